@@ -1,0 +1,7 @@
+package com.wellalio.customer.data;
+
+public class MenuSliderData {
+    public int id;
+    public int type;
+    public String image;
+}

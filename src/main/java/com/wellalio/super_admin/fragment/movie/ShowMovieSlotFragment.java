@@ -1,0 +1,308 @@
+package com.wellalio.super_admin.fragment.movie;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.wellalio.R;
+import com.wellalio.activity.BaseActivity;
+import com.wellalio.client_admin.data.ClientAdminPermission;
+import com.wellalio.fragment.BaseFragment;
+import com.wellalio.super_admin.adapter.MovieSlotAdapter;
+import com.wellalio.super_admin.data.moviedata.MovieSlot;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists movie slots page by page from the server and lets the user delete or edit one by swiping a
+ * row. Role 0 gets every action; other roles get them from the permission object sent with the
+ * first row of each page.
+ */
+public class ShowMovieSlotFragment extends BaseFragment {
+    private SwipeMenuListView swipeMenuLV;
+    private ArrayList<MovieSlot> movieSlots = new ArrayList<>();
+    private MovieSlotAdapter movieSlotAdapter;
+    /**
+     * True while a page request is pending or once the last page has loaded; getMovieSlot sends
+     * nothing while it is set.
+     */
+    private boolean singleHitTheater;
+    private int currentPageTheater;
+    private ClientAdminPermission permission;
+    /**
+     * Row of the pending delete. Only one is tracked, so a second delete before the reply
+     * overwrites it.
+     */
+    private int delPosition;
+    private View view;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).setToolbar("Movie Slot", true, true, true);
+        setHasOptionsMenu(true);
+        // The view is inflated once and kept across back-stack returns, but onViewCreated still
+        // runs initUI each time, so paging restarts at page 0 with an emptied list.
+        if (view == null) {
+            view = inflater.inflate(R.layout.super_admin_list_fragment, container, false);
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initUI();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Drops items added before this fragment so only the add action shows.
+        menu.clear();
+        inflater.inflate(R.menu.add_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.addClient:
+                gotoAddMovieTheaterFragment();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void gotoAddMovieTheaterFragment() {
+        baseActivity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containermain, new AddMovieSlotsFragment())
+                .addToBackStack(null).commit();
+    }
+
+    private void initUI() {
+        // Without this reset a return from the back stack would resume past the last page or
+        // append duplicates to the kept list.
+        singleHitTheater = false;
+        currentPageTheater = 0;
+        movieSlots.clear();
+        swipeMenuLV = (SwipeMenuListView) view.findViewById(R.id.swipeMenuLV);
+        setListCreater();
+
+        swipeMenuLV.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                // Match on item id, not index: items are added only when permitted, so edit sits
+                // at index 0 when delete is absent.
+                switch (menu.getMenuItem(index).getId()) {
+                    case 0:
+                        deleteProject(position);
+                        break;
+                    case 1:
+                        gotoUpdateMovieSlotFragment(movieSlots.get(position));
+                        break;
+                }
+                // Returning false lets the list close the swipe menu after the click.
+                return false;
+            }
+        });
+        getMovieSlot();
+    }
+
+    private void setListCreater() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+            @Override
+            public void create(SwipeMenu menu) {
+                // create "delete" item
+                if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pDelete != null && !permission.pDelete.isEmpty())) {
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(
+                            baseActivity);
+                    // set item background
+                    deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(
+                            baseActivity, R.color.colorAccent)));
+                    // set a icon
+                    deleteItem.setIcon(R.mipmap.ic_delete);
+                    // Ids 0 and 1 are what the click listener switches on.
+                    deleteItem.setId(0);
+                    deleteItem.setWidth(dp2px(70));
+                    // add to menu
+                    menu.addMenuItem(deleteItem);
+                }
+
+
+                // create "edit" item
+                if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pUpdate != null && !permission.pUpdate.isEmpty())) {
+                    SwipeMenuItem openItem = new SwipeMenuItem(
+                            baseActivity);
+                    // set item background
+                    openItem.setBackground(new ColorDrawable(ContextCompat.getColor(
+                            baseActivity, R.color.colorPrimary)));
+                    // set a icon
+                    openItem.setIcon(R.mipmap.ab_edit);
+                    openItem.setId(1);
+                    openItem.setWidth(dp2px(70));
+                    // add to menu
+                    menu.addMenuItem(openItem);
+
+                }
+            }
+        };
+// set creator
+        swipeMenuLV.setMenuCreator(creator);
+    }
+
+    private void deleteProject(final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
+        builder.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete))
+                .setCancelable(false)
+                .setPositiveButton("Yes", new OnClick(position) {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // The position was fixed when the dialog was built, and the row is looked
+                        // up at that position on Yes.
+                        Integer clientId = movieSlots.get(position).id;
+                        deleteClient(position, clientId);
+                        dialog.cancel();
+                    }
+                })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    private abstract class OnClick implements DialogInterface.OnClickListener {
+        int position;
+
+        OnClick(int position) {
+            this.position = position;
+        }
+    }
+
+    private void deleteClient(int position, Integer clientId) {
+        // The row is removed only when the server confirms, at this stored position.
+        delPosition = position;
+        baseActivity.syncManager.sendToServer("api/movie-slot/delete?id=" + clientId, null, this);
+    }
+
+    private void gotoUpdateMovieSlotFragment(MovieSlot movieSlot) {
+        AddMovieSlotsFragment addMovieSlotsFragment = new AddMovieSlotsFragment();
+        Bundle bundle = new Bundle();
+        // Same screen as the add action; the slot passed under this key is the only difference.
+        bundle.putParcelable("movieSlot", movieSlot);
+        addMovieSlotsFragment.setArguments(bundle);
+        baseActivity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containermain, addMovieSlotsFragment)
+                .addToBackStack(null).commit();
+    }
+
+    public void getMovieSlot() {
+        // Repeated calls while a request is pending, or after the last page, send nothing.
+        if (!singleHitTheater) {
+            singleHitTheater = true;
+            baseActivity.syncManager.sendToServer("api/movie-slot/index?page=" + currentPageTheater, null, this);
+        }
+    }
+
+    @Override
+    public void onSyncSuccess(String syncAgent, String response, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(syncAgent, response, status, jsonObject);
+        // getString throws JSONException when the reply has no url; the delete branch uses
+        // optString.
+        if (jsonObject.getString("url").equalsIgnoreCase("api/movie-slot/index")) {
+            // Cleared on every index reply so a failed page can be asked for again; the page only
+            // advances on status 200.
+            singleHitTheater = false;
+            if (jsonObject.optInt("status") == 200) {
+                JSONArray jsonArray = jsonObject.getJSONArray("detail");
+                // Pages start at 0. With pageCount 3 the requests are for pages 0, 1 and 2; after
+                // the third reply the counter is 3 and loading stops.
+                currentPageTheater++;
+                int pageCount = jsonObject.getInt("pageCount");
+                if (currentPageTheater >= pageCount) singleHitTheater = true;
+                if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
+                    parseMovieSlotList(jsonArray);
+                } else {
+                    // For a non-zero role an empty page adds nothing and leaves permission and the
+                    // adapter as they were.
+                    if (jsonArray.length() > 0) {
+                        // The first row's permission governs the whole list.
+                        permission = new Gson().fromJson(jsonArray.getJSONObject(0).getJSONObject("permission").toString(), ClientAdminPermission.class);
+                        // Without view rights the rows are not shown, though the page counter has
+                        // already moved on.
+                        if (permission != null && permission.pView != null && !permission.pView.isEmpty()) {
+                            // The add action follows pAdd; role 0 keeps it from onCreateView.
+                            if (permission.pAdd != null && !permission.pAdd.isEmpty()) {
+                                setHasOptionsMenu(true);
+                            } else {
+                                setHasOptionsMenu(false);
+                            }
+                            setListCreater();
+                            parseMovieSlotList(jsonArray);
+                        } else {
+                            showToast(baseActivity.getString(R.string.you_are_not_authorized_to_view_movie_alot));
+                        }
+                    }
+                }
+            } else {
+                baseActivity.showToast(jsonObject.getString("error"));
+            }
+        } else if (jsonObject.optString("url").equalsIgnoreCase("api/movie-slot/delete")) {
+            try {
+                if (jsonObject.optInt("status") == 200) {
+                    baseActivity.showToast(jsonObject.getString("msg"));
+                    // No adapter means no rows were shown, so there is nothing to remove.
+                    if (movieSlotAdapter != null) {
+                        movieSlots.remove(delPosition);
+                        movieSlotAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    baseActivity.showToast(jsonObject.getString("error"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseMovieSlotList(JSONArray jsonArray) throws JSONException {
+        for (int k = 0; k < jsonArray.length(); k++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(k);
+            // Each page is appended, so the list grows as pages arrive.
+            MovieSlot movieSlot = new Gson().fromJson(jsonObject.toString(), MovieSlot.class);
+            movieSlots.add(movieSlot);
+        }
+        setAdapter();
+    }
+
+    private void setAdapter() {
+        // Built once; later pages reuse it and only notify.
+        if (movieSlotAdapter == null) {
+            movieSlotAdapter = new MovieSlotAdapter(baseActivity, movieSlots, this);
+            swipeMenuLV.setAdapter(movieSlotAdapter);
+        } else {
+            movieSlotAdapter.notifyDataSetChanged();
+        }
+    }
+}

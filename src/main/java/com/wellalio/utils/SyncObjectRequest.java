@@ -1,0 +1,97 @@
+package com.wellalio.utils;
+
+import android.content.Context;
+
+import com.wellalio.activity.BaseActivity;
+import com.toxsl.volley.AuthFailureError;
+import com.toxsl.volley.Request;
+import com.toxsl.volley.RequestQueue;
+import com.toxsl.volley.Response;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.JsonObjectRequest;
+import com.toxsl.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one JSON request per call to a fixed base address and shows the progress dialog while a
+ * BaseActivity context waits.
+ */
+public class SyncObjectRequest {
+    private Context context;
+    private String URL;
+    private OnSuccessListner onSuccessListner;
+
+    /**
+     * getOrPost is a Volley Request.Method value, and url is appended to the base address.
+     */
+    public void SyncObjectRequestMethod(String url, Context context, int getOrPost, JSONObject paramsMap) {
+        this.context = context;
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).startProgressDialog();
+        }
+        // Both callbacks read this field. Calling again on the same instance before a reply makes
+        // earlier callbacks report the newer URL.
+        URL = url;
+        // A new RequestQueue is created for every call.
+        RequestQueue queue =
+                Volley.newRequestQueue(context);
+
+        JsonObjectRequest obreq = new JsonObjectRequest(getOrPost, "https://api.londontheatredirect.com/rest/v2/" + url,
+                paramsMap,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        // The listener runs before the dialog is stopped. The dialog is stopped
+                        // only for a BaseActivity that is not finishing.
+                        if (onSuccessListner != null) {
+                            onSuccessListner.onSuccess(URL, response);
+                        }
+                        if (!(SyncObjectRequest.this.context instanceof BaseActivity)
+                                || ((BaseActivity) SyncObjectRequest.this.context).isFinishing()) {
+                            return;
+                        }
+                        ((BaseActivity) SyncObjectRequest.this.context).stopProgressDialog();
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError responseError, Request reqError) {
+                if (onSuccessListner != null) {
+                    onSuccessListner.onFailure(URL, responseError);
+                }
+
+                if (!(SyncObjectRequest.this.context instanceof BaseActivity)
+                        || ((BaseActivity) SyncObjectRequest.this.context).isFinishing()) {
+                    return;
+                }
+                ((BaseActivity) SyncObjectRequest.this.context).stopProgressDialog();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Api-Key", "YOUR_API_KEY");
+                return headers;
+            }
+        };
+        // Clearing the cache before adding means no reply is served from an earlier cached
+        // response.
+        queue.getCache().clear();
+        queue.add(obreq);
+    }
+
+    public interface OnSuccessListner {
+        public void onFailure(String url, VolleyError volleyError);
+
+        public void onSuccess(String url, JSONObject jsonObject);
+    }
+
+    public void setOnSuccessListner(OnSuccessListner onSuccessListner) {
+        this.onSuccessListner = onSuccessListner;
+    }
+
+}
