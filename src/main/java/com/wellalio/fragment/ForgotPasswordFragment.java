@@ -54,7 +54,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 					showToast(getString(R.string.enter_email));
 				} else {
 
-					if (baseActivity.isValidMail(emailET.getText().toString())) {
+					if (!baseActivity.isValidMail(emailET.getText().toString())) {
 
 						showToast(getString(R.string.not_valid_email));
 					} else {

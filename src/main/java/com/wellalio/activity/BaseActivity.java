@@ -1,0 +1,459 @@
+package com.wellalio.activity;
+
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.toxsl.volley.toolbox.SyncManager;
+import com.wellalio.R;
+import com.wellalio.commondata.ProfileData;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.utils.Const;
+import com.wellalio.utils.ImageUtils;
+import com.wellalio.utils.PrefStore;
+import com.wellalio.utils.SyncObjectRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Base of every screen of the role-based app: the server connection, the settings store, the
+ * action bar, progress, toasts, permissions, the routes to each role's home and shared helpers.
+ */
+public class BaseActivity extends AppCompatActivity implements SyncEventListner, View.OnClickListener {
+
+    private static final String TAG = "Wellalio";
+
+    public SyncManager syncManager;
+    public PrefStore store;
+    public SyncObjectRequest syncObjectRequest;
+    public LayoutInflater inflater;
+    /**
+     * Set by a home screen when the snackbar on screen is to go with the next menu rebuild.
+     */
+    public boolean cancelSnackBar;
+    /**
+     * The image picker waiting for its result, see ImageUtils.ImageSelect.
+     */
+    public ImageUtils.ImageSelect imageSelect;
+
+    private ProgressDialog progressDialog;
+    private Toast toast;
+    private PermCallback permCallback;
+
+    public interface PermCallback {
+        void permGranted(int requestCode);
+
+        void permDenied(int requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflater = LayoutInflater.from(this);
+        store = new PrefStore(this);
+        syncManager = new SyncManager(this, getString(R.string.api_base_url));
+        syncObjectRequest = new SyncObjectRequest();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (imageSelect != null) {
+            imageSelect.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Title, back arrow and the action bar itself, each shown or hidden.
+     */
+    public void setToolbar(String title, boolean showTitle, boolean showBack, boolean showToolbar) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.setTitle(title);
+        actionBar.setDisplayShowTitleEnabled(showTitle);
+        actionBar.setDisplayHomeAsUpEnabled(showBack);
+        if (showToolbar) {
+            actionBar.show();
+        } else {
+            actionBar.hide();
+        }
+    }
+
+    public void back() {
+        onBackPressed();
+    }
+
+    // ---- server replies ----
+
+    @Override
+    public void onSyncStart() {
+        startProgressDialog();
+    }
+
+    @Override
+    public void onSyncFinish() {
+        stopProgressDialog();
+    }
+
+    @Override
+    public void onSyncFailure(VolleyError error, Request request) {
+        log("sync failure: " + error);
+        showToast(getString(R.string.network_error));
+    }
+
+    @Override
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
+    }
+
+    public void startProgressDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.please_wait));
+            progressDialog.setCancelable(false);
+        }
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void stopProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    // ---- messages ----
+
+    public void showToast(String msg) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public void showToastMessage(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    public void log(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public void hideSoftKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    // ---- device ----
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Whether an app with this package is installed, e.g. the POS terminal's API app.
+     */
+    public boolean checkPackage(String packageName) {
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public String getUniqueDeviceId() {
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * True when every permission is held already; otherwise asks for the missing ones and answers
+     * the callback later.
+     */
+    public boolean checkPermissions(String[] permissions, int requestCode, PermCallback callback) {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        permCallback = callback;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permCallback == null) {
+            return;
+        }
+        PermCallback callback = permCallback;
+        permCallback = null;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                callback.permDenied(requestCode);
+                return;
+            }
+        }
+        callback.permGranted(requestCode);
+    }
+
+    // ---- the signed-in user ----
+
+    public void saveprofileDataInPrefStore(ProfileData profileData) {
+        store.saveString(Const.PROFILE_DATA, new Gson().toJson(profileData));
+    }
+
+    public ProfileData getprofileDataFromPrefStore() {
+        String json = store.getString(Const.PROFILE_DATA);
+        return json == null ? null : new Gson().fromJson(json, ProfileData.class);
+    }
+
+    /**
+     * Fetches the currency codes that the admin forms offer; the reply is kept in the store.
+     */
+    public void getCurrencyList() {
+        syncManager.sendToServer("api/country/currency", null, new CurrencyListener());
+    }
+
+    public ArrayList<String> getcurrencyListFromPrefStore() {
+        String json = store.getString(Const.CURRENCY_LIST);
+        return json == null ? null : new Gson().<ArrayList<String>>fromJson(json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+    }
+
+    private class CurrencyListener implements SyncEventListner {
+        @Override
+        public void onSyncStart() {
+        }
+
+        @Override
+        public void onSyncFinish() {
+        }
+
+        @Override
+        public void onSyncFailure(VolleyError error, Request request) {
+            log("currency list: " + error);
+        }
+
+        @Override
+        public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
+            if (response.optInt("status") != 200) {
+                return;
+            }
+            JSONArray detail = response.optJSONArray("detail");
+            ArrayList<String> codes = new ArrayList<>();
+            for (int i = 0; detail != null && i < detail.length(); i++) {
+                String code = detail.optJSONObject(i).optString("currency_code");
+                if (!code.isEmpty() && !codes.contains(code)) {
+                    codes.add(code);
+                }
+            }
+            store.saveString(Const.CURRENCY_LIST, new Gson().toJson(codes));
+        }
+    }
+
+    public void storeAdultValueinPrefStore(String value) {
+        store.saveString(Const.ADULT_COUNT, value);
+    }
+
+    public void storeChildValueinPrefStore(String value) {
+        store.saveString(Const.CHILD_COUNT, value);
+    }
+
+    public void storeInfaintValueinPrefStore(String value) {
+        store.saveString(Const.INFANT_COUNT, value);
+    }
+
+    public int getAdultValueFromPrefStore() {
+        return parseCount(store.getString(Const.ADULT_COUNT));
+    }
+
+    public int getChildValueFromPrefStore() {
+        return parseCount(store.getString(Const.CHILD_COUNT));
+    }
+
+    public int getInfaintValueFromPrefStore() {
+        return parseCount(store.getString(Const.INFANT_COUNT));
+    }
+
+    private int parseCount(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- routes ----
+
+    public void gotoCustomerMainActivity() {
+        startHome(new ComponentName(this, CustomerMainActivity.class));
+    }
+
+    public void gotoSuperAdminActivity() {
+        startHome(new ComponentName(this, "com.wellalio.super_admin.activity.SuperMainActivity"));
+    }
+
+    public void gotoClientAdminActivity() {
+        startHome(new ComponentName(this, "com.wellalio.client_admin.activity.ClientAdminMainActivity"));
+    }
+
+    public void gotoClientAdjentActivity() {
+        startHome(new ComponentName(this, "com.wellalio.clientagent.activity.ClientMainActivity"));
+    }
+
+    public void gotoPromotorActivity() {
+        startHome(new ComponentName(this, "com.wellalio.promotor.activity.PromotorMainActivity"));
+    }
+
+    /**
+     * Opens a home screen as the only screen of the task.
+     */
+    private void startHome(ComponentName home) {
+        Intent intent = new Intent().setComponent(home);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Opens the ticket view that fits the project kind (model type) of a sold ticket.
+     */
+    public void gotoNextFragment(int id, String modelType, boolean addToBackStack) {
+        String name;
+        switch (modelType == null ? "" : modelType.trim()) {
+            case "1":
+                name = "ticketDetailsFragments.EventTicketDetailFragment";
+                break;
+            case "3":
+                name = "movie.MovieTicketDetailFragment";
+                break;
+            case "6":
+                name = "ticketDetailsFragments.FlightTicketDetailsFragment";
+                break;
+            case "7":
+                name = "ticketDetailsFragments.TrainTicketDetailsFragment";
+                break;
+            case "8":
+                name = "ticketDetailsFragments.BusTicketDetailFragment";
+                break;
+            case "9":
+                name = "ticketDetailsFragments.HotelTicketDetailFragment";
+                break;
+            case "13":
+                name = "london_event.LondonEventTicketDetailFragment";
+                break;
+            case "14":
+                name = "ticketDetailsFragments.BoatTicketDetailFragment";
+                break;
+            default:
+                // party, seminar, club, deal and e-voucher tickets share one view
+                name = "ticketDetailsFragments.PartyTicketDetailsFragment";
+        }
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        Fragment fragment = Fragment.instantiate(this, "com.wellalio.customer.fragment." + name, args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * Forgets the session and the profile and goes back to the customer home, signed out.
+     */
+    public void logout() {
+        syncManager.setLoginStatus(null);
+        store.remove(Const.PROFILE_DATA);
+        gotoCustomerMainActivity();
+    }
+
+    // ---- checks and formats ----
+
+    public boolean isValidMail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    public Spanned fromHtml(String html) {
+        return Html.fromHtml(html == null ? "" : html);
+    }
+
+    /**
+     * The date re-written from one pattern into another; the input itself when it doesn't parse.
+     */
+    public String changeDateFormat(String date, String fromFormat, String toFormat) {
+        try {
+            return new SimpleDateFormat(toFormat, Locale.US).format(new SimpleDateFormat(fromFormat, Locale.US).parse(date));
+        } catch (ParseException | NullPointerException e) {
+            return date;
+        }
+    }
+
+    public String changeDateFormatFromDate(Date date, String format) {
+        return new SimpleDateFormat(format, Locale.US).format(date);
+    }
+}

@@ -1,0 +1,207 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host of a run from the command line (see README "Start"): starts the stubs/ server and the
+ * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
+ * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
+ * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, back, menu:TITLE, wait.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher extends AppTest {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        String start = System.getProperty("start", "");
+        Intent intent = start.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio")
+                : new Intent().setClassName("com.wellalio", start);
+        open(intent);
+        print("start");
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.trim().isEmpty()) continue;
+            act(action.trim());
+            print(action.trim());
+        }
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            System.out.println("!! not in this build: " + intent.getComponent().getClassName());
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private void act(String action) throws Exception {
+        String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
+        String arg = action.substring(verb.length()).replaceFirst("^:", "");
+        Activity activity = current();
+        switch (verb) {
+            case "type":
+                ((EditText) find(id(arg.substring(0, arg.indexOf('='))))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "click":
+                find(id(arg)).performClick();
+                break;
+            case "tap":
+                tap(arg);
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                else activity.onBackPressed();
+                break;
+            case "menu":
+                Menu menu = shadowOf(activity).getOptionsMenu();
+                for (int i = 0; menu != null && i < menu.size(); i++) {
+                    if (arg.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                        shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                    }
+                }
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + action);
+        }
+        settle();
+    }
+
+    /** Lets replies arrive and follows the activities that the app starts and finishes. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            idle();
+            Thread.sleep(50);
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.wellalio")) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && RuntimeEnvironment.getApplication()
+                        .getPackageManager().resolveActivity(next, 0) != null) stack.clear();
+                open(next);
+                i = 0;
+            }
+            while (stack.size() > 1 && current().isFinishing()) stack.pop();
+        }
+        idle();
+    }
+
+    private int id(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.wellalio");
+        if (id == 0) throw new IllegalArgumentException("no view id " + name);
+        return id;
+    }
+
+    private View find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) view = current().getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view with that id on screen");
+        return view;
+    }
+
+    private void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) view = withText(current().getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalArgumentException("no view shows " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+    }
+
+    private View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void print(String step) {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity: ").append(activity.getClass().getSimpleName());
+        if (activity instanceof AppCompatActivity) {
+            for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) out.append("\nfragment: ").append(fragment.getClass().getSimpleName());
+            }
+            if (((AppCompatActivity) activity).getSupportActionBar() != null && ((AppCompatActivity) activity).getSupportActionBar().isShowing()) {
+                out.append("\ntitle: ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle());
+            }
+        }
+        out.append("\ntexts:");
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\ndialog:");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        System.out.println(out);
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString();
+            if (text.isEmpty() && textView.getHint() != null) text = "[" + textView.getHint() + "]";
+            if (!text.trim().isEmpty()) out.append(" | ").append(text.trim().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
