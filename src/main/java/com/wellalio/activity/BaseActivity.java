@@ -33,6 +33,7 @@ import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.SyncEventListner;
 import com.toxsl.volley.toolbox.SyncManager;
 import com.wellalio.R;
+import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.utils.Const;
@@ -455,5 +456,50 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
 
     public String changeDateFormatFromDate(Date date, String format) {
         return new SimpleDateFormat(format, Locale.US).format(date);
+    }
+
+    // ---- admin drawers (super admin and client admin) ----
+
+    public void gotoBusTimingFragment() { openAdminScreen("bus.BusTimeListFragment"); }
+
+    public void gotoBoatTimingFragment() { openAdminScreen("boat.BoatTimeListFragment"); }
+
+    public void gotoAddClubFragment() { openAdminScreen("club.AddClubEventFragment"); }
+
+    public void gotoClubTableFragment() { openAdminScreen("club.ClubTableListFragment"); }
+
+    public void gotoAssignHardwareFragment() { openAdminScreen("hardware.AssingedHardwareListFragment"); }
+
+    public void gotoHotelPriceDetailListFragment() { openAdminScreen("hotel.HotelPriceDetailListFragment"); }
+
+    public void gotoHotelImageListFragment() { openAdminScreen("hotel.HotelImageListFragment"); }
+
+    public void gotoAddDealFragment() { openAdminScreen("project.AddDealFragment"); }
+
+    public void gotoAddMovieFragment() { openAdminScreen("movie.AddMovieFragment"); }
+
+    public void gotoAddMovieTheaterFragment() { openAdminScreen("movie.ShowMovieTheaterListFragment"); }
+
+    public void gotoAddMovieSlotFragment() { openAdminScreen("movie.ShowMovieSlotFragment"); }
+
+    public void gotoAddMovieSlotTimingFragment() { openAdminScreen("movie.ShowMovieSlotTimingFragment"); }
+
+    public void gotoAddMovieSectionFragment() { openAdminScreen("movie.ShowMovieSectionFragment"); }
+
+    /**
+     * Pushes a super admin screen (by its name under super_admin.fragment, as those screens come in
+     * with their issues) into the home's container; back returns to the screen before.
+     */
+    private void openAdminScreen(String name) {
+        Fragment fragment = Fragment.instantiate(this, "com.wellalio.super_admin.fragment." + name);
+        getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
+    }
+
+    /**
+     * One permission row ({id, controller, action, p_view, p_add, p_update, p_delete}); a flag is
+     * granted when it is a non-empty string.
+     */
+    public ClientAdminPermission parsePermission(JSONObject row) {
+        return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
     }
 }

@@ -1,0 +1,126 @@
+package com.wellalio;
+
+import android.view.View;
+
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.wellalio.client_admin.data.ClientAdminPermission;
+import com.wellalio.customer.activity.CustomerMainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Admin projects through the app's network layer (the admin screens wait for the Places stand-in and
+ * the screens of the other super admin issues): list figures, and the permission each role gets.
+ */
+public class AdminTest extends AppTest {
+
+    private CustomerMainActivity activity;
+    private JSONObject reply;
+
+    private void signIn(String email) throws Exception {
+        if (activity != null) activity.syncManager.setLoginStatus(null);
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.syncManager.getLoginStatus() != null;
+            }
+        });
+    }
+
+    private JSONObject send(String url, RequestParams params) throws Exception {
+        reply = null;
+        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply != null;
+            }
+        });
+        return reply;
+    }
+
+    @Test
+    public void superAdminLandsOnTheSuperAdminHome() throws Exception {
+        signIn("admin@example.com");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("SuperMainActivity"));
+    }
+
+    @Test
+    public void eventListCarriesSalesFiguresOfItsTicketGroups() throws Exception {
+        signIn("admin@example.com");
+        RequestParams event = new RequestParams();
+        event.put("Event[title]", "Figures night");
+        event.put("EventVenue[name]", "Hall");
+        int id = send("api/event/add", event).getJSONObject("detail").getInt("id");
+        RequestParams group = new RequestParams();
+        group.put("EventGroup[event_id]", String.valueOf(id));
+        group.put("EventGroup[total_ticket]", "50");
+        group.put("EventGroup[available_ticket]", "40");
+        group.put("EventGroup[price]", "5");
+        send("api/event-group/add", group);
+        JSONObject groups = send("api/event-group/index?id=" + id, null);
+        assertEquals(1, groups.getJSONArray("event-group").length());
+        JSONObject row = null;
+        for (int i = 0; i < send("api/event/list?page=0", null).getJSONArray("detail").length(); i++)
+            if (reply.getJSONArray("detail").getJSONObject(i).getInt("id") == id) row = reply.getJSONArray("detail").getJSONObject(i);
+        assertEquals(10, Integer.parseInt(row.getString("tickets_sold")));
+        assertEquals("Hall", row.getString("venue_name"));
+        assertFalse(row.has("permission"));   // role 0 sees every action
+    }
+
+    @Test
+    public void techSupportMayChangeProjectsAndHouseAgentsMayOnlyView() throws Exception {
+        signIn("admin@example.com");
+        RequestParams seminar = new RequestParams();
+        seminar.put("Seminar[title]", "Rules seminar");
+        send("api/seminar/add", seminar);
+
+        signIn("tech@example.com");
+        ClientAdminPermission tech = activity.parsePermission(
+                send("api/seminar/list?page=0", null).getJSONArray("detail").getJSONObject(0).getJSONObject("permission"));
+        assertEquals("1", tech.pUpdate);
+        assertEquals("1", tech.pDelete);
+
+        signIn("house@example.com");
+        ClientAdminPermission house = activity.parsePermission(
+                send("api/seminar/list?page=0", null).getJSONArray("detail").getJSONObject(0).getJSONObject("permission"));
+        assertEquals("1", house.pView);
+        assertTrue(house.pUpdate.isEmpty() && house.pDelete.isEmpty());
+    }
+
+    @Test
+    public void adminSearchFindsProjectsByTheirTitle() throws Exception {
+        signIn("admin@example.com");
+        RequestParams party = new RequestParams();
+        party.put("Party[title]", "Moonlight party");
+        send("api/party/add", party);
+        RequestParams search = new RequestParams();
+        search.put("Parties[common]", "moonlight");
+        assertEquals(1, send("api/user/admin-event-search?type=2&page=0", search).getJSONArray("detail").length());
+        search = new RequestParams();
+        search.put("Parties[common]", "nothing like it");
+        assertEquals(0, send("api/user/admin-event-search?type=2&page=0", search).getJSONArray("detail").length());
+    }
+}

@@ -1,0 +1,154 @@
+// Stand-in backend for tests and local runs (not the real server): the super admin's project endpoints.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static stubserver.StubServer.err;
+import static stubserver.StubServer.id;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
+
+/**
+ * Projects of each kind (generic store), their list rows with the figures the lists and dashboards
+ * read, admin search, event categories and ticket groups, deal types and events, club tables.
+ */
+final class ApiAdmin {
+    /** controller, model_type */
+    static final Object[][] KINDS = {{"event", 1}, {"party", 2}, {"movie", 3}, {"seminar", 4}, {"club", 5}, {"flights", 6},
+            {"train", 7}, {"bus", 8}, {"hotel", 9}, {"deal", 10}, {"boat", 14}, {"evoucher", 15}};
+    private static final String[] PERM = {"id", "controller", "action", "p_view", "p_add", "p_update", "p_delete"};
+    private static final String[][] CATEGORIES = {{"Concert", "Rock", "Jazz", "Classical"}, {"Theatre", "Drama", "Comedy"},
+            {"Sports", "Football", "Tennis"}};
+    private static final String[] DEAL_TYPES = {"Discount", "Buy one get one", "Combo"};
+
+    private ApiAdmin() {}
+
+    static void register(final StubServer s) {
+        final Store st = s.store;
+        for (Object[] k : KINDS) {
+            final String c = (String) k[0];
+            final int type = (Integer) k[1];
+            s.crud(c);
+            s.handlers.put(c + "/list", r -> page(r, rows(s, r, c, type, st.list(c))));
+        }
+        s.handlers.put("user/admin-event-search", r -> {
+            String c = controller(r.getInt("type", 1)), text = "";
+            for (String key : r.params.keySet()) if (key.endsWith("[common]")) text = r.get(key).trim().toLowerCase(Locale.ROOT);
+            if (c == null) return err(400, "Unknown type");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject row : st.list(c))
+                for (String f : new String[]{"title", "name", "company_name", "venue_name", "location"})
+                    if (row.has(f) && row.get(f).getAsString().toLowerCase(Locale.ROOT).contains(text)) { found.add(row); break; }
+            return page(r, rows(s, r, c, r.getInt("type", 1), found));
+        });
+        // events: the venue travels as EventVenue[...]; add answers the new id (ticket groups come next)
+        s.handlers.put("event/add", r -> {
+            JsonObject f = event(r);
+            if (r.user != null) f.add("created_by_id", r.user.get("id"));
+            return ok("detail", st.insert("event", f));
+        });
+        s.handlers.put("event/update", r -> {
+            JsonObject row = st.update("event", id(r), event(r));
+            return row == null ? err(404, "Not found") : ok("detail", row);
+        });
+        s.handlers.put("event/category-list", r -> {
+            JsonArray a = new JsonArray();
+            for (int i = 0, child = 100; i < CATEGORIES.length; i++) {
+                JsonArray kids = new JsonArray();
+                for (int j = 1; j < CATEGORIES[i].length; j++) kids.add(Store.obj("id", ++child, "name", CATEGORIES[i][j]));
+                a.add(Store.obj("id", i + 1, "name", CATEGORIES[i][0], "child", kids));
+            }
+            return ok("detail", a);
+        });
+        s.crud("event-group");
+        s.handlers.put("event-group/index", r -> {
+            JsonObject e = st.get("event", id(r));
+            if (e == null) return err(404, "Not found");
+            JsonObject out = e.deepCopy();
+            JsonArray a = new JsonArray();
+            for (JsonObject g : st.list("event-group", "event_id", id(r))) a.add(g);
+            out.add("event-group", a);
+            return out;
+        });
+        s.handlers.put("deal/type", r -> {
+            JsonObject o = new JsonObject();
+            for (int i = 0; i < DEAL_TYPES.length; i++) o.addProperty(String.valueOf(i + 1), DEAL_TYPES[i]);
+            return ok("detail", o);
+        });
+        s.handlers.put("deal/get-events", r -> page(r, rows(s, r, "event", 1, st.list("event"))));
+        s.crud("club-table");
+        s.handlers.put("club-table/index", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject t : st.list("club-table")) {
+                JsonObject row = t.deepCopy();
+                JsonObject club = t.has("club_id") ? st.get("club", t.get("club_id").getAsInt()) : null;
+                if (club != null) row.add("club", club);
+                permission(s, r, "club-table", row);
+                out.add(row);
+            }
+            return page(r, out);
+        });
+    }
+
+    static String controller(int modelType) {
+        for (Object[] k : KINDS) if ((Integer) k[1] == modelType) return (String) k[0];
+        return null;
+    }
+
+    private static JsonObject event(Req r) {
+        JsonObject f = r.model("Event");
+        for (java.util.Map.Entry<String, JsonElement> e : r.model("EventVenue").entrySet())
+            f.add(e.getKey().equals("name") ? "venue_name" : e.getKey(), e.getValue());
+        for (java.util.Map.Entry<String, JsonElement> e : r.model("File").entrySet()) f.add(e.getKey(), e.getValue());
+        return f;
+    }
+
+    /** List rows with model_type, the sales figures and, for staff below the super admin, their permission. */
+    static List<JsonObject> rows(StubServer s, Req r, String c, int type, List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : rows) {
+            JsonObject o = row.deepCopy();
+            int total = 0, available = 0;
+            if (c.equals("event"))
+                for (JsonObject g : s.store.list("event-group", "event_id", row.get("id").getAsInt())) {
+                    total += num(g, "total_ticket");
+                    available += num(g, "available_ticket");
+                }
+            else {
+                total = num(row, "no_of_ticket") + num(row, "total_ticket");
+                available = num(row, "available_ticket");
+            }
+            int sold = Math.max(0, total - available);
+            o.addProperty("model_type", type);
+            o.addProperty("tickets_sold", String.valueOf(sold));
+            int scanned = s.store.list("ticket", "model_type", type, "model_id", row.get("id").getAsInt(), "scanned", 1).size();
+            o.addProperty("tickets_scanned", String.valueOf(scanned));
+            o.addProperty("tickets_unscanned", String.valueOf(Math.max(0, sold - scanned)));
+            o.addProperty("tickets_completely_scanned", String.valueOf(scanned));
+            o.addProperty("total_project_cost", String.valueOf(sold * dec(row, "price")));
+            permission(s, r, c, o);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The caller's permission row for the controller (none for the super admin, who sees everything). */
+    static void permission(StubServer s, Req r, String controller, JsonObject row) {
+        if (r.user == null || r.user.get("role_id").getAsInt() == 0) return;
+        JsonObject p = s.store.first("user-permission", "role_id", r.user.get("role_id").getAsInt(), "controller", controller);
+        if (p != null) row.add("permission", Store.pick(p, PERM));
+    }
+
+    private static int num(JsonObject o, String k) {
+        try { return o.has(k) ? Integer.parseInt(o.get(k).getAsString().trim()) : 0; } catch (NumberFormatException e) { return 0; }
+    }
+
+    private static double dec(JsonObject o, String k) {
+        try { return o.has(k) ? Double.parseDouble(o.get(k).getAsString().trim()) : 0; } catch (NumberFormatException e) { return 0; }
+    }
+}
