@@ -235,7 +235,7 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 					else {
 						// The popup opens before the bitmap is fetched. If the fetch returns null,
 						// the popup stays open with no image.
-						venue_pic.showAtLocation(findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30);
+						venue_pic.showAtLocation((View) findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30);
 						Bitmap bitmap = Util.getHttpBitmap(venueUrl);
 						if (bitmap != null) {
 							dragImageView.setImageBitmap(bitmap);

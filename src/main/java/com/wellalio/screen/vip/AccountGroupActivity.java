@@ -45,9 +45,9 @@ public class AccountGroupActivity extends ActivityGroup {
 		if (Constants.member != null && history.size() == 0) {
 			Intent intent = new Intent();
 			if (Constants.member.getMobile() != null && Constants.member.getMobile().length() > 0) {
-				intent.setClass(this, PersonalCenterActivity.class);
+				intent.setClassName(this, "com.wellalio.screen.vip.PersonalCenterActivity");
 			}else{
-				intent.setClass(this, BindPhoneActivity.class);
+				intent.setClassName(this, "com.wellalio.screen.vip.BindPhoneActivity");
 			}
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -56,7 +56,7 @@ public class AccountGroupActivity extends ActivityGroup {
 			replaceView(vi);
 		}else if (Constants.member == null && history.size() == 0) {	
 			Intent intent = new Intent();
-			intent.setClass(this, LoginActivity.class);
+			intent.setClassName(this, "com.wellalio.screen.vip.LoginActivity");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			final Window w1 = getLocalActivityManager().startActivity("LoginActivity",intent);
 			View vi = w1.getDecorView();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.wellalio.R;
 import com.wellalio.adpt.CouponAdapt;
 import com.wellalio.model.Coupon;
-import com.wellalio.screen.vip.MyCouponInfoActivity;
 import com.wellalio.utils.AsyncTaskBg;
 import com.wellalio.utils.AsyncTaskImp;
 import com.wellalio.utils.BackendControl;
@@ -159,7 +158,7 @@ public class CouponActivity extends Activity implements AsyncTaskImp {
 			}
 		} else if (asnycStr.equals(CHECK_COUPON)) {
 			if (couponValue != null && !couponValue.equals("null")) {
-				Intent intent1 = new Intent(this, MyCouponInfoActivity.class);
+				Intent intent1 = new Intent().setClassName(this, "com.wellalio.screen.vip.MyCouponInfoActivity");
 				intent1.putExtra("COUPON", couponValue);
 				intent1.putExtra("TYPE", 2);
 				startActivity(intent1);

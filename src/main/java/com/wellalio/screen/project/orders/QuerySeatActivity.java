@@ -104,7 +104,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 					seat_pop.dismiss();
 				} else {
 					seat_pop.setAnimationStyle(R.style.PopAnimation);
-					seat_pop.showAtLocation(findViewById(R.id.rl_top),
+					seat_pop.showAtLocation((View) findViewById(R.id.rl_top),
 							Gravity.BOTTOM | Gravity.RIGHT, 18, 45);
 				}
 				break;

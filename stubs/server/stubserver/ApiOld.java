@@ -1,0 +1,174 @@
+// Stand-in backend of the older e-ticket app (not the real server): its "command&Key=Value..." posts on /eticket/, replies {statusCode, content}.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+
+/**
+ * Programs, categories, venues, scenes, prices and special subjects are seeded (the app has no
+ * screen that makes them); comments are kept as they are posted. Version is the app's own.
+ */
+class ApiOld {
+    interface Cmd { Object run(Map<String, String> p); }
+
+    static final String VERSION = "1.0";
+    static final Map<String, Cmd> CMDS = new HashMap<>();
+    static final List<JsonObject> PROGRAMS = new ArrayList<>(), CATEGORIES = new ArrayList<>(), VENUES = new ArrayList<>(),
+            SUBJECTS = new ArrayList<>(), COMMENTS = new ArrayList<>();
+
+    static void register(StubServer s) {
+        seed();
+        CMDS.put("getnetwork", p -> "Hello Word!");
+        CMDS.put("getnewversion", p -> Store.obj("ID", "1", "VersionNo", VERSION, "URL", s.base + "eticket/app.apk", "UpdateContent", ""));
+        CMDS.put("getindexprogram", p -> list(PROGRAMS, "CategoryID", "ProgramContent", "ProgramID", "ProgramName", "ProgramSmallPic"));
+        CMDS.put("getdianzipostage", p -> 0);
+        CMDS.put("getprogramcategory", p -> list(CATEGORIES, "CategoryId", "CategoryName", "ProgramCount"));
+        CMDS.put("getsearchtime", p -> arr(Store.obj("key", 1, "value", "本周"), Store.obj("key", 2, "value", "本月"), Store.obj("key", 3, "value", "全部")));
+        CMDS.put("getvenues", p -> page(p, VENUES));
+        CMDS.put("getkeywords", p -> "音乐会");
+        CMDS.put("getprograms", p -> {
+            int cat = num(p.get("CategoryId")), order = num(p.get("Order"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : PROGRAMS) {
+                if (cat != 0 && o.get("CategoryID").getAsInt() != cat) continue;
+                if (order != 3 && o.get("StatusID").getAsInt() != order) continue;
+                out.add(o);
+            }
+            return page(p, out);
+        });
+        CMDS.put("searchprograms", p -> {
+            int cat = num(p.get("CategoryId")), venue = num(p.get("VenueId"));
+            String key = p.getOrDefault("Key", "");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : PROGRAMS) {
+                if (cat != 0 && o.get("CategoryID").getAsInt() != cat) continue;
+                if (venue != 0 && o.get("VenueID").getAsInt() != venue) continue;
+                if (!key.isEmpty() && !o.get("ProgramName").getAsString().contains(key)) continue;
+                out.add(o);
+            }
+            return page(p, out);
+        });
+        CMDS.put("getspecialsubjects", p -> page(p, SUBJECTS));
+        CMDS.put("getsubjectprograms", p -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sub : SUBJECTS)
+                if (sub.get("TopicID").getAsInt() == num(p.get("SubId")))
+                    for (JsonElement id : sub.getAsJsonArray("programs")) out.add(program(id.getAsInt()));
+            return page(p, out);
+        });
+        CMDS.put("getprogrambyid", p -> program(num(p.get("Id"))));
+        CMDS.put("getshuixinpei", p -> new JsonArray());
+        CMDS.put("getcommentbyproid", p -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : COMMENTS) if (c.get("program_id").getAsInt() == num(p.get("ProId"))) out.add(c);
+            return page(p, out);
+        });
+        CMDS.put("sendcomment", p -> {
+            if (program(num(p.get("ProId"))) == null || p.getOrDefault("SendContent", "").trim().isEmpty()) return false;
+            COMMENTS.add(0, Store.obj("program_id", num(p.get("ProId")), "member_head", "", "name", "会员" + p.get("MemberId"),
+                    "send_content", p.get("SendContent"), "send_date", Store.now(), "re_content", "", "re_date", ""));
+            return true;
+        });
+        s.http.createContext("/eticket/", ex -> serve(s, ex));
+    }
+
+    private static void serve(StubServer s, HttpExchange ex) throws IOException {
+        String body = new String(Req.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String[] parts = body.split("&");
+        Map<String, String> p = new HashMap<>();
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) p.put(parts[i].substring(0, eq), decode(parts[i].substring(eq + 1)));
+        }
+        JsonObject out;
+        synchronized (s.store) {
+            String name = parts[0].trim();
+            Cmd c = CMDS.get(CMDS.containsKey(name) ? name : name.toLowerCase(Locale.ROOT));
+            Object content;
+            try {
+                content = c == null ? null : c.run(p);
+            } catch (RuntimeException e) {
+                content = null;
+            }
+            out = content == null ? Store.obj("statusCode", false, "content", c == null ? "unknown command" : "error")
+                    : Store.obj("statusCode", true, "content", content);
+        }
+        byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+        ex.close();
+    }
+
+    private static String decode(String v) {
+        try { return URLDecoder.decode(v, "UTF-8"); } catch (Exception e) { return v; }
+    }
+
+    static int num(String v) {
+        try { return Integer.parseInt(v.trim()); } catch (Exception e) { return 0; }
+    }
+
+    /** Page 1 (given as "" or 1) and on, ten a page. */
+    static JsonArray page(Map<String, String> p, List<JsonObject> rows) {
+        int page = Math.max(1, num(p.get("Page"))), from = Math.min(rows.size(), (page - 1) * 10);
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows.subList(from, Math.min(rows.size(), from + 10))) a.add(o);
+        return a;
+    }
+
+    static JsonArray list(List<JsonObject> rows, String... keys) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows) a.add(Store.pick(o, keys));
+        return a;
+    }
+
+    static JsonArray arr(Object... items) {
+        JsonArray a = new JsonArray();
+        for (Object o : items) a.add(o instanceof JsonElement ? (JsonElement) o : Store.obj("v", o).get("v"));
+        return a;
+    }
+
+    static JsonObject program(int id) {
+        for (JsonObject o : PROGRAMS) if (o.get("ProgramID").getAsInt() == id) return o;
+        return null;
+    }
+
+    static JsonObject venue(int id) {
+        for (JsonObject o : VENUES) if (o.get("article_id").getAsInt() == id) return o;
+        return null;
+    }
+
+    private static void seed() {
+        if (!PROGRAMS.isEmpty()) return;
+        String[][] cats = {{"1", "演唱会"}, {"2", "话剧"}, {"3", "音乐会"}};
+        VENUES.add(Store.obj("article_id", 1, "title_cn", "大剧院"));
+        VENUES.add(Store.obj("article_id", 2, "title_cn", "音乐厅"));
+        // id, category, name, venue, status (1 on sale, 2 coming), min, max, seated, direct
+        Object[][] ps = {{1, 3, "新年音乐会", 2, 1, 180, 380, "Y", "N"}, {2, 2, "雷雨", 1, 1, 120, 280, "N", "Y"},
+                {3, 1, "夏日演唱会", 1, 2, 280, 880, "Y", "N"}};
+        for (Object[] r : ps) {
+            JsonObject venue = venue((Integer) r[3]);
+            PROGRAMS.add(Store.obj("ProgramID", r[0], "CategoryID", r[1], "ProgramName", r[2], "ProgramSmallPic", "p" + r[0] + ".jpg",
+                    "ProgramContent", r[2] + "：节目介绍", "BeginDateStr", "2030-01-01", "EndDateStr", "2030-01-31",
+                    "VenueID", r[3], "VenueName", venue.get("title_cn").getAsString(), "StatusID", r[4], "MinPrice", r[5], "MaxPrice", r[6],
+                    "IfSelectSeat", r[7], "IfDirect", r[8], "IfTel", "N", "If_DZ", "N", "IfPromotion", "N", "Message", "",
+                    "relation_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"), "relation_small_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"),
+                    "program_video", new JsonArray(), "program_small_video", new JsonArray()));
+        }
+        for (String[] c : cats) {
+            int n = 0;
+            for (JsonObject o : PROGRAMS) if (o.get("CategoryID").getAsInt() == Integer.parseInt(c[0])) n++;
+            CATEGORIES.add(Store.obj("CategoryId", Integer.parseInt(c[0]), "CategoryName", c[1], "ProgramCount", n));
+        }
+        SUBJECTS.add(Store.obj("TopicID", 1, "TopicImage", "t1.jpg", "TopicName", "新年专题", "TopicContent", "新年的演出",
+                "BeginDateStr", "2030-01-01", "EndDateStr", "2030-01-31", "CategoryID", 172, "programs", arr(1, 2)));
+    }
+}
