@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -39,6 +42,7 @@ import com.wellalio.utils.Const;
 import com.wellalio.utils.ImageUtils;
 import com.wellalio.utils.PrefStore;
 import com.wellalio.utils.SyncObjectRequest;
+import com.zenridex.tps550.api.printer.ThermalPrinter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -455,5 +459,62 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
 
     public String changeDateFormatFromDate(Date date, String format) {
         return new SimpleDateFormat(format, Locale.US).format(date);
+    }
+
+    // ---- tickets ----
+
+    /**
+     * Prints the ticket screen as it is shown, on the POS terminal's printer.
+     */
+    public void printTicket(View view) {
+        int width = view.getWidth(), height = view.getHeight();
+        if (width == 0 || height == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(384, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
+            view.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        ThermalPrinter.start();
+        ThermalPrinter.printBitmap(bitmap);
+        ThermalPrinter.stop();
+    }
+
+    /**
+     * The state of a stored hotel or flight booking: 6 cancelled, 1 booked, otherwise pending.
+     */
+    public String getHotelStatus(Integer stateId) {
+        int state = stateId == null ? 0 : stateId;
+        return getString(state == 6 ? R.string.booking_cancelled : state == 1 ? R.string.booking_confirmed : R.string.booking_pending);
+    }
+
+    /**
+     * The provider's status code of a reservation in words (HK confirmed, HX cancelled, ...).
+     */
+    public String getHotelAPIStatus(String code) {
+        String c = code == null ? "" : code.trim().toUpperCase(Locale.US);
+        if (c.matches("HK|KK|TK|KL")) {
+            return getString(R.string.booking_confirmed);
+        } else if (c.matches("HX|XX|XK|UN|UC|NO")) {
+            return getString(R.string.booking_cancelled);
+        } else if (c.matches("HL|LL")) {
+            return getString(R.string.booking_waitlisted);
+        }
+        return c;
+    }
+
+    /**
+     * What the ticket itself cost: the amount paid less the service fee.
+     */
+    public String getActualAmount(String amount, String commission) {
+        try {
+            double fee = commission == null || commission.trim().isEmpty() ? 0 : Double.parseDouble(commission.trim());
+            return String.format(Locale.US, "%.2f", Double.parseDouble(amount.trim()) - fee);
+        } catch (NumberFormatException | NullPointerException e) {
+            return amount;
+        }
     }
 }

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
+import com.wellalio.customer.fragment.CustomerProfileFragment;
 import com.wellalio.customer.fragment.CustomerSettingsFragment;
+import com.wellalio.customer.fragment.MyeTicketsFragment;
 import com.wellalio.fragment.SignInSignUpHomeFragment;
 
 /**
@@ -18,15 +20,17 @@ import com.wellalio.fragment.SignInSignUpHomeFragment;
  */
 public class CustomerMainActivity extends BaseActivity {
 
-    private TextView accountTV, settingTV;
+    private TextView accountTV, ticketTV, settingTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_main);
         accountTV = (TextView) findViewById(R.id.accountTV);
+        ticketTV = (TextView) findViewById(R.id.ticketTV);
         settingTV = (TextView) findViewById(R.id.settingTV);
         accountTV.setOnClickListener(this);
+        ticketTV.setOnClickListener(this);
         settingTV.setOnClickListener(this);
         if (savedInstanceState == null) {
             onClick(settingTV);
@@ -41,7 +45,17 @@ public class CustomerMainActivity extends BaseActivity {
                     // Pushed, so that a customer's sign-in goes back to the screen before.
                     getSupportFragmentManager().beginTransaction().replace(R.id.containermain, new SignInSignUpHomeFragment()).addToBackStack(null).commit();
                     setSelectedTab(accountTV);
+                } else {
+                    showTab(new CustomerProfileFragment(), accountTV);
                 }
+                break;
+            case R.id.ticketTV:
+                // the current e-tickets; Settings > History shows them all
+                Fragment tickets = new MyeTicketsFragment();
+                Bundle args = new Bundle();
+                args.putInt("type", 0);
+                tickets.setArguments(args);
+                showTab(tickets, ticketTV);
                 break;
             case R.id.settingTV:
                 showTab(new CustomerSettingsFragment(), settingTV);
@@ -56,7 +70,7 @@ public class CustomerMainActivity extends BaseActivity {
     }
 
     private void setSelectedTab(TextView selected) {
-        for (TextView tab : new TextView[]{accountTV, settingTV}) {
+        for (TextView tab : new TextView[]{accountTV, ticketTV, settingTV}) {
             tab.setTextColor(ContextCompat.getColor(this, tab == selected ? R.color.colorPrimary : R.color.Gray));
         }
     }

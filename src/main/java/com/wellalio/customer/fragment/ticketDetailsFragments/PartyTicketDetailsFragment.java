@@ -56,6 +56,7 @@ public class PartyTicketDetailsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.view = view;
         // Without arguments, id stays 0 and the detail request is still sent, with id=0.
         if (getArguments() != null)
             id = getArguments().getInt("id");

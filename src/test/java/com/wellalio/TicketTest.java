@@ -1,0 +1,322 @@
+package com.wellalio;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.data.HotelRetrieveData;
+import com.wellalio.customer.fragment.CustomerProfileFragment;
+import com.wellalio.customer.fragment.FlightRetrieveDetailFragment;
+import com.wellalio.customer.fragment.HotelRetrieveDetailFragment;
+import com.wellalio.customer.fragment.MyeTicketsFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.BoatTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.BusTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.FlightTicketDetailsFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.TrainTicketDetailsFragment;
+import com.zenridex.tps550.api.printer.ThermalPrinter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import stubserver.ApiTicket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A4 change password, A5 about/terms, A6 contact, B21 my e-tickets, B22 ticket views, B23 retrieve/cancel, B24 profile. */
+public class TicketTest extends AppTest {
+
+    private CustomerMainActivity activity;
+    private View screen;
+    private static int users;
+
+    /** A new user of this role (password "password"), as signing up would make one. */
+    private JsonObject newUser(int role) {
+        JsonObject u = server.store.first("user", "email", "customer@example.com").deepCopy();
+        u.addProperty("email", "t" + (++users) + "r" + role + "@example.com");
+        u.addProperty("role_id", role);
+        u.addProperty("profile_file", "");
+        synchronized (server.store) {
+            return server.store.insert("user", u);
+        }
+    }
+
+    private int sell(JsonObject buyer, int type) {
+        synchronized (server.store) {
+            return ApiTicket.sample(server, buyer, type).get("id").getAsInt();
+        }
+    }
+
+    private void signIn(String email, String password) throws Exception {
+        ShadowToast.reset();
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        screen = activity.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, password);
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.syncManager.getLoginStatus() != null || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    private void waitForText(final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View v = screen.findViewById(id);
+                return v instanceof TextView && ((TextView) v).getText().toString().contains(text);
+            }
+        });
+    }
+
+    private void waitForRows(final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) screen.findViewById(R.id.menuItemRV);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    private void menu(int item) {
+        shadowOf(activity).clickMenuItem(item);
+        idle();
+    }
+
+    @Test
+    public void changedPasswordSignsIn() throws Exception {
+        JsonObject u = newUser(10);
+        signIn(u.get("email").getAsString(), "password");
+        click(screen, R.id.settingTV);
+        click(screen, R.id.changePasswordTV);
+        type(screen, R.id.currentPasswordET, "password");
+        menu(R.id.update);
+        assertEquals(activity.getString(R.string.plz_new_password), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.currentPasswordET, "wrong");
+        type(screen, R.id.newPasswordET, "secret2");
+        type(screen, R.id.confirmPasswordET, "secret2");
+        menu(R.id.update);
+        waitForToast("Incorrect old password.");
+        type(screen, R.id.currentPasswordET, "password");
+        menu(R.id.update);
+        waitForToast("Password Successfully Changed");
+        activity.logout();
+        signIn(u.get("email").getAsString(), "password");
+        assertNull(activity.syncManager.getLoginStatus());
+        signIn(u.get("email").getAsString(), "secret2");
+        assertTrue(activity.syncManager.getLoginStatus() != null);
+    }
+
+    private String dialogTitle() throws Exception {
+        final TextView[] title = new TextView[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d.isShowing() && d.findViewById(R.id.titleTV) != null) title[0] = (TextView) d.findViewById(R.id.titleTV);
+                return title[0] != null;
+            }
+        });
+        String text = title[0].getText().toString();
+        title[0].getRootView().findViewById(R.id.okTV).performClick();
+        idle();
+        return text;
+    }
+
+    @Test
+    public void aboutAndTermsOpenInADialog() throws Exception {
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        screen = activity.getWindow().getDecorView();
+        click(screen, R.id.aboutTV);
+        assertEquals("About Us", dialogTitle());
+        click(screen, R.id.termsTV);
+        assertEquals("Terms and Conditions", dialogTitle());
+    }
+
+    @Test
+    public void contactFormIsSent() throws Exception {
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        screen = activity.getWindow().getDecorView();
+        click(screen, R.id.conatctUsTV);
+        type(screen, R.id.nameET, "Ada");
+        type(screen, R.id.emailET, "ada@example.com");
+        type(screen, R.id.subjectET, "Refund");
+        click(screen, R.id.submitTV);
+        assertEquals(activity.getString(R.string.please_select_category), ShadowToast.getTextOfLatestToast());
+        ((Spinner) screen.findViewById(R.id.categorySP)).setSelection(1);
+        type(screen, R.id.messageET, "Please refund my ticket.");
+        click(screen, R.id.submitTV);
+        waitForToast("Thank you for contacting us. We will get back to you soon.");
+        assertEquals("Ada", server.store.list("contact").get(server.store.list("contact").size() - 1).get("name").getAsString());
+    }
+
+    @Test
+    public void currentTicketsAndHistory() throws Exception {
+        JsonObject u = newUser(10);
+        sell(u, 1);
+        sell(u, 8);
+        int cancelled = sell(u, 2);
+        synchronized (server.store) {
+            server.store.get("transaction", cancelled).addProperty("payment_status", "Ticket Cancelled");
+        }
+        sell(newUser(10), 1);
+        signIn(u.get("email").getAsString(), "password");
+        click(screen, R.id.ticketTV);
+        waitForRows(2);
+        click(screen, R.id.settingTV);
+        click(screen, R.id.historyTV);
+        waitForRows(3);
+        assertEquals(activity.getString(R.string.e_ticket_history), activity.getSupportActionBar().getTitle());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.menuItemRV);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(shown() instanceof EventTicketDetailFragment);
+        waitForText(R.id.partyTitleTV, "Lagos Jazz Night");
+    }
+
+    @Test
+    public void eachKindOpensItsView() throws Exception {
+        JsonObject u = newUser(10);
+        int[] types = {1, 2, 7, 8, 14, 6};
+        Class<?>[] views = {EventTicketDetailFragment.class, PartyTicketDetailsFragment.class, TrainTicketDetailsFragment.class,
+                BusTicketDetailFragment.class, BoatTicketDetailFragment.class, FlightTicketDetailsFragment.class};
+        int[] shows = {R.id.venueTV, R.id.venueTV, R.id.seatsTV, R.id.seatsTV, R.id.seatsTV, R.id.journeyTV};
+        String[] texts = {"Eko Hall", "Landmark Beach", "3", "3", "3", "LOS-ABV"};
+        signIn(u.get("email").getAsString(), "password");
+        for (int i = 0; i < types.length; i++) {
+            activity.gotoNextFragment(sell(u, types[i]), String.valueOf(types[i]), true);
+            idle();
+            assertEquals(views[i], shown().getClass());
+            waitForText(shows[i], texts[i]);
+            assertEquals(View.GONE, screen.findViewById(R.id.cancelTV).getVisibility());
+        }
+    }
+
+    @Test
+    public void superAdminCancelsATicketOnce() throws Exception {
+        int id = sell(newUser(10), 1);
+        signIn("admin@example.com", "password");
+        activity.gotoNextFragment(id, "1", true);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.cancelTV).getVisibility() == View.VISIBLE;
+            }
+        });
+        click(screen, R.id.cancelTV);
+        waitForText(R.id.transactionStatusTV, activity.getString(R.string.ticket_cancelled));
+        assertEquals(View.GONE, screen.findViewById(R.id.cancelTV).getVisibility());
+        assertEquals("The ticket has been cancelled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void printsOnlyOnThePosTerminal() throws Exception {
+        JsonObject agent = newUser(3);
+        int id = sell(newUser(10), 2);
+        signIn(agent.get("email").getAsString(), "password");
+        activity.gotoNextFragment(id, "2", true);
+        waitForText(R.id.partyTitleTV, "Beach Party");
+        int before = ThermalPrinter.PRINTED.size();
+        menu(R.id.print);
+        assertEquals(before, ThermalPrinter.PRINTED.size());
+        PackageInfo pos = new PackageInfo();
+        pos.packageName = "com.zenridex.tps550.api";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+        menu(R.id.print);
+        assertEquals(before + 1, ThermalPrinter.PRINTED.size());
+        assertTrue(ThermalPrinter.PRINTED.get(before).getHeight() > 0);
+    }
+
+    @Test
+    public void flightBookingIsRetrievedAndCancelled() throws Exception {
+        JsonObject u = newUser(10);
+        int id = sell(u, 6);
+        signIn(u.get("email").getAsString(), "password");
+        activity.gotoNextFragment(id, "6", true);
+        waitForText(R.id.urCodeTV, "UR6");
+        click(screen, R.id.retriveTV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof FlightRetrieveDetailFragment;
+            }
+        });
+        waitForText(R.id.fStatusTV, activity.getString(R.string.booking_confirmed));
+        type(screen, R.id.urCodeET, "NOPE");
+        click(screen, R.id.findTV);
+        waitForToast("No reservation found for this UR code.");
+        click(screen, R.id.cancelTV);
+        waitForToast("Your booking has been cancelled.");
+        waitForText(R.id.statusTV, activity.getString(R.string.booking_cancelled));
+    }
+
+    @Test
+    public void hotelBookingIsRetrievedAndCancelled() throws Exception {
+        JsonObject u = newUser(10);
+        int id = sell(u, 9);
+        int booking = server.store.get("transaction", id).get("booking_id").getAsInt();
+        signIn(u.get("email").getAsString(), "password");
+        HotelRetrieveData data = new HotelRetrieveData(Parcel.obtain());
+        data.id = booking;
+        Bundle args = new Bundle();
+        args.putParcelable("retrieveData", data);
+        Fragment fragment = new HotelRetrieveDetailFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
+        idle();
+        type(screen, R.id.urCodeET, "UR9" + u.get("id").getAsString());
+        click(screen, R.id.findTV);
+        waitForText(R.id.hotelNameTV, "Eko Hotel");
+        click(screen, R.id.cancelTV);
+        waitForToast("Your booking has been cancelled.");
+        assertEquals(6, server.store.get("hotel-booking", booking).get("state_id").getAsInt());
+        click(screen, R.id.ticketTV);
+        waitForRows(0);
+    }
+
+    @Test
+    public void profileIsEditedAndShownAgain() throws Exception {
+        JsonObject u = newUser(10);
+        signIn(u.get("email").getAsString(), "password");
+        click(screen, R.id.accountTV);
+        assertTrue(shown() instanceof CustomerProfileFragment);
+        waitForText(R.id.emailTV, u.get("email").getAsString());
+        assertFalse(screen.findViewById(R.id.contactTV).isEnabled());
+        menu(R.id.edit_profile);
+        type(screen, R.id.contactTV, "");
+        menu(R.id.update);
+        assertEquals(activity.getString(R.string.plz_enter_contact_no), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.contactTV, "5550001");
+        type(screen, R.id.addressTV, "2 New Road");
+        menu(R.id.update);
+        waitForToast(activity.getString(R.string.profile_update));
+        click(screen, R.id.settingTV);
+        click(screen, R.id.accountTV);
+        waitForText(R.id.addressTV, "2 New Road");
+        assertEquals("5550001", Store.pick(server.store.get("user", u.get("id").getAsInt()), "contact_no").get("contact_no").getAsString());
+    }
+}
