@@ -505,6 +505,8 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      */
     public ClientAdminPermission parsePermission(JSONObject row) {
         return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
+    }
+
     // ---- tickets ----
 
     /**
