@@ -456,4 +456,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     public String changeDateFormatFromDate(Date date, String format) {
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
+
+    /** The amount rounded to two decimals. */
+    public double getRoundOf(String amount) {
+        return Math.round(Double.parseDouble(amount) * 100) / 100.0;
+    }
+
+    /** The number in a text such as "USD 120.50"; "0" when there is none. */
+    public String extractNumber(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text == null ? "" : text.replace(",", ""));
+        return m.find() ? m.group() : "0";
+    }
+
+    /** Whole days from the first date to the second. */
+    public int getDifferenceDays(Date from, Date to) {
+        return (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+    }
+
+    /**
+     * Card payment through Interswitch. Its SDK is not in this build (utils/PaymentCallback comes
+     * with the ticket screens), so the purchase ends unpaid.
+     */
+    public void paymentUsingInterswitch(String amount, Integer modelType, String commission, Integer id, int tableId, int quantity) {
+        showToast(getString(R.string.payment_not_completed));
+    }
 }

@@ -24,6 +24,7 @@ import com.wellalio.customer.data.BusTimingSlots;
 import com.wellalio.customer.data.bus.BusBuyData;
 import com.wellalio.customer.fragment.bus.BusPassengerDetailFragment;
 import com.wellalio.fragment.BaseFragment;
+import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.toxsl.volley.toolbox.RequestParams;
@@ -363,7 +364,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
                     final Gson mGson = new Gson();
                     BusBuyData busData = mGson.fromJson(response.toString(), BusBuyData.class);
 
-                    BuyBoatTicketFragment fragment = new BuyBoatTicketFragment();
+                    BuyBusTicketFragment fragment = new BuyBusTicketFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("details", busData);
                     ProfileData profileData = baseActivity.getprofileDataFromPrefStore();

@@ -20,7 +20,6 @@ import com.wellalio.customer.adapter.BusPassengerDetailAdapter;
 import com.wellalio.customer.data.BusData;
 import com.wellalio.customer.data.BusPostData;
 import com.wellalio.customer.data.bus.BusBuyData;
-import com.wellalio.customer.fragment.boat.BuyBoatTicketFragment;
 import com.wellalio.fragment.BaseFragment;
 import com.google.gson.Gson;
 import com.toxsl.volley.toolbox.RequestParams;
@@ -281,7 +280,7 @@ public class BusPassengerDetailFragment extends BaseFragment {
             } else if (response.optString("url").equalsIgnoreCase("api/boat/buy")) {
                 if (response.optInt("status") == 200) {
                     BusBuyData busBuyData = new Gson().fromJson(response.toString(), BusBuyData.class);
-                    BuyBoatTicketFragment fragment = new BuyBoatTicketFragment();
+                    BuyBusTicketFragment fragment = new BuyBusTicketFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("details", busBuyData);
                     bundle.putString("email", emailET.getText().toString());
