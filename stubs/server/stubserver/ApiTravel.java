@@ -1,0 +1,125 @@
+// Stand-in backend for tests and local runs (not the real server): terminals, trains, buses and boats, guest users.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import static stubserver.StubServer.err;
+import static stubserver.StubServer.id;
+import static stubserver.StubServer.ok;
+
+/**
+ * The customer's travel screens. Terminals, destinations, trains, buses, boats and their timings are
+ * added through the admin add endpoints (crud, until the admin screens' own issue takes them over);
+ * searches read them back by origin terminal, destination and date; bookings hold seats per vehicle,
+ * timing and date, so a seat booked once shows as taken.
+ */
+final class ApiTravel {
+    private ApiTravel() {}
+
+    static void register(final StubServer s) {
+        final Store st = s.store;
+        for (String c : new String[]{"terminal", "destination", "train", "bus", "boat", "bus-timing", "boat-timing", "guest-user"}) s.crud(c);
+        s.handlers.put("terminal/list", r -> StubServer.page(r, st.list("terminal", "type_id", r.get("type", "0"))));
+        s.handlers.put("terminal/destination", r -> ok("detail", Api.rows(st.list("destination", "terminal_id", id(r)), "id", "title", "terminal_id")));
+        s.handlers.put("guest-user/add", r -> {
+            JsonObject g = r.model("GuestUser");
+            if (text(g, "email").isEmpty()) return err(1000, "Email is required.");
+            return ok("detail", st.insert("guest-user", g));
+        });
+        s.handlers.put("train/search", r -> StubServer.page(r, search(st, "train", r.model("Train"), "departure_time")));
+        s.handlers.put("train-passenger/book", r -> {
+            JsonObject f = r.model("TrainPassenger"), train = st.get("train", Integer.parseInt(text(f, "train_id")));
+            if (train == null) return err(404, "Train not found");
+            int count = 0;
+            for (String k : new String[]{"adult", "children", "infaints"})
+                if (!text(f, k).isEmpty()) count += new JsonParser().parse(f.get(k).getAsString()).getAsJsonArray().size();
+            f.addProperty("passengers", count);
+            f.add("train", named(st, train));
+            f.add("onward_departure_time", train.get("departure_time"));
+            if (r.user != null) f.add("created_by_id", r.user.get("id"));
+            return ok("detail", st.insert("train-passenger", f));
+        });
+        for (final String v : new String[]{"bus", "boat"}) {
+            final String V = StubServer.camel(v);
+            s.handlers.put(v + "/search", r -> StubServer.page(r, search(st, v, r.model(V), "search_departure_date")));
+            s.handlers.put(v + "/detail", r -> {
+                JsonObject row = st.get(v, id(r));
+                if (row == null) return err(404, "Not found");
+                return Store.obj(v, named(st, row), "time", Api.rows(st.list(v + "-timing", v + "_id", id(r)), "id", v + "_time", v + "_id"));
+            });
+            s.handlers.put(v + "/selected-seat", r -> ok("onward_seat", taken(st, v, r.get(v + "Id"), r.get("timingId"), r.get("date", ""))));
+            s.handlers.put(v + "/book", r -> {
+                JsonObject f = r.model(V), row = st.get(v, num(f, v + "_id")), timing = st.get(v + "-timing", num(f, "time"));
+                if (row == null) return err(404, "Not found");
+                JsonArray busy = taken(st, v, text(f, v + "_id"), text(f, "time"), text(f, "start_date_time"));
+                for (String seat : text(f, "booked_seats").split("\\s*,\\s*"))
+                    if (!seat.isEmpty() && busy.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(seat))))
+                        return err(1000, "Seat " + seat + " is already booked.");
+                return Store.obj("model", named(st, row), "time", timing == null ? new JsonObject() : timing,
+                        v + "PassengersModel", Store.obj("departure_time", text(f, "start_date_time"), "booked_seats", text(f, "booked_seats")));
+            });
+            s.handlers.put(v + "/buy", r -> {
+                JsonObject f = r.model(V), row = st.get(v, id(r));
+                if (row == null) return err(404, "Not found");
+                JsonArray passengers = new JsonParser().parse(r.get(V + "Passengers", "[]")).getAsJsonArray();
+                TreeSet<Integer> busy = new TreeSet<>();
+                for (com.google.gson.JsonElement e : taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"))) busy.add(e.getAsInt());
+                List<String> seats = new ArrayList<>();
+                for (com.google.gson.JsonElement p : passengers) {
+                    String seat = p.getAsJsonObject().get("seat").getAsString().trim();
+                    if (busy.contains(Integer.parseInt(seat))) return err(1000, "Seat " + seat + " is already booked.");
+                    seats.add(seat);
+                }
+                JsonObject order = st.insert(v + "-order", Store.obj("onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
+                        "onward_seats", String.join(",", seats), "return_seats", "", "onwardDepartureTime", text(f, "search_departure_date"),
+                        "returnDepartureTime", text(f, "search_return_date"), "email", text(f, "email"), "contact", text(f, "contact"),
+                        "passengers", passengers, "state_id", 0));
+                JsonObject timing = st.get(v + "-timing", order.get("timing_id").getAsString().isEmpty() ? -1 : order.get("timing_id").getAsInt());
+                if (timing != null) order.add(v + "_timing", timing.get(v + "_time"));
+                return Store.obj("departure" + V, named(st, row), v + "OrderModel", order);
+            });
+        }
+    }
+
+    /** Rows of the table going from the origin terminal to the destination on the date (yyyy-MM-dd prefix). */
+    private static List<JsonObject> search(Store st, String table, JsonObject f, String dateKey) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : st.list(table, "origin", text(f, "origin"), "destination", text(f, "destination"))) {
+            String days = text(row, "departure_date");
+            if (days.isEmpty() || text(f, dateKey).startsWith(days) || days.contains(text(f, dateKey))) out.add(named(st, row));
+        }
+        return out;
+    }
+
+    /** The row with origin and destination names next to their ids. */
+    private static JsonObject named(Store st, JsonObject row) {
+        JsonObject o = row.deepCopy(), t = st.get("terminal", num(row, "origin")), d = st.get("destination", num(row, "destination"));
+        o.addProperty("origin_id", text(row, "origin"));
+        o.addProperty("destination_id", text(row, "destination"));
+        if (t != null) o.add("origin", t.get("title"));
+        if (d != null) o.add("destination", d.get("title"));
+        return o;
+    }
+
+    /** Seat numbers already sold on this vehicle, timing and date. */
+    private static JsonArray taken(Store st, String v, String vehicle, String timing, String date) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : st.list(v + "-order", "onward_" + v + "_id", vehicle, "timing_id", timing))
+            if (date.isEmpty() || text(o, "onwardDepartureTime").equals(date))
+                for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) a.add(Integer.parseInt(seat));
+        return a;
+    }
+
+    private static int num(JsonObject o, String k) {
+        try { return Integer.parseInt(text(o, k)); } catch (NumberFormatException e) { return -1; }
+    }
+
+    static String text(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() && o.get(k).isJsonPrimitive() ? o.get(k).getAsString().trim() : "";
+    }
+}
