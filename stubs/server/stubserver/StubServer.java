@@ -56,6 +56,7 @@ public class StubServer {
         ApiAdmin.register(this);
         ApiOld.register(this);
         ApiTicket.register(this);
+        ApiTravel.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
