@@ -2,6 +2,7 @@ package com.wellalio.utils;
 
 import android.content.Context;
 
+import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
 import com.toxsl.volley.AuthFailureError;
 import com.toxsl.volley.Request;
@@ -40,7 +41,7 @@ public class SyncObjectRequest {
         RequestQueue queue =
                 Volley.newRequestQueue(context);
 
-        JsonObjectRequest obreq = new JsonObjectRequest(getOrPost, "https://api.londontheatredirect.com/rest/v2/" + url,
+        JsonObjectRequest obreq = new JsonObjectRequest(getOrPost, context.getString(R.string.london_api_url) + url,
                 paramsMap,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
 import com.wellalio.customer.fragment.FavouriteFragment;
-import com.wellalio.customer.fragment.movie.BookMovieTicketFragment;
+import com.wellalio.customer.fragment.movie.MovieDetailFragment;
 import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.wellalio.super_admin.data.moviedata.Movie;
 import com.squareup.picasso.Picasso;
@@ -135,7 +135,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    Fragment fragment = new BookMovieTicketFragment();
+                    Fragment fragment = new MovieDetailFragment();
                     bundle.putParcelable("movie", (Parcelable) details.get(getAdapterPosition()));
                     fragment.setArguments(bundle);
                     context.getSupportFragmentManager().beginTransaction()

@@ -214,7 +214,7 @@ public class LondonEventDetailFragment extends BaseFragment implements SyncObjec
             }
         };
         webView.setWebViewClient(webViewClient);
-        String url = "https://eticket.example/london/seatapp?url=" + message;
+        String url = getString(R.string.london_seat_page_url) + message;
         log(url);
         webView.loadUrl(url);
         alert.setView(webView);

@@ -130,9 +130,9 @@ public class MovieDetailFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void getDetail() {
-        // Without a "movieId" argument no request is sent and the screen stays empty.
-        if (getArguments() != null && getArguments().containsKey("movieId"))
-            baseActivity.syncManager.sendToServer("api/movie/get?id=" + getArguments().getInt("movieId"), null, this);
+        // Without a "movie" argument no request is sent and the screen stays empty.
+        if (getArguments() != null && getArguments().containsKey("movie"))
+            baseActivity.syncManager.sendToServer("api/movie/get?id=" + ((Movie) getArguments().getParcelable("movie")).id, null, this);
     }
 
     private void showTheaterDialog() {
