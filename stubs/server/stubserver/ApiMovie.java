@@ -40,15 +40,15 @@ final class ApiMovie {
         s.handlers.put("menu/detail", r -> {
             JsonObject menu = st.get("menu", id(r));
             int type = menu == null ? -1 : menu.get("type_id").getAsInt();
-            if (type == 14) return StubServer.page(r, movies(st, ""));
+            if (type == 14) return StubServer.page(r, movies(st, r.user, ""));
             if (type == 13) return StubServer.page(r, londonEvents(st, ""));
             return menuDetail != null ? menuDetail.handle(r) : err(404, "Menu not found");
         });
-        s.handlers.put("movie/specific-search", r -> StubServer.page(r, movies(st, r.get("Movie[common]", ""))));
+        s.handlers.put("movie/specific-search", r -> StubServer.page(r, movies(st, r.user, r.get("Movie[common]", ""))));
         s.handlers.put("movie/get", r -> {
             JsonObject m = st.get("movie", id(r));
             if (m == null) return err(404, "Movie not found");
-            JsonObject out = movie(m);
+            JsonObject out = movie(st, r.user, m);
             JsonArray theaters = new JsonArray();
             for (JsonObject t : st.list("movie-theater", "movie_id", m.get("id").getAsString())) theaters.add(t);
             out.add("movieTheaters", theaters);
@@ -94,7 +94,7 @@ final class ApiMovie {
             order.addProperty("price", Double.parseDouble(text(section, "price")) * seats.size());
             order.addProperty("state_id", 1);
             JsonObject out = order.deepCopy();
-            out.add("Movie", movie(st.get("movie", Integer.parseInt(text(order, "movie_id")))));
+            out.add("Movie", movie(st, r.user, st.get("movie", Integer.parseInt(text(order, "movie_id")))));
             out.add("Theater", st.get("movie-theater", Integer.parseInt(text(order, "theater_id"))));
             out.add("Slot", st.get("movie-slot", Integer.parseInt(text(order, "slot_id"))));
             out.add("TimingSlot", st.get("movie-slot-timing", Integer.parseInt(text(order, "timing_slot_id"))));
@@ -157,16 +157,19 @@ final class ApiMovie {
     }
 
     /** Movie rows whose title holds the text, as the customer lists read them. */
-    private static List<JsonObject> movies(Store st, String text) {
+    private static List<JsonObject> movies(Store st, JsonObject user, String text) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : st.list("movie"))
-            if (text(m, "title").toLowerCase(Locale.ROOT).contains(text.trim().toLowerCase(Locale.ROOT))) out.add(movie(m));
+            if (text(m, "title").toLowerCase(Locale.ROOT).contains(text.trim().toLowerCase(Locale.ROOT))) out.add(movie(st, user, m));
         return out;
     }
 
-    private static JsonObject movie(JsonObject m) {
+    /** A movie row with its kind and whether it is one of the caller's favourites. */
+    private static JsonObject movie(Store st, JsonObject user, JsonObject m) {
         JsonObject o = m.deepCopy();
         o.addProperty("model_type", 3);
+        o.addProperty("favourite", user != null && st.first("favourite", "model_id", m.get("id").getAsString(), "type_id", "3",
+                "created_by_id", user.get("id").getAsString()) != null);
         if (!o.has("main_image") && o.has("image_file")) o.add("main_image", o.get("image_file"));
         return o;
     }
