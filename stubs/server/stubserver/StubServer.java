@@ -57,6 +57,7 @@ public class StubServer {
         ApiOld.register(this);
         ApiTicket.register(this);
         ApiTravel.register(this);
+        ApiMovie.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
