@@ -53,6 +53,7 @@ public class StubServer {
         base = "http://127.0.0.1:" + this.port + "/";
         Seed.seed(this);
         Api.register(this);
+        ApiCustomer.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

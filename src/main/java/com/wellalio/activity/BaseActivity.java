@@ -456,4 +456,14 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     public String changeDateFormatFromDate(Date date, String format) {
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
+
+    // ---- customer ----
+
+    /**
+     * Opens the place search; the chosen place comes back to onActivityResult under requestCode
+     * (read with PlaceAutocomplete.getPlace).
+     */
+    public void callGoogleSearch(int requestCode) {
+        startActivityForResult(new Intent(this, com.google.android.gms.location.places.ui.PlaceAutocompleteActivity.class), requestCode);
+    }
 }

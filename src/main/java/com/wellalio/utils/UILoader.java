@@ -32,7 +32,7 @@ public class UILoader implements ImageLoader {
     loader.init(ImageLoaderConfiguration.createDefault(context));
     // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, and drops alpha.
     options = new DisplayImageOptions.Builder().cacheInMemory(true)
-            .cacheOnDisk(true)
+            .cacheOnDisc(true)
             .resetViewBeforeLoading(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();

@@ -1,41 +1,64 @@
 package com.wellalio.customer.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
+import com.wellalio.customer.fragment.CategoryMenuFragment;
+import com.wellalio.customer.fragment.CustomerHomeFragment;
 import com.wellalio.customer.fragment.CustomerSettingsFragment;
+import com.wellalio.customer.fragment.FavouriteFragment;
 import com.wellalio.fragment.SignInSignUpHomeFragment;
 
 /**
  * Home of customers, and of everyone before signing in: a bottom bar of tabs over
- * R.id.containermain. The account tab offers sign-in or sign-up to a visitor.
+ * R.id.containermain, starting on Home (Explore). The account tab offers sign-in or sign-up to a
+ * visitor. The action bar is the layout's toolbar, as screens such as the event detail put
+ * their own toolbar in its place.
  */
 public class CustomerMainActivity extends BaseActivity {
 
-    private TextView accountTV, settingTV;
+    private TextView homeTV, categoryTV, favouriteTV, accountTV, settingTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_main);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        homeTV = (TextView) findViewById(R.id.homeTV);
+        categoryTV = (TextView) findViewById(R.id.categoryTV);
+        favouriteTV = (TextView) findViewById(R.id.favouriteTV);
+        homeTV.setOnClickListener(this);
+        categoryTV.setOnClickListener(this);
+        favouriteTV.setOnClickListener(this);
         accountTV = (TextView) findViewById(R.id.accountTV);
         settingTV = (TextView) findViewById(R.id.settingTV);
         accountTV.setOnClickListener(this);
         settingTV.setOnClickListener(this);
         if (savedInstanceState == null) {
-            onClick(settingTV);
+            onClick(homeTV);
         }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.homeTV:
+                showTab(new CustomerHomeFragment(), homeTV);
+                break;
+            case R.id.categoryTV:
+                showTab(new CategoryMenuFragment(), categoryTV);
+                break;
+            case R.id.favouriteTV:
+                showTab(new FavouriteFragment(), favouriteTV);
+                break;
             case R.id.accountTV:
                 if (syncManager.getLoginStatus() == null) {
                     // Pushed, so that a customer's sign-in goes back to the screen before.
@@ -56,8 +79,18 @@ public class CustomerMainActivity extends BaseActivity {
     }
 
     private void setSelectedTab(TextView selected) {
-        for (TextView tab : new TextView[]{accountTV, settingTV}) {
+        for (TextView tab : new TextView[]{homeTV, categoryTV, favouriteTV, accountTV, settingTV}) {
             tab.setTextColor(ContextCompat.getColor(this, tab == selected ? R.color.colorPrimary : R.color.Gray));
+        }
+    }
+
+    /** The place search answers the home screen (request 10, and 131 after the location settings). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containermain);
+        if (fragment instanceof CustomerHomeFragment) {
+            ((CustomerHomeFragment) fragment).onResult(requestCode, resultCode, data);
         }
     }
 }

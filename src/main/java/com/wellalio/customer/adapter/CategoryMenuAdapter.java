@@ -15,19 +15,12 @@ import com.wellalio.activity.BaseActivity;
 import com.wellalio.customer.data.CategoryListData;
 import com.wellalio.customer.fragment.ClubEventsFragment;
 import com.wellalio.customer.fragment.ConcertEventsFragment;
-import com.wellalio.customer.fragment.CustomerFlightFragment;
-import com.wellalio.customer.fragment.CustomerHotelFragment;
-import com.wellalio.customer.fragment.CustomerTrainsFragment;
 import com.wellalio.customer.fragment.DealsEventsFragment;
 import com.wellalio.customer.fragment.EVoucherEventsFragment;
 import com.wellalio.customer.fragment.PartiesFragment;
 import com.wellalio.customer.fragment.SeminarEventsFragment;
 import com.wellalio.customer.fragment.SportsEventsFragment;
 import com.wellalio.customer.fragment.TheatreEventsFragment;
-import com.wellalio.customer.fragment.boat.CustomerBoatFragment;
-import com.wellalio.customer.fragment.bus.CustomerbusFragment;
-import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
-import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -195,15 +188,15 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
                 break;
             case 6:
 
-                fragment = new CustomerFlightFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerFlightFragment");
                 break;
             case 7:
 
-                fragment = new CustomerTrainsFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerTrainsFragment");
                 break;
             case 8:
 
-                fragment = new CustomerbusFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.bus.CustomerbusFragment");
                 break;
 
             case 10:
@@ -213,19 +206,19 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
 
             case 12:
 
-                fragment = new CustomerHotelFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerHotelFragment");
                 break;
             case 13:
 
-                fragment = new LondonEventsFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.london_event.LondonEventsFragment");
                 break;
             case 14:
 
-                fragment = new CustomerMoviesFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.movie.CustomerMoviesFragment");
                 break;
             case 15:
 
-                fragment = new CustomerBoatFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.boat.CustomerBoatFragment");
                 break;
             case 16:
 

@@ -40,10 +40,6 @@ import com.wellalio.customer.adapter.EventAdapter;
 import com.wellalio.customer.data.CountryCodeData;
 import com.wellalio.customer.data.EventsData;
 import com.wellalio.customer.data.MenuSliderData;
-import com.wellalio.customer.fragment.boat.CustomerBoatFragment;
-import com.wellalio.customer.fragment.bus.CustomerbusFragment;
-import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
-import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.wellalio.fragment.BaseFragment;
 import com.wellalio.utils.Const;
 import com.wellalio.utils.UILoader;
@@ -164,28 +160,28 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 fragment = new ClubEventsFragment();
                 break;
             case 6:
-                fragment = new CustomerFlightFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerFlightFragment");
                 break;
             case 7:
-                fragment = new CustomerTrainsFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerTrainsFragment");
                 break;
             case 8:
-                fragment = new CustomerbusFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.bus.CustomerbusFragment");
                 break;
             case 10:
                 fragment = new PartiesFragment();
                 break;
             case 12:
-                fragment = new CustomerHotelFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerHotelFragment");
                 break;
             case 13:
-                fragment = new LondonEventsFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.london_event.LondonEventsFragment");
                 break;
             case 14:
-                fragment = new CustomerMoviesFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.movie.CustomerMoviesFragment");
                 break;
             case 15:
-                fragment = new CustomerBoatFragment();
+                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.boat.CustomerBoatFragment");
                 break;
             case 16:
                 fragment = new EVoucherEventsFragment();
@@ -621,7 +617,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         // so slider images are fetched again next time.
         UILoader loader = new UILoader();
         if (loader.loader != null) {
-            loader.loader.clearDiskCache();
+            loader.loader.clearDiscCache();
             loader.loader.clearMemoryCache();
         }
     }
