@@ -259,6 +259,10 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         // With nested scrolling disabled, the list scrolls as part of the NestedScrollView, so the
         // scroll listener below sees every scroll and can drive paging.
         menuItemRV.setNestedScrollingEnabled(false);
+        // A view made again (Back from a pushed screen) shows the list kept by this fragment.
+        if (eventAdapter != null) {
+            menuItemRV.setAdapter(eventAdapter);
+        }
         scroll = (NestedScrollView) view.findViewById(R.id.scroll);
         scroll.requestDisallowInterceptTouchEvent(true);
         searchIV.setOnClickListener(this);

@@ -1,0 +1,92 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.fragment.SingleClickEventFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B1 explore near a place and search, B2 a category list, B3 event detail, B4 favourites. */
+public class CustomerBrowseTest extends CustomerTest {
+
+    @Test
+    public void exploreShowsEventsNearTheChosenPlaceAndSearchFindsOthers() throws Exception {
+        String near = "Lagos Jazz " + ++n, far = "London Derby " + n;
+        addEvent(near, "0", "Lagos", "6.45", "3.39");
+        addEvent(far, "2", "London", "51.50", "-0.12");
+        open();
+        click(screen, R.id.changelocationTV);
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("name", "Lagos").putExtra("lat", 6.5).putExtra("lng", 3.4));
+        waitForText(screen, near);
+        assertNull(withText(screen, far));
+        type(screen, R.id.searchET, far);
+        click(screen, R.id.searchIV);
+        waitForText(screen, far);
+        assertNull(withText(screen, near));
+    }
+
+    @Test
+    public void aCategoryListsItsEventsAndADetailShowsTheGroups() throws Exception {
+        String sport = "Cup Final " + ++n, concert = "Choir " + n;
+        addEvent(sport, "2", "Abuja", "9.07", "7.49");
+        addEvent(concert, "0", "Abuja", "9.07", "7.49");
+        open();
+        click(screen, R.id.categoryTV);
+        tapRow(screen, "Sports");
+        waitForText(screen, sport);
+        assertNull(withText(screen, concert));
+        tapRow(screen, sport);
+        waitForText(screen, activity.getString(R.string.view_available_groups));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+        assertTrue(shown instanceof SingleClickEventFragment);
+        assertTrue(withText(screen, "NGN null") == null && withText(screen, "Hall Abuja") != null);
+    }
+
+    @Test
+    public void favouritesNeedSignInAndAreListedAndRemoved() throws Exception {
+        final String title = "Gala " + ++n;
+        addEvent(title, "0", "Ikeja", "6.6", "3.35");
+        open();
+        type(screen, R.id.searchET, title);
+        click(screen, R.id.searchIV);
+        waitForText(screen, title);
+        click(row(screen, title), R.id.favIV);
+        assertEquals(activity.getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
+
+        signIn();
+        click(screen, R.id.homeTV);
+        type(screen, R.id.searchET, title);
+        click(screen, R.id.searchIV);
+        waitForText(screen, title);
+        click(row(screen, title), R.id.favIV);
+        waitForToast(activity.getString(R.string.favourite_added_successfully));
+        click(screen, R.id.favouriteTV);
+        waitForText(screen, title);
+        click(row(screen, title), R.id.favIV);
+        waitForToast("Removed from favourites");
+        assertNull(withText(screen, title));
+    }
+}

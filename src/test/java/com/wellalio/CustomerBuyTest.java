@@ -1,0 +1,89 @@
+package com.wellalio;
+
+import android.support.v4.app.Fragment;
+
+import com.wellalio.customer.fragment.BuyTicketsFragment;
+import com.wellalio.customer.fragment.EventTicketOrderFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** B5 buy event tickets by ticket group, B6 buy party tickets; card payments end unpaid. */
+public class CustomerBuyTest extends CustomerTest {
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    private void openDetail(String title) throws Exception {
+        click(screen, R.id.homeTV);
+        type(screen, R.id.searchET, title);
+        click(screen, R.id.searchIV);
+        tapRow(screen, title);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return screen.findViewById(R.id.buyTV).isShown() && shown().getView() != null; } });
+    }
+
+    /** Card dialog filled with a valid test card; Stripe cannot be reached, so nothing is paid. */
+    private void payByCardUnpaid() throws Exception {
+        android.view.View card = ShadowDialog.getLatestDialog().findViewById(R.id.cardNumET).getRootView();
+        type(card, R.id.cardNumET, "4242424242424242");
+        type(card, R.id.cvvET, "123");
+        ((android.widget.Spinner) card.findViewById(R.id.yearSP)).setSelection(2);
+        click(card, R.id.okBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); } });
+        assertTrue(server.store.list("transaction").isEmpty());
+    }
+
+    @Test
+    public void ticketGroupIsBoughtUpToItsAvailabilityAndThePaymentEndsUnpaid() throws Exception {
+        String title = "Opera " + ++n;
+        int event = addEvent(title, "1", "Lagos", "6.45", "3.39");
+        open();
+        signIn();
+        openDetail(title);
+        click(screen, R.id.buyTV);
+        row(screen, "Stalls");
+        click(screen, R.id.posativeCountIV);
+        click(screen, R.id.posativeCountIV);
+        click(screen, R.id.posativeCountIV);
+        assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.countTV)).getText().toString());
+        click(screen, R.id.buyBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+        waitForText(screen, "NGN 20.0");
+        JSONObject again = post("api/event/manual-order", "group_id", "" + server.store.list("event-group", "event_id", event).get(0).get("id").getAsInt(),
+                "event_id", "" + event, "quantity", "1", "price", "10", "auth_code", activity.syncManager.getLoginStatus());
+        assertEquals("Only 0 tickets are available.", again.getString("error"));
+        click(screen, R.id.payBT);
+        payByCardUnpaid();
+    }
+
+    @Test
+    public void partyTicketsNeedSignInAndEndUnpaid() throws Exception {
+        String title = "Rooftop Party " + ++n;
+        post("api/party/add", "Party[title]", title, "Party[location]", "Lekki", "Party[start_date_time]", "2099-06-01 20:00:00",
+                "Party[end_date_time]", "2099-06-02 02:00:00", "Party[available_ticket]", "3", "Party[price]", "15", "Party[currency]", "USD", "Party[is_free]", "0");
+        open();
+        openDetail(title);
+        click(screen, R.id.buyTV);
+        assertTrue(shown() instanceof BuyTicketsFragment);
+        click(screen, R.id.buyBT);
+        assertTrue(screen.findViewById(R.id.signInTV) != null);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, "customer@example.com");
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof BuyTicketsFragment && shown().getView() != null; } });
+        for (int i = 0; i < 4; i++) click(screen, R.id.posativeCountIV);
+        waitForText(screen, "USD 45.00");
+        click(screen, R.id.buyBT);
+        payByCardUnpaid();
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+    }
+}

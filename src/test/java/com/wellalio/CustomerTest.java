@@ -1,0 +1,96 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.fragment.SingleClickEventFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Seeding through the admin endpoints and finding rows on the customer screens. */
+public abstract class CustomerTest extends AppTest {
+    static int n;
+    CustomerMainActivity activity;
+    View screen;
+
+    /** Posts a form to the stub server as its admin screens would, returns the reply. */
+    static JSONObject post(String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes("UTF-8")); }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return new JSONObject(s.next()); }
+    }
+
+    /** An event at a venue with one ticket group (2 of 5 left at 10 NGN); returns its id. */
+    static int addEvent(String title, String category, String place, String lat, String lng) throws Exception {
+        int id = post("api/event/add", "Event[title]", title, "Event[category_id]", category, "Event[currency]", "NGN", "Event[is_free]", "0",
+                "Event[start_date_time]", "2099-05-01 19:00:00", "Event[end_date_time]", "2099-05-01 23:00:00", "Event[description]", "Live",
+                "EventVenue[name]", "Hall", "EventVenue[location]", place, "EventVenue[latitude]", lat, "EventVenue[longitude]", lng).getJSONObject("detail").getInt("id");
+        post("api/event-group/add", "EventGroup[event_id]", "" + id, "EventGroup[total_ticket]", "5", "EventGroup[available_ticket]", "2",
+                "EventGroup[row]", "A", "EventGroup[section]", "Stalls", "EventGroup[price]", "10");
+        return id;
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && !(v instanceof android.widget.EditText) && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static void waitForText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { return withText(root, text) != null; } });
+    }
+
+    /** The list row (or grid cell) showing this text. */
+    static View row(View root, String text) throws Exception {
+        waitForText(root, text);
+        View v = withText(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static void tapRow(View root, String text) throws Exception {
+        row(root, text).performClick();
+        idle();
+    }
+
+    void open() {
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        screen = activity.getWindow().getDecorView();
+    }
+
+    void signIn() throws Exception {
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, "customer@example.com");
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return activity.syncManager.getLoginStatus() != null; } });
+    }
+}
