@@ -26,11 +26,6 @@ final class ApiTravel {
         for (String c : new String[]{"terminal", "destination", "train", "bus", "boat", "bus-timing", "boat-timing", "guest-user"}) s.crud(c);
         s.handlers.put("terminal/list", r -> StubServer.page(r, st.list("terminal", "type_id", r.get("type", "0"))));
         s.handlers.put("terminal/destination", r -> ok("detail", Api.rows(st.list("destination", "terminal_id", id(r)), "id", "title", "terminal_id")));
-        s.handlers.put("guest-user/add", r -> {
-            JsonObject g = r.model("GuestUser");
-            if (text(g, "email").isEmpty()) return err(1000, "Email is required.");
-            return ok("detail", st.insert("guest-user", g));
-        });
         s.handlers.put("train/search", r -> StubServer.page(r, search(st, "train", r.model("Train"), "departure_time")));
         s.handlers.put("train-passenger/book", r -> {
             JsonObject f = r.model("TrainPassenger"), train = st.get("train", Integer.parseInt(text(f, "train_id")));

@@ -57,6 +57,7 @@ public class StubServer {
         ApiOld.register(this);
         ApiTicket.register(this);
         ApiTravel.register(this);
+        ApiCustomer.register(this);
         ApiMovie.register(this);
         http.createContext("/", this::serve);
         http.start();
@@ -94,25 +95,25 @@ public class StubServer {
     }
 
     /**
-     * Registers add, update?id, delete?id, index and list for a controller kept in the table of the same
+     * Registers (where no handler has them yet) add, update?id, delete?id, index and list for a controller kept in the table of the same
      * name. Form fields are Model[...] (Model = controller in CamelCase, e.g. bus-timing -> BusTiming) plus File[...].
      */
     public void crud(final String controller) {
         final String model = camel(controller);
-        handlers.put(controller + "/add", r -> {
+        handlers.putIfAbsent(controller + "/add", r -> {
             JsonObject f = fields(r, model);
             if (r.user != null) f.add("created_by_id", r.user.get("id"));
             return ok("detail", store.insert(controller, f));
         });
-        handlers.put(controller + "/update", r -> {
+        handlers.putIfAbsent(controller + "/update", r -> {
             JsonObject row = store.update(controller, id(r), fields(r, model));
             return row == null ? err(404, "Not found") : ok("detail", row);
         });
-        handlers.put(controller + "/delete", r ->
+        handlers.putIfAbsent(controller + "/delete", r ->
                 store.delete(controller, id(r)) ? ok("msg", "Deleted successfully") : err(404, "Not found"));
         Handler list = r -> page(r, store.list(controller));
-        handlers.put(controller + "/index", list);
-        handlers.put(controller + "/list", list);
+        handlers.putIfAbsent(controller + "/index", list);
+        handlers.putIfAbsent(controller + "/list", list);
     }
 
     private static JsonObject fields(Req r, String model) {

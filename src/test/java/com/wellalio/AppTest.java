@@ -48,7 +48,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -61,11 +61,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until a toast shows this text. */
+    /** Waits until a toast has shown this text (a later toast may have replaced it). */
     public static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -152,6 +152,7 @@ public class TicketTest extends AppTest {
     public void aboutAndTermsOpenInADialog() throws Exception {
         activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
         screen = activity.getWindow().getDecorView();
+        click(screen, R.id.settingTV);
         click(screen, R.id.aboutTV);
         assertEquals("About Us", dialogTitle());
         click(screen, R.id.termsTV);
@@ -162,6 +163,7 @@ public class TicketTest extends AppTest {
     public void contactFormIsSent() throws Exception {
         activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
         screen = activity.getWindow().getDecorView();
+        click(screen, R.id.settingTV);
         click(screen, R.id.conatctUsTV);
         type(screen, R.id.nameET, "Ada");
         type(screen, R.id.emailET, "ada@example.com");

@@ -587,4 +587,14 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     public void paymentUsingInterswitch(String amount, Integer modelType, String commission, Integer id, int tableId, int quantity) {
         showToast(getString(R.string.payment_not_completed));
     }
+
+    // ---- customer ----
+
+    /**
+     * Opens the place search; the chosen place comes back to onActivityResult under requestCode
+     * (read with PlaceAutocomplete.getPlace).
+     */
+    public void callGoogleSearch(int requestCode) {
+        startActivityForResult(new Intent(this, com.google.android.gms.location.places.ui.PlaceAutocompleteActivity.class), requestCode);
+    }
 }
