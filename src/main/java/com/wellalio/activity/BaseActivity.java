@@ -502,4 +502,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     public ClientAdminPermission parsePermission(JSONObject row) {
         return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
     }
+
+    // ---- admin forms and project lists ----
+
+    /** A price: a number above zero with at most two decimals. */
+    public boolean isValidPrice(String price) {
+        String p = price == null ? "" : price.trim();
+        return p.matches("\\d+(\\.\\d{1,2})?|\\.\\d{1,2}") && Double.parseDouble(p) > 0;
+    }
+
+    /** A commission (or tax) in percent: a number from 0 to 100 with at most two decimals. */
+    public boolean isValidCommission(String commission) {
+        String c = commission == null ? "" : commission.trim();
+        return c.matches("\\d+(\\.\\d{1,2})?|\\.\\d{1,2}") && Double.parseDouble(c) <= 100;
+    }
+
+    /** One row of a project list (event, party, seminar, club, deal, e-voucher) with its figures and permission. */
+    public com.wellalio.customer.data.EventsData parseEventList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), com.wellalio.customer.data.EventsData.class);
+    }
+
+    /** One row of a transport list (flight, train, bus, boat). */
+    public com.wellalio.super_admin.data.FlightData parseFlightList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), com.wellalio.super_admin.data.FlightData.class);
+    }
 }

@@ -1,6 +1,7 @@
 package com.wellalio.commondata;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One group of the navigation drawer: its label, icons and the labels of its entries.
@@ -11,5 +12,5 @@ public class DrawerData {
     public Integer icon;
     public Integer selected_icon;
     public boolean is_selected;
-    public ArrayList<String> subCategoryList = new ArrayList<>();
+    public List<String> subCategoryList = new ArrayList<>();
 }

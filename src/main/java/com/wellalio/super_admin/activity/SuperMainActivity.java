@@ -192,7 +192,7 @@ public class SuperMainActivity extends BaseActivity {
                 drawerData.subCategoryList.clear();
                 drawerData.subCategoryList.add("Transactions");
 
-                if (getprofileDataFromPrefStore().roleId.intValue() != 1) {
+                if (getprofileDataFromPrefStore().roleId != 1) {
                     drawerData.subCategoryList.add("Interswitch Logs");
                     drawerData.subCategoryList.add("Stripe Logs");
                 }
