@@ -49,6 +49,7 @@ final class ApiAdmin {
         // events: the venue travels as EventVenue[...]; add answers the new id (ticket groups come next)
         s.handlers.put("event/add", r -> {
             JsonObject f = event(r);
+            if (!f.has("type_id")) f.addProperty("type_id", 0); // 0: the event sells its own ticket groups
             if (r.user != null) f.add("created_by_id", r.user.get("id"));
             return ok("detail", st.insert("event", f));
         });
@@ -87,7 +88,7 @@ final class ApiAdmin {
             for (JsonObject t : st.list("club-table")) {
                 JsonObject row = t.deepCopy();
                 JsonObject club = t.has("club_id") ? st.get("club", t.get("club_id").getAsInt()) : null;
-                if (club != null) row.add("club", club);
+                if (club != null) row.add("Club", club);
                 permission(s, r, "club-table", row);
                 out.add(row);
             }
@@ -114,14 +115,17 @@ final class ApiAdmin {
         for (JsonObject row : rows) {
             JsonObject o = row.deepCopy();
             int total = 0, available = 0;
+            double cost = 0;
             if (c.equals("event"))
                 for (JsonObject g : s.store.list("event-group", "event_id", row.get("id").getAsInt())) {
                     total += num(g, "total_ticket");
                     available += num(g, "available_ticket");
+                    cost += Math.max(0, num(g, "total_ticket") - num(g, "available_ticket")) * dec(g, "price");
                 }
             else {
                 total = num(row, "no_of_ticket") + num(row, "total_ticket");
                 available = num(row, "available_ticket");
+                cost = Math.max(0, total - available) * dec(row, "price");
             }
             int sold = Math.max(0, total - available);
             o.addProperty("model_type", type);
@@ -130,8 +134,13 @@ final class ApiAdmin {
             o.addProperty("tickets_scanned", String.valueOf(scanned));
             o.addProperty("tickets_unscanned", String.valueOf(Math.max(0, sold - scanned)));
             o.addProperty("tickets_completely_scanned", String.valueOf(scanned));
-            o.addProperty("total_project_cost", String.valueOf(sold * dec(row, "price")));
+            o.addProperty("total_project_cost", cost == 0 ? "0" : String.format(Locale.ROOT, "%.2f", cost));
             permission(s, r, c, o);
+            if (c.equals("event")) {
+                JsonObject g = new JsonObject();
+                permission(s, r, "event-group", g);
+                if (g.has("permission")) o.add("group_permission", g.get("permission"));
+            }
             out.add(o);
         }
         return out;

@@ -1,0 +1,168 @@
+package com.wellalio;
+
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.data.EventsData;
+import com.wellalio.super_admin.data.ClubData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs E2-E9 through the app's network layer and the BaseActivity members the super admin forms and
+ * lists call (the screens join the build when the classes of the other issues are merged): what the
+ * forms send, the list rows the adapters read, the form rules and the permissions per role.
+ */
+public class AdminProjectsTest extends AppTest {
+
+    private CustomerMainActivity activity;
+    private JSONObject reply;
+
+    private void signIn(String email) throws Exception {
+        if (activity != null) activity.syncManager.setLoginStatus(null);
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.syncManager.getLoginStatus() != null;
+            }
+        });
+    }
+
+    private JSONObject send(String url, Object... fields) throws Exception {
+        RequestParams params = null;
+        if (fields.length > 0) {
+            params = new RequestParams();
+            for (int i = 0; i < fields.length; i += 2) params.put((String) fields[i], String.valueOf(fields[i + 1]));
+        }
+        reply = null;
+        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply != null;
+            }
+        });
+        return reply;
+    }
+
+    /** The row of the list with this title, as the project list parses it; null when absent. */
+    private EventsData row(String list, String title) throws Exception {
+        JSONArray rows = send(list).getJSONArray("detail");
+        for (int i = 0; i < rows.length(); i++) {
+            EventsData e = activity.parseEventList(rows.getJSONObject(i));
+            if (title.equals(e.title)) return e;
+        }
+        return null;
+    }
+
+    private int event(String title) throws Exception {
+        return send("api/event/add", "Event[title]", title, "EventVenue[name]", "Hall", "EventVenue[location]", "Ikeja",
+                "Event[start_date_time]", "2030-01-01 18:00:00", "Event[is_free]", 0, "Event[state_id]", 1)
+                .getJSONObject("detail").getInt("id");
+    }
+
+    @Test
+    public void eventsWithTicketGroupsAreEditedDeletedAndShowTheirFigures() throws Exception {
+        signIn("admin@example.com");
+        int first = event("Jazz evening"), second = event("Rock evening");
+        send("api/event-group/add", "EventGroup[event_id]", first, "EventGroup[total_ticket]", 100, "EventGroup[available_ticket]", 90,
+                "EventGroup[row]", "A", "EventGroup[section]", "Front", "EventGroup[price]", 20);
+        send("api/event-group/add", "EventGroup[event_id]", first, "EventGroup[total_ticket]", 50, "EventGroup[available_ticket]", 45,
+                "EventGroup[row]", "B", "EventGroup[section]", "Back", "EventGroup[price]", 10);
+        int group = send("api/event-group/index?id=" + first).getJSONArray("event-group").getJSONObject(1).getInt("id");
+        send("api/event-group/update?id=" + group, "EventGroup[available_ticket]", 40);
+
+        assertEquals(200, send("api/event/update?id=" + first, "Event[title]", "Jazz night").getInt("status"));
+        EventsData jazz = row("api/event/list?page=0", "Jazz night");
+        assertEquals(20, (int) jazz.tickets_sold);                      // 10 + 10 sold
+        assertEquals("300.00", jazz.totalProjectCost);                   // 10 x 20 + 10 x 10
+        assertEquals(1, (int) jazz.modelType);
+        assertEquals(0, (int) jazz.typeId);                              // own ticket groups: the row's cover art
+        assertNull(jazz.permission);                                     // role 0 sees every action
+
+        assertEquals(200, send("api/event/delete?id=" + second).getInt("status"));
+        assertNull(row("api/event/list?page=0", "Rock evening"));
+    }
+
+    @Test
+    public void seminarPartyDealVoucherAndClubWithTablesAreListedUnderTheirCategories() throws Exception {
+        signIn("admin@example.com");
+        int event = event("Deal concert");
+        send("api/seminar/add", "Seminar[title]", "Data seminar", "Seminar[no_of_ticket]", 30, "Seminar[available_ticket]", 30, "Seminar[price]", 15);
+        send("api/party/add", "Party[title]", "Beach party", "Party[type_id]", 1, "Party[no_of_ticket]", 80, "Party[available_ticket]", 80);
+        send("api/deal/add", "Deal[name]", "Two for one", "Deal[type_id]", 1, "Deal[event_id]", event, "Deal[total_ticket]", 10, "Deal[available_ticket]", 10);
+        send("api/evoucher/add", "Evoucher[company_name]", "Book shop", "Evoucher[is_free]", 1, "Evoucher[total_ticket]", 5, "Evoucher[available_ticket]", 5);
+        int club = send("api/club/add", "Club[title]", "Blue club", "Club[no_of_ticket]", 40, "Club[available_ticket]", 40)
+                .getJSONObject("detail").getInt("id");
+        send("api/club-table/add", "ClubTable[club_id]", club, "ClubTable[table_type]", "VIP", "ClubTable[capacity]", 6, "ClubTable[price]", 100);
+        send("api/club-table/add", "ClubTable[club_id]", club, "ClubTable[table_type]", "Standard", "ClubTable[capacity]", 4, "ClubTable[price]", 40);
+
+        assertEquals(4, (int) row("api/seminar/list?page=0", "Data seminar").modelType);
+        assertEquals(1, (int) row("api/party/list?page=0", "Beach party").typeId);
+        assertEquals(String.valueOf(event), row("api/deal/list?page=0", "Two for one").eventIDs);
+        assertEquals(1, row("api/evoucher/list?page=0", "Book shop").isFree);       // company_name is the voucher's title
+        assertNotNull(row("api/club/list?page=0", "Blue club"));
+        assertNotNull(row("api/club/index?page=0", "Blue club"));                   // the table form's club choice
+        assertTrue(send("api/deal/get-events?type_id=1&page=0").getJSONArray("detail").length() > 0);   // the deal form's events
+
+        JSONArray tables = send("api/club-table/index?page=0").getJSONArray("detail");
+        int found = 0;
+        for (int i = 0; i < tables.length(); i++) {
+            ClubData table = new Gson().fromJson(tables.getJSONObject(i).toString(), ClubData.class);
+            if (table.clubId == club) {
+                assertEquals("Blue club", table.club.title);                       // the table list shows its club
+                found++;
+            }
+        }
+        assertEquals(2, found);
+    }
+
+    @Test
+    public void formsAcceptPricesAboveZeroAndCommissionsUpToAHundredPercent() throws Exception {
+        signIn("admin@example.com");
+        assertTrue(activity.isValidPrice("20") && activity.isValidPrice("19.99") && activity.isValidPrice(" 5.5 "));
+        assertFalse(activity.isValidPrice("0") || activity.isValidPrice("-3") || activity.isValidPrice("1.999") || activity.isValidPrice("abc"));
+        assertTrue(activity.isValidCommission("0") && activity.isValidCommission("12.5") && activity.isValidCommission("100"));
+        assertFalse(activity.isValidCommission("100.01") || activity.isValidCommission("-1") || activity.isValidCommission("ten"));
+    }
+
+    @Test
+    public void staffRowsCarryTheirProjectAndTicketGroupPermissions() throws Exception {
+        signIn("admin@example.com");
+        event("Permission gala");
+        signIn("tech@example.com");
+        EventsData tech = row("api/event/list?page=0", "Permission gala");
+        assertEquals("1", tech.permission.pDelete);
+        assertEquals("1", tech.groupPermission.pView);
+        signIn("house@example.com");
+        EventsData house = row("api/event/list?page=0", "Permission gala");
+        assertEquals("1", house.permission.pView);
+        assertTrue(house.permission.pUpdate.isEmpty() && house.permission.pDelete.isEmpty());
+    }
+}
