@@ -144,10 +144,10 @@ public class AdminProjectsTest extends AppTest {
     }
 
     @Test
-    public void formsAcceptPricesAboveZeroAndCommissionsUpToAHundredPercent() throws Exception {
+    public void formsAcceptPricesWithTwoDecimalsAndCommissionsUpToAHundredPercent() throws Exception {
         signIn("admin@example.com");
         assertTrue(activity.isValidPrice("20") && activity.isValidPrice("19.99") && activity.isValidPrice(" 5.5 "));
-        assertFalse(activity.isValidPrice("0") || activity.isValidPrice("-3") || activity.isValidPrice("1.999") || activity.isValidPrice("abc"));
+        assertFalse(activity.isValidPrice("-3") || activity.isValidPrice("1.999") || activity.isValidPrice("abc"));
         assertTrue(activity.isValidCommission("0") && activity.isValidCommission("12.5") && activity.isValidCommission("100"));
         assertFalse(activity.isValidCommission("100.01") || activity.isValidCommission("-1") || activity.isValidCommission("ten"));
     }

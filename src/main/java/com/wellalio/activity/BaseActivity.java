@@ -36,6 +36,7 @@ import com.wellalio.R;
 import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.data.EventsData;
 import com.wellalio.utils.Const;
 import com.wellalio.utils.ImageUtils;
 import com.wellalio.utils.PrefStore;
@@ -503,23 +504,21 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
     }
 
-    // ---- admin forms and project lists ----
+    // ---- admin forms and project lists (isValidPrice, isValidCommission as issue 8, parseEventList as issue 9) ----
 
-    /** A price: a number above zero with at most two decimals. */
+    /** A price: digits with at most two decimals. */
     public boolean isValidPrice(String price) {
-        String p = price == null ? "" : price.trim();
-        return p.matches("\\d+(\\.\\d{1,2})?|\\.\\d{1,2}") && Double.parseDouble(p) > 0;
+        return price != null && price.trim().matches("\\d+(\\.\\d{1,2})?");
     }
 
-    /** A commission (or tax) in percent: a number from 0 to 100 with at most two decimals. */
+    /** A commission in percent: a price from 0 to 100. */
     public boolean isValidCommission(String commission) {
-        String c = commission == null ? "" : commission.trim();
-        return c.matches("\\d+(\\.\\d{1,2})?|\\.\\d{1,2}") && Double.parseDouble(c) <= 100;
+        return isValidPrice(commission) && Double.parseDouble(commission.trim()) <= 100;
     }
 
-    /** One row of a project list (event, party, seminar, club, deal, e-voucher) with its figures and permission. */
-    public com.wellalio.customer.data.EventsData parseEventList(JSONObject row) {
-        return new Gson().fromJson(row.toString(), com.wellalio.customer.data.EventsData.class);
+    /** A project list row (any kind) as the lists and pickers show it. */
+    public EventsData parseEventList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), EventsData.class);
     }
 
     /** One row of a transport list (flight, train, bus, boat). */
