@@ -39,6 +39,7 @@ import com.wellalio.R;
 import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.data.EventsData;
 import com.wellalio.utils.Const;
 import com.wellalio.utils.ImageUtils;
 import com.wellalio.utils.PrefStore;
@@ -596,5 +597,27 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      */
     public void callGoogleSearch(int requestCode) {
         startActivityForResult(new Intent(this, com.google.android.gms.location.places.ui.PlaceAutocompleteActivity.class), requestCode);
+    }
+
+    // ---- admin forms and project lists (isValidPrice, isValidCommission as issue 8, parseEventList as issue 9) ----
+
+    /** A price: digits with at most two decimals. */
+    public boolean isValidPrice(String price) {
+        return price != null && price.trim().matches("\\d+(\\.\\d{1,2})?");
+    }
+
+    /** A commission in percent: a price from 0 to 100. */
+    public boolean isValidCommission(String commission) {
+        return isValidPrice(commission) && Double.parseDouble(commission.trim()) <= 100;
+    }
+
+    /** A project list row (any kind) as the lists and pickers show it. */
+    public EventsData parseEventList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), EventsData.class);
+    }
+
+    /** One row of a transport list (flight, train, bus, boat). */
+    public com.wellalio.super_admin.data.FlightData parseFlightList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), com.wellalio.super_admin.data.FlightData.class);
     }
 }
