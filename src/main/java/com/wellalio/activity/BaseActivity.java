@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -501,5 +502,47 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      */
     public ClientAdminPermission parsePermission(JSONObject row) {
         return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
+    }
+
+    // ---- catalog (transport, hotel and movie forms) ----
+
+    /** A price: digits with at most two decimals. */
+    public boolean isValidPrice(String price) {
+        return price != null && price.trim().matches("\\d+(\\.\\d{1,2})?");
+    }
+
+    /** A commission in percent: a price from 0 to 100. */
+    public boolean isValidCommission(String commission) {
+        return isValidPrice(commission) && Double.parseDouble(commission.trim()) <= 100;
+    }
+
+    /** The number in a text such as "USD 120.50"; "0" when there is none. */
+    public String extractNumber(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text == null ? "" : text.replace(",", ""));
+        return m.find() ? m.group() : "0";
+    }
+
+    /** The text without its letters and blanks ("USD 12.5" gives "12.5"). */
+    public String removeAlphabets(String text) {
+        return text.replaceAll("[^0-9.\\-]", "");
+    }
+
+    /** The time or date in the given pattern; null when it doesn't parse. */
+    public Date changeStringToDate(String date, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.US).parse(date);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** A server date ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") as a calendar; null when it doesn't parse. */
+    public Calendar changeStringToDate(String date) {
+        Date d = changeStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        if (d == null) d = changeStringToDate(date, "yyyy-MM-dd");
+        if (d == null) return null;
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        return c;
     }
 }

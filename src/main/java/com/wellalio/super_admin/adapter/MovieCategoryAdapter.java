@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
-import com.wellalio.customer.fragment.movie.BookMovieTicketFragment;
+import com.wellalio.customer.fragment.movie.MovieDetailFragment;
 import com.wellalio.super_admin.data.moviedata.MovieCategoryData;
 import com.wellalio.super_admin.fragment.movie.AddMovieSectionFragment;
 import com.wellalio.super_admin.fragment.movie.MovieCategoryFragment;
@@ -51,9 +51,9 @@ public class MovieCategoryAdapter extends ArrayAdapter<MovieCategoryData> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // BookMovieTicketFragment and AddMovieSectionFragment hosts get only the title, at most
+        // MovieDetailFragment and AddMovieSectionFragment hosts get only the title, at most
         // two lines, in a wrap-content catIdTV. Any other host sees the id and the title.
-        if(fragment instanceof BookMovieTicketFragment || fragment instanceof AddMovieSectionFragment){
+        if(fragment instanceof MovieDetailFragment || fragment instanceof AddMovieSectionFragment){
             holder.titleLL.setVisibility(View.GONE);
             holder.labelTV.setVisibility(View.GONE);
             holder.catIdTV.setText(String.valueOf(details.get(position).title));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.wellalio.R;
 import com.wellalio.activity.BaseActivity;
-import com.wellalio.customer.fragment.movie.BookMovieTicketFragment;
+import com.wellalio.customer.fragment.movie.MovieDetailFragment;
 import com.wellalio.super_admin.data.moviedata.MovieSlot;
 import com.wellalio.super_admin.fragment.movie.AddMovieSectionFragment;
 import com.wellalio.super_admin.fragment.movie.AddMovieSlotsTimingsFragment;
@@ -51,7 +51,7 @@ public class SingleChoiceMoviesSlotsListAdapter extends ArrayAdapter<MovieSlot> 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
         // A non-null end_time marks a timed slot and shows "time - end_time". A null end_time
         // shows the date on the booking screen and the title elsewhere.
-        if (fragment instanceof BookMovieTicketFragment) {
+        if (fragment instanceof MovieDetailFragment) {
             if (assignList.end_time != null) {
                 labelTV.setText(assignList.time + " - " + assignList.end_time);
             } else {

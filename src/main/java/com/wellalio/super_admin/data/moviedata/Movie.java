@@ -3,6 +3,7 @@ package com.wellalio.super_admin.data.moviedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -75,7 +76,7 @@ public class Movie implements Parcelable {
     public String modelName;
     @SerializedName("permission")
     @Expose
-    public Permission permission;
+    public ClientAdminPermission permission;
     /**
      * Gson uses the no-arg constructor, so a reply without this key leaves an empty list here. An
      * explicit JSON null still sets the field to null.
@@ -110,9 +111,9 @@ public class Movie implements Parcelable {
         createdById = (Integer) in.readValue(Integer.class.getClassLoader());
         modelType = (Integer) in.readValue(Integer.class.getClassLoader());
         modelName = (String) in.readValue(String.class.getClassLoader());
-        // Read with readValue, so Permission must be Parcelable or another type writeValue
+        // Read with readValue, so ClientAdminPermission must be Parcelable or another type writeValue
         // supports. The loader lets the framework find its CREATOR.
-        permission = (Permission) in.readValue(Permission.class.getClassLoader());
+        permission = (ClientAdminPermission) in.readValue(ClientAdminPermission.class.getClassLoader());
         in.readList(movieTheaters, MovieTheater.class.getClassLoader());
         in.readList(movieImages, MovieImage.class.getClassLoader());
     }
