@@ -59,6 +59,7 @@ public class StubServer {
         ApiTravel.register(this);
         ApiCustomer.register(this);
         ApiMovie.register(this);
+        ApiCatalog.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

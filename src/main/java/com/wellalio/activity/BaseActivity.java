@@ -52,6 +52,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -600,6 +601,9 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     }
 
     // ---- admin forms and project lists (isValidPrice, isValidCommission as issue 8, parseEventList as issue 9) ----
+    }
+
+    // ---- catalog (transport, hotel and movie forms) ----
 
     /** A price: digits with at most two decimals. */
     public boolean isValidPrice(String price) {
@@ -619,5 +623,35 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     /** One row of a transport list (flight, train, bus, boat). */
     public com.wellalio.super_admin.data.FlightData parseFlightList(JSONObject row) {
         return new Gson().fromJson(row.toString(), com.wellalio.super_admin.data.FlightData.class);
+    }
+
+    /** The number in a text such as "USD 120.50"; "0" when there is none. */
+    public String extractNumber(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text == null ? "" : text.replace(",", ""));
+        return m.find() ? m.group() : "0";
+    }
+
+    /** The text without its letters and blanks ("USD 12.5" gives "12.5"). */
+    public String removeAlphabets(String text) {
+        return text.replaceAll("[^0-9.\\-]", "");
+    }
+
+    /** The time or date in the given pattern; null when it doesn't parse. */
+    public Date changeStringToDate(String date, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.US).parse(date);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** A server date ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") as a calendar; null when it doesn't parse. */
+    public Calendar changeStringToDate(String date) {
+        Date d = changeStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        if (d == null) d = changeStringToDate(date, "yyyy-MM-dd");
+        if (d == null) return null;
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        return c;
     }
 }
