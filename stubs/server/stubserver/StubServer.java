@@ -54,6 +54,7 @@ public class StubServer {
         Seed.seed(this);
         Api.register(this);
         ApiAdmin.register(this);
+        ApiStaff.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -36,6 +36,7 @@ import com.wellalio.R;
 import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.data.EventsData;
 import com.wellalio.utils.Const;
 import com.wellalio.utils.ImageUtils;
 import com.wellalio.utils.PrefStore;
@@ -501,5 +502,32 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      */
     public ClientAdminPermission parsePermission(JSONObject row) {
         return new Gson().fromJson(row.toString(), ClientAdminPermission.class);
+    }
+
+    /** A project list row (any kind) as the lists and pickers show it. */
+    public EventsData parseEventList(JSONObject row) {
+        return new Gson().fromJson(row.toString(), EventsData.class);
+    }
+
+    /** The project kind named by a model_type / type_id (api.md). */
+    public String getType(Integer typeId) {
+        String[] names = {"", "Event", "Party", "Movie", "Seminar", "Club", "Flights", "Train", "Bus", "Hotel", "Deal", "", "",
+                "London Event", "Boat", "E-Voucher"};
+        return typeId != null && typeId > 0 && typeId < names.length ? names[typeId] : "";
+    }
+
+    /** The staff role a role_id names. */
+    public String getRole(Integer roleId) {
+        if (roleId == null) return "";
+        switch (roleId) {
+            case 0: return "Super Admin";
+            case 1: return "Tech Support";
+            case 2: return "Client Admin";
+            case 3: return "House Agent";
+            case 4: return "Client Agent";
+            case 5: return "Promoter";
+            case 10: return "Customer";
+            default: return "";
+        }
     }
 }
