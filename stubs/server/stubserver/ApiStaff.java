@@ -128,7 +128,8 @@ final class ApiStaff {
                 JsonObject d = p.deepCopy();
                 d.addProperty("model_type", type);
                 details.add(Store.obj("id", details.size() + 1, "project_assign_id", a.get("id"), "model_id", modelId,
-                        "model_type", String.valueOf(type), "title", title(p), "detail", d));
+                        "model_type", String.valueOf(type), "title", title(p), "detail", d,
+                        "project_assigned_details", Store.pick(a, "id", "user_id", "role_id", "type_id", "state_id")));
             }
             out.add("project_assigned_details", details);
             return ok("detail", out);

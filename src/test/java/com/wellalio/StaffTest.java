@@ -1,0 +1,320 @@
+package com.wellalio;
+
+import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.super_admin.fragment.AssignProjectDetailFragment;
+import com.wellalio.super_admin.fragment.ProfileFragment;
+import com.wellalio.super_admin.fragment.hardware.AddedHardwareListFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Super admin staff screens (jobs E18-E28): the screens in the build through the app, the rest (whose
+ * screens come in at the merge with the other super admin issues) through the app's network layer.
+ */
+public class StaffTest extends AppTest {
+
+    private CustomerMainActivity activity;
+    private JSONObject reply;
+
+    private void signIn(String email, String password) throws Exception {
+        if (activity != null) activity.syncManager.setLoginStatus(null);
+        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, password);
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.syncManager.getLoginStatus() != null;
+            }
+        });
+    }
+
+    private JSONObject send(String url, RequestParams params) throws Exception {
+        reply = null;
+        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply != null;
+            }
+        });
+        return reply;
+    }
+
+    private Fragment show(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
+        idle();
+        return fragment;
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    /** Whether the screen, laid out at phone size, shows the text. */
+    private boolean shows(final String text) {
+        View d = activity.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
+        return shows(d, text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private int hardware(String title, String no) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("Hardware[title]", title);
+        p.put("Hardware[hardware_no]", no);
+        p.put("Hardware[state_id]", 1);
+        return send("api/hardware/add", p).getJSONObject("detail").getInt("id");
+    }
+
+    private JSONObject staff(int role, String first, String email) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("User[first_name]", first);
+        p.put("User[last_name]", "Staff");
+        p.put("User[email]", email);
+        p.put("User[address]", "2 Staff Road");
+        p.put("User[contact_no]", "8011111111");
+        p.put("User[country]", "1");
+        return send("api/user/add-sub-admin?role_id=" + role, p);
+    }
+
+    private int userId(String email) {
+        return server.store.first("user", "email", email).get("id").getAsInt();
+    }
+
+    @Test
+    public void hardwareRegisteredThroughTheFormIsListed() throws Exception {
+        signIn("admin@example.com", "password");
+        final Fragment list = show(new AddedHardwareListFragment());
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.addClient));
+        idle();
+        View form = current().getView();
+        type(form, R.id.titleET, "Gate terminal A");
+        type(form, R.id.hardwareNumET, "POS-A-001");
+        click(form, R.id.doneBT);
+        waitForToast("Successfully Added");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return current() == list && shows("POS-A-001");
+            }
+        });
+    }
+
+    @Test
+    public void hardwareFormNeedsTitleAndNumber() throws Exception {
+        signIn("admin@example.com", "password");
+        show(new AddedHardwareListFragment()).onOptionsItemSelected(new RoboMenuItem(R.id.addClient));
+        idle();
+        View form = current().getView();
+        click(form, R.id.doneBT);
+        assertEquals("Please enter hardware title", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.titleET, "Untitled");
+        click(form, R.id.doneBT);
+        assertEquals("Please enter hardware number", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hardwareIsAssignedOnceAndReassignedToAClientAgent() throws Exception {
+        signIn("admin@example.com", "password");
+        int unit = hardware("Door B", "POS-B-1"), spare = hardware("Door C", "POS-C-1");
+        RequestParams e = new RequestParams();
+        e.put("Event[title]", "Hardware gala");
+        int event = send("api/event/add", e).getJSONObject("detail").getInt("id");
+        RequestParams a = new RequestParams();
+        a.put("HardwareAssign[hardware_id]", unit);
+        a.put("HardwareAssign[user_id]", userId("client@example.com"));
+        a.put("HardwareAssign[type_id]", 1);
+        a.put("HardwareAssign[model_id]", event);
+        int assignment = send("api/hardware-assign/add", a).getJSONObject("detail").getInt("id");
+        assertEquals("This hardware is already assigned.", send("api/hardware-assign/add", a).getString("error"));
+        JSONArray free = send("api/hardware-assign/list", null).getJSONArray("detail");
+        for (int i = 0; i < free.length(); i++) assertTrue(free.getJSONObject(i).getInt("id") != unit);
+
+        RequestParams r = new RequestParams();
+        r.put("HardwareAssign[client_agent_id]", userId("agent@example.com"));
+        send("api/hardware-assign/reassign?id=" + assignment, r);
+        JSONObject row = send("api/hardware-assign/assign-list?id=" + userId("agent@example.com") + "&page=0", null).getJSONArray("detail").getJSONObject(0);
+        assertEquals("Agent User", row.getString("client_agent_name"));
+        assertEquals("Client User", row.getString("user_name"));
+        assertEquals("Hardware gala", row.getJSONObject("project").getString("title"));
+        assertEquals("POS-B-1", row.getJSONObject("hardware").getString("hardware_no"));
+        assertTrue(spare > unit);
+    }
+
+    @Test
+    public void addedClientAgentSignsInAndLandsOnItsHome() throws Exception {
+        signIn("admin@example.com", "password");
+        String success = staff(4, "Nora", "nora.agent@example.com").getString("success");
+        String password = success.substring(success.lastIndexOf(' ') + 1);
+        JSONObject first = send("api/user/sub-admin?role_id=4&page=0", null).getJSONArray("detail").getJSONObject(0);
+        assertTrue(first.has("permission"));
+
+        signIn("nora.agent@example.com", password);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("ClientMainActivity"));
+    }
+
+    @Test
+    public void staffFormsRefuseAnInvalidOrTakenEmail() throws Exception {
+        signIn("admin@example.com", "password");
+        assertEquals("Email is not a valid email address.", staff(2, "Otto", "otto-at-example").getString("error"));
+        assertEquals("Email \"agent@example.com\" has already been taken.", staff(2, "Otto", "agent@example.com").getString("error"));
+    }
+
+    @Test
+    public void clientAdminIsEditedAndDeletedWithItsAssignments() throws Exception {
+        signIn("admin@example.com", "password");
+        staff(2, "Cara", "cara.admin@example.com");
+        int id = userId("cara.admin@example.com");
+        RequestParams u = new RequestParams();
+        u.put("User[first_name]", "Carla");
+        u.put("User[last_name]", "Admin");
+        u.put("User[email]", "cara.admin@example.com");
+        u.put("BankDetail[name]", "First Bank");
+        send("api/user/update-sub-admin?id=" + id, u);
+        JSONObject d = send("api/user/detail?id=" + id, null).getJSONObject("detail");
+        assertEquals("Carla Admin", d.getString("full_name"));
+        assertEquals("First Bank", d.getJSONObject("Bank-detail").getString("name"));
+        RequestParams del = new RequestParams();
+        del.put("User[id]", id);
+        assertEquals("User deleted successfully.", send("api/user/delete", del).getString("msg"));
+        assertEquals(404, send("api/user/detail?id=" + id, null).getInt("status"));
+    }
+
+    @Test
+    public void assignedProjectShowsInTheAssignmentDetail() throws Exception {
+        signIn("admin@example.com", "password");
+        RequestParams party = new RequestParams();
+        party.put("Party[title]", "Assigned beach party");
+        int model = send("api/party/add", party).getJSONObject("detail").getInt("id");
+        RequestParams p = new RequestParams();
+        p.put("ProjectAssign[role_id]", 5);
+        p.put("ProjectAssign[user_id]", userId("promoter@example.com"));
+        p.put("ProjectAssign[type_id]", 2);
+        p.put("ProjectAssignModel[model_id]", String.valueOf(model));
+        int assignment = send("api/project-assign/add", p).getJSONObject("detail").getInt("id");
+        assertTrue(send("api/user/detail?id=" + userId("promoter@example.com"), null).getInt("projects") > 0);
+
+        Bundle b = new Bundle();
+        b.putInt("userID", assignment);
+        Fragment detail = new AssignProjectDetailFragment();
+        detail.setArguments(b);
+        show(detail);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows("Assigned beach party");
+            }
+        });
+        assertTrue(shows("Promoter User") && shows("Party") && shows("Active"));
+    }
+
+    @Test
+    public void projectAssignmentNeedsAUserOfThatRoleAndAProject() throws Exception {
+        signIn("admin@example.com", "password");
+        RequestParams p = new RequestParams();
+        p.put("ProjectAssign[role_id]", 2);
+        p.put("ProjectAssign[user_id]", userId("promoter@example.com"));
+        p.put("ProjectAssign[type_id]", 2);
+        p.put("ProjectAssignModel[model_id]", "");
+        assertEquals("Please select user.", send("api/project-assign/add", p).getString("error"));
+        p.put("ProjectAssign[role_id]", 5);
+        assertEquals("Please select project.", send("api/project-assign/add", p).getString("error"));
+    }
+
+    @Test
+    public void customersAreSearchedAndGuestsDeleted() throws Exception {
+        signIn("admin@example.com", "password");
+        RequestParams q = new RequestParams();
+        q.put("common", "customer@");
+        JSONArray found = send("api/user/specific-search?page=0", q).getJSONArray("detail");
+        assertEquals(1, found.length());
+        assertEquals(10, found.getJSONObject(0).getInt("role_id"));
+        JsonObject guest = server.store.insert("guest-user", Store.obj("full_name", "Walk In", "email", "walkin@example.com"));
+        JSONObject list = send("api/guest-user/index?page=0", null);
+        assertTrue(list.getInt("count") >= 1 && list.getJSONArray("list").length() >= 1);
+        assertEquals("Walk In", send("api/guest-user/view?id=" + guest.get("id"), null).getJSONObject("detail").getString("full_name"));
+        send("api/guest-user/delete?id=" + guest.get("id"), null);
+        assertEquals(404, send("api/guest-user/view?id=" + guest.get("id"), null).getInt("status"));
+    }
+
+    @Test
+    public void reportSumsTheSoldTicketsOfAKind() throws Exception {
+        signIn("admin@example.com", "password");
+        int buyer = userId("customer@example.com");
+        server.store.insert("transaction", Store.obj("model_type", "4", "amount", "10", "currency", "USD", "quantity", 2, "scanned", 2,
+                "created_by_id", buyer, "payment_status", "Paid", "type_id", 0, "created_on", "2026-03-04 10:00:00"));
+        server.store.insert("transaction", Store.obj("model_type", "4", "amount", "10", "currency", "USD", "quantity", 3, "scanned", 1,
+                "created_by_id", buyer, "payment_status", "Paid", "type_id", 1, "created_on", "2026-03-05 10:00:00"));
+        JSONObject r = send("api/report/detail?type=4&page=0", null);
+        assertEquals(2, r.getJSONArray("detail").length());
+        assertEquals("Customer User", r.getJSONArray("detail").getJSONObject(0).getString("customer_name"));
+        JSONArray days = r.getJSONObject("ticket_summary").getJSONArray("detail");
+        assertEquals(2, days.length());
+        assertEquals(1, days.getJSONObject(0).getInt("total_completed_scanned"));
+        JSONObject week = r.getJSONObject("ticket_summary").getJSONArray("weeklydetail").getJSONObject(0);
+        assertEquals("2026-03-02", week.getString("date"));
+        assertEquals(2, week.getInt("total_transaction"));
+        assertEquals(3, week.getInt("total_scanned"));
+        assertEquals(2, week.getInt("total_unscanned"));
+    }
+
+    @Test
+    public void onlyCancelledPaymentsAreRetriedAndGatewayLogsAreTheAdminsOnly() throws Exception {
+        signIn("admin@example.com", "password");
+        JsonObject t = server.store.insert("transaction", Store.obj("model_type", "2", "amount", "5", "currency", "NGN",
+                "created_by_id", userId("customer@example.com"), "payment_status", "cancel", "type_id", 1));
+        assertEquals("Payment verified successfully.", send("api/payment/retry?id=" + t.get("id"), null).getString("message"));
+        assertEquals("This payment is not waiting for verification.", send("api/payment/retry?id=" + t.get("id"), null).getString("error"));
+        JSONArray logs = send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail");
+        assertEquals(t.get("id").getAsString(), logs.getJSONObject(0).getString("transaction_id"));
+        assertEquals("Party", logs.getJSONObject(0).getString("model_type"));
+
+        signIn("tech@example.com", "password");
+        assertEquals(403, send("api/payment/transaction?type=1&page=0", null).getInt("status"));
+        assertEquals(200, send("api/payment/transaction?type=&page=0", null).getInt("status"));
+    }
+
+    @Test
+    public void profileShowsTheSignedInUser() throws Exception {
+        signIn("tech@example.com", "password");
+        show(new ProfileFragment());
+        assertTrue(shows("tech@example.com") && shows("Tech User") && shows("Active"));
+    }
+}
