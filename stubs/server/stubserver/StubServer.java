@@ -60,6 +60,7 @@ public class StubServer {
         ApiCustomer.register(this);
         ApiMovie.register(this);
         ApiCatalog.register(this);
+        ApiStaff.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -615,6 +615,8 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         return isValidPrice(commission) && Double.parseDouble(commission.trim()) <= 100;
     }
 
+    }
+
     /** A project list row (any kind) as the lists and pickers show it. */
     public EventsData parseEventList(JSONObject row) {
         return new Gson().fromJson(row.toString(), EventsData.class);
@@ -653,5 +655,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         return c;
+    }
+    }
+
+    /** The project kind named by a model_type / type_id (api.md). */
+    public String getType(Integer typeId) {
+        String[] names = {"", "Event", "Party", "Movie", "Seminar", "Club", "Flights", "Train", "Bus", "Hotel", "Deal", "", "",
+                "London Event", "Boat", "E-Voucher"};
+        return typeId != null && typeId > 0 && typeId < names.length ? names[typeId] : "";
+    }
+
+    /** The staff role a role_id names. */
+    public String getRole(Integer roleId) {
+        if (roleId == null) return "";
+        switch (roleId) {
+            case 0: return "Super Admin";
+            case 1: return "Tech Support";
+            case 2: return "Client Admin";
+            case 3: return "House Agent";
+            case 4: return "Client Agent";
+            case 5: return "Promoter";
+            case 10: return "Customer";
+            default: return "";
+        }
     }
 }
