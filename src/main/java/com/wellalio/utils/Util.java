@@ -32,6 +32,7 @@ public class Util {
 	}
 
 	public static void addActivity(Activity activity) {
+		HttpUtil.init(activity);
 		activities.add(activity);
 	}
 

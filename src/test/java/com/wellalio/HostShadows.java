@@ -1,0 +1,44 @@
+package com.wellalio;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Host side of tabs that are activities (TabActivity, ActivityGroup, LocalActivityManager), set in
+ * robolectric.properties: Robolectric's own shadows of these only record the tab specs and start
+ * nothing; these let Android's code run. Android 15 also asks the SDK sandbox check with the
+ * system context, which Robolectric leaves null; no activity here runs in that sandbox.
+ */
+public class HostShadows {
+    @Implements(TabHost.class)
+    public static class Host extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class Spec {
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class Group extends ShadowActivity {
+    }
+
+    @Implements(TabActivity.class)
+    public static class Tabs extends ShadowActivity {
+    }
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class Sandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+}
