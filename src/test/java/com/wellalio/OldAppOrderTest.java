@@ -1,0 +1,118 @@
+package com.wellalio;
+
+import com.wellalio.model.Member;
+import com.wellalio.model.OrderForm;
+import com.wellalio.model.Seat;
+import com.wellalio.utils.BackendControl;
+import com.wellalio.utils.Constants;
+import com.wellalio.utils.HttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiOldOrders;
+
+import static org.junit.Assert.*;
+
+/** F7-F13 through the older app's own server calls (BackendControl, Seat): seats, orders, guest checkout, payment, cancel, lists. */
+public class OldAppOrderTest extends AppTest {
+
+    @Before
+    public void init() {
+        HttpUtil.init(RuntimeEnvironment.getApplication());
+        Constants.Token = "";
+    }
+
+    private void login() {
+        // as the login screen would (GuestLoginActivity / issue 13's LoginActivity)
+        assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));
+    }
+
+    private String seatOrder(String seatIds, String coupon) {
+        String lock = BackendControl.bindingSeat(11, seatIds);
+        return BackendControl.getFormNo("createorder2&OrderNo=&MemberId=" + Constants.member.getMember_id() + "&ProId=1&SceId=11&SeatIds="
+                + seatIds + "&lockIds=" + lock + "&Rows=&Cols=&Prices=&Zone_Name=A&Program_scene_name=S&SendTypeId=103&ScopeId=1&AddressId="
+                + "&PayTypeId=93&MileIds=&CoupId=" + coupon + "&IfHeart=N&FirstOrderNo=&PomotionId=-1&remark=", 1);
+    }
+
+    @Test
+    public void f7SeatsArePickedOnTheMapAndLockedOnce() throws Exception {
+        assertEquals(0, Seat.PrepareAllSeats(11, 1));
+        assertTrue(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
+        List<Map<String, String>> scenes = BackendControl.getScreening(1, "S");
+        assertEquals("11", scenes.get(0).get("scene_id"));
+        assertEquals("一楼", BackendControl.getSceneZoneInfo("11").get(0).get("type_name"));
+        assertEquals(380.0, BackendControl.getseatinfobyid("11112").getPrice(), 0.01);
+        String lock = BackendControl.bindingSeat(11, "11112,11113");
+        assertTrue(Integer.parseInt(lock) > 3);
+        assertEquals("1", BackendControl.bindingSeat(11, "11113,11114"));  // a locked seat is refused
+        assertFalse(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
+        BackendControl.unBindingSeat(lock, "11112,11113");
+        assertTrue(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
+    }
+
+    @Test
+    public void f8UnseatedTicketsKeepThePurchaseLimit() throws Exception {
+        login();
+        assertEquals(3, BackendControl.getlimitcnt("21", "212"));
+        String direct = "directcreateorder2&MemberId=" + Constants.member.getMember_id() + "&OrderNo=&ProId=2&SceId=21&Price=120.0&SendTypeId=248"
+                + "&ScopeId=&AddressId=&Program_scene_name=S&PayTypeId=93&MileIds=&CoupId=&IfHeart=N&FirstOrderNo=&promotionId=-1&remark=";
+        assertEquals("", BackendControl.getFormNo(direct.replace("&Count=", "") + "&Count=4", 1));
+        String no = BackendControl.getFormNo(direct + "&Count=2", 1);
+        assertFalse(no.isEmpty());
+        assertEquals(1, BackendControl.getlimitcnt("21", "212"));
+        assertEquals("2", BackendControl.getMyOrdersDetial(no, 1).get(0).getNumber());
+        BackendControl.cancelorder(no);
+        assertEquals(3, BackendControl.getlimitcnt("21", "212"));
+    }
+
+    @Test
+    public void f9OrderWithDeliveryAndCouponThenF11PaymentEndsUnpaid() throws Exception {
+        login();
+        assertEquals("送票上门", BackendControl.getSendType(1, 11).get(1).get("type_name"));
+        assertEquals(10f, BackendControl.getpostfeebyscopid("103", "1", "760"), 0.01);
+        assertEquals("C501", BackendControl.getmycouponsbymidpid(Constants.member.getMember_id(), 1, "11", "760", "93", "").get(0).getCouponNo());
+        String no = seatOrder("11121,11122", "501");
+        OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
+        assertEquals(180 + 180 + 10 - 50, form.getOrder_total(), 0.01);
+        assertEquals("", seatOrder("11123", "501"));  // a coupon is used once
+        assertFalse(BackendControl.getBankNo(no, "1", "93").isEmpty());
+        assertEquals(0, BackendControl.getMyOrdersDetial(no, 1).get(0).getPay_status_id());
+    }
+
+    @Test
+    public void f10GuestSignsUpWithTheCodeSent() throws Exception {
+        assertEquals("手机号已存在", BackendControl.getCheckCode("13800000001", 1));
+        assertEquals("true", BackendControl.getCheckCode("13900000009", 1));
+        assertFalse(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode=0&UserType=1"));
+        assertTrue(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode="
+                + ApiOldOrders.CODES.get("13900000009") + "&UserType=1"));
+        assertEquals("13900000009", Constants.guest.getMobile());
+        assertFalse(BackendControl.userLogin("13800000001", "wrong", "1.0"));
+    }
+
+    @Test
+    public void f12f13UnpaidOrderIsListedCancelledAndListedAgain() throws Exception {
+        login();
+        String no = seatOrder("11131,11132", "");
+        int id = Constants.member.getMember_id();
+        assertTrue(has(BackendControl.getMyOrdersList(id, "1", 1), no));
+        assertTrue(BackendControl.checkOrderEdit(no));
+        assertTrue(BackendControl.cancelorder(no));
+        assertFalse(BackendControl.cancelorder(no));
+        assertFalse(has(BackendControl.getMyOrdersList(id, "1", 1), no));
+        assertFalse(has(BackendControl.getMyOrdersList(id, "2", 1), no));
+        assertTrue(has(BackendControl.getMyOrdersList(id, "", 1), no));
+        assertTrue(BackendControl.getBankNo(no, "1", "93").isEmpty());
+        assertFalse(BackendControl.bindingSeat(11, "11131").equals("1"));  // its seats are free again
+    }
+
+    private static boolean has(List<OrderForm> list, String no) {
+        for (OrderForm f : list) if (no.equals(f.getOrder_no())) return true;
+        return false;
+    }
+}

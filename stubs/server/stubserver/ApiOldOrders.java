@@ -1,0 +1,348 @@
+// Stand-in backend of the older e-ticket app (not the real server): scenes, prices, seats, members, delivery, coupons, points and orders.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+/**
+ * Scenes, zones, prices and seats are seeded as data; seats are locked for one order at a time
+ * (LockSeats refuses a seat another lock or order holds), unseated prices keep a stock and a
+ * per-order limit, orders move unpaid -> cancelled (or paid by the payment services, which here
+ * never answer paid). Members: 13800000001 / password; guests come from touristRegister.
+ */
+public class ApiOldOrders {
+    static final int LIMIT = 6;
+    static final List<JsonObject> SCENES = new ArrayList<>(), PRICES = new ArrayList<>(), MEMBERS = new ArrayList<>(),
+            ADDRESSES = new ArrayList<>(), COUPONS = new ArrayList<>(), POINTS = new ArrayList<>(), ORDERS = new ArrayList<>();
+    /** seat id -> "L<lock>" while locked, "O<order no>" when in an order */
+    static final Map<Integer, String> HELD = new HashMap<>();
+    /** the check codes sent by SMS (printed here: this server sends no SMS) */
+    public static final Map<String, String> CODES = new HashMap<>();
+    static int nextId = 100;
+
+    static void register(StubServer s) {
+        seed();
+        Map<String, ApiOld.Cmd> c = ApiOld.CMDS;
+        c.put("getscenesbyproid", p -> ApiOld.list(rows(SCENES, "program_id", p.get("ProId")), "scene_id", "ShowDate"));
+        c.put("getscenezoneinfo", p -> {
+            JsonObject sc = scene(num(p.get("SceId")));
+            return sc == null ? new JsonArray() : sc.getAsJsonArray("zones");
+        });
+        c.put("prepareseatsforandroid", p -> zone(num(p.get("SceId")), num(p.get("ZoneId"))) == null ? 1 : 0);
+        c.put("getrawseatmapprices", p -> true);
+        c.put("getvenuepicbyid", p -> "");
+        c.put("getheartbyprogramid", p -> new JsonArray());
+        c.put("getsecondheartmsgv2", p -> new JsonArray());
+        c.put("getheartindividual", p -> new JsonArray());
+        c.put("getsecondheartv2", p -> new JsonArray());
+        c.put("getpriceinfobysceid", p -> ApiOld.list(rows(PRICES, "scene_id", p.get("SceId")), "program_id", "price_id", "Price", "int_r", "int_g", "int_b").toString());
+        c.put("getseatsforandroid", p -> seatMap(num(p.get("SceId")), num(p.get("ZoneId"))));
+        c.put("getseatinfobyid", p -> {
+            int id = num(p.get("SeatId"));
+            JsonObject pr = seatPrice(id);
+            return pr == null ? null : Store.obj("SEAT_ID", id, "RemotePrice", pr.get("Price").getAsDouble(), "VC_ROW", "" + (id / 10 % 10),
+                    "VC_COL", "" + (id % 10), "int_r", pr.get("int_r"), "int_g", pr.get("int_g"), "int_b", pr.get("int_b"));
+        });
+        c.put("lockseats", p -> {
+            List<Integer> ids = ints(p.get("SeatIds"));
+            if (ids.isEmpty()) return "3";
+            for (int id : ids) if (seatPrice(id) == null || id / 1000 != num(p.get("SceId"))) return "2";
+            for (int id : ids) if (HELD.containsKey(id)) return "1";
+            String lock = "" + (++nextId);
+            for (int id : ids) HELD.put(id, "L" + lock);
+            return lock;
+        });
+        c.put("unlockseats", p -> {
+            for (int id : ints(p.get("seatIds"))) if (("L" + p.get("lockIds")).equals(HELD.get(id))) HELD.remove(id);
+            return "true";
+        });
+        c.put("getprices", p -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject pr : rows(PRICES, "scene_id", p.get("SceId")))
+                a.add(Store.obj("price_id", pr.get("price_id"), "price", pr.get("Price"), "remark", pr.get("remark"),
+                        "status", left(pr) > 0 ? "" : "已售罄"));
+            return a;
+        });
+        c.put("getlimitcnt", p -> {
+            JsonObject pr = row(PRICES, "price_id", p.get("PriceId"));
+            return pr == null ? 0 : Math.min(LIMIT, left(pr));
+        });
+        c.put("getpaymenttype", p -> ApiOld.arr(Store.obj("pay_type_id", 93, "pay_type_name", "支付宝"),
+                Store.obj("pay_type_id", 258, "pay_type_name", "交通银行"), Store.obj("pay_type_id", 96, "pay_type_name", "银联")));
+        c.put("getsendtype", p -> ApiOld.arr(Store.obj("send_type_id", 248, "send_type_name", "电子票", "remark", "凭二维码入场"),
+                Store.obj("send_type_id", 103, "send_type_name", "送票上门", "remark", "按收件范围收运费"),
+                Store.obj("send_type_id", 101, "send_type_name", "上门自取", "remark", "到售票处取票")));
+        c.put("getscope", p -> ApiOld.arr(Store.obj("sys_id", 1, "name_cn", "市区", "remark", "三日内送达", "system_reserve", 10),
+                Store.obj("sys_id", 2, "name_cn", "郊区", "remark", "五日内送达", "system_reserve", 20)));
+        c.put("getpostfeebyscopid", p -> fee(p.get("sendId"), p.get("scopeId")));
+        c.put("getmileage", p -> ApiOld.list(rows(POINTS, "member_id", p.get("MemberId")), "cc_id", "mileage_name", "cash_cnt"));
+        c.put("getmymileage", p -> {
+            int n = 0;
+            for (JsonObject o : rows(POINTS, "member_id", p.get("MemberId"))) n += o.get("cash_cnt").getAsInt() * 100;
+            return n;
+        });
+        c.put("getmycouponsbymidpid", p -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject o : rows(COUPONS, "member_id", p.get("MemberId")))
+                if (!o.get("used").getAsBoolean()) a.add(Store.pick(o, "CouponID", "CouponNO", "PromotionName", "BeginDate", "EndDate"));
+            return a;
+        });
+        c.put("getpromotioncouponv2", p -> {
+            JsonObject o = row(COUPONS, "CouponID", p.get("CouponId"));
+            return o == null ? new JsonArray() : ApiOld.arr(rule(o));
+        });
+        c.put("getpromotionv3", p -> new JsonArray());
+        c.put("updatecouponstatus", p -> true);
+        c.put("getcheckcode", p -> {
+            if (row(MEMBERS, "mobile", p.get("Mobile")) != null) return "手机号已存在";
+            CODES.put(p.get("Mobile"), "" + (1000 + new Random().nextInt(9000)));
+            System.out.println("sms to " + p.get("Mobile") + ": check code " + CODES.get(p.get("Mobile")));
+            return "true";
+        });
+        c.put("checkmobile", p -> row(MEMBERS, "mobile", p.get("Mobile")) != null);
+        c.put("touristregister", p -> {
+            String m = p.getOrDefault("Mobile", "");
+            if (m.isEmpty() || !m.equals(code(m, p.get("CheckCode"))) || row(MEMBERS, "mobile", m) != null) return null;
+            JsonObject g = member(m, p.getOrDefault("Name", ""), "");
+            return Store.obj("member_id", g.get("memberid"), "nickname", g.get("nickname"), "mobile", m);
+        });
+        c.put("login", p -> {
+            JsonObject m = row(MEMBERS, "mobile", p.get("Account"));
+            return m == null || m.get("password").getAsString().isEmpty() || !m.get("password").getAsString().equals(p.get("Password")) ? null : m;
+        });
+        c.put("getmyaddress", p -> ApiOld.page(p, rows(ADDRESSES, "member_id", p.get("MemberId"))));
+        c.put("editaddress", p -> {
+            JsonObject a = row(ADDRESSES, "ID", p.get("ID"));
+            if (a == null) ADDRESSES.add(a = Store.obj("ID", ++nextId, "if_default", "N"));
+            for (String k : new String[]{"member_id", "delivery_name", "delivery_tel", "delivery_mp", "delivery_email", "delivery_address", "delivery_postcode"})
+                a.addProperty(k, p.getOrDefault(k, ""));
+            a.addProperty("member_id", num(p.get("member_id")));
+            return true;
+        });
+        c.put("createorder2", p -> order(p, true));
+        c.put("directcreateorder2", p -> order(p, false));
+        c.put("getmyorderdetail", p -> {
+            JsonObject o = row(ORDERS, "order_no", p.get("OrderNo"));
+            return o == null ? new JsonArray() : ApiOld.arr(o);
+        });
+        c.put("getmyorderlist", p -> {
+            List<JsonObject> out = new ArrayList<>();
+            String st = p.getOrDefault("Status", "");
+            for (JsonObject o : rows(ORDERS, "member_id", p.get("MemberId"))) {
+                int pay = o.get("pay_status_id").getAsInt();
+                if (st.equals("1") && (pay != 0 || cancelled(o)) || st.equals("2") && pay != 1) continue;
+                out.add(0, Store.pick(o, "order_id", "order_no", "create_date", "final_amount", "if_start_time", "OrderStatusValue", "PayStatusValue"));
+            }
+            return ApiOld.page(p, out);
+        });
+        c.put("checkorderstatus", p -> {
+            JsonObject o = row(ORDERS, "order_no", p.get("OrderNo"));
+            return o != null && unpaid(o);
+        });
+        c.put("cancelorder", p -> {
+            JsonObject o = row(ORDERS, "order_no", p.get("OrderNo"));
+            if (o == null || !unpaid(o)) return false;
+            o.addProperty("OrderStatusValue", "已取消");
+            o.addProperty("if_start_time", "N");
+            HELD.values().removeIf(v -> v.equals("O" + o.get("order_no").getAsString()));
+            return true;
+        });
+        c.put("getpayno", p -> {
+            JsonObject o = row(ORDERS, "order_no", p.get("OrderNo"));
+            return o == null || !unpaid(o) ? null : p.get("BankID") + o.get("order_no").getAsString();
+        });
+    }
+
+    /** Checks the order against the seats' locks, the purchase limit and the coupon, then keeps it unpaid. */
+    static Object order(Map<String, String> p, boolean seated) {
+        JsonObject prog = ApiOld.program(num(p.get("ProId"))), sc = scene(num(p.get("SceId")));
+        JsonObject mem = row(MEMBERS, "memberid", p.get("MemberId"));
+        if (prog == null || sc == null || mem == null) return null;
+        JsonObject old = row(ORDERS, "order_no", p.get("OrderNo"));
+        if (old != null) {
+            if (!unpaid(old)) return null;
+            for (String[] k : new String[][]{{"pay_type_id", "PayTypeId"}, {"send_type_id", "SendTypeId"}, {"scope_id", "ScopeId"}, {"address_id", "AddressId"}, {"remark", "remark"}})
+                old.addProperty(k[0], p.getOrDefault(k[1], ""));
+            old.addProperty("tspname", payName(p.get("PayTypeId")));
+            old.addProperty("stsname", sendName(p.get("SendTypeId")));
+            return "true";
+        }
+        JsonArray seats = new JsonArray();
+        float goods = 0;
+        int count;
+        JsonObject price = null;
+        if (seated) {
+            List<Integer> ids = ints(p.get("SeatIds"));
+            for (int id : ids) if (!("L" + p.get("lockIds")).equals(HELD.get(id))) return null;
+            for (int id : ids) {
+                JsonObject pr = seatPrice(id);
+                goods += pr.get("Price").getAsFloat();
+                seats.add(Store.obj("Seat_id", id, "Price", pr.get("Price").getAsString(), "Row", "" + (id / 10 % 10), "Col", "" + (id % 10),
+                        "ImagePath", "", "TicketNo", "", "SeatCode", ""));
+            }
+            count = ids.size();
+            if (count == 0) return null;
+        } else {
+            count = num(p.get("Count"));
+            for (JsonObject pr : rows(PRICES, "scene_id", p.get("SceId")))
+                if (Math.abs(pr.get("Price").getAsFloat() - Float.parseFloat(p.getOrDefault("Price", "0"))) < 0.01) price = pr;
+            if (price == null || count < 1 || count > Math.min(LIMIT, left(price))) return null;
+            goods = price.get("Price").getAsFloat() * count;
+        }
+        float off = 0, points = 0;
+        JsonObject coupon = row(COUPONS, "CouponID", p.get("CoupId"));
+        if (coupon != null) {
+            if (coupon.get("used").getAsBoolean() || coupon.get("member_id").getAsInt() != mem.get("memberid").getAsInt()
+                    || goods < coupon.get("limit_amount").getAsFloat()) return null;
+            off = coupon.get("rule_type_id").getAsInt() == 53 ? goods * (100 - coupon.get("rule_value").getAsFloat()) / 100 : coupon.get("rule_value").getAsFloat();
+            coupon.addProperty("used", true);
+        }
+        for (int id : ints(p.get("MileIds"))) {
+            JsonObject pt = row(POINTS, "cc_id", "" + id);
+            if (pt != null && pt.get("member_id").getAsInt() == mem.get("memberid").getAsInt()) {
+                points += pt.get("cash_cnt").getAsFloat();
+                POINTS.remove(pt);
+            }
+        }
+        float fee = fee(p.get("SendTypeId"), p.get("ScopeId"));
+        String no = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
+        if (seated) for (int id : ints(p.get("SeatIds"))) HELD.put(id, "O" + no);
+        JsonObject addr = row(ADDRESSES, "ID", p.get("AddressId"));
+        JsonObject o = Store.obj("order_id", nextId, "order_no", no, "member_id", mem.get("memberid").getAsString(), "program_id", prog.get("ProgramID").getAsString(),
+                "program_name", prog.get("ProgramName"), "scene_id", sc.get("scene_id").getAsString(), "program_scene_name", sc.get("ShowDate"),
+                "venue_name", prog.get("VenueName"), "zone_name", seated ? p.getOrDefault("Zone_Name", "") : "", "total_quantity", "" + count,
+                "total_amount", "" + goods, "delivery_fee", fee, "mileage_amount", points, "coupon_amount", off, "discount_amount", "0",
+                "other_promotion_amount", "0", "heart_amount", "0", "final_amount", Math.max(0, goods + fee - off - points),
+                "tspname", payName(p.get("PayTypeId")), "stsname", sendName(p.get("SendTypeId")), "remark", p.getOrDefault("remark", ""),
+                "pay_type_id", p.getOrDefault("PayTypeId", ""), "send_type_id", p.getOrDefault("SendTypeId", ""), "address_id", p.getOrDefault("AddressId", ""),
+                "scope_id", p.getOrDefault("ScopeId", ""), "coupon_id", p.getOrDefault("CoupId", ""), "cc_ids", p.getOrDefault("MileIds", ""),
+                "order_image", "", "if_start_time", "Y", "delivery_name", addr == null ? "" : addr.get("delivery_name").getAsString(),
+                "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", "",
+                "lockIds", seated ? p.get("lockIds") : "", "create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()),
+                "pay_status_id", "0", "rule_type_id", "", "rule_value", "", "limit_amount", "", "promotion_id", "", "promotion_name", "",
+                "Rule_Type_Name", "", "limit_buy", "", "end_date", "", "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
+                "OrderStatusValue", "待付款", "PayStatusValue", "未付款");
+        o.addProperty("actual_amount", o.get("final_amount").getAsFloat());
+        o.add("list", seated ? seats : new JsonArray());
+        ORDERS.add(o);
+        return Store.obj("PayNo", no);
+    }
+
+    static boolean cancelled(JsonObject o) { return o.get("OrderStatusValue").getAsString().equals("已取消"); }
+
+    static boolean unpaid(JsonObject o) { return o.get("pay_status_id").getAsInt() == 0 && !cancelled(o); }
+
+    /** Tickets of an unseated price not yet in a live order. */
+    static int left(JsonObject price) {
+        int n = price.get("stock").getAsInt();
+        for (JsonObject o : ORDERS) if (o.get("price_id").getAsInt() == price.get("price_id").getAsInt() && !cancelled(o)) n -= o.get("total_quantity").getAsInt();
+        return n;
+    }
+
+    static float fee(String send, String scope) {
+        if (!"103".equals(send)) return 0;
+        return "2".equals(scope) ? 20 : "1".equals(scope) ? 10 : 0;
+    }
+
+    static String payName(String id) { return "93".equals(id) ? "支付宝" : "258".equals(id) ? "交通银行" : "96".equals(id) ? "银联" : ""; }
+
+    static String sendName(String id) { return "248".equals(id) ? "电子票" : "103".equals(id) ? "送票上门" : "101".equals(id) ? "上门自取" : ""; }
+
+    static JsonObject rule(JsonObject coupon) {
+        return Store.obj("limit_amount", coupon.get("limit_amount"), "promotion_id", coupon.get("CouponID"), "promotion_name", coupon.get("PromotionName"),
+                "rule_type_id", coupon.get("rule_type_id"), "Rule_Type_Name", coupon.get("rule_type_id").getAsInt() == 53 ? "折" : "立减",
+                "rule_value", coupon.get("rule_value").getAsString());
+    }
+
+    /** The seat map: a table of seats; free seats call demo.clickonAndroid(id, chosen), held ones are grey. */
+    static String seatMap(int sce, int zone) {
+        if (zone(sce, zone) == null) return "";
+        StringBuilder h = new StringBuilder("<html><body><script>var chosen={};function Chose(id){chosen[id]=!chosen[id];"
+                + "var n=0;for(var k in chosen)if(chosen[k])n++;if(n>5){chosen[id]=false;demo.showDialog();return;}"
+                + "document.getElementById('s'+id).style.border=chosen[id]?'2px solid red':'';demo.clickonAndroid(''+id,''+chosen[id]);}"
+                + "function CancelChose(id){chosen[id]=false;document.getElementById('s'+id).style.border='';}</script><table>");
+        for (int r = 1; r <= 3; r++) {
+            h.append("<tr>");
+            for (int col = 1; col <= 5; col++) {
+                int id = seatId(sce, zone, r, col);
+                JsonObject pr = seatPrice(id);
+                h.append(HELD.containsKey(id) ? "<td style='background:#999'>" : "<td id='s" + id + "' style='background:&&" + pr.get("price_id") + "&&' onclick='Chose(" + id + ")'>")
+                        .append(r).append('-').append(col).append("</td>");
+            }
+            h.append("</tr>");
+        }
+        return h.append("</table></body></html>").toString();
+    }
+
+    static int seatId(int sce, int zone, int row, int col) { return sce * 1000 + zone * 100 + row * 10 + col; }
+
+    /** A seat's price: row 1 the dearest price of its scene, further rows the next. */
+    static JsonObject seatPrice(int id) {
+        int sce = id / 1000, zone = id / 100 % 10, row = id / 10 % 10, col = id % 10;
+        if (zone(sce, zone) == null || row < 1 || row > 3 || col < 1 || col > 5) return null;
+        List<JsonObject> ps = rows(PRICES, "scene_id", "" + sce);
+        return ps.get(Math.min(ps.size() - 1, row - 1));
+    }
+
+    static JsonObject scene(int id) { return row(SCENES, "scene_id", "" + id); }
+
+    static JsonObject zone(int sce, int zone) {
+        JsonObject sc = scene(sce);
+        if (sc == null) return null;
+        for (int i = 0; i < sc.getAsJsonArray("zones").size(); i++)
+            if (sc.getAsJsonArray("zones").get(i).getAsJsonObject().get("ZONE_ID").getAsInt() == zone) return sc;
+        return null;
+    }
+
+    static String code(String mobile, String code) { return code != null && code.equals(CODES.get(mobile)) ? mobile : ""; }
+
+    static JsonObject member(String mobile, String nickname, String password) {
+        JsonObject m = Store.obj("memberid", ++nextId, "nickname", nickname, "mobile", mobile, "password", password, "usertype", 1, "funny_name", "");
+        MEMBERS.add(m);
+        return m;
+    }
+
+    static List<JsonObject> rows(List<JsonObject> table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : table) if (o.has(key) && o.get(key).getAsString().equals(String.valueOf(num(value)))) out.add(o);
+        return out;
+    }
+
+    static JsonObject row(List<JsonObject> table, String key, String value) {
+        for (JsonObject o : table) if (o.has(key) && o.get(key).getAsString().equals(value == null ? "" : value.trim())) return o;
+        return null;
+    }
+
+    static int num(String v) { return ApiOld.num(v); }
+
+    static List<Integer> ints(String csv) {
+        List<Integer> l = new ArrayList<>();
+        for (String v : (csv == null ? "" : csv).split(",")) if (num(v) > 0) l.add(num(v));
+        return l;
+    }
+
+    private static void seed() {
+        if (!SCENES.isEmpty()) return;
+        // scene, program, date, zones; prices: scene, id, price, r, g, b, stock
+        Object[][] scenes = {{11, 1, "2030-01-01 19:30"}, {12, 1, "2030-01-02 19:30"}, {21, 2, "2030-01-05 19:30"}, {31, 3, "2030-01-10 20:00"}};
+        for (Object[] r : scenes) {
+            JsonArray zones = (Integer) r[1] == 2 ? new JsonArray() : ApiOld.arr(Store.obj("ZONE_ID", 1, "ZONE_NAME", "一楼"), Store.obj("ZONE_ID", 2, "ZONE_NAME", "二楼"));
+            SCENES.add(Store.obj("scene_id", r[0], "program_id", r[1], "ShowDate", r[2], "zones", zones));
+        }
+        Object[][] prices = {{11, 111, 380, 230, 60, 60, 15}, {11, 112, 180, 60, 120, 230, 30}, {12, 121, 380, 230, 60, 60, 15},
+                {12, 122, 180, 60, 120, 230, 30}, {21, 211, 280, 230, 60, 60, 100}, {21, 212, 120, 60, 120, 230, 3},
+                {31, 311, 880, 230, 60, 60, 15}, {31, 312, 280, 60, 120, 230, 30}};
+        for (Object[] r : prices)
+            PRICES.add(Store.obj("scene_id", r[0], "price_id", r[1], "program_id", ((Integer) r[0]) / 10, "Price", r[2], "int_r", r[3], "int_g", r[4], "int_b", r[5],
+                    "stock", r[6], "remark", ""));
+        int id = member("13800000001", "张三", "password").get("memberid").getAsInt();
+        COUPONS.add(Store.obj("CouponID", 501, "member_id", id, "CouponNO", "C501", "PromotionName", "满200减50", "BeginDate", "2020-01-01",
+                "EndDate", "2039-12-31", "rule_type_id", 54, "rule_value", "50", "limit_amount", 200, "used", false));
+        COUPONS.add(Store.obj("CouponID", 502, "member_id", id, "CouponNO", "C502", "PromotionName", "九折券", "BeginDate", "2020-01-01",
+                "EndDate", "2039-12-31", "rule_type_id", 53, "rule_value", "90", "limit_amount", 0, "used", false));
+        POINTS.add(Store.obj("cc_id", 601, "member_id", id, "mileage_name", "1000积分抵10元", "cash_cnt", 10));
+    }
+}
