@@ -61,6 +61,7 @@ public class StubServer {
         ApiMovie.register(this);
         ApiCatalog.register(this);
         ApiStaff.register(this);
+        ApiOldOrders.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
