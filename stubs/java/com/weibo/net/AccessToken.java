@@ -8,6 +8,9 @@ public class AccessToken {
         this.token = token;
     }
 
+    public void setExpiresIn(String expiresIn) {
+    }
+
     public String getToken() {
         return token;
     }

@@ -17,6 +17,22 @@ public class Weibo {
         return appKey;
     }
 
+    public void setupConsumerConfig(String key, String secret) {
+        appKey = key;
+    }
+
+    public void setRedirectUrl(String url) {
+    }
+
+    /** Sign-in is refused: the listener hears an error at once. */
+    public void authorize(android.app.Activity activity, WeiboDialogListener listener) {
+        listener.onWeiboException(new WeiboException("Weibo is not available"));
+    }
+
+    public void setAccessToken(AccessToken token) {
+        accessToken = token;
+    }
+
     public AccessToken getAccessToken() {
         return accessToken;
     }

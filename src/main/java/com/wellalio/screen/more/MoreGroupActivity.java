@@ -29,7 +29,7 @@ public class MoreGroupActivity extends ActivityGroup {
 
 	    history = new ArrayList<View>();
 	    group = this;
-	    	Intent intent = new Intent().setClassName(this, "com.wellalio.screen.more.MoreActivity");
+	    	Intent intent = new Intent(this, MoreActivity.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	View vi = getLocalActivityManager().startActivity("MoreActivity",intent).getDecorView();
 	    	replaceView(vi);
@@ -41,7 +41,7 @@ public class MoreGroupActivity extends ActivityGroup {
 	    	// Rebuilds the root only when history is empty; after onCreate it already holds one
 	    	// view.
 	    	if(history.size() == 0){
-	        	Intent intent = new Intent().setClassName(this, "com.wellalio.screen.more.MoreActivity");
+	        	Intent intent = new Intent(this, MoreActivity.class);
 		    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    	View vi = getLocalActivityManager().startActivity("MoreActivity",intent).getDecorView();
 		    	replaceView(vi);

@@ -42,7 +42,7 @@ public class TalkGroupActivity extends ActivityGroup {
 		/*
 		 * 重新创建并显示子窗口
 		 */
-		Intent i = new Intent().setClassName(this, "com.wellalio.screen.talk.TalkMainActivity");
+		Intent i = new Intent(this, TalkMainActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		View vi = getLocalActivityManager()
 				.startActivity("TalkActivity", i).getDecorView();

@@ -45,9 +45,9 @@ public class AccountGroupActivity extends ActivityGroup {
 		if (Constants.member != null && history.size() == 0) {
 			Intent intent = new Intent();
 			if (Constants.member.getMobile() != null && Constants.member.getMobile().length() > 0) {
-				intent.setClassName(this, "com.wellalio.screen.vip.PersonalCenterActivity");
+				intent.setClass(this, PersonalCenterActivity.class);
 			}else{
-				intent.setClassName(this, "com.wellalio.screen.vip.BindPhoneActivity");
+				intent.setClass(this, BindPhoneActivity.class);
 			}
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -56,7 +56,7 @@ public class AccountGroupActivity extends ActivityGroup {
 			replaceView(vi);
 		}else if (Constants.member == null && history.size() == 0) {	
 			Intent intent = new Intent();
-			intent.setClassName(this, "com.wellalio.screen.vip.LoginActivity");
+			intent.setClass(this, LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			final Window w1 = getLocalActivityManager().startActivity("LoginActivity",intent);
 			View vi = w1.getDecorView();

@@ -86,8 +86,8 @@ public class GuestLoginActivity extends Activity implements AsyncTaskImp {
 
 	public void goAuthoActivity() {
 
-		Intent intent = new Intent().setClassName(GuestLoginActivity.this,
-				"com.wellalio.screen.vip.OAuthV2WebViewActivity");
+		Intent intent = new Intent(GuestLoginActivity.this,
+				OAuthV2WebViewActivity.class);
 		startActivity(intent);
 	}
 

@@ -158,7 +158,7 @@ public class CouponActivity extends Activity implements AsyncTaskImp {
 			}
 		} else if (asnycStr.equals(CHECK_COUPON)) {
 			if (couponValue != null && !couponValue.equals("null")) {
-				Intent intent1 = new Intent().setClassName(this, "com.wellalio.screen.vip.MyCouponInfoActivity");
+				Intent intent1 = new Intent(this, com.wellalio.screen.vip.MyCouponInfoActivity.class);
 				intent1.putExtra("COUPON", couponValue);
 				intent1.putExtra("TYPE", 2);
 				startActivity(intent1);
