@@ -55,6 +55,7 @@ public class StubServer {
         Api.register(this);
         ApiAdmin.register(this);
         ApiOld.register(this);
+        ApiOldMember.register(this);
         ApiTicket.register(this);
         http.createContext("/", this::serve);
         http.start();

@@ -1,0 +1,51 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellalio.screen.vip.AccountGroupActivity;
+import com.wellalio.utils.Constants;
+import com.wellalio.utils.HttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+
+/** F14-F18: the older app's member tab: sign in, register, reset the password, bind a phone, member centre. */
+@Config(shadows = OldMemberShadows.class)
+public class OldMemberTest extends AppTest {
+
+    /** Robolectric's ActivityThread has no system context, which LocalActivityManager's start needs. */
+    @Before
+    public void hostedActivities() {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+        Constants.member = null;
+        HttpUtil.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The member tab's current screen. */
+    static View screen() {
+        idle();
+        return AccountGroupActivity.history.get(AccountGroupActivity.history.size() - 1);
+    }
+
+    @Test
+    public void wrongPasswordRefusedThenSignIn() throws Exception {
+        Activity group = Robolectric.buildActivity(AccountGroupActivity.class).setup().get();
+        View v = screen();
+        type(v, R.id.et_login_userName, "13800000000");
+        type(v, R.id.et_login_password, "wrongpass");
+        click(v, R.id.btn_login);
+        waitForToast(group.getString(R.string.login_fail));
+        type(v, R.id.et_login_password, "password");
+        click(v, R.id.btn_login);
+        waitFor(() -> Constants.member != null && screen().findViewById(R.id.tv_welcome) != null);
+    }
+}
