@@ -291,7 +291,7 @@ public class ApiOldMember {
         return code != null && code.equals(smsCode(mobile));
     }
 
-    static JsonObject byMobile(String mobile) {
+    public static JsonObject byMobile(String mobile) {
         return mobile == null || mobile.isEmpty() ? null : find(MEMBERS, "mobile", mobile.trim());
     }
 

@@ -48,4 +48,48 @@ public class OldMemberTest extends AppTest {
         click(v, R.id.btn_login);
         waitFor(() -> Constants.member != null && screen().findViewById(R.id.tv_welcome) != null);
     }
+
+    private static void signIn(String mobile, String password) throws Exception {
+        View v = screen();
+        type(v, R.id.et_login_userName, mobile);
+        type(v, R.id.et_login_password, password);
+        click(v, R.id.btn_login);
+    }
+
+    @Test
+    public void registerWithTheSentCodeThenSignIn() throws Exception {
+        Robolectric.buildActivity(AccountGroupActivity.class).setup();
+        click(screen(), R.id.btn_register);
+        View v = screen();
+        click(v, R.id.btn_send_verification_code);
+        waitForToast("手机号不能为空");
+        type(v, R.id.et_register_phoneNumber, "13900000001");
+        click(v, R.id.btn_send_verification_code);
+        waitFor(() -> stubserver.ApiOldMember.smsCode("13900000001") != null);
+        type(v, R.id.et_verification_code, stubserver.ApiOldMember.smsCode("13900000001"));
+        type(v, R.id.et_register_nickName, "Ann");
+        type(v, R.id.et_register_password, "secret1");
+        click(v, R.id.btn_register);
+        waitFor(() -> screen().findViewById(R.id.et_login_userName) != null);
+        signIn("13900000001", "secret1");
+        waitFor(() -> Constants.member != null && "Ann".equals(Constants.member.getNickName()));
+    }
+
+    @Test
+    public void resetThePasswordByCode() throws Exception {
+        Robolectric.buildActivity(AccountGroupActivity.class).setup();
+        click(screen(), R.id.btn_forgetPwd);
+        View v = screen();
+        type(v, R.id.et_forgetpwd_phoneNum, "13800000000");
+        click(v, R.id.btn_sendSMS);
+        waitFor(() -> stubserver.ApiOldMember.smsCode("13800000000") != null);
+        type(v, R.id.et_forgetpwd_code, stubserver.ApiOldMember.smsCode("13800000000"));
+        type(v, R.id.et_forgetpwd_newpass, "newpass1");
+        type(v, R.id.et_forgetpwd_passsure, "newpass1");
+        click(v, R.id.btn_save);
+        waitForToast(RuntimeEnvironment.getApplication().getString(R.string.reset_password_succ));
+        signIn("13800000000", "newpass1");
+        waitFor(() -> Constants.member != null);
+        stubserver.ApiOldMember.byMobile("13800000000").addProperty("password", "password");
+    }
 }
