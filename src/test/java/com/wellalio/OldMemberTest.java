@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellalio.screen.vip.AccountGroupActivity;
+import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
 
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** F14-F18: the older app's member tab: sign in, register, reset the password, bind a phone, member centre. */
 @Config(shadows = OldMemberShadows.class)
@@ -91,5 +94,30 @@ public class OldMemberTest extends AppTest {
         signIn("13800000000", "newpass1");
         waitFor(() -> Constants.member != null);
         stubserver.ApiOldMember.byMobile("13800000000").addProperty("password", "password");
+    }
+
+    /** The rules the member jobs rest on, through the app's own client calls. */
+    @Test
+    public void memberRulesOnTheServer() throws Exception {
+        assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));
+        int id = Constants.member.getMember_id();
+        String first = BackendControl.memberSign(id);
+        assertEquals(first.matches("\\d+"), true);
+        assertFalse(BackendControl.memberSign(id).matches("\\d+"));
+        assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=A&delivery_mp=13800000000&delivery_address=x"));
+        assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=B&delivery_mp=13800000000&delivery_address=y"));
+        java.util.List<com.wellalio.model.AddresInf> list = BackendControl.getMyAddressList(id, 1);
+        assertTrue(BackendControl.setDefaultAddress(list.get(1).getId() + "", id));
+        assertEquals("Y", BackendControl.getMyAddressList(id, 1).get(1).getIf_default());
+        assertTrue(BackendControl.addConsulting(id, "Hi", "When?"));
+        assertEquals("Hi", BackendControl.getMyVoiceList(id, 1).get(0).getTitle());
+        assertTrue(BackendControl.addThem(id, "Great show", 1));
+        int topic = BackendControl.getThemListCategoryId(1, 1, id).get(0).getID();
+        assertTrue(BackendControl.commentThem(id, topic, "Agreed"));
+        assertEquals(1, BackendControl.getCommentsByThemId(topic, 1, id).size());
+        assertEquals("E0001", BackendControl.getOrderInfoByQR("getticketdetailbyqr&QR=", "ETICKET:E0001:100001").getOrder_no());
+        String no = BackendControl.getOtherNo("CreatePrePayOrder&MemberId=" + id + "&Money=100&Remark=top&PayTypeID=93&OrderTypeId=1");
+        assertTrue(no.length() > 0);
+        assertEquals(0f, BackendControl.getpaymentbymemberid(id), 0f);
     }
 }
