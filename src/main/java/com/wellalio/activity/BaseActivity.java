@@ -600,9 +600,6 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         startActivityForResult(new Intent(this, com.google.android.gms.location.places.ui.PlaceAutocompleteActivity.class), requestCode);
     }
 
-    // ---- admin forms and project lists (isValidPrice, isValidCommission as issue 8, parseEventList as issue 9) ----
-    }
-
     // ---- catalog (transport, hotel and movie forms) ----
 
     /** A price: digits with at most two decimals. */
@@ -615,8 +612,6 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         return isValidPrice(commission) && Double.parseDouble(commission.trim()) <= 100;
     }
 
-    }
-
     /** A project list row (any kind) as the lists and pickers show it. */
     public EventsData parseEventList(JSONObject row) {
         return new Gson().fromJson(row.toString(), EventsData.class);
@@ -625,12 +620,6 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     /** One row of a transport list (flight, train, bus, boat). */
     public com.wellalio.super_admin.data.FlightData parseFlightList(JSONObject row) {
         return new Gson().fromJson(row.toString(), com.wellalio.super_admin.data.FlightData.class);
-    }
-
-    /** The number in a text such as "USD 120.50"; "0" when there is none. */
-    public String extractNumber(String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(text == null ? "" : text.replace(",", ""));
-        return m.find() ? m.group() : "0";
     }
 
     /** The text without its letters and blanks ("USD 12.5" gives "12.5"). */
@@ -655,7 +644,6 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         return c;
-    }
     }
 
     /** The project kind named by a model_type / type_id (api.md). */
