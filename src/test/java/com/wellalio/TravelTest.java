@@ -122,6 +122,9 @@ public class TravelTest extends AppTest {
         // Two adults at 100 with a 10 % service fee.
         assertTrue(((android.widget.TextView) screen.findViewById(R.id.totalPriceTV)).getText().toString().endsWith("220.0"));
         click(screen, R.id.paymentLL);
-        assertEquals(activity.getString(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
+        idle();
+        // Interswitch (naira) answers through PaymentCallback: not paid.
+        assertEquals(activity.getString(R.string.payment_not_completed),
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -40,7 +40,13 @@ import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.customer.data.EventsData;
+import com.interswitchng.sdk.model.RequestOptions;
+import com.interswitchng.sdk.payment.android.PaymentSDK;
+import com.interswitchng.sdk.payment.model.PurchaseRequest;
+import com.interswitchng.sdk.util.RandomString;
+import com.stripe.android.model.Card;
 import com.wellalio.utils.Const;
+import com.wellalio.utils.PaymentCallback;
 import com.wellalio.utils.ImageUtils;
 import com.wellalio.utils.PrefStore;
 import com.wellalio.utils.SyncObjectRequest;
@@ -583,11 +589,19 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     }
 
     /**
-     * Card payment through Interswitch. Its SDK is not in this build (utils/PaymentCallback comes
-     * with the ticket screens), so the purchase ends unpaid.
+     * Card payment in naira through Interswitch; PaymentCallback reports a completed purchase to
+     * the server and opens the ticket.
      */
     public void paymentUsingInterswitch(String amount, Integer modelType, String commission, Integer id, int tableId, int quantity) {
-        showToast(getString(R.string.payment_not_completed));
+        PurchaseRequest request = new PurchaseRequest();
+        request.setCustomerId(String.valueOf(getprofileDataFromPrefStore() == null ? "" : getprofileDataFromPrefStore().id));
+        request.setAmount(amount);
+        request.setCurrency("NGN");
+        request.setRequestorId("YOUR_INTERSWITCH_REQUESTOR_ID");
+        request.setTransactionRef(RandomString.numeric(12));
+        PaymentSDK sdk = new PaymentSDK(this, RequestOptions.builder().setClientId("YOUR_INTERSWITCH_CLIENT_ID")
+                .setClientSecret("YOUR_INTERSWITCH_CLIENT_SECRET").build());
+        sdk.purchase(request, new PaymentCallback(this, amount, modelType, commission, id, tableId, quantity));
     }
 
     // ---- customer ----
@@ -666,5 +680,29 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
             case 10: return "Customer";
             default: return "";
         }
+    }
+
+    // ---- POS terminal ----
+
+    /** The card scheme of a card number (Visa, MasterCard, ...). */
+    public String getBrand(String cardNo) {
+        return new Card(cardNo, null, null, null).getType();
+    }
+
+    /** The model a payment is for, by the name the payment service files it under. */
+    public String getModelType(int modelType) {
+        return getType(modelType).replace(" ", "").replace("-", "");
+    }
+
+    /**
+     * After a sale on this terminal: the agent's home opens the sold ticket (ClientMainActivity
+     * reads id and modelType).
+     */
+    public void check(String deviceId, int id, String modelType) {
+        log("sold on device " + deviceId + ": " + modelType + " " + id);
+        Intent intent = new Intent().setClassName(this, "com.wellalio.clientagent.activity.ClientMainActivity").putExtra("id", id).putExtra("modelType", modelType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 }

@@ -19,7 +19,7 @@ import com.wellalio.activity.BaseActivity;
 import com.wellalio.clientagent.data.TransactionDetail;
 import com.wellalio.clientagent.fragment.PaymentFragment;
 import com.squareup.picasso.Picasso;
-import com.zenridex.printer_integrate.iccard.ChipCardActivity;
+import com.wellalio.utils.SmartCartReaderActivity;
 import com.zenridex.printer_integrate.megnetic.MegneticActivity;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         pcsc_btn.setOnClickListener(new OnClick(dialog, transactionDetail) {
             @Override
             public void onClick(View v) {
-                Intent nextScreen = new Intent(baseActivity, ChipCardActivity.class);
+                Intent nextScreen = new Intent(baseActivity, SmartCartReaderActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id",detail.id);
                 bundle.putString("amount",detail.amount);

@@ -14,7 +14,8 @@ import com.wellalio.customer.data.LondonVenue;
  */
 public class Events {
 
-    public static class Event {
+    /** Parcelled as its JSON text. */
+    public static class Event implements Parcelable {
         @SerializedName("id")
         public Integer id;
         @SerializedName("event_id")
@@ -29,6 +30,28 @@ public class Events {
         public String location;
         @SerializedName("EventVenue")
         public EventVenue eventVenue;
+
+        public static final Creator<Event> CREATOR = new Creator<Event>() {
+            @Override
+            public Event createFromParcel(Parcel in) {
+                return new Gson().fromJson(in.readString(), Event.class);
+            }
+
+            @Override
+            public Event[] newArray(int size) {
+                return new Event[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(new Gson().toJson(this));
+        }
     }
 
     /** Parcelled as its JSON text. */

@@ -71,7 +71,7 @@ public class CaptureActivity extends Activity {
 	};
 
 	/** The QR code's text in the picture, or null when it holds none. */
-	static String decode(Bitmap picture) {
+	public static String decode(Bitmap picture) {
 		int w = picture.getWidth(), h = picture.getHeight();
 		int[] pixels = new int[w * h];
 		picture.getPixels(pixels, 0, w, 0, 0, w, h);

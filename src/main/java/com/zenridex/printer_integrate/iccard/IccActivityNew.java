@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.wellalio.R;
+import com.wellalio.utils.SmartCartReaderActivity;
 import com.zenridex.tps550.api.util.StringUtil;
 import com.zenridex.tps550.api.util.SystemUtil;
 
@@ -44,7 +45,7 @@ public class IccActivityNew extends Activity {
 					startActivity(monitor);
 					break;
 				case R.id.smartcard:
-					Intent cip = new Intent(IccActivityNew.this, ChipCardActivity.class);
+					Intent cip = new Intent(IccActivityNew.this, SmartCartReaderActivity.class);
 					startActivity(cip);
 					break;
 				}

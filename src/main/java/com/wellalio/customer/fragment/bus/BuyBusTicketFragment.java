@@ -44,7 +44,7 @@ import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
-import com.zenridex.printer_integrate.iccard.ChipCardActivity;
+import com.wellalio.utils.SmartCartReaderActivity;
 import com.zenridex.printer_integrate.megnetic.MegneticActivity;
 import com.toxsl.volley.toolbox.RequestParams;
 
@@ -363,7 +363,7 @@ public class BuyBusTicketFragment extends BaseFragment {
         pcscBtn.setOnClickListener(new OnClick(dialog) {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(baseActivity, ChipCardActivity.class);
+                Intent intent = new Intent(baseActivity, SmartCartReaderActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", busBuyData.busOrderModel.id);
                 bundle.putString("amount", totalAmount + "");
