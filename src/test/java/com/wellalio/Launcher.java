@@ -3,6 +3,7 @@ package com.wellalio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
  * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, back, menu:TITLE, wait.
+ * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTest {
@@ -43,10 +45,19 @@ public class Launcher extends AppTest {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("pos")) {
+            // the POS terminal's API app, as the device has it installed
+            PackageInfo pos = new PackageInfo();
+            pos.packageName = "com.zenridex.tps550.api";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+        }
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio")
                 : new Intent().setClassName("com.wellalio", start);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
         open(intent);
         print("start");
         for (String action : System.getProperty("actions", "").split(";")) {
