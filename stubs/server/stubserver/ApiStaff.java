@@ -167,11 +167,11 @@ final class ApiStaff {
             JsonObject u = st.get("user", id(r));
             if (r.user == null || role(r.user) > 2) return err(403, "You are not allowed to edit users.");
             if (u == null || role(u) == 0 || role(u) == 10) return err(404, "User not found.");
-            JsonObject f = staff(st, r);
-            String bad = check(st, f, u);
+            JsonObject f = staff(st, r), merged = u.deepCopy();
+            for (Map.Entry<String, JsonElement> e : f.entrySet()) merged.add(e.getKey(), e.getValue());
+            String bad = check(st, merged, u);
             if (bad != null) return err(400, bad);
-            st.update("user", u.get("id").getAsInt(), f);
-            return ok("success", "User updated successfully.");
+            return Store.obj("success", "User updated successfully.", "detail", Api.user(st.update("user", u.get("id").getAsInt(), f)));
         });
         s.handlers.put("user/delete", r -> {
             JsonObject u = st.get("user", r.getInt("User[id]", -1));

@@ -63,6 +63,7 @@ public class StubServer {
         ApiCatalog.register(this);
         ApiStaff.register(this);
         ApiOldOrders.register(this);
+        ApiClientAdmin.register(this);
         http.createContext("/", this::serve);
         http.start();
     }

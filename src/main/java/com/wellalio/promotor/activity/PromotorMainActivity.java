@@ -86,7 +86,7 @@ public class PromotorMainActivity extends BaseActivity {
         agentTV.setText(getString(R.string.reports));
 
         // role 5 has no reports tab
-        if(getprofileDataFromPrefStore().roleId.intValue()==5){
+        if(getprofileDataFromPrefStore().roleId==5){
             agentTV.setVisibility(View.GONE);
             // Three visible tabs now share the footer width evenly.
             footerLL.setWeightSum(3);
