@@ -64,6 +64,7 @@ public class StubServer {
         ApiCatalog.register(this);
         ApiStaff.register(this);
         ApiOldOrders.register(this);
+        ApiClientAdmin.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
