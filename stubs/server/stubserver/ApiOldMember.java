@@ -47,7 +47,7 @@ public class ApiOldMember {
             String mobile = p.getOrDefault("Mobile", "").trim();
             int type = ApiOld.num(p.get("SendType"));
             if (!mobile.matches("1\\d{10}")) return "手机号不正确";
-            if (type == 1 && byMobile(mobile) != null) return "该手机号已被注册";
+            if (type == 1 && byMobile(mobile) != null) return "手机号已存在";
             if (type == 2 && byMobile(mobile) == null) return "该手机号未注册";
             String code = String.format("%06d", new Random().nextInt(1000000));
             SMS.add(Store.obj("mobile", mobile, "code", code, "type", type));
@@ -265,7 +265,7 @@ public class ApiOldMember {
                 "program_scene_name", "2030-01-01 19:30", "venueName", "音乐厅", "Zone_Name", "A区", "seat", "1排1座", "price_desc", "380元"));
     }
 
-    private static JsonObject member(String mobile, String nick, String password, String card, boolean checker) {
+    static JsonObject member(String mobile, String nick, String password, String card, boolean checker) {
         return Store.obj("memberid", nextId++, "nickname", nick, "mobile", mobile, "password", password, "usertype", 1, "funny_name", "",
                 "sex", 1, "birthStr", "", "cardno", card, "email", "", "member_head", "", "points", 0, "balance", "0.0",
                 "checker", checker, "signed", "", "weibo", "");

@@ -15,12 +15,10 @@ import java.util.*;
  */
 public class ApiOldOrders {
     static final int LIMIT = 6;
-    static final List<JsonObject> SCENES = new ArrayList<>(), PRICES = new ArrayList<>(), MEMBERS = new ArrayList<>(),
-            ADDRESSES = new ArrayList<>(), COUPONS = new ArrayList<>(), POINTS = new ArrayList<>(), ORDERS = new ArrayList<>();
+    static final List<JsonObject> SCENES = new ArrayList<>(), PRICES = new ArrayList<>(), COUPONS = new ArrayList<>(), POINTS = new ArrayList<>(),
+            ORDERS = new ArrayList<>(), MEMBERS = ApiOldMember.MEMBERS, ADDRESSES = ApiOldMember.ADDRESSES;  // one member table with the member side
     /** seat id -> "L<lock>" while locked, "O<order no>" when in an order */
     static final Map<Integer, String> HELD = new HashMap<>();
-    /** the check codes sent by SMS (printed here: this server sends no SMS) */
-    public static final Map<String, String> CODES = new HashMap<>();
     static int nextId = 100;
 
     static void register(StubServer s) {
@@ -79,11 +77,6 @@ public class ApiOldOrders {
                 Store.obj("sys_id", 2, "name_cn", "郊区", "remark", "五日内送达", "system_reserve", 20)));
         c.put("getpostfeebyscopid", p -> fee(p.get("sendId"), p.get("scopeId")));
         c.put("getmileage", p -> ApiOld.list(rows(POINTS, "member_id", p.get("MemberId")), "cc_id", "mileage_name", "cash_cnt"));
-        c.put("getmymileage", p -> {
-            int n = 0;
-            for (JsonObject o : rows(POINTS, "member_id", p.get("MemberId"))) n += o.get("cash_cnt").getAsInt() * 100;
-            return n;
-        });
         c.put("getmycouponsbymidpid", p -> {
             JsonArray a = new JsonArray();
             for (JsonObject o : rows(COUPONS, "member_id", p.get("MemberId")))
@@ -96,13 +89,6 @@ public class ApiOldOrders {
         });
         c.put("getpromotionv3", p -> new JsonArray());
         c.put("updatecouponstatus", p -> true);
-        c.put("getcheckcode", p -> {
-            if (row(MEMBERS, "mobile", p.get("Mobile")) != null) return "手机号已存在";
-            CODES.put(p.get("Mobile"), "" + (1000 + new Random().nextInt(9000)));
-            System.out.println("sms to " + p.get("Mobile") + ": check code " + CODES.get(p.get("Mobile")));
-            return "true";
-        });
-        c.put("checkmobile", p -> row(MEMBERS, "mobile", p.get("Mobile")) != null);
         c.put("touristregister", p -> {
             String m = p.getOrDefault("Mobile", "");
             if (m.isEmpty() || !m.equals(code(m, p.get("CheckCode"))) || row(MEMBERS, "mobile", m) != null) return null;
@@ -112,15 +98,6 @@ public class ApiOldOrders {
         c.put("login", p -> {
             JsonObject m = row(MEMBERS, "mobile", p.get("Account"));
             return m == null || m.get("password").getAsString().isEmpty() || !m.get("password").getAsString().equals(p.get("Password")) ? null : m;
-        });
-        c.put("getmyaddress", p -> ApiOld.page(p, rows(ADDRESSES, "member_id", p.get("MemberId"))));
-        c.put("editaddress", p -> {
-            JsonObject a = row(ADDRESSES, "ID", p.get("ID"));
-            if (a == null) ADDRESSES.add(a = Store.obj("ID", ++nextId, "if_default", "N"));
-            for (String k : new String[]{"member_id", "delivery_name", "delivery_tel", "delivery_mp", "delivery_email", "delivery_address", "delivery_postcode"})
-                a.addProperty(k, p.getOrDefault(k, ""));
-            a.addProperty("member_id", num(p.get("member_id")));
-            return true;
         });
         c.put("createorder2", p -> order(p, true));
         c.put("directcreateorder2", p -> order(p, false));
@@ -150,9 +127,10 @@ public class ApiOldOrders {
             HELD.values().removeIf(v -> v.equals("O" + o.get("order_no").getAsString()));
             return true;
         });
+        ApiOld.Cmd prepay = c.get("getpayno");  // the member side's top-up orders
         c.put("getpayno", p -> {
             JsonObject o = row(ORDERS, "order_no", p.get("OrderNo"));
-            return o == null || !unpaid(o) ? null : p.get("BankID") + o.get("order_no").getAsString();
+            return o == null ? prepay.run(p) : !unpaid(o) ? null : p.get("BankID") + o.get("order_no").getAsString();
         });
     }
 
@@ -297,10 +275,10 @@ public class ApiOldOrders {
         return null;
     }
 
-    static String code(String mobile, String code) { return code != null && code.equals(CODES.get(mobile)) ? mobile : ""; }
+    static String code(String mobile, String code) { return code != null && code.equals(ApiOldMember.smsCode(mobile)) ? mobile : ""; }
 
     static JsonObject member(String mobile, String nickname, String password) {
-        JsonObject m = Store.obj("memberid", ++nextId, "nickname", nickname, "mobile", mobile, "password", password, "usertype", 1, "funny_name", "");
+        JsonObject m = ApiOldMember.member(mobile, nickname, password, "", false);
         MEMBERS.add(m);
         return m;
     }
@@ -338,7 +316,9 @@ public class ApiOldOrders {
         for (Object[] r : prices)
             PRICES.add(Store.obj("scene_id", r[0], "price_id", r[1], "program_id", ((Integer) r[0]) / 10, "Price", r[2], "int_r", r[3], "int_g", r[4], "int_b", r[5],
                     "stock", r[6], "remark", ""));
-        int id = member("13800000001", "张三", "password").get("memberid").getAsInt();
+        JsonObject seeded = member("13800000001", "张三", "password");
+        seeded.addProperty("points", 1000);
+        int id = seeded.get("memberid").getAsInt();
         COUPONS.add(Store.obj("CouponID", 501, "member_id", id, "CouponNO", "C501", "PromotionName", "满200减50", "BeginDate", "2020-01-01",
                 "EndDate", "2039-12-31", "rule_type_id", 54, "rule_value", "50", "limit_amount", 200, "used", false));
         COUPONS.add(Store.obj("CouponID", 502, "member_id", id, "CouponNO", "C502", "PromotionName", "九折券", "BeginDate", "2020-01-01",

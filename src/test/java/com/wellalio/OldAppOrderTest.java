@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.ApiOldOrders;
+import stubserver.ApiOldMember;
 
 import static org.junit.Assert.*;
 
@@ -90,7 +90,7 @@ public class OldAppOrderTest extends AppTest {
         assertEquals("true", BackendControl.getCheckCode("13900000009", 1));
         assertFalse(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode=0&UserType=1"));
         assertTrue(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode="
-                + ApiOldOrders.CODES.get("13900000009") + "&UserType=1"));
+                + ApiOldMember.smsCode("13900000009") + "&UserType=1"));
         assertEquals("13900000009", Constants.guest.getMobile());
         assertFalse(BackendControl.userLogin("13800000001", "wrong", "1.0"));
     }
