@@ -49,6 +49,7 @@ public class CustomerBuyTest extends CustomerTest {
         open();
         signIn();
         openDetail(title);
+        waitForText(screen, activity.getString(R.string.view_available_groups));  // the detail's reply says it has groups
         click(screen, R.id.buyTV);
         row(screen, "Stalls");
         click(screen, R.id.posativeCountIV);
