@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.fragment.london_event.LondonEventDetailFragment;
+import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
+import com.wellalio.customer.fragment.movie.MovieDetailFragment;
 import com.wellalio.super_admin.data.moviedata.Movie;
 import stubserver.Store;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * B7-B10: London performance, seats and basket, the order and its ticket; browsing and booking movies.
- * The screens are opened in CustomerMainActivity as the customer home's category grid opens them; each
- * test is skipped while its screen is out of the build (it needs classes of other areas).
+ * The screens are opened in CustomerMainActivity as the customer home's category grid opens them.
  */
 public class MovieLondonTest extends AppTest {
 
@@ -59,15 +60,7 @@ public class MovieLondonTest extends AppTest {
         screen = activity.getWindow().getDecorView();
     }
 
-    private void open(String className, Bundle args) throws Exception {
-        Class<?> c;
-        try {
-            c = Class.forName("com.wellalio.customer.fragment." + className);
-        } catch (ClassNotFoundException e) {
-            c = null;
-        }
-        Assume.assumeNotNull(c);
-        Fragment f = (Fragment) c.newInstance();
+    private void open(Fragment f, Bundle args) throws Exception {
         f.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, f).addToBackStack(null).commit();
         idle();
@@ -165,7 +158,7 @@ public class MovieLondonTest extends AppTest {
     private void openMovie(Movie m) throws Exception {
         Bundle b = new Bundle();
         b.putParcelable("movie", m);
-        open("movie.MovieDetailFragment", b);
+        open(new MovieDetailFragment(), b);
         waitFor(() -> text(R.id.theaterTV).endsWith("Cinema") && ((ListView) activity.findViewById(R.id.movieSlotTimeLV)).getCount() == 1);
     }
 
@@ -191,7 +184,7 @@ public class MovieLondonTest extends AppTest {
         if (menu == null) menu = server.store.insert("menu", Store.obj("title", "Movies", "type_id", 14));
         Bundle b = new Bundle();
         b.putInt("id", menu.get("id").getAsInt());
-        open("movie.CustomerMoviesFragment", b);
+        open(new CustomerMoviesFragment(), b);
         final RecyclerView list = activity.findViewById(R.id.menuItemRV);
         final int all = server.store.list("movie").size();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == all);
@@ -239,7 +232,7 @@ public class MovieLondonTest extends AppTest {
         start(true);
         Bundle b = new Bundle();
         b.putInt("id", 1);
-        open("london_event.LondonEventDetailFragment", b);
+        open(new LondonEventDetailFragment(), b);
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
         waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
@@ -265,7 +258,7 @@ public class MovieLondonTest extends AppTest {
         start(true);
         Bundle b = new Bundle();
         b.putInt("id", 2);
-        open("london_event.LondonEventDetailFragment", b);
+        open(new LondonEventDetailFragment(), b);
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
         waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();

@@ -15,12 +15,16 @@ import com.wellalio.activity.BaseActivity;
 import com.wellalio.customer.data.CategoryListData;
 import com.wellalio.customer.fragment.ClubEventsFragment;
 import com.wellalio.customer.fragment.ConcertEventsFragment;
+import com.wellalio.customer.fragment.CustomerFlightFragment;
+import com.wellalio.customer.fragment.CustomerHotelFragment;
 import com.wellalio.customer.fragment.DealsEventsFragment;
 import com.wellalio.customer.fragment.EVoucherEventsFragment;
 import com.wellalio.customer.fragment.PartiesFragment;
 import com.wellalio.customer.fragment.SeminarEventsFragment;
 import com.wellalio.customer.fragment.SportsEventsFragment;
 import com.wellalio.customer.fragment.TheatreEventsFragment;
+import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
+import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -188,7 +192,7 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
                 break;
             case 6:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerFlightFragment");
+                fragment = new CustomerFlightFragment();
                 break;
             case 7:
 
@@ -206,15 +210,15 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
 
             case 12:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerHotelFragment");
+                fragment = new CustomerHotelFragment();
                 break;
             case 13:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.london_event.LondonEventsFragment");
+                fragment = new LondonEventsFragment();
                 break;
             case 14:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.movie.CustomerMoviesFragment");
+                fragment = new CustomerMoviesFragment();
                 break;
             case 15:
 

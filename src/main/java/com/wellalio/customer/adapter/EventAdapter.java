@@ -2,7 +2,6 @@ package com.wellalio.customer.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +20,10 @@ import com.wellalio.customer.fragment.DealsEventsFragment;
 import com.wellalio.customer.fragment.EVoucherEventsFragment;
 import com.wellalio.customer.fragment.FavouriteFragment;
 import com.wellalio.customer.fragment.SeminarEventsFragment;
+import com.wellalio.customer.fragment.london_event.LondonEventDetailFragment;
+import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
+import com.wellalio.customer.fragment.movie.MovieDetailFragment;
+import com.wellalio.super_admin.data.moviedata.Movie;
 import com.wellalio.customer.fragment.SingleClickEventFragment;
 import com.wellalio.customer.fragment.SportsEventsFragment;
 import com.wellalio.customer.fragment.TheatreEventsFragment;
@@ -49,8 +52,6 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
      * before the first response arrives, the first response is applied to the second row.
      */
     private int selectedPosition;
-    /** The London and movie screens are reached by class name until they are in the build. */
-    private static final String LONDON = "com.wellalio.customer.fragment.london_event.";
 
     public EventAdapter(BaseActivity context, ArrayList<EventsData> details, Fragment fragment) {
         this.context = context;
@@ -163,12 +164,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                 ((ClubEventsFragment) fragment).hitApi();
             } else if (fragment instanceof SportsEventsFragment) {
                 ((SportsEventsFragment) fragment).hitApi();
-            } else if (fragment.getClass().getName().equals(LONDON + "LondonEventsFragment")) {
-                try {
-                    fragment.getClass().getMethod("hitApi").invoke(fragment);
-                } catch (ReflectiveOperationException e) {
-                    e.printStackTrace();
-                }
+            } else if (fragment instanceof LondonEventsFragment) {
+                ((LondonEventsFragment) fragment).hitApi();
             } else if (fragment instanceof FavouriteFragment) {
                 ((FavouriteFragment) fragment).hitApi();
             } else if (fragment instanceof EVoucherEventsFragment) {
@@ -257,18 +254,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                         // screen by id. modelType 3 opens movie booking with a Movie carrying only
                         // id and title. All other types pass the whole event plus its modelType.
                         if (details.get(getAdapterPosition()).modelType == 13 || (details.get(getAdapterPosition()).modelType == 1 && details.get(getAdapterPosition()).typeId == 2)) {
-                            fragment = Fragment.instantiate(context, LONDON + "LondonEventDetailFragment");
+                            fragment = new LondonEventDetailFragment();
                             bundle.putInt("id", details.get(getAdapterPosition()).id);
                         } else if (details.get(getAdapterPosition()).modelType == 3) {
-                            fragment = Fragment.instantiate(context, "com.wellalio.customer.fragment.movie.BookMovieTicketFragment");
-                            try {
-                                Parcelable movie = (Parcelable) Class.forName("com.wellalio.super_admin.data.moviedata.Movie").newInstance();
-                                movie.getClass().getField("id").set(movie, details.get(getAdapterPosition()).id);
-                                movie.getClass().getField("title").set(movie, details.get(getAdapterPosition()).title);
-                                bundle.putParcelable("movie", movie);
-                            } catch (ReflectiveOperationException e) {
-                                e.printStackTrace();
-                            }
+                            fragment = new MovieDetailFragment();
+                            Movie movie = new Movie();
+                            movie.id = details.get(getAdapterPosition()).id;
+                            movie.title = details.get(getAdapterPosition()).title;
+                            bundle.putParcelable("movie", movie);
                         } else {
                             fragment = new SingleClickEventFragment();
                             bundle.putParcelable("details", details.get(getAdapterPosition()));

@@ -40,6 +40,8 @@ import com.wellalio.customer.adapter.EventAdapter;
 import com.wellalio.customer.data.CountryCodeData;
 import com.wellalio.customer.data.EventsData;
 import com.wellalio.customer.data.MenuSliderData;
+import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
+import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.wellalio.fragment.BaseFragment;
 import com.wellalio.utils.Const;
 import com.wellalio.utils.UILoader;
@@ -160,7 +162,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 fragment = new ClubEventsFragment();
                 break;
             case 6:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerFlightFragment");
+                fragment = new CustomerFlightFragment();
                 break;
             case 7:
                 fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerTrainsFragment");
@@ -172,13 +174,13 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 fragment = new PartiesFragment();
                 break;
             case 12:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerHotelFragment");
+                fragment = new CustomerHotelFragment();
                 break;
             case 13:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.london_event.LondonEventsFragment");
+                fragment = new LondonEventsFragment();
                 break;
             case 14:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.movie.CustomerMoviesFragment");
+                fragment = new CustomerMoviesFragment();
                 break;
             case 15:
                 fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.boat.CustomerBoatFragment");
