@@ -245,6 +245,8 @@ public class MovieLondonTest extends AppTest {
         assertEquals("The Lion Keeper", text(R.id.eventNameTV));
         assertEquals("A1, A2", text(R.id.seatTV));
         waitFor(() -> server.store.list("add-basket").size() > 0);
+        Fragment basket = activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(basket, "detail") != null);  // the basket's reply, which Buy sends on
         click(screen, R.id.buyTV);
         waitForPage("london/payment");
         page("nextScreen", "{\"basketId\":\"" + text(R.id.basketIDTV) + "\"}");
