@@ -39,6 +39,32 @@ import com.wellalio.R;
 import com.wellalio.client_admin.data.ClientAdminPermission;
 import com.wellalio.commondata.ProfileData;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.client_admin.activity.ClientAdminMainActivity;
+import com.wellalio.clientagent.activity.ClientMainActivity;
+import com.wellalio.customer.fragment.london_event.LondonEventTicketDetailFragment;
+import com.wellalio.customer.fragment.movie.MovieTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.BoatTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.BusTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.FlightTicketDetailsFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.HotelTicketDetailFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.TrainTicketDetailsFragment;
+import com.wellalio.promotor.activity.PromotorMainActivity;
+import com.wellalio.super_admin.activity.SuperMainActivity;
+import com.wellalio.super_admin.fragment.boat.BoatTimeListFragment;
+import com.wellalio.super_admin.fragment.bus.BusTimeListFragment;
+import com.wellalio.super_admin.fragment.club.AddClubEventFragment;
+import com.wellalio.super_admin.fragment.club.ClubTableListFragment;
+import com.wellalio.super_admin.fragment.hardware.AssingedHardwareListFragment;
+import com.wellalio.super_admin.fragment.hotel.HotelImageListFragment;
+import com.wellalio.super_admin.fragment.hotel.HotelPriceDetailListFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSectionFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSlotFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSlotTimingFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieTheaterListFragment;
+import com.wellalio.super_admin.fragment.project.AddDealFragment;
 import com.wellalio.customer.data.EventsData;
 import com.interswitchng.sdk.model.RequestOptions;
 import com.interswitchng.sdk.payment.android.PaymentSDK;
@@ -367,19 +393,19 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     }
 
     public void gotoSuperAdminActivity() {
-        startHome(new ComponentName(this, "com.wellalio.super_admin.activity.SuperMainActivity"));
+        startHome(new ComponentName(this, SuperMainActivity.class));
     }
 
     public void gotoClientAdminActivity() {
-        startHome(new ComponentName(this, "com.wellalio.client_admin.activity.ClientAdminMainActivity"));
+        startHome(new ComponentName(this, ClientAdminMainActivity.class));
     }
 
     public void gotoClientAdjentActivity() {
-        startHome(new ComponentName(this, "com.wellalio.clientagent.activity.ClientMainActivity"));
+        startHome(new ComponentName(this, ClientMainActivity.class));
     }
 
     public void gotoPromotorActivity() {
-        startHome(new ComponentName(this, "com.wellalio.promotor.activity.PromotorMainActivity"));
+        startHome(new ComponentName(this, PromotorMainActivity.class));
     }
 
     /**
@@ -396,39 +422,39 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      * Opens the ticket view that fits the project kind (model type) of a sold ticket.
      */
     public void gotoNextFragment(int id, String modelType, boolean addToBackStack) {
-        String name;
+        Fragment fragment;
         switch (modelType == null ? "" : modelType.trim()) {
             case "1":
-                name = "ticketDetailsFragments.EventTicketDetailFragment";
+                fragment = new EventTicketDetailFragment();
                 break;
             case "3":
-                name = "movie.MovieTicketDetailFragment";
+                fragment = new MovieTicketDetailFragment();
                 break;
             case "6":
-                name = "ticketDetailsFragments.FlightTicketDetailsFragment";
+                fragment = new FlightTicketDetailsFragment();
                 break;
             case "7":
-                name = "ticketDetailsFragments.TrainTicketDetailsFragment";
+                fragment = new TrainTicketDetailsFragment();
                 break;
             case "8":
-                name = "ticketDetailsFragments.BusTicketDetailFragment";
+                fragment = new BusTicketDetailFragment();
                 break;
             case "9":
-                name = "ticketDetailsFragments.HotelTicketDetailFragment";
+                fragment = new HotelTicketDetailFragment();
                 break;
             case "13":
-                name = "london_event.LondonEventTicketDetailFragment";
+                fragment = new LondonEventTicketDetailFragment();
                 break;
             case "14":
-                name = "ticketDetailsFragments.BoatTicketDetailFragment";
+                fragment = new BoatTicketDetailFragment();
                 break;
             default:
                 // party, seminar, club, deal and e-voucher tickets share one view
-                name = "ticketDetailsFragments.PartyTicketDetailsFragment";
+                fragment = new PartyTicketDetailsFragment();
         }
         Bundle args = new Bundle();
         args.putInt("id", id);
-        Fragment fragment = Fragment.instantiate(this, "com.wellalio.customer.fragment." + name, args);
+        fragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
@@ -472,38 +498,36 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
 
     // ---- admin drawers (super admin and client admin) ----
 
-    public void gotoBusTimingFragment() { openAdminScreen("bus.BusTimeListFragment"); }
+    public void gotoBusTimingFragment() { openAdminScreen(new BusTimeListFragment()); }
 
-    public void gotoBoatTimingFragment() { openAdminScreen("boat.BoatTimeListFragment"); }
+    public void gotoBoatTimingFragment() { openAdminScreen(new BoatTimeListFragment()); }
 
-    public void gotoAddClubFragment() { openAdminScreen("club.AddClubEventFragment"); }
+    public void gotoAddClubFragment() { openAdminScreen(new AddClubEventFragment()); }
 
-    public void gotoClubTableFragment() { openAdminScreen("club.ClubTableListFragment"); }
+    public void gotoClubTableFragment() { openAdminScreen(new ClubTableListFragment()); }
 
-    public void gotoAssignHardwareFragment() { openAdminScreen("hardware.AssingedHardwareListFragment"); }
+    public void gotoAssignHardwareFragment() { openAdminScreen(new AssingedHardwareListFragment()); }
 
-    public void gotoHotelPriceDetailListFragment() { openAdminScreen("hotel.HotelPriceDetailListFragment"); }
+    public void gotoHotelPriceDetailListFragment() { openAdminScreen(new HotelPriceDetailListFragment()); }
 
-    public void gotoHotelImageListFragment() { openAdminScreen("hotel.HotelImageListFragment"); }
+    public void gotoHotelImageListFragment() { openAdminScreen(new HotelImageListFragment()); }
 
-    public void gotoAddDealFragment() { openAdminScreen("project.AddDealFragment"); }
+    public void gotoAddDealFragment() { openAdminScreen(new AddDealFragment()); }
 
-    public void gotoAddMovieFragment() { openAdminScreen("movie.AddMovieFragment"); }
+    public void gotoAddMovieFragment() { openAdminScreen(new AddMovieFragment()); }
 
-    public void gotoAddMovieTheaterFragment() { openAdminScreen("movie.ShowMovieTheaterListFragment"); }
+    public void gotoAddMovieTheaterFragment() { openAdminScreen(new ShowMovieTheaterListFragment()); }
 
-    public void gotoAddMovieSlotFragment() { openAdminScreen("movie.ShowMovieSlotFragment"); }
+    public void gotoAddMovieSlotFragment() { openAdminScreen(new ShowMovieSlotFragment()); }
 
-    public void gotoAddMovieSlotTimingFragment() { openAdminScreen("movie.ShowMovieSlotTimingFragment"); }
+    public void gotoAddMovieSlotTimingFragment() { openAdminScreen(new ShowMovieSlotTimingFragment()); }
 
-    public void gotoAddMovieSectionFragment() { openAdminScreen("movie.ShowMovieSectionFragment"); }
+    public void gotoAddMovieSectionFragment() { openAdminScreen(new ShowMovieSectionFragment()); }
 
     /**
-     * Pushes a super admin screen (by its name under super_admin.fragment, as those screens come in
-     * with their issues) into the home's container; back returns to the screen before.
+     * Pushes a super admin screen into the home's container; back returns to the screen before.
      */
-    private void openAdminScreen(String name) {
-        Fragment fragment = Fragment.instantiate(this, "com.wellalio.super_admin.fragment." + name);
+    private void openAdminScreen(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
     }
 
@@ -700,7 +724,7 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
      */
     public void check(String deviceId, int id, String modelType) {
         log("sold on device " + deviceId + ": " + modelType + " " + id);
-        Intent intent = new Intent().setClassName(this, "com.wellalio.clientagent.activity.ClientMainActivity").putExtra("id", id).putExtra("modelType", modelType);
+        Intent intent = new Intent(this, ClientMainActivity.class).putExtra("id", id).putExtra("modelType", modelType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -17,12 +17,15 @@ import com.wellalio.customer.fragment.ClubEventsFragment;
 import com.wellalio.customer.fragment.ConcertEventsFragment;
 import com.wellalio.customer.fragment.CustomerFlightFragment;
 import com.wellalio.customer.fragment.CustomerHotelFragment;
+import com.wellalio.customer.fragment.CustomerTrainsFragment;
 import com.wellalio.customer.fragment.DealsEventsFragment;
 import com.wellalio.customer.fragment.EVoucherEventsFragment;
 import com.wellalio.customer.fragment.PartiesFragment;
 import com.wellalio.customer.fragment.SeminarEventsFragment;
 import com.wellalio.customer.fragment.SportsEventsFragment;
 import com.wellalio.customer.fragment.TheatreEventsFragment;
+import com.wellalio.customer.fragment.boat.CustomerBoatFragment;
+import com.wellalio.customer.fragment.bus.CustomerbusFragment;
 import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
 import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.squareup.picasso.Picasso;
@@ -196,11 +199,11 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
                 break;
             case 7:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerTrainsFragment");
+                fragment = new CustomerTrainsFragment();
                 break;
             case 8:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.bus.CustomerbusFragment");
+                fragment = new CustomerbusFragment();
                 break;
 
             case 10:
@@ -222,7 +225,7 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
                 break;
             case 15:
 
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.boat.CustomerBoatFragment");
+                fragment = new CustomerBoatFragment();
                 break;
             case 16:
 

@@ -40,6 +40,8 @@ import com.wellalio.customer.adapter.EventAdapter;
 import com.wellalio.customer.data.CountryCodeData;
 import com.wellalio.customer.data.EventsData;
 import com.wellalio.customer.data.MenuSliderData;
+import com.wellalio.customer.fragment.boat.CustomerBoatFragment;
+import com.wellalio.customer.fragment.bus.CustomerbusFragment;
 import com.wellalio.customer.fragment.london_event.LondonEventsFragment;
 import com.wellalio.customer.fragment.movie.CustomerMoviesFragment;
 import com.wellalio.fragment.BaseFragment;
@@ -165,10 +167,10 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 fragment = new CustomerFlightFragment();
                 break;
             case 7:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.CustomerTrainsFragment");
+                fragment = new CustomerTrainsFragment();
                 break;
             case 8:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.bus.CustomerbusFragment");
+                fragment = new CustomerbusFragment();
                 break;
             case 10:
                 fragment = new PartiesFragment();
@@ -183,7 +185,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 fragment = new CustomerMoviesFragment();
                 break;
             case 15:
-                fragment = Fragment.instantiate(baseActivity, "com.wellalio.customer.fragment.boat.CustomerBoatFragment");
+                fragment = new CustomerBoatFragment();
                 break;
             case 16:
                 fragment = new EVoucherEventsFragment();

@@ -18,6 +18,7 @@ import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 import com.toxsl.volley.toolbox.RequestParams;
 import com.wellalio.R;
+import com.zenridex.printer_integrate.megnetic.MegneticActivity;
 import com.wellalio.activity.BaseActivity;
 import com.wellalio.fragment.BaseFragment;
 
@@ -69,7 +70,7 @@ public abstract class TravelPaymentFragment extends BaseFragment {
                 addCard();
             }
         } else if (baseActivity.checkPackage("com.zenridex.tps550.api")) {
-            Intent intent = new Intent().setClassName(baseActivity, "com.zenridex.printer_integrate.megnetic.MegneticActivity");
+            Intent intent = new Intent(baseActivity, MegneticActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("amount", totalAmount + "");
             intent.putExtra("currency", currency);
