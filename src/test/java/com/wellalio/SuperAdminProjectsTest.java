@@ -1,0 +1,189 @@
+package com.wellalio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.super_admin.activity.SuperMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs E1-E9 through the super admin's own screens: signed in from the launcher, the home's drawer
+ * and project list open the forms, which send to stubs/server.
+ */
+public class SuperAdminProjectsTest extends AppTest {
+
+    SuperMainActivity home;
+
+    /** Signs in from the launcher and follows sign-in to the super admin home. */
+    void signIn(String email) throws Exception {
+        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        View screen = start.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i = shadowOf(start).getNextStartedActivity();
+                if (i != null && i.getComponent() != null) next[0] = i;
+                return next[0] != null;
+            }
+        });
+        assertEquals(SuperMainActivity.class.getName(), next[0].getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(SuperMainActivity.class, next[0]).setup().get();
+        idle();
+    }
+
+    View screen() {
+        return home.getWindow().getDecorView();
+    }
+
+    Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    /** Opens a drawer entry: group, then child. */
+    void drawer(int group, int child) {
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        idle();
+    }
+
+    /** Waits until the screen shows a view with this text. */
+    View waitForText(final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (found[0] = withText(screen(), text)) != null;
+            }
+        });
+        return found[0];
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the item with this text in the open dialog's list. */
+    void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = ((android.support.v7.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(null, i, i);
+        idle();
+    }
+
+    /** Taps the child category with this name in the category dialog. */
+    void pickCategory(String name) {
+        ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.expandableCatLV);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+                if (name.equals(((com.wellalio.super_admin.data.Child) list.getExpandableListAdapter().getChild(g, c)).name))
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+        idle();
+    }
+
+    /** Picks a date, then a time, in the pickers the view opens. */
+    void pickDateTime(int id, int year, int month, int day, int hour) {
+        click(screen(), id);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Chooses a picture from the gallery for the image view. */
+    void pickImage(int id) throws Exception {
+        click(screen(), id);
+        tapInDialog(home.getString(R.string.gallery));
+        File file = new File(home.getCacheDir(), "pick.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** Chooses a place in the place search the view opens. */
+    void pickPlace(int id, String name) {
+        click(screen(), id);
+        Intent search = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("name", name).putExtra("lat", 6.5).putExtra("lng", 3.4));
+        idle();
+    }
+
+    /** Taps the form's done item and waits for this toast. */
+    void save(String toast) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.done);
+        idle();
+        try {
+            waitForToast(toast);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void addEventFromTheDrawer() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 0);
+        waitForText("Nigeria");
+        save(home.getString(R.string.please_upload_event_image));
+        pickImage(R.id.profileImageCIV);
+        type(screen(), R.id.titleET, "Harbour jazz");
+        type(screen(), R.id.venueET, "Harbour hall");
+        click(screen(), R.id.categoryTV);
+        pickCategory("Jazz");
+        pickPlace(R.id.locationTV, "Lagos");
+        type(screen(), R.id.commissionET, "10");
+        pickDateTime(R.id.startTimeTV, 2031, 0, 10, 18);
+        pickDateTime(R.id.endTimeTV, 2031, 0, 10, 22);
+        type(screen(), R.id.durationET, "4");
+        save("Successfully Added");
+    }
+}
