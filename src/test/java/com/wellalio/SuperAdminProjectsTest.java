@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.activity.SuperMainActivity;
+import com.wellalio.super_admin.fragment.AddEventDetailFragment;
+import com.wellalio.super_admin.fragment.DashboardFragment;
+import com.wellalio.super_admin.fragment.project.ProjectListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,22 +171,96 @@ public class SuperAdminProjectsTest extends AppTest {
         }
     }
 
-    @Test
-    public void addEventFromTheDrawer() throws Exception {
-        signIn("admin@example.com");
+    /** The project list's row showing this title, after a pull to refresh. */
+    View row(final String title) throws Exception {
+        ((ProjectListFragment) shown()).onRefresh();
+        final RecyclerView list = (RecyclerView) screen().findViewById(R.id.menuItemRV);
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 8000);
+                for (int i = 0; i < list.getChildCount(); i++)
+                    if (withText(list.getChildAt(i), title) != null) found[0] = list.getChildAt(i);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Adds an event through the drawer's Projects > Event form. */
+    void addEvent(String title, boolean free) throws Exception {
         drawer(0, 0);
         waitForText("Nigeria");
-        save(home.getString(R.string.please_upload_event_image));
         pickImage(R.id.profileImageCIV);
-        type(screen(), R.id.titleET, "Harbour jazz");
+        type(screen(), R.id.titleET, title);
         type(screen(), R.id.venueET, "Harbour hall");
         click(screen(), R.id.categoryTV);
         pickCategory("Jazz");
         pickPlace(R.id.locationTV, "Lagos");
-        type(screen(), R.id.commissionET, "10");
+        if (free) click(screen(), R.id.paidCB);
+        else type(screen(), R.id.commissionET, "10");
         pickDateTime(R.id.startTimeTV, 2031, 0, 10, 18);
         pickDateTime(R.id.endTimeTV, 2031, 0, 10, 22);
         type(screen(), R.id.durationET, "4");
         save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+    }
+
+    void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void addEventNeedsItsImage() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 0);
+        waitForText("Nigeria");
+        save(home.getString(R.string.please_upload_event_image));
+    }
+
+    @Test
+    public void eventsWithTicketGroupsAreEditedDeletedAndShowTheirFigures() throws Exception {
+        signIn("admin@example.com");
+        addEvent("Harbour jazz", false);
+        addEvent("Harbour rock", true);
+        // E4: the row's group icon opens its ticket groups
+        click(row("Harbour jazz"), R.id.groupIV);
+        assertTrue(shown() instanceof AddEventDetailFragment);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) screen().findViewById(R.id.groupRV)).getAdapter() != null;
+            }
+        });
+        type(screen(), R.id.totalTicketET, "100");
+        type(screen(), R.id.availTicketET, "90");
+        type(screen(), R.id.rowET, "A");
+        type(screen(), R.id.sectionET, "Front");
+        click(screen(), R.id.submitBT);
+        waitForToast(home.getString(R.string.please_enter_price));
+        type(screen(), R.id.priceET, "20");
+        click(screen(), R.id.submitBT);
+        waitForToast(home.getString(R.string.successfully_added));
+        home.onBackPressed();
+        idle();
+        // E2: the row's image opens its dashboard with the figures of its groups
+        click(row("Harbour jazz"), R.id.imageIV);
+        assertTrue(shown() instanceof DashboardFragment);
+        assertEquals("10", ((TextView) screen().findViewById(R.id.soldTicketTV)).getText().toString());
+        assertEquals("USD 200.00", ((TextView) screen().findViewById(R.id.transactionsTV)).getText().toString());
+        home.onBackPressed();
+        idle();
+        // E3 edit from the row, E1 delete from the row
+        click(row("Harbour jazz"), R.id.editIV);
+        waitForText("Nigeria");
+        waitForText("Jazz");
+        type(screen(), R.id.titleET, "Harbour jazz night");
+        save("Successfully Updated");
+        click(row("Harbour rock"), R.id.deleteIV);
+        confirm();
+        waitForToast("Deleted successfully");
+        row("Harbour jazz night");
+        assertEquals(null, withText(screen(), "Harbour rock"));
     }
 }

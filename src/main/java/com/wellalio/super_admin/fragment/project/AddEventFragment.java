@@ -452,6 +452,8 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
                         JSONObject categoryObj = jsonArray.optJSONObject(i);
                         categoryDatas.add(parseCategoryList(categoryObj));
                     }
+                    // The category name of the saved event needs this list, which may come after the countries.
+                    if (isUpdate && country.size() > 0) setData();
                 } else {
                     showToast(jsonObject.optString("error"));
                 }
