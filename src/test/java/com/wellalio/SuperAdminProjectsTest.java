@@ -263,4 +263,28 @@ public class SuperAdminProjectsTest extends AppTest {
         row("Harbour jazz night");
         assertEquals(null, withText(screen(), "Harbour rock"));
     }
+
+    @Test
+    public void seminarFromTheDrawerIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 1);
+        waitForText("Nigeria");
+        save(home.getString(R.string.please_enter_title));
+        type(screen(), R.id.titleET, "Data seminar");
+        type(screen(), R.id.venueET, "Tech hub");
+        pickPlace(R.id.cityTV, "Lagos");
+        pickPlace(R.id.locationTV, "Yaba");
+        pickDateTime(R.id.starttimeTV, 2031, 1, 3, 9);
+        pickDateTime(R.id.endtimeTV, 2031, 1, 3, 17);
+        type(screen(), R.id.totalTicketET, "30");
+        type(screen(), R.id.availableTicketET, "40");
+        click(screen(), R.id.paidCB);
+        save(home.getString(R.string.available_tickets_should_be_less_than_total_tickets));
+        type(screen(), R.id.availableTicketET, "30");
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Seminar");
+        row("Data seminar");
+    }
 }
