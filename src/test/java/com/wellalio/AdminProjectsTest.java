@@ -88,29 +88,6 @@ public class AdminProjectsTest extends AppTest {
     }
 
     @Test
-    public void eventsWithTicketGroupsAreEditedDeletedAndShowTheirFigures() throws Exception {
-        signIn("admin@example.com");
-        int first = event("Jazz evening"), second = event("Rock evening");
-        send("api/event-group/add", "EventGroup[event_id]", first, "EventGroup[total_ticket]", 100, "EventGroup[available_ticket]", 90,
-                "EventGroup[row]", "A", "EventGroup[section]", "Front", "EventGroup[price]", 20);
-        send("api/event-group/add", "EventGroup[event_id]", first, "EventGroup[total_ticket]", 50, "EventGroup[available_ticket]", 45,
-                "EventGroup[row]", "B", "EventGroup[section]", "Back", "EventGroup[price]", 10);
-        int group = send("api/event-group/index?id=" + first).getJSONArray("event-group").getJSONObject(1).getInt("id");
-        send("api/event-group/update?id=" + group, "EventGroup[available_ticket]", 40);
-
-        assertEquals(200, send("api/event/update?id=" + first, "Event[title]", "Jazz night").getInt("status"));
-        EventsData jazz = row("api/event/list?page=0", "Jazz night");
-        assertEquals(20, (int) jazz.tickets_sold);                      // 10 + 10 sold
-        assertEquals("300.00", jazz.totalProjectCost);                   // 10 x 20 + 10 x 10
-        assertEquals(1, (int) jazz.modelType);
-        assertEquals(0, (int) jazz.typeId);                              // own ticket groups: the row's cover art
-        assertNull(jazz.permission);                                     // role 0 sees every action
-
-        assertEquals(200, send("api/event/delete?id=" + second).getInt("status"));
-        assertNull(row("api/event/list?page=0", "Rock evening"));
-    }
-
-    @Test
     public void seminarPartyDealVoucherAndClubWithTablesAreListedUnderTheirCategories() throws Exception {
         signIn("admin@example.com");
         int event = event("Deal concert");

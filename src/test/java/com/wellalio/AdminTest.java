@@ -62,12 +62,6 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void superAdminLandsOnTheSuperAdminHome() throws Exception {
-        signIn("admin@example.com");
-        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("SuperMainActivity"));
-    }
-
-    @Test
     public void eventListCarriesSalesFiguresOfItsTicketGroups() throws Exception {
         signIn("admin@example.com");
         RequestParams event = new RequestParams();

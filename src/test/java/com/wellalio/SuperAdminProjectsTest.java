@@ -287,4 +287,16 @@ public class SuperAdminProjectsTest extends AppTest {
         tapInDialog("Seminar");
         row("Data seminar");
     }
+
+    @Test
+    public void techSupportFollowsEachRowsPermissionAndSeesNoPaymentLogs() throws Exception {
+        signIn("tech@example.com");
+        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
+        assertEquals(1, drawer.getExpandableListAdapter().getChildrenCount(9));   // Transactions only
+        addEvent("Tech gala", true);
+        View row = row("Tech gala");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.editIV).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.deleteIV).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.groupIV).getVisibility());
+    }
 }
