@@ -214,9 +214,10 @@ public class ClientAdminFragment extends BaseFragment {
                     // Permissions are read from the first row only. An empty "detail" array throws
                     // here; the exception is caught, no rows are added and singleHit stays false.
                     permission = new Gson().fromJson(jsonArray.getJSONObject(0).getJSONObject("permission").toString(), ClientAdminPermission.class);
-                    // roleId 0 bypasses every permission check. The options menu stays as set in
-                    // onCreateView.
+                    // roleId 0 bypasses every permission check and may add, as on the other
+                    // staff tabs.
                     if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
+                        setHasOptionsMenu(true);
                         pasreObjectList(jsonArray);
                     } else {
                         if (permission != null && permission.pView != null && !permission.pView.isEmpty()) {

@@ -1,0 +1,309 @@
+package com.wellalio;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.super_admin.activity.SuperMainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Super admin jobs E18-E28 as a user does them: sign in, the home's tabs and drawer, the screens' forms,
+ * lists, row menus and dialogs, against stubs/server.
+ */
+public class SuperAdminStaffTest extends AppTest {
+
+    private AppCompatActivity activity;
+
+    /** Signs in through the customer app's form; returns the activity the app starts then. */
+    private Intent signIn(String email, String password) throws Exception {
+        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        start.syncManager.setLoginStatus(null);
+        View screen = start.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, password);
+        click(screen, R.id.signinBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return start.syncManager.getLoginStatus() != null;
+            }
+        });
+        Intent next;
+        do next = shadowOf(start).getNextStartedActivity(); while (next.getComponent() == null);
+        return next;
+    }
+
+    /** Signs in and opens the home the app starts (the super admin's for roles 0 and 1). */
+    private void home(String email) throws Exception {
+        Intent next = signIn(email, "password");
+        activity = (AppCompatActivity) Robolectric.buildActivity(SuperMainActivity.class, next).setup().get();
+        idle();
+    }
+
+    private JSONObject reply;
+
+    private JSONObject send(String url, Object... fields) throws Exception {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < fields.length; i += 2) params.put((String) fields[i], String.valueOf(fields[i + 1]));
+        reply = null;
+        ((com.wellalio.activity.BaseActivity) activity).syncManager.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply != null;
+            }
+        });
+        return reply;
+    }
+
+    private View screen() {
+        View d = activity.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 4000);
+        return d;
+    }
+
+    private Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static View containing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = containing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The view showing this text, in an open dialog first, else on the screen. */
+    private View find(String text) {
+        View root = screen();
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            dv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            dv.layout(0, 0, 480, dv.getMeasuredHeight());
+            View v = withText(dv, text);
+            if (v != null) return v;
+        }
+        return withText(root, text);
+    }
+
+    /** Taps the view showing this text, or the list row holding it. */
+    private void tap(String text) {
+        View v = find(text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                idle();
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Taps menu item index (0 delete, 1 edit) of the list row that shows this text. */
+    private void rowMenu(String text, int index) {
+        View v = containing(screen(), text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        ((ViewGroup) v).getChildAt(1 + index).performClick();
+        idle();
+    }
+
+    private void waitShows(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return containing(screen(), text) != null || dialog() != null && containing(dialog().getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
+
+    private boolean shows(String text) {
+        return containing(screen(), text) != null;
+    }
+
+    /** Opens the chooser behind this view (again until its list has come) and picks the row. */
+    private void pick(final int id, final String text) throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    if (dialog() == null) click(screen(), id);
+                    return dialog() != null && find(text) != null;
+                }
+            });
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            dump(screen(), b);
+            if (dialog() != null) dump(dialog().getWindow().getDecorView(), b.append(" || dialog:"));
+            throw new AssertionError("no " + text + " to pick; on screen:" + b);
+        }
+        tap(text);
+    }
+
+    private static void dump(View v, StringBuilder b) {
+        if (v instanceof TextView) b.append(" | ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b);
+    }
+
+    private void toast(String text) throws Exception {
+        try { waitForToast(text); } catch (AssertionError e) { throw new AssertionError("last toast: " + ShadowToast.getTextOfLatestToast()); }
+    }
+
+    private void drawer(String group, String child) throws Exception {
+        ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        idle();
+        tap(group);
+        if (child != null) tap(child);
+        idle();
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    private void typeIn(int id, String text) {
+        type(screen(), id, text);
+    }
+
+    // E18
+    @Test
+    public void hardwareIsRegisteredFromTheDrawer() throws Exception {
+        home("admin@example.com");
+        drawer("Hardware", "Hardware Added");
+        menu(R.id.addClient);
+        typeIn(R.id.titleET, "Gate terminal A");
+        typeIn(R.id.hardwareNumET, "POS-A-001");
+        click(screen(), R.id.doneBT);
+        toast("Successfully Added");
+        waitShows("POS-A-001");
+    }
+
+    // E21
+    @Test
+    public void agentAddedThroughTheFormSignsInAndLandsOnItsHome() throws Exception {
+        home("admin@example.com");
+        click(screen(), R.id.clientTV);
+        click(screen(), R.id.clientAjentBT);
+        waitShows("Agent User");
+        menu(R.id.addClient);
+        typeIn(R.id.firstNameET, "Nora");
+        typeIn(R.id.lastNameET, "Agent");
+        typeIn(R.id.emailET, "nora.agent@example.com");
+        typeIn(R.id.addressET, "3 Gate Road");
+        typeIn(R.id.contactET, "8022222222");
+        pick(R.id.countryET, "Nigeria");
+        menu(R.id.done);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("User added");
+            }
+        });
+        String toast = ShadowToast.getTextOfLatestToast();
+        waitShows("Nora Agent");
+        Intent next = signIn("nora.agent@example.com", toast.substring(toast.lastIndexOf(' ') + 1));
+        assertTrue(next.getComponent().getClassName().endsWith("clientagent.activity.ClientMainActivity"));
+    }
+
+    @Test
+    public void staffFormWithAnInvalidEmailShowsTheMessage() throws Exception {
+        home("admin@example.com");
+        click(screen(), R.id.clientTV);
+        click(screen(), R.id.promotorBT);
+        menu(R.id.addClient);
+        menu(R.id.done);
+        assertEquals(activity.getString(R.string.plz_enter_first_name), ShadowToast.getTextOfLatestToast());
+        typeIn(R.id.firstNameET, "Otto");
+        typeIn(R.id.lastNameET, "Promo");
+        typeIn(R.id.emailET, "otto-at-example");
+        typeIn(R.id.addressET, "4 Road");
+        typeIn(R.id.contactET, "8033333333");
+        pick(R.id.countryET, "Nigeria");
+        menu(R.id.done);
+        toast("Email is not a valid email address.");
+    }
+
+    @Test
+    public void techSupportTabAndGatewayLogsAreForRoleZeroOnly() throws Exception {
+        home("admin@example.com");
+        click(screen(), R.id.clientTV);
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.techSupportBT).getVisibility());
+        click(screen(), R.id.techSupportBT);
+        waitShows("Tech User");
+        drawer("Transactions", null);
+        assertTrue(shows("Interswitch Logs") && shows("Stripe Logs"));
+
+        home("tech@example.com");
+        click(screen(), R.id.clientTV);
+        assertEquals(View.GONE, screen().findViewById(R.id.techSupportBT).getVisibility());
+        drawer("Transactions", null);
+        assertTrue(shows("Transactions") && !shows("Interswitch Logs") && !shows("Stripe Logs"));
+    }
+
+    // E28
+    @Test
+    public void profileTabShowsTheSignedInUser() throws Exception {
+        home("tech@example.com");
+        click(screen(), R.id.profileTV);
+        assertTrue(shows("tech@example.com") && shows("Tech User"));
+    }
+}
