@@ -76,11 +76,7 @@ public class CustomerBrowseTest extends CustomerTest {
         click(row(screen, title), R.id.favIV);
         assertEquals(activity.getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
 
-        signIn();
-        click(screen, R.id.homeTV);
-        type(screen, R.id.searchET, title);
-        click(screen, R.id.searchIV);
-        waitForText(screen, title);
+        signIn();  // back on Explore, its list rebuilt
         click(row(screen, title), R.id.favIV);
         waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);

@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wellalio.customer.activity.CustomerMainActivity;
-import com.wellalio.customer.data.HotelRetrieveData;
 import com.wellalio.customer.fragment.CustomerProfileFragment;
+import com.wellalio.super_admin.activity.SuperMainActivity;
+import com.wellalio.activity.BaseActivity;
+import com.wellalio.clientagent.activity.ClientMainActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ExpandableListView;
 import com.wellalio.customer.fragment.FlightRetrieveDetailFragment;
 import com.wellalio.customer.fragment.HotelRetrieveDetailFragment;
 import com.wellalio.customer.fragment.MyeTicketsFragment;
@@ -82,8 +87,11 @@ public class TicketTest extends AppTest {
         });
     }
 
+    /** The role's home a staff sign-in went on to. */
+    private BaseActivity home;
+
     private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+        return (home != null ? home : activity).getSupportFragmentManager().findFragmentById(R.id.containermain);
     }
 
     private void waitForText(final int id, final String text) throws Exception {
@@ -105,7 +113,48 @@ public class TicketTest extends AppTest {
     }
 
     private void menu(int item) {
-        shadowOf(activity).clickMenuItem(item);
+        shadowOf(home != null ? home : activity).clickMenuItem(item);
+        idle();
+    }
+
+    /** Taps the row of the ticket list on screen that shows this name (scrolling down to it). */
+    private void tapTicket(String name) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) screen.findViewById(R.id.menuItemRV);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.menuItemRV);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = CustomerTest.withText(list, name);
+            if (row == null) continue;
+            while (row.getParent() != list) row = (View) row.getParent();
+            row.performClick();
+            idle();
+            return;
+        }
+        throw new AssertionError("no ticket " + name);
+    }
+
+    /** Signs in a staff member and follows on to the role's home. */
+    private void staffHome(String email, Class<? extends BaseActivity> type) throws Exception {
+        signIn(email, "password");
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(type, next).setup().get();
+        screen = home.getWindow().getDecorView();
+    }
+
+    /** The super admin's home, Transactions in its drawer. */
+    private void adminTransactions() throws Exception {
+        staffHome("admin@example.com", SuperMainActivity.class);
+        ((DrawerLayout) screen.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        ExpandableListView drawer = (ExpandableListView) screen.findViewById(R.id.drawerEXLV);
+        drawer.expandGroup(9);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(9, 0)), 0);
         idle();
     }
 
@@ -209,10 +258,12 @@ public class TicketTest extends AppTest {
                 BusTicketDetailFragment.class, BoatTicketDetailFragment.class, FlightTicketDetailsFragment.class};
         int[] shows = {R.id.venueTV, R.id.venueTV, R.id.seatsTV, R.id.seatsTV, R.id.seatsTV, R.id.journeyTV};
         String[] texts = {"Eko Hall", "Landmark Beach", "3", "3", "3", "LOS-ABV"};
+        String[] names = {"Lagos Jazz Night", "Beach Party", "Lagos-Ibadan Express", "Lagos-Abuja Coach", "Lagos Lagoon Ferry", "LOS-ABV WL123"};
+        for (int type : types) sell(u, type);
         signIn(u.get("email").getAsString(), "password");
         for (int i = 0; i < types.length; i++) {
-            activity.gotoNextFragment(sell(u, types[i]), String.valueOf(types[i]), true);
-            idle();
+            click(screen, R.id.ticketTV);
+            tapTicket(names[i]);
             assertEquals(views[i], shown().getClass());
             waitForText(shows[i], texts[i]);
             assertEquals(View.GONE, screen.findViewById(R.id.cancelTV).getVisibility());
@@ -221,10 +272,10 @@ public class TicketTest extends AppTest {
 
     @Test
     public void superAdminCancelsATicketOnce() throws Exception {
-        int id = sell(newUser(10), 1);
-        signIn("admin@example.com", "password");
-        activity.gotoNextFragment(id, "1", true);
-        idle();
+        sell(newUser(10), 1);
+        adminTransactions();
+        tapTicket("Lagos Jazz Night");
+        assertTrue(shown() instanceof EventTicketDetailFragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.findViewById(R.id.cancelTV).getVisibility() == View.VISIBLE;
@@ -238,10 +289,13 @@ public class TicketTest extends AppTest {
 
     @Test
     public void printsOnlyOnThePosTerminal() throws Exception {
-        JsonObject agent = newUser(3);
-        int id = sell(newUser(10), 2);
-        signIn(agent.get("email").getAsString(), "password");
-        activity.gotoNextFragment(id, "2", true);
+        JsonObject buyer = newUser(10);
+        sell(buyer, 2);
+        staffHome(newUser(3).get("email").getAsString(), ClientMainActivity.class);
+        menu(android.R.id.home);  // the agent's ticket search
+        type(screen, R.id.emailET, buyer.get("email").getAsString());
+        click(screen, R.id.searchLL);
+        tapTicket("Beach Party");
         waitForText(R.id.partyTitleTV, "Beach Party");
         int before = ThermalPrinter.PRINTED.size();
         menu(R.id.print);
@@ -257,9 +311,10 @@ public class TicketTest extends AppTest {
     @Test
     public void flightBookingIsRetrievedAndCancelled() throws Exception {
         JsonObject u = newUser(10);
-        int id = sell(u, 6);
+        sell(u, 6);
         signIn(u.get("email").getAsString(), "password");
-        activity.gotoNextFragment(id, "6", true);
+        click(screen, R.id.ticketTV);
+        tapTicket("LOS-ABV WL123");
         waitForText(R.id.urCodeTV, "UR6");
         click(screen, R.id.retriveTV);
         waitFor(new Callable<Boolean>() {
@@ -282,14 +337,15 @@ public class TicketTest extends AppTest {
         int id = sell(u, 9);
         int booking = server.store.get("transaction", id).get("booking_id").getAsInt();
         signIn(u.get("email").getAsString(), "password");
-        HotelRetrieveData data = new HotelRetrieveData(Parcel.obtain());
-        data.id = booking;
-        Bundle args = new Bundle();
-        args.putParcelable("retrieveData", data);
-        Fragment fragment = new HotelRetrieveDetailFragment();
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
-        idle();
+        click(screen, R.id.ticketTV);
+        tapTicket("Eko Hotel");
+        waitForText(R.id.universalCodeTV, "UR9");
+        click(screen, R.id.retriveTV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof HotelRetrieveDetailFragment;
+            }
+        });
         type(screen, R.id.urCodeET, "UR9" + u.get("id").getAsString());
         click(screen, R.id.findTV);
         waitForText(R.id.hotelNameTV, "Eko Hotel");

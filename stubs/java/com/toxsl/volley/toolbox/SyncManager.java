@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * Sends app API calls to baseUrl + url (GET without params, POST form or multipart with them), with the
- * stored login token in the "auth_code" header, and reports to a SyncEventListner on the main thread.
+ * stored login token in the "auth_code" header, and reports to a SyncEventListner on the main thread
+ * (a fragment's reply only while the fragment is still added).
  */
 public class SyncManager {
     private static final String TAG = "SyncManager";
@@ -70,6 +71,11 @@ public class SyncManager {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject json) {
+                        // a screen closed meanwhile no longer takes its reply (its request goes with it)
+                        if (listener instanceof android.support.v4.app.Fragment && !((android.support.v4.app.Fragment) listener).isAdded()) {
+                            listener.onSyncFinish();
+                            return;
+                        }
                         String[] path = json.optString("url", url).split("\\?")[0].split("/");
                         try {
                             listener.onSyncSuccess(path.length > 1 ? path[1] : "", path.length > 2 ? path[2] : "",
