@@ -60,10 +60,30 @@ public class MovieLondonTest extends AppTest {
         screen = activity.getWindow().getDecorView();
     }
 
-    private void open(Fragment f, Bundle args) throws Exception {
-        f.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, f).addToBackStack(null).commit();
-        idle();
+    /** Scrolls the list on screen down to the row showing this text and taps it. */
+    private void tapRow(String text) throws Exception {
+        waitFor(() -> {
+            RecyclerView l = activity.findViewById(R.id.menuItemRV);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(R.id.menuItemRV);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = CustomerTest.withText(list, text);
+            if (row == null) continue;
+            while (row.getParent() != list) row = (View) row.getParent();
+            row.performClick();
+            idle();
+            return;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Categories tab, then the category with this title. */
+    private void category(String title) throws Exception {
+        click(screen, R.id.categoryTV);
+        tapRow(title);
     }
 
     private boolean shows(final String className) {
@@ -140,6 +160,7 @@ public class MovieLondonTest extends AppTest {
     /** Two movies; the first in a theater with one slot, one timing and a section of 20 seats at 1500. */
     private Movie movies(String name) throws Exception {
         Movie m = new Movie();
+        m.title = name + " One";
         m.id = add("movie", "Movie[title]", name + " One", "Movie[description]", "First film",
                 "Movie[language]", "English", "Movie[start_date_time]", "2030-05-01 10:00:00");
         add("movie", "Movie[title]", name + " Two", "Movie[description]", "Second film",
@@ -156,9 +177,8 @@ public class MovieLondonTest extends AppTest {
     }
 
     private void openMovie(Movie m) throws Exception {
-        Bundle b = new Bundle();
-        b.putParcelable("movie", m);
-        open(new MovieDetailFragment(), b);
+        category("Movies");
+        tapRow(m.title);
         waitFor(() -> text(R.id.theaterTV).endsWith("Cinema") && ((ListView) activity.findViewById(R.id.movieSlotTimeLV)).getCount() == 1);
     }
 
@@ -180,11 +200,8 @@ public class MovieLondonTest extends AppTest {
     public void b9CustomerBrowsesAndFindsMovies() throws Exception {
         start(false);
         movies("Browse");
-        JsonObject menu = server.store.first("menu", "type_id", "14");
-        if (menu == null) menu = server.store.insert("menu", Store.obj("title", "Movies", "type_id", 14));
-        Bundle b = new Bundle();
-        b.putInt("id", menu.get("id").getAsInt());
-        open(new CustomerMoviesFragment(), b);
+        category("Movies");
+        assertTrue(shows("CustomerMoviesFragment"));
         final RecyclerView list = activity.findViewById(R.id.menuItemRV);
         final int all = server.store.list("movie").size();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == all);
@@ -230,9 +247,9 @@ public class MovieLondonTest extends AppTest {
     @Test
     public void b7b8LondonSeatsBasketOrderAndTicket() throws Exception {
         start(true);
-        Bundle b = new Bundle();
-        b.putInt("id", 1);
-        open(new LondonEventDetailFragment(), b);
+        category("London Theatre");
+        tapRow("The Lion Keeper");
+        assertTrue(shows("LondonEventDetailFragment"));
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
         waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
@@ -258,9 +275,8 @@ public class MovieLondonTest extends AppTest {
     @Test
     public void seatsAlreadyInABasketAreRefused() throws Exception {
         start(true);
-        Bundle b = new Bundle();
-        b.putInt("id", 2);
-        open(new LondonEventDetailFragment(), b);
+        category("London Theatre");
+        tapRow("Phantom Nights");
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
         waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
