@@ -76,7 +76,8 @@ public class CustomerBrowseTest extends CustomerTest {
         click(row(screen, title), R.id.favIV);
         assertEquals(activity.getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
 
-        signIn();  // back on Explore, its list rebuilt
+        signIn();  // back on Explore alone, its list rebuilt
+        assertNull(screen.findViewById(R.id.signinBT));
         click(row(screen, title), R.id.favIV);
         waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);

@@ -82,6 +82,7 @@ public class CustomerBuyTest extends CustomerTest {
         type(screen, R.id.passwordET, "password");
         click(screen, R.id.signinBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof BuyTicketsFragment && shown().getView() != null; } });
+        assertTrue(screen.findViewById(R.id.signinBT) == null);  // the sign-in screen has gone
         for (int i = 0; i < 4; i++) click(screen, R.id.posativeCountIV);
         waitForText(screen, "USD 45.00");
         click(screen, R.id.buyBT);

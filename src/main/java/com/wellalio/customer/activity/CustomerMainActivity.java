@@ -18,6 +18,8 @@ import com.wellalio.customer.fragment.FavouriteFragment;
 import com.wellalio.customer.fragment.MyeTicketsFragment;
 import com.wellalio.customer.fragment.CustomerProfileFragment;
 import com.wellalio.fragment.SignInSignUpHomeFragment;
+import com.wellalio.fragment.SigninFragment;
+import com.wellalio.fragment.SignupFragment;
 
 /**
  * Home of customers, and of everyone before signing in: a bottom bar of tabs over
@@ -96,6 +98,19 @@ public class CustomerMainActivity extends BaseActivity {
         for (TextView tab : new TextView[]{homeTV, categoryTV, favouriteTV, ticketTV, accountTV, settingTV}) {
             tab.setTextColor(ContextCompat.getColor(this, tab == selected ? R.color.colorPrimary : R.color.Gray));
         }
+    }
+
+    /**
+     * Sign-in and sign-up take the place of the pushed account screen outside the back stack
+     * (SignInSignUpHomeFragment), so Back, and a finished sign-in, take them off with it.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containermain);
+        if ((fragment instanceof SigninFragment || fragment instanceof SignupFragment) && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        super.onBackPressed();
     }
 
     /** The place search answers the home screen (request 10, and 131 after the location settings). */
