@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of a run from the command line (see README "Start"): starts the stubs/ server and the
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
- * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, back, menu:TITLE, wait.
+ * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, back, menu:TITLE, home (the action bar's
+ * home/up button), drawer (opens the navigation drawer), wait.
  * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +117,12 @@ public class Launcher extends AppTest {
                     }
                 }
                 break;
+            case "home":
+                shadowOf(activity).clickMenuItem(android.R.id.home);
+                break;
+            case "drawer":
+                for (DrawerLayout drawer : views(activity.getWindow().getDecorView(), DrawerLayout.class)) drawer.openDrawer(GravityCompat.START, false);
+                break;
             case "wait":
                 break;
             default:
@@ -138,6 +147,15 @@ public class Launcher extends AppTest {
             while (stack.size() > 1 && current().isFinishing()) stack.pop();
         }
         idle();
+    }
+
+    private static <T extends View> java.util.List<T> views(View view, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     private int id(String name) {
