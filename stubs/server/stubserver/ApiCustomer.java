@@ -149,7 +149,7 @@ final class ApiCustomer {
         final StubServer.Handler travel = s.handlers.get("payment/stripe-payment");
         s.handlers.put("payment/stripe-payment", r -> {
             int type = r.getInt("type", -1);
-            if (travel != null && (type == 8 || type == 14)) return travel.handle(r);
+            if (travel != null && (type == 6 || type == 7 || type == 8 || type == 9 || type == 14)) return travel.handle(r);
             if (r.user == null) return err(401, "Please login first");
             return pay(s, r, type);
         });

@@ -39,6 +39,7 @@ final class ApiTravel {
             if (r.user != null) f.add("created_by_id", r.user.get("id"));
             return ok("detail", st.insert("train-passenger", f));
         });
+        s.handlers.put("boat/buy-ticket", r -> buyTicket(st, r));
         for (final String v : new String[]{"bus", "boat"}) {
             final String V = StubServer.camel(v);
             s.handlers.put(v + "/search", r -> StubServer.page(r, search(st, v, r.model(V), "search_departure_date")));
@@ -55,7 +56,9 @@ final class ApiTravel {
                 for (String seat : text(f, "booked_seats").split("\\s*,\\s*"))
                     if (!seat.isEmpty() && busy.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(seat))))
                         return err(1000, "Seat " + seat + " is already booked.");
-                return Store.obj("model", named(st, row), "time", timing == null ? new JsonObject() : timing,
+                JsonObject model = named(st, row);
+                model.addProperty("booked_seats", text(f, "booked_seats"));
+                return Store.obj("model", model, "time", timing == null ? new JsonObject() : timing,
                         v + "PassengersModel", Store.obj("departure_time", text(f, "start_date_time"), "booked_seats", text(f, "booked_seats")));
             });
             s.handlers.put(v + "/buy", r -> {
@@ -71,8 +74,8 @@ final class ApiTravel {
                     seats.add(seat);
                 }
                 JsonObject order = st.insert(v + "-order", Store.obj("onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
-                        "onward_seats", String.join(",", seats), "return_seats", "", "onwardDepartureTime", text(f, "search_departure_date"),
-                        "returnDepartureTime", text(f, "search_return_date"), "email", text(f, "email"), "contact", text(f, "contact"),
+                        "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "search_departure_date"),
+                        "return_departure_time", text(f, "search_return_date"), "email", text(f, "email"), "contact", text(f, "contact"),
                         "passengers", passengers, "state_id", 0));
                 JsonObject timing = st.get(v + "-timing", order.get("timing_id").getAsString().isEmpty() ? -1 : order.get("timing_id").getAsInt());
                 if (timing != null) order.add(v + "_timing", timing.get(v + "_time"));
@@ -81,23 +84,59 @@ final class ApiTravel {
         }
     }
 
+    /** A boat without a seat map: sold_ticket tickets on the timing and date take the lowest free seat numbers. */
+    private static JsonObject buyTicket(Store st, Req r) {
+        JsonObject f = r.model("Boat"), boat = st.get("boat", num(f, "boat_id"));
+        if (boat == null) return err(404, "Not found");
+        int want = num(f, "sold_ticket");
+        JsonArray busy = taken(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"));
+        if (want < 1) return err(1000, "Please add ticket quantity.");
+        if (busy.size() + want > Math.max(num(boat, "available_ticket"), 0)) return err(1000, "Tickets are not available.");
+        List<String> seats = new ArrayList<>();
+        for (int seat = 1; seats.size() < want; seat++) if (!busy.contains(new com.google.gson.JsonPrimitive(seat))) seats.add("" + seat);
+        JsonObject order = st.insert("boat-order", Store.obj("onward_boat_id", text(f, "boat_id"), "timing_id", text(f, "time"),
+                "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "start_date_time"),
+                "return_departure_time", text(f, "end_date_time"), "passengers", new JsonArray(), "state_id", 0));
+        JsonObject timing = st.get("boat-timing", num(f, "time"));
+        if (timing != null) order.add("boat_timing", timing.get("boat_time"));
+        return Store.obj("departureBoat", named(st, boat), "boatOrderModel", order);
+    }
+
     /** Rows of the table going from the origin terminal to the destination on the date (yyyy-MM-dd prefix). */
     private static List<JsonObject> search(Store st, String table, JsonObject f, String dateKey) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : st.list(table, "origin", text(f, "origin"), "destination", text(f, "destination"))) {
-            String days = text(row, "departure_date");
-            if (days.isEmpty() || text(f, dateKey).startsWith(days) || days.contains(text(f, dateKey))) out.add(named(st, row));
+            String day = day(text(f, dateKey)), from = day(first(row, "departure_date", "start_date_time", "departure_time")),
+                    to = day(first(row, "end_date_time", "departure_date", "departure_time", "start_date_time"));
+            if (from.isEmpty() || day.isEmpty() || (day.compareTo(from) >= 0 && day.compareTo(to.isEmpty() ? from : to) <= 0)) out.add(named(st, row));
         }
         return out;
     }
 
-    /** The row with origin and destination names next to their ids. */
+    private static String day(String date) {
+        return date.length() > 10 ? date.substring(0, 10) : date;
+    }
+
+    static String first(JsonObject row, String... keys) {
+        for (String k : keys) if (!text(row, k).isEmpty()) return text(row, k);
+        return "";
+    }
+
+    /** The row with origin and destination names next to their ids, its model type, unit price and seats sold. */
     private static JsonObject named(Store st, JsonObject row) {
         JsonObject o = row.deepCopy(), t = st.get("terminal", num(row, "origin")), d = st.get("destination", num(row, "destination"));
         o.addProperty("origin_id", text(row, "origin"));
         o.addProperty("destination_id", text(row, "destination"));
         if (t != null) o.add("origin", t.get("title"));
         if (d != null) o.add("destination", d.get("title"));
+        String v = o.has("bus_no") ? "bus" : o.has("boat_no") ? "boat" : "train";
+        o.addProperty("model_type", v.equals("bus") ? 8 : v.equals("boat") ? 14 : 7);
+        if (!o.has("total_price")) o.addProperty("total_price", first(row, "fare", "price"));
+        int sold = 0;
+        for (JsonObject order : st.list(v + "-order", "onward_" + v + "_id", text(row, "id")))
+            sold += text(order, "onward_seats").isEmpty() ? 0 : text(order, "onward_seats").split(",").length;
+        if (!o.has("sold_ticket")) o.addProperty("sold_ticket", sold);
+        if (!o.has("not_available")) o.addProperty("not_available", 0);
         return o;
     }
 
@@ -105,7 +144,7 @@ final class ApiTravel {
     private static JsonArray taken(Store st, String v, String vehicle, String timing, String date) {
         JsonArray a = new JsonArray();
         for (JsonObject o : st.list(v + "-order", "onward_" + v + "_id", vehicle, "timing_id", timing))
-            if (date.isEmpty() || text(o, "onwardDepartureTime").equals(date))
+            if (date.isEmpty() || text(o, "onward_departure_time").equals(date))
                 for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) a.add(Integer.parseInt(seat));
         return a;
     }

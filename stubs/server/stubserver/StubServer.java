@@ -53,6 +53,7 @@ public class StubServer {
         base = "http://127.0.0.1:" + this.port + "/";
         Seed.seed(this);
         Api.register(this);
+        ApiTrip.register(this);
         ApiAgent.register(this);
         ApiAdmin.register(this);
         ApiOld.register(this);

@@ -1,0 +1,215 @@
+package com.wellalio;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B11–B20: travel from the Categories tab, on routes, timings and hotels the super admin's endpoints add; payments end unpaid. */
+/* Tall screen: the passenger screens read every row from the list's on-screen children. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class CustomerTravelTest extends CustomerTest {
+
+    /** yyyy-MM-dd, days from today. */
+    static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    static int id(JSONObject reply) throws Exception {
+        return reply.getJSONObject("detail").getInt("id");
+    }
+
+    /** A terminal of the kind (0 boat, 1 bus, 2 train) with destinations; returns {terminal, destination ids...}. */
+    static int[] terminal(int type, String name, String... to) throws Exception {
+        int[] ids = new int[to.length + 1];
+        ids[0] = id(post("api/terminal/add", "Terminal[name]", name, "Terminal[type_id]", "" + type));
+        for (int i = 0; i < to.length; i++)
+            ids[i + 1] = id(post("api/destination/add", "Destination[name]", to[i], "Destination[terminal_id]", "" + ids[0]));
+        return ids;
+    }
+
+    /** A bus or boat running for a month, 10 NGN plus 10 %, with a seat map (layout 22) or none (0), and one timing. */
+    static int vehicle(String v, String title, int from, int to, String layout) throws Exception {
+        String V = v.equals("bus") ? "Bus" : "Boat";
+        int id = id(post("api/" + v + "/add", V + "[title]", title, V + "[" + v + "_no]", "NO-" + ++n, V + "[origin]", "" + from,
+                V + "[destination]", "" + to, V + "[start_date_time]", day(0) + " 00:00:00", V + "[end_date_time]", day(30) + " 23:00:00",
+                V + "[total_ticket]", "20", V + "[available_ticket]", "20", V + "[fare]", "10", V + "[commission]", "10",
+                V + "[currency]", "NGN", V + "[layout]", layout, V + "[type_id]", "1", V + "[duration]", "2", V + "[return_type]", "0", V + "[state_id]", "1"));
+        post("api/" + v + "-timing/add", V + "Timing[" + v + "_id]", "" + id, V + "Timing[" + v + "_time]", "08:00:00", V + "Timing[state_id]", "1");
+        return id;
+    }
+
+    void openCategory(String title) throws Exception {
+        open();
+        signIn();
+        click(screen, R.id.categoryTV);
+        tapRow(screen, title);
+    }
+
+    /** The view of the fragment on screen (ids repeat across the home's fragments). */
+    View page() {
+        return shown().getView();
+    }
+
+    /** Taps the row showing text in the open dialog's list. */
+    static void tapInDialog(String text) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = find(d.getWindow().getDecorView(), ListView.class);
+        idle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null || (row instanceof TextView && text.equals(((TextView) row).getText().toString()))) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static void pickDate(View root, int id, String date) {
+        click(root, id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] p = date.split("-");
+        picker.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    void waitForScreen(final Class<?> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(shown());
+            }
+        });
+    }
+
+    /** Types title, first and last name into each passenger row (scrolling it into view), then email and number. */
+    void passengers(int count) throws Exception {
+        final RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        assertEquals(count, rows.getAdapter().getItemCount());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getChildCount() == rows.getAdapter().getItemCount();
+            }
+        });
+        for (int i = 0; i < count; i++) {
+            View row = rows.getChildAt(i);
+            type(row, R.id.firstNameET, "Ada" + i);
+            type(row, R.id.lastNameET, "Obi");
+        }
+        type(page(), R.id.emailET, "ada@example.com");
+        type(page(), R.id.numberET, "5551234");
+    }
+
+    void assertUnpaidInterswitch() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.payment_not_completed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Waits until the seat shows as taken (red) after the timing's booked seats arrive. */
+    void waitForTaken(final String seat) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return shadowOf(withText(screen, seat).getBackground()).getCreatedFromResId() == R.mipmap.seat_red;
+            }
+        });
+    }
+
+    @Test
+    public void busSeatsPassengersAndPaymentEndUnpaid() throws Exception {
+        String from = "Jibowu " + ++n, title = "Coach " + n;
+        int[] t = terminal(1, from, "Abuja " + n, "Benin " + n);
+        int bus = vehicle("bus", title, t[0], t[1], "22");
+        vehicle("bus", "Other " + n, t[0], t[2], "22");
+        // seat 3 sold before on the same timing and day
+        int timing = server.store.list("bus-timing", "bus_id", "" + bus).get(0).get("id").getAsInt();
+        post("api/bus/buy?id=" + bus, "Bus[time]", "" + timing, "Bus[search_departure_date]", day(3),
+                "BusPassengers", "[{\"title\":\"Mr\",\"first_name\":\"A\",\"last_name\":\"B\",\"seat\":\"3\"}]");
+
+        openCategory("Buses");
+        waitForScreen(com.wellalio.customer.fragment.bus.CustomerbusFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
+        click(page(), R.id.originTV);
+        tapInDialog(from);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page().findViewById(R.id.destinationTV).performClick();
+                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ListView dests = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        dests.performItemClick(null, 0, 0);
+        idle();
+        pickDate(page(), R.id.departDateTV, day(3));
+        click(page(), R.id.searchBTN);
+        click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
+
+        tapRow(screen, "08:00 AM");
+        waitForTaken("3");
+        tapRow(screen, "1");
+        tapRow(screen, "3");
+        tapRow(screen, "2");
+        assertEquals("1, 2", ((TextView) screen.findViewById(R.id.seatsTV)).getText().toString());
+        click(screen, R.id.doneBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof com.wellalio.customer.fragment.bus.BusPassengerDetailFragment;
+            }
+        });
+        idle();
+        passengers(2);
+        click(screen, R.id.proceedLL);
+        waitForScreen(BuyBusTicketFragment.class);
+        // two seats at 10 with a 10 % service fee
+        assertEquals("NGN 22.0", ((TextView) screen.findViewById(R.id.totalPriceTV)).getText().toString());
+        click(screen, R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
+}

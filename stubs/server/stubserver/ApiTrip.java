@@ -1,0 +1,138 @@
+// Stand-in backend for tests and local runs (not the real server): flight and hotel searches and bookings, travel card and PayPal payments.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static stubserver.ApiTravel.first;
+import static stubserver.ApiTravel.text;
+import static stubserver.StubServer.err;
+import static stubserver.StubServer.id;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
+
+/**
+ * Flights (added by the super admin: origin and destination IATA codes, departure_time, total_price per
+ * passenger, available_ticket) are found by route and day, priced for the passengers searched for, and
+ * booked with their passengers (seats permitting). Hotels are found by location (IATA code or city) and
+ * stay dates; their room rates (hotel-price-detail) and images come with the detail, and a room is booked
+ * with its guests. Bookings wait for payment: no card or PayPal payment is completed here, so every
+ * travel payment answers unpaid.
+ */
+final class ApiTrip {
+    private ApiTrip() {}
+
+    static void register(final StubServer s) {
+        final Store st = s.store;
+        s.handlers.put("flights/search", r -> {
+            JsonObject f = r.model("Flights");
+            int people = num(text(f, "adult_no")) + num(text(f, "children_no")) + num(text(f, "infaints"));
+            List<JsonObject> out = flights(st, f, text(f, "origin"), text(f, "destination"), text(f, "departure_time"), people, false);
+            if (!text(f, "return_time").isEmpty())
+                out.addAll(flights(st, f, text(f, "destination"), text(f, "origin"), text(f, "return_time"), people, true));
+            return page(r, out);
+        });
+        s.handlers.put("flights/return-booking", r -> {
+            JsonObject d = st.get("flights", r.getInt("departureId", -1)), b = st.get("flights", r.getInt("returnId", -1));
+            if (d == null || b == null) return err(404, "Flight not found");
+            return Store.obj("departure_flight_data", d, "return_flight_data", b);
+        });
+        s.handlers.put("flights/book", r -> {
+            if (r.user == null) return err(401, "Please login first");
+            JsonObject flight = st.get("flights", id(r));
+            if (flight == null) return err(404, "Flight not found");
+            JsonArray passengers = new JsonArray();
+            for (String k : new String[]{"adult_no", "children_no", "infaints"}) {
+                String v = r.get("Flights[" + k + "]", "");
+                if (!v.trim().isEmpty()) passengers.addAll(new JsonParser().parse(v).getAsJsonArray());
+            }
+            if (passengers.size() == 0) return err(1000, "Please add passengers.");
+            int left = num(text(flight, "available_ticket"));
+            if (passengers.size() > left) return err(1000, "Only " + left + " seats are available.");
+            return ok("detail", st.insert("flights-booking", Store.obj("onward_flight_id", flight.get("id"), "return_flight_id", "",
+                    "onward_flight", flight, "onward_passengers_list", passengers, "state_id", 0, "created_by_id", r.user.get("id"))));
+        });
+
+        s.handlers.put("hotel/search", r -> {
+            JsonObject f = r.model("Hotel");
+            String loc = text(f, "location").toLowerCase(Locale.ROOT), from = text(f, "from_date"), to = text(f, "to_date");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject h : st.list("hotel")) {
+                String where = (text(h, "location") + " " + text(h, "hotel_location") + " " + text(h, "address")).toLowerCase(Locale.ROOT);
+                String open = day(text(h, "from_date")), close = day(text(h, "to_date"));
+                if (loc.isEmpty() || !where.contains(loc)) continue;
+                if (!open.isEmpty() && day(from).compareTo(open) < 0 || !close.isEmpty() && day(to).compareTo(close) > 0) continue;
+                if (num(text(f, "no_of_room")) > num(first(h, "no_of_room", "availability"))) continue;
+                out.add(h);
+            }
+            return page(r, out);
+        });
+        s.handlers.put("hotel/detail", r -> {
+            if (st.get("hotel", id(r)) == null) return err(404, "Hotel not found");
+            JsonObject out = page(r, st.list("hotel-price-detail", "hotel_id", id(r)));
+            out.add("hotel_images", ApiCustomer.array(st.list("hotel-image", "hotel_id", id(r))));
+            return out;
+        });
+        s.handlers.put("hotel-passenger/booking", r -> {
+            if (r.user == null) return err(401, "Please login first");
+            JsonObject room = st.get("hotel-price-detail", id(r)), hotel = room == null ? null : st.get("hotel", num(text(room, "hotel_id")));
+            if (hotel == null) return err(404, "Room not found");
+            JsonArray guests = new JsonParser().parse(r.get("HotelPassenger[passenger_detail]", "[]")).getAsJsonArray();
+            if (guests.size() == 0) return err(1000, "Please add guest details.");
+            return ok("detail", st.insert("hotel-booking", Store.obj("hotel_id", hotel.get("id"), "hotelprice_id", room.get("id"),
+                    "Hotel", hotel, "Hotelprice", room, "Passenger", guests, "state_id", 0, "created_by_id", r.user.get("id"))));
+        });
+
+        // Card payments of travel bookings: the card is never charged here (no gateway), so they end unpaid.
+        s.handlers.put("payment/stripe-payment", r -> {
+            if (r.user == null) return err(401, "Please login first");
+            if (booking(st, r.getInt("type", -1), id(r)) == null) return err(404, "Booking not found");
+            return err(1000, "Payment not completed: the card could not be charged.");
+        });
+        // PayPal: the checkout page the app shows; it never completes, so it never hands a ticket back.
+        s.handlers.put("paypal-api/bus-pay", r -> {
+            if (r.user == null) return err(401, "Please login first");
+            if (booking(st, r.getInt("model_type", -1), id(r)) == null) return err(404, "Booking not found");
+            String html = "<html><body><h3>PayPal checkout</h3><p>Order " + id(r) + ": " + r.get("currency", "") + " " + r.get("amount", "")
+                    + "</p><p id='state'>Waiting for payment</p><script>function paypalResponse(){document.getElementById('state')"
+                    + ".innerHTML='Payment not completed';}</script></body></html>";
+            return ok("token", s.saveUpload("paypal_" + id(r) + ".html", html.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        });
+    }
+
+    /** The booking a payment of this model type pays. */
+    private static JsonObject booking(Store st, int type, int id) {
+        String table = type == 6 ? "flights-booking" : type == 7 ? "train-passenger" : type == 8 ? "bus-order"
+                : type == 9 ? "hotel-booking" : type == 14 ? "boat-order" : null;
+        return table == null ? null : st.get(table, id);
+    }
+
+    /** Flights on the route that day with seats for everyone, priced for them all (total_price is per passenger). */
+    private static List<JsonObject> flights(Store st, JsonObject f, String from, String to, String date, int people, boolean back) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : st.list("flights")) {
+            if (!text(row, "origin").equalsIgnoreCase(from) || !text(row, "destination").equalsIgnoreCase(to)) continue;
+            if (!day(text(row, "departure_time")).equals(day(date)) || num(text(row, "available_ticket")) < Math.max(people, 1)) continue;
+            JsonObject o = row.deepCopy();
+            double each = ApiCustomer.num(text(row, "total_price"));
+            o.addProperty("total_price", String.format(Locale.US, "%.2f", each * Math.max(people, 1)));
+            o.addProperty("is_return", back);
+            o.addProperty("model_type", 6);
+            for (String k : new String[]{"adult_no", "children_no", "infaints"}) o.addProperty(k, num(text(f, k)));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static String day(String date) {
+        return date.length() > 10 ? date.substring(0, 10) : date;
+    }
+
+    private static int num(String v) {
+        try { return Integer.parseInt(v.trim()); } catch (NumberFormatException e) { return 0; }
+    }
+}
