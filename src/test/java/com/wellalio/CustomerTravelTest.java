@@ -212,4 +212,34 @@ public class CustomerTravelTest extends CustomerTest {
         click(screen, R.id.paymentLL);
         assertUnpaidInterswitch();
     }
+
+    @Test
+    public void boatWithoutSeatMapSellsByQuantityAndPaymentEndsUnpaid() throws Exception {
+        String from = "Marina " + ++n, title = "Ferry " + n;
+        int[] t = terminal(0, from, "Badagry " + n);
+        vehicle("boat", title, t[0], t[1], "0");
+        openCategory("Boats");
+        waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
+        click(page(), R.id.originTV);
+        tapInDialog(from);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page().findViewById(R.id.destinationTV).performClick();
+                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        pickDate(page(), R.id.departDateTV, day(2));
+        click(page(), R.id.searchBTN);
+        click(row(screen, title + "  (Bass)"), R.id.bus_cardCV);
+        tapRow(screen, "08:00 AM");
+        click(page(), R.id.posativeCountIV);
+        click(page(), R.id.posativeCountIV);
+        click(page(), R.id.doneBT);
+        waitForScreen(BuyBusTicketFragment.class);
+        assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
 }
