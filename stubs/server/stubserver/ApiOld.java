@@ -157,7 +157,7 @@ class ApiOld {
         for (Object[] r : ps) {
             JsonObject venue = venue((Integer) r[3]);
             PROGRAMS.add(Store.obj("ProgramID", r[0], "CategoryID", r[1], "ProgramName", r[2], "ProgramSmallPic", "p" + r[0] + ".jpg",
-                    "ProgramContent", r[2] + "：节目介绍", "BeginDateStr", "2030-01-01", "EndDateStr", "2030-01-31",
+                    "ProgramContent", r[2] + "：节目介绍", "BeginDateStr", "2030/01/01 0:00:00", "EndDateStr", "2030/01/31 0:00:00",
                     "VenueID", r[3], "VenueName", venue.get("title_cn").getAsString(), "StatusID", r[4], "MinPrice", r[5], "MaxPrice", r[6],
                     "IfSelectSeat", r[7], "IfDirect", r[8], "IfTel", "N", "If_DZ", "N", "IfPromotion", "N", "Message", "",
                     "relation_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"), "relation_small_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"),

@@ -1,5 +1,6 @@
 package com.wellalio;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host side of tabs that are activities (TabActivity, ActivityGroup, LocalActivityManager), set in
@@ -26,12 +29,24 @@ public class HostShadows {
     public static class Spec {
     }
 
+    /** An activity started inside a group or tab host knows that host as its parent, as on a device. */
+    @Implements(Activity.class)
+    public static class Child extends ShadowActivity {
+        @RealObject Activity real;
+
+        @Implementation
+        protected Activity getParent() {
+            Activity parent = super.getParent();
+            return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
+        }
+    }
+
     @Implements(ActivityGroup.class)
-    public static class Group extends ShadowActivity {
+    public static class Group extends Child {
     }
 
     @Implements(TabActivity.class)
-    public static class Tabs extends ShadowActivity {
+    public static class Tabs extends Child {
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
