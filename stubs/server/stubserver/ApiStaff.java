@@ -165,7 +165,8 @@ final class ApiStaff {
         });
         s.handlers.put("user/update-sub-admin", r -> {
             JsonObject u = st.get("user", id(r));
-            if (r.user == null || role(r.user) > 2) return err(403, "You are not allowed to edit users.");
+            // staff below the client admin may edit only their own profile
+            if (r.user == null || role(r.user) > 2 && (u == null || !u.get("id").equals(r.user.get("id")))) return err(403, "You are not allowed to edit users.");
             if (u == null || role(u) == 0 || role(u) == 10) return err(404, "User not found.");
             JsonObject f = staff(st, r), merged = u.deepCopy();
             for (Map.Entry<String, JsonElement> e : f.entrySet()) merged.add(e.getKey(), e.getValue());

@@ -1,0 +1,242 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.wellalio.client_admin.fragment.ClientAdminDashBoard;
+import com.wellalio.client_admin.fragment.ClientAdminProfileFragment;
+import com.wellalio.client_admin.fragment.ClientAdminProfileUpdateFragment;
+import com.wellalio.client_admin.fragment.ClientAdminProjectFragment;
+import com.wellalio.clientagent.activity.ScanActivity_;
+import com.wellalio.clientagent.fragment.EventTicketFragment;
+import com.wellalio.clientagent.fragment.InvitationFragment;
+import com.wellalio.clientagent.fragment.TicketSearchFragment;
+import com.wellalio.clientagent.fragment.TicketsListFragment;
+import com.wellalio.clientagent.fragment.VoucherTicketFragment;
+import com.zenridex.tps550.api.printer.ThermalPrinter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ApiTicket;
+import stubserver.Store;
+
+import static com.wellalio.ClientAdminHomeTest.current;
+import static com.wellalio.ClientAdminHomeTest.find;
+import static com.wellalio.ClientAdminHomeTest.home;
+import static com.wellalio.ClientAdminHomeTest.menu;
+import static com.wellalio.ClientAdminHomeTest.row;
+import static com.wellalio.ClientAdminHomeTest.userId;
+import static com.wellalio.ClientAdminHomeTest.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Agent home (jobs C1-C5, C8) and the POS scanner and printer (G3, G4) from sign-in, through the
+ * home's tabs, the scanner's answer and the quantity dialog.
+ */
+public class AgentHomeTest extends AppTest {
+
+    private static void registerDevice() {
+        PackageInfo device = new PackageInfo();
+        device.packageName = "com.zenridex.tps550.api";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);
+    }
+
+    private static String sold(int type) {
+        return ApiTicket.sample(server, server.store.first("user", "email", "customer@example.com"), type).get("code").getAsString();
+    }
+
+    private static AppCompatActivity agent() throws Exception {
+        AppCompatActivity home = home("agent@example.com");
+        waitForScreen(home, ClientAdminProjectFragment.class, null);
+        return home;
+    }
+
+    /** Scan tab: the scanner (the app's own, or the terminal's) answers with the code. */
+    private static void scan(AppCompatActivity home, String code) {
+        click(home.getWindow().getDecorView(), R.id.scanTV);
+        ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
+        boolean pos = scanner.requestCode == 292;
+        shadowOf(home).receiveResult(scanner.intent, pos ? 0 : Activity.RESULT_OK, new Intent().putExtra(pos ? "qrCode" : "scanResult", code));
+        idle();
+    }
+
+    /** The quantity (or voucher amount) dialog: fills and submits it. */
+    private static void submit(int field, String value) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(field)).setText(value);
+        d.findViewById(R.id.submitBT).performClick();
+        idle();
+    }
+
+    private static String banner(AppCompatActivity home) {
+        return ((TextView) current(home).getView().findViewById(R.id.scanTV)).getText().toString();
+    }
+
+    @Test
+    public void c1AgentSeesTheAssignedProjectAndItsFigures() throws Exception {
+        int assigned = ClientAdminHomeTest.project("event", "Agent gate night", null);
+        ClientAdminHomeTest.project("event", "Other gate night", null);
+        server.store.insert("event-group", Store.obj("event_id", assigned, "total_ticket", 20, "available_ticket", 15, "price", "5"));
+        JsonArray model = new JsonArray();
+        model.add(Store.obj("model_id", String.valueOf(assigned)));
+        server.store.insert("project-assign", Store.obj("user_id", userId("agent@example.com"), "role_id", 4, "type_id", 1, "model", model));
+        AppCompatActivity home = agent();
+        waitForScreen(home, ClientAdminProjectFragment.class, "Agent gate night");
+        assertNull(find(current(home).getView(), "Other gate night"));
+        click(row(current(home).getView(), "Agent gate night"), R.id.imageIV);
+        waitForScreen(home, ClientAdminDashBoard.class, null);
+        assertEquals("5", ((TextView) current(home).getView().findViewById(R.id.soldTicketTV)).getText().toString());
+    }
+
+    @Test
+    public void c2g3g4TicketScannedOnTheTerminalIsAdmittedPrintedThenRefused() throws Exception {
+        registerDevice();
+        String code = sold(1);
+        final AppCompatActivity home = agent();
+        scan(home, code);
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, EventTicketFragment.class, home.getString(R.string.ticket_successfully_scanned));
+        int printed = ThermalPrinter.PRINTED.size();
+        menu(home, R.id.print);
+        assertEquals(printed + 1, ThermalPrinter.PRINTED.size());
+        home.onBackPressed();
+        idle();
+        ShadowActivity.IntentForResult again = shadowOf(home).peekNextStartedActivityForResult();
+        assertEquals(292, again.requestCode);
+        scan(home, code);
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, EventTicketFragment.class, home.getString(R.string.ticket_already_scanned));
+    }
+
+    @Test
+    public void c2AppScannerAsksAgainWhenTooManyPersons() throws Exception {
+        String code = sold(1);
+        AppCompatActivity home = agent();
+        scan(home, code);
+        submit(R.id.quantityET, "5");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d.isShowing() && ((TextView) d.findViewById(R.id.messageTV)).getText().toString().startsWith("Only 1 persons");
+            }
+        });
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, EventTicketFragment.class, home.getString(R.string.ticket_successfully_scanned));
+    }
+
+    @Test
+    public void c3VoucherRedeemedInPartThenPastItsBalance() throws Exception {
+        String code = sold(15);
+        final AppCompatActivity home = agent();
+        scan(home, code);
+        submit(R.id.quantityET, "1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
+            }
+        });
+        submit(R.id.totalAmountET, "5");
+        waitForScreen(home, VoucherTicketFragment.class, null);
+        home.onBackPressed();
+        idle();
+        scan(home, code);
+        submit(R.id.quantityET, "1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
+            }
+        });
+        final Dialog d = ShadowDialog.getLatestDialog();
+        submit(R.id.totalAmountET, "30");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return d.findViewById(R.id.confirmBT).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("15.00", ((TextView) d.findViewById(R.id.totalAmountET)).getText().toString());
+        d.findViewById(R.id.confirmBT).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return current(home) instanceof VoucherTicketFragment && !d.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void c4InvitationValidatedOnceAndAWrongCodeRefused() throws Exception {
+        AppCompatActivity home = agent();
+        scan(home, "INV-1001");
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, InvitationFragment.class, "Okafor family");
+        assertEquals(home.getString(R.string.invitation_successfully_scanned), banner(home));
+        home.onBackPressed();
+        idle();
+        scan(home, "INV-1001");
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, InvitationFragment.class, home.getString(R.string.invitation_already_scanned));
+        home.onBackPressed();
+        idle();
+        scan(home, "INV-9");
+        submit(R.id.quantityET, "1");
+        waitForToast("Invalid ticket code.");
+    }
+
+    @Test
+    public void c5CustomersTicketsFoundAndReprinted() throws Exception {
+        registerDevice();
+        sold(2);
+        final AppCompatActivity home = agent();
+        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        idle();
+        waitForScreen(home, TicketSearchFragment.class, null);
+        View form = current(home).getView();
+        click(form, R.id.searchLL);
+        type(form, R.id.emailET, "customer@example.com");
+        click(form, R.id.searchLL);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.support.v7.widget.RecyclerView l = current(home) instanceof TicketsListFragment
+                        ? (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV) : null;
+                return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0 && l.getChildCount() > 0;
+            }
+        });
+        android.support.v7.widget.RecyclerView l = (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV);
+        l.getChildAt(0).performClick();
+        waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment.class, null);
+        idle();
+        int printed = ThermalPrinter.PRINTED.size();
+        menu(home, R.id.print);
+        assertEquals(printed + 1, ThermalPrinter.PRINTED.size());
+    }
+
+    @Test
+    public void c8AgentEditsOwnProfile() throws Exception {
+        AppCompatActivity home = agent();
+        click(home.getWindow().getDecorView(), R.id.profileTV);
+        waitForScreen(home, ClientAdminProfileFragment.class, "agent@example.com");
+        menu(home, R.id.edit_profile);
+        waitForScreen(home, ClientAdminProfileUpdateFragment.class, null);
+        assertEquals(View.GONE, current(home).getView().findViewById(R.id.bankLL).getVisibility());
+        type(current(home).getView(), R.id.phoneNumberET, "8077777777");
+        menu(home, R.id.update);
+        waitForScreen(home, ClientAdminProfileFragment.class, "8077777777");
+        assertEquals("8077777777", server.store.first("user", "email", "agent@example.com").get("contact_no").getAsString());
+    }
+}
