@@ -13,7 +13,7 @@ import static stubserver.StubServer.id;
 /**
  * Project lists, search and delete for client admins (role 2: the projects they created or were
  * assigned) and promoters (role 5: the projects assigned to them); other roles as before. Seeds the
- * client admins' permissions without hotels. Agents (roles 3, 4) see the projects assigned to them.
+ * client admins' permissions without hotels. Client agents (role 4) see the projects assigned to them.
  */
 final class ApiClientAdmin {
     private ApiClientAdmin() {}
@@ -40,10 +40,10 @@ final class ApiClientAdmin {
     }
 
     private static boolean mine(Req r) {
-        return r.user != null && r.user.get("role_id").getAsInt() >= 2 && r.user.get("role_id").getAsInt() <= 5;
+        return r.user != null && (r.user.get("role_id").getAsInt() == 2 || r.user.get("role_id").getAsInt() == 4 || r.user.get("role_id").getAsInt() == 5);
     }
 
-    /** A client admin sees what they created or were assigned, agents and promoters what was assigned. */
+    /** A client admin sees what they created or were assigned, client agents and promoters what was assigned. */
     static boolean visible(StubServer s, JsonObject user, int type, JsonObject row) {
         if (user.get("role_id").getAsInt() == 2 && row.has("created_by_id") && user.get("id").getAsString().equals(row.get("created_by_id").getAsString())) return true;
         for (JsonObject a : s.store.list("project-assign", "user_id", user.get("id").getAsInt(), "type_id", type))

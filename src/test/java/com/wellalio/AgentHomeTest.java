@@ -79,10 +79,17 @@ public class AgentHomeTest extends AppTest {
 
     /** The quantity (or voucher amount) dialog: fills and submits it. */
     private static void submit(int field, String value) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = quantityDialog();
         ((TextView) d.findViewById(field)).setText(value);
         d.findViewById(R.id.submitBT).performClick();
         idle();
+    }
+
+    /** The last quantity dialog shown (a progress dialog may be shown after it). */
+    private static Dialog quantityDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).findViewById(R.id.submitBT) != null) return shown.get(i);
+        return null;
     }
 
     private static String banner(AppCompatActivity home) {
@@ -133,7 +140,7 @@ public class AgentHomeTest extends AppTest {
         submit(R.id.quantityET, "5");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
+                Dialog d = quantityDialog();
                 return d.isShowing() && ((TextView) d.findViewById(R.id.messageTV)).getText().toString().startsWith("Only 1 persons");
             }
         });
@@ -149,7 +156,7 @@ public class AgentHomeTest extends AppTest {
         submit(R.id.quantityET, "1");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
+                return quantityDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
             }
         });
         submit(R.id.totalAmountET, "5");
@@ -160,10 +167,10 @@ public class AgentHomeTest extends AppTest {
         submit(R.id.quantityET, "1");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
+                return quantityDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
             }
         });
-        final Dialog d = ShadowDialog.getLatestDialog();
+        final Dialog d = quantityDialog();
         submit(R.id.totalAmountET, "30");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -156,9 +156,11 @@ public class ClientAdminHomeTest extends AppTest {
         return server.store.first("user", "email", email).get("id").getAsInt();
     }
 
+    /** A project row as the staff lists read it (ended, so the customers' lists leave it out). */
     static int project(String kind, String title, String owner) {
         return server.store.insert(kind, Store.obj("title", title, "name", title, "created_by_id", owner == null ? 1 : userId(owner),
-                "no_of_ticket", 10, "available_ticket", 7, "price", "5", "state_id", 1, "type_id", 0)).get("id").getAsInt();
+                "no_of_ticket", 10, "available_ticket", 7, "price", "5", "state_id", 1, "type_id", 0,
+                "end_date_time", "2001-01-01 23:00:00")).get("id").getAsInt();
     }
 
     @Test
@@ -209,7 +211,15 @@ public class ClientAdminHomeTest extends AppTest {
         if (email != null) type(form, R.id.emailET, email);
         type(form, R.id.addressET, "4 Gate Road");
         type(form, R.id.contactET, "8022222222");
-        click(form, R.id.countryET);
+        final View country = form.findViewById(R.id.countryET);
+        waitFor(new Callable<Boolean>() { // the form's country list arrives from the server
+            public Boolean call() {
+                country.performClick();
+                if (dialogList().getAdapter().getCount() > 0) return true;
+                ShadowDialog.getLatestDialog().dismiss();
+                return false;
+            }
+        });
         tapItem("Nigeria");
         menu(home, R.id.done);
     }
@@ -223,12 +233,6 @@ public class ClientAdminHomeTest extends AppTest {
         for (String name : new String[]{"Ann", "Ben"}) {
             menu(home, R.id.addClient);
             waitForScreen(home, AddClientAgentFragment.class, null);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return server.store.list("country").size() > 0;
-                }
-            });
-            idle();
             agentForm(home, name, name.toLowerCase() + ".agent@example.com");
             waitForScreen(home, ClientAdminAgentFragment.class, name + " Agent");
         }
