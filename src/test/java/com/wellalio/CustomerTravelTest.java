@@ -79,8 +79,16 @@ public class CustomerTravelTest extends CustomerTest {
 
     /** Taps the row showing text in the open dialog's list. */
     static void tapInDialog(String text) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = find(d.getWindow().getDecorView(), ListView.class);
+        final ListView[] found = new ListView[1];
+        // the list dialog, not a progress dialog shown after it
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d.isShowing() && find(d.getWindow().getDecorView(), ListView.class) != null) found[0] = find(d.getWindow().getDecorView(), ListView.class);
+                return found[0] != null;
+            }
+        });
+        ListView list = found[0];
         idle();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
