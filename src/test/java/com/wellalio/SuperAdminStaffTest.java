@@ -183,7 +183,10 @@ public class SuperAdminStaffTest extends AppTest {
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     if (dialog() == null) click(screen(), id);
-                    return dialog() != null && find(text) != null;
+                    if (dialog() != null && find(text) != null) return true;
+                    // opened before its list came: close it and open it again
+                    if (dialog() != null) dialog().dismiss();
+                    return false;
                 }
             });
         } catch (AssertionError e) {
