@@ -20,11 +20,22 @@ import com.google.gson.JsonObject;
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.activity.SuperMainActivity;
 
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.wellalio.super_admin.fragment.bus.AddBusTimeFragment;
+import com.wellalio.super_admin.fragment.bus.BusTimeListFragment;
+import com.wellalio.super_admin.fragment.project.AddBusFragment;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import stubserver.Store;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -122,7 +133,12 @@ public class SuperAdminCatalogTest extends AppTest {
     }
 
     private View find(String text) {
-        View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        View decor = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        if (decor != null) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        }
+        View v = decor != null ? withText(decor, text) : null;
         return v != null ? v : withText(home.getWindow().getDecorView(), text);
     }
 
@@ -185,6 +201,112 @@ public class SuperAdminCatalogTest extends AppTest {
     private JsonObject row(String table, String key, Object value) {
         List<JsonObject> rows = server.store.list(table, key, value);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+
+    /** A terminal of this type (0 boat, 1 bus, 2 train) with one destination, as the terminal screens add them. */
+    private void terminal(String name, int type, String destination) {
+        JsonObject t = server.store.insert("terminal", Store.obj("name", name, "title", name, "type_id", String.valueOf(type)));
+        server.store.insert("destination", Store.obj("name", destination, "title", destination, "terminal_id", t.get("id").getAsString()));
+    }
+
+    private void fill(Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) type(screen(), (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+    }
+
+    /** Taps the field until its choice dialog opens (the choices load from the server), then taps the choice. */
+    private void choose(final int field, String choice) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (dialog() == null) click(screen(), field);
+                return dialog() != null;
+            }
+        });
+        tap(choice);
+    }
+
+    private void route(String origin, String destination) throws Exception {
+        choose(R.id.originTV, origin);
+        choose(R.id.destinationTV, destination);
+    }
+
+    private void pickTime(int viewId, int hour, int minute) {
+        click(screen(), viewId);
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private JSONObject send(String url, RequestParams params) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        home.syncManager.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply[0] = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return reply[0];
+    }
+
+    @Test
+    public void busRouteIsAddedWithTimingsAndTheCustomersSearchFindsIt() throws Exception {
+        terminal("Central Station", 1, "Airport Road");
+        signIn();
+        drawer("Bus", "Add Bus");
+        waitForScreen(AddBusFragment.class);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.please_enter_title));
+        for (String bus : new String[]{"Morning Coach", "Night Coach"}) {
+            if (!(top() instanceof AddBusFragment)) drawer("Bus", "Add Bus");
+            waitForScreen(AddBusFragment.class);
+            fill(R.id.titleET, bus, R.id.busNOET, bus.substring(0, 2) + "-1", R.id.fareET, "15", R.id.commissionET, "5",
+                    R.id.totalTicketET, "40", R.id.availableTicketET, "40", R.id.durationET, "2");
+            route("Central Station", "Airport Road");
+            pickDate(R.id.startDateTV, 2031, 4, 10, 8, 0);
+            pickDate(R.id.endDateTV, 2031, 4, 10, 10, 0);
+            menu(R.id.done);
+            waitForToast("Successfully Added");
+        }
+        JsonObject morning = row("bus", "title", "Morning Coach");
+        assertEquals("2031-05-10 08:00", morning.get("start_date_time").getAsString());
+
+        drawer("Bus", "Bus Timing");
+        waitForScreen(BusTimeListFragment.class);
+        for (String[] t : new String[][]{{"Mo-1/Morning Coach", "7"}, {"Ni-1/Night Coach", "21"}}) {
+            menu(R.id.addClient);
+            waitForScreen(AddBusTimeFragment.class);
+            menu(R.id.done);
+            waitForToast(home.getString(R.string.please_select_bus));
+            choose(R.id.busTV, t[0]);
+            pickTime(R.id.busTimeTV, Integer.parseInt(t[1]), 0);
+            menu(R.id.done);
+            waitForToast("Successfully Added");
+            waitForScreen(BusTimeListFragment.class);
+        }
+        waitForRow("09:00 PM");
+        rowMenu("09:00 PM", 1);
+        waitForScreen(AddBusTimeFragment.class);
+        pickTime(R.id.busTimeTV, 22, 30);
+        menu(R.id.done);
+        waitForToast("Successfully Updated");
+        waitForRow("10:30 PM");
+        rowMenu("07:00 AM", 0);
+        yes();
+        waitForToast("Deleted successfully");
+        assertEquals(1, server.store.list("bus-timing").size());
+        assertTrue(server.store.list("bus-timing").get(0).get("bus_time").getAsString().startsWith("22:30"));
+
+        RequestParams search = new RequestParams();
+        search.put("Bus[origin]", row("terminal", "title", "Central Station").get("id").getAsString());
+        search.put("Bus[destination]", row("destination", "title", "Airport Road").get("id").getAsString());
+        search.put("Bus[search_departure_date]", "2031-05-10");
+        assertEquals(2, send("api/bus/search", search).getJSONArray("detail").length());
     }
 
     @Test
