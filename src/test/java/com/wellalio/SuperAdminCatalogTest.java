@@ -132,19 +132,30 @@ public class SuperAdminCatalogTest extends AppTest {
         idle();
     }
 
+    /** Looks on a tall screen, so that lists show all their rows. */
     private View find(String text) {
         View decor = dialog() != null ? dialog().getWindow().getDecorView() : null;
-        if (decor != null) {
-            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        }
-        View v = decor != null ? withText(decor, text) : null;
-        return v != null ? v : withText(home.getWindow().getDecorView(), text);
+        View v = decor != null ? withText(tall(decor), text) : null;
+        if (decor != null && v == null) scroll(decor);
+        return v != null ? v : withText(tall(home.getWindow().getDecorView()), text);
+    }
+
+    /** Scrolls the lists in this view one screen down (a long list shows only some of its rows). */
+    private static void scroll(View view) {
+        if (view instanceof ListView) ((ListView) view).setSelection(((ListView) view).getLastVisiblePosition());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
+    }
+
+    private static View tall(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        return decor;
     }
 
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && !(view instanceof android.widget.EditText) && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
@@ -271,8 +282,13 @@ public class SuperAdminCatalogTest extends AppTest {
             pickDate(R.id.startDateTV, 2031, 4, 10, 8, 0);
             pickDate(R.id.endDateTV, 2031, 4, 10, 10, 0);
             menu(R.id.done);
-            waitForToast("Successfully Added");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !(top() instanceof AddBusFragment);
+                }
+            });
         }
+        waitForToast("Successfully Added");
         JsonObject morning = row("bus", "title", "Morning Coach");
         assertEquals("2031-05-10 08:00", morning.get("start_date_time").getAsString());
 
@@ -299,8 +315,8 @@ public class SuperAdminCatalogTest extends AppTest {
         rowMenu("07:00 AM", 0);
         yes();
         waitForToast("Deleted successfully");
-        assertEquals(1, server.store.list("bus-timing").size());
-        assertTrue(server.store.list("bus-timing").get(0).get("bus_time").getAsString().startsWith("22:30"));
+        assertEquals(null, row("bus-timing", "bus_id", morning.get("id").getAsString()));
+        assertTrue(row("bus-timing", "bus_id", row("bus", "title", "Night Coach").get("id").getAsString()).get("bus_time").getAsString().startsWith("22:30"));
 
         RequestParams search = new RequestParams();
         search.put("Bus[origin]", row("terminal", "title", "Central Station").get("id").getAsString());
@@ -340,6 +356,11 @@ public class SuperAdminCatalogTest extends AppTest {
         waitForToast("Deleted successfully");
         assertEquals(null, row("destination", "title", "Lake Stop"));
         assertNotNull(row("destination", "title", "Island Stop"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find("Lake Stop") == null;
+            }
+        });
         home.onBackPressed();
         idle();
         waitForRow("North Pier");
