@@ -136,15 +136,7 @@ public class SuperAdminCatalogTest extends AppTest {
     private View find(String text) {
         View decor = dialog() != null ? dialog().getWindow().getDecorView() : null;
         View v = decor != null ? withText(tall(decor), text) : null;
-        if (decor != null && v == null) scroll(decor);
         return v != null ? v : withText(tall(home.getWindow().getDecorView()), text);
-    }
-
-    /** Scrolls the lists in this view one screen down (a long list shows only some of its rows). */
-    private static void scroll(View view) {
-        if (view instanceof ListView) ((ListView) view).setSelection(((ListView) view).getLastVisiblePosition());
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
     }
 
     private static View tall(View decor) {
@@ -226,11 +218,11 @@ public class SuperAdminCatalogTest extends AppTest {
     }
 
     /** Taps the field until its choice dialog opens (the choices load from the server), then taps the choice. */
-    private void choose(final int field, String choice) throws Exception {
+    private void choose(final int field, final String choice) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (dialog() == null) click(screen(), field);
-                return dialog() != null;
+                return dialog() != null && find(choice) != null;
             }
         });
         tap(choice);
