@@ -250,4 +250,45 @@ public class CustomerTravelTest extends CustomerTest {
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
     }
+    /** Picks the origin terminal, then the first destination the server sends for it. */
+    void route(String from) throws Exception {
+        click(page(), R.id.originTV);
+        tapInDialog(from);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page().findViewById(R.id.destinationTV).performClick();
+                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void trainForTwoAdultsIsBookedAndPaymentEndsUnpaid() throws Exception {
+        String from = "Iddo " + ++n, name = "Coast Express " + n;
+        int[] t = terminal(2, from, "Ibadan " + n);
+        post("api/train/add", "Train[name]", name, "Train[train_number]", "T" + n, "Train[origin]", "" + t[0], "Train[destination]", "" + t[1],
+                "Train[departure_time]", day(4) + " 09:00:00", "Train[price]", "100", "Train[commission]", "10", "Train[currency]", "NGN");
+        openCategory("Trains");
+        waitForScreen(com.wellalio.customer.fragment.CustomerTrainsFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
+        route(from);
+        pickDate(page(), R.id.departDateTV, day(4));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        click(page(), R.id.searchBTN);
+        tapRow(screen, name);
+        waitForScreen(com.wellalio.customer.fragment.PassengerDetailFragment.class);
+        idle();
+        passengers(2);
+        RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthET, "1990-02-01");
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.BuyTrainTicketFragment.class);
+        // two adults at 100 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("220.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
 }
