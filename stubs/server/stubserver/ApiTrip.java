@@ -53,7 +53,7 @@ final class ApiTrip {
             if (passengers.size() == 0) return err(1000, "Please add passengers.");
             int left = num(text(flight, "available_ticket"));
             if (passengers.size() > left) return err(1000, "Only " + left + " seats are available.");
-            return ok("detail", st.insert("flights-booking", Store.obj("onward_flight_id", flight.get("id"), "return_flight_id", "",
+            return ok("detail", st.insert("flights-booking", Store.obj("onward_flight_id", flight.get("id"),
                     "onward_flight", flight, "onward_passengers_list", passengers, "state_id", 0, "created_by_id", r.user.get("id"))));
         });
 

@@ -291,4 +291,55 @@ public class CustomerTravelTest extends CustomerTest {
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
     }
+    /** The row views of the passenger list, all laid out on the tall screen. */
+    RecyclerView rows(final int count) throws Exception {
+        final RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == count && rows.getChildCount() == count;
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void oneWayFlightForTwoIsBookedAndPaymentEndsUnpaid() throws Exception {
+        String no = "WA" + ++n;
+        post("api/flights/add", "Flights[flight_name]", "Morning", "Flights[flightnumber]", no, "Flights[carrier]", "Air " + n,
+                "Flights[origin]", "LOS", "Flights[destination]", "ABV", "Flights[departure_time]", day(5) + " 07:00:00",
+                "Flights[arrival_time]", day(5) + " 08:10:00", "Flights[total_price]", "50", "Flights[currency]", "NGN",
+                "Flights[commission]", "10", "Flights[available_ticket]", "9", "Flights[state_id]", "1");
+        openCategory("Flights");
+        waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, day(5));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        idle();
+        click(page(), R.id.searchBTN);
+        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        click(page(), R.id.proceedBT);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.please_selct_depart_flight)));
+        click(row(page(), "Flight No. : " + no), R.id.bookTV);
+        click(page(), R.id.proceedBT);
+        waitForScreen(com.wellalio.customer.fragment.FlightDetailFragment.class);
+        RecyclerView rows = rows(2);
+        for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
+        idle();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            type(row, R.id.firstNameET, "Ada" + i);
+            type(row, R.id.lastNameET, "Obi");
+            type(row, R.id.emailET, "ada@example.com");
+            type(row, R.id.contactET, "5551234");
+        }
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
+        // two passengers at 50 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("110.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
 }
