@@ -342,4 +342,41 @@ public class CustomerTravelTest extends CustomerTest {
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
     }
+    @Test
+    public void hotelRoomIsBookedForItsGuestAndPaymentEndsUnpaid() throws Exception {
+        String name = "Harbour Inn " + ++n;
+        int hotel = id(post("api/hotel/add", "Hotel[name]", name, "Hotel[location]", "Lagos", "Hotel[hotel_location]", "Lagos",
+                "Hotel[address]", "1 Marina", "Hotel[from_date]", day(0), "Hotel[to_date]", day(60), "Hotel[no_of_room]", "5",
+                "Hotel[currency]", "NGN", "Hotel[min_amount]", "80", "Hotel[max_amount]", "80", "Hotel[state_id]", "1"));
+        post("api/hotel-price-detail/add", "HotelPriceDetail[hotel_id]", "" + hotel, "HotelPriceDetail[rate_plan_type]", "Double room",
+                "HotelPriceDetail[room_description]", "Sea view", "HotelPriceDetail[base_price]", "80", "HotelPriceDetail[total]", "80",
+                "HotelPriceDetail[commission]", "10", "HotelPriceDetail[breakfast]", "true", "HotelPriceDetail[lunch]", "false",
+                "HotelPriceDetail[dinner]", "false", "HotelPriceDetail[state_id]", "1");
+        openCategory("Hotels");
+        waitForScreen(com.wellalio.customer.fragment.CustomerHotelFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.empty_location)));
+        type(page(), R.id.locationCACV, "Lagos");
+        pickDate(page(), R.id.from_dateET, day(7));
+        pickDate(page(), R.id.to_dateET, day(9));
+        click(page(), R.id.searchBTN);
+        click(row(screen, name), R.id.mainRL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelDetailsFragment.class);
+        click(row(page(), "Double room"), R.id.bookTV);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelBookingCustomerDetailFragment.class);
+        RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        int count = rows.getAdapter().getItemCount();
+        rows = rows(count);
+        for (int i = 0; i < count; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
+        idle();
+        int[] ids = {R.id.firstNameET, R.id.lastNameET, R.id.emailET, R.id.contactET, R.id.addressET, R.id.cityET, R.id.stateET, R.id.zipET, R.id.countryET};
+        String[] text = {"Ada", "Obi", "ada@example.com", "5551234", "1 Broad St", "Lagos", "Lagos", "100001", "Nigeria"};
+        for (int i = 0; i < count; i++) for (int k = 0; k < ids.length; k++) type(rows.getChildAt(i), ids[k], text[k]);
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelPaymentFragment.class);
+        // the room at 80 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("88.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
 }
