@@ -3,6 +3,7 @@ package com.wellalio;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,8 +121,11 @@ public class CustomerTravelTest extends CustomerTest {
         idle();
     }
 
+    /** The agent's home (C6), else the customer's. */
+    android.support.v7.app.AppCompatActivity agent;
+
     Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+        return (agent != null ? agent : activity).getSupportFragmentManager().findFragmentById(R.id.containermain);
     }
 
     void waitForScreen(final Class<?> type) throws Exception {
@@ -378,5 +383,55 @@ public class CustomerTravelTest extends CustomerTest {
         assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("88.0"));
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
+    }
+    @Test
+    public void c6AgentSellsABusTicketToAWalkInThroughTheCardReaderAndItEndsUnpaid() throws Exception {
+        PackageInfo device = new PackageInfo();
+        device.packageName = "com.zenridex.tps550.api";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);
+        String from = "Ojota " + ++n, title = "Walk-in coach " + n;
+        int[] t = terminal(1, from, "Ilorin " + n);
+        vehicle("bus", title, t[0], t[1], "22");
+        agent = ClientAdminHomeTest.home("agent@example.com");
+        screen = agent.getWindow().getDecorView();
+        click(screen, R.id.paymentTV);
+        tapRow(screen, "Buses");
+        waitForScreen(com.wellalio.customer.fragment.bus.CustomerbusFragment.class);
+        route(from);
+        pickDate(page(), R.id.departDateTV, day(3));
+        click(page(), R.id.searchBTN);
+        click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
+        // staff sell through the guest dialog
+        Dialog guest = ShadowDialog.getLatestDialog();
+        View form = guest.getWindow().getDecorView();
+        type(form, R.id.nameET, "Walk In");
+        type(form, R.id.emailET, "walkin@example.com");
+        type(form, R.id.contactET, "5550000");
+        click(form, R.id.submitBT);
+        tapRow(screen, "08:00 AM");
+        tapRow(screen, "1");
+        click(screen, R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        idle();
+        passengers(1);
+        click(screen, R.id.proceedLL);
+        waitForScreen(BuyBusTicketFragment.class);
+        click(page(), R.id.paymentLL);
+        ShadowDialog.getLatestDialog().findViewById(R.id.magnetic_card_btn).performClick();
+        android.content.Intent reader = shadowOf(agent).getNextStartedActivity();
+        assertEquals(com.zenridex.printer_integrate.megnetic.MegneticActivity.class.getName(), reader.getComponent().getClassName());
+        final android.app.Activity pos = org.robolectric.Robolectric.buildActivity(com.zenridex.printer_integrate.megnetic.MegneticActivity.class, reader).setup().get();
+        com.zenridex.tps550.api.magnetic.MagneticCard.swipe("B5061000000000001^OBI/ADA^2712101000000000", "5061000000000001=27121010000", null);
+        click(pos.getWindow().getDecorView(), R.id.button_open);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pos.findViewById(R.id.payBT).getVisibility() == View.VISIBLE;
+            }
+        });
+        type(pos.getWindow().getDecorView(), R.id.cvvET, "123");
+        type(pos.getWindow().getDecorView(), R.id.pinET, "1234");
+        click(pos.getWindow().getDecorView(), R.id.payBT);
+        idle();
+        assertEquals(pos.getString(R.string.payment_not_completed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
