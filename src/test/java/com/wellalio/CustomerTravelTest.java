@@ -188,18 +188,7 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(com.wellalio.customer.fragment.bus.CustomerbusFragment.class);
         click(page(), R.id.searchBTN);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
-        click(page(), R.id.originTV);
-        tapInDialog(from);
-        idle();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page().findViewById(R.id.destinationTV).performClick();
-                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ListView dests = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        dests.performItemClick(null, 0, 0);
-        idle();
+        route(from);
         pickDate(page(), R.id.departDateTV, day(3));
         click(page(), R.id.searchBTN);
         click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
@@ -233,16 +222,7 @@ public class CustomerTravelTest extends CustomerTest {
         vehicle("boat", title, t[0], t[1], "0");
         openCategory("Boats");
         waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
-        click(page(), R.id.originTV);
-        tapInDialog(from);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page().findViewById(R.id.destinationTV).performClick();
-                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        idle();
+        route(from);
         pickDate(page(), R.id.departDateTV, day(2));
         click(page(), R.id.searchBTN);
         click(row(screen, title + "  (Bass)"), R.id.bus_cardCV);
@@ -257,7 +237,14 @@ public class CustomerTravelTest extends CustomerTest {
     }
     /** Picks the origin terminal, then the first destination the server sends for it. */
     void route(String from) throws Exception {
-        click(page(), R.id.originTV);
+        // the origin opens nothing until the terminals have come
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && find(d.getWindow().getDecorView(), ListView.class) != null) return true;
+                page().findViewById(R.id.originTV).performClick();
+                return false;
+            }
+        });
         tapInDialog(from);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
