@@ -3,6 +3,7 @@ package com.wellalio;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,8 +121,11 @@ public class CustomerTravelTest extends CustomerTest {
         idle();
     }
 
+    /** The agent's home (C6), else the customer's. */
+    android.support.v7.app.AppCompatActivity agent;
+
     Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
+        return (agent != null ? agent : activity).getSupportFragmentManager().findFragmentById(R.id.containermain);
     }
 
     void waitForScreen(final Class<?> type) throws Exception {
@@ -183,18 +188,7 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(com.wellalio.customer.fragment.bus.CustomerbusFragment.class);
         click(page(), R.id.searchBTN);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
-        click(page(), R.id.originTV);
-        tapInDialog(from);
-        idle();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page().findViewById(R.id.destinationTV).performClick();
-                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ListView dests = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        dests.performItemClick(null, 0, 0);
-        idle();
+        route(from);
         pickDate(page(), R.id.departDateTV, day(3));
         click(page(), R.id.searchBTN);
         click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
@@ -228,16 +222,7 @@ public class CustomerTravelTest extends CustomerTest {
         vehicle("boat", title, t[0], t[1], "0");
         openCategory("Boats");
         waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
-        click(page(), R.id.originTV);
-        tapInDialog(from);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page().findViewById(R.id.destinationTV).performClick();
-                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        idle();
+        route(from);
         pickDate(page(), R.id.departDateTV, day(2));
         click(page(), R.id.searchBTN);
         click(row(screen, title + "  (Bass)"), R.id.bus_cardCV);
@@ -249,5 +234,191 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
+    }
+    /** Picks the origin terminal, then the first destination the server sends for it. */
+    void route(String from) throws Exception {
+        // the origin opens nothing until the terminals have come
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && find(d.getWindow().getDecorView(), ListView.class) != null) return true;
+                page().findViewById(R.id.originTV).performClick();
+                return false;
+            }
+        });
+        tapInDialog(from);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page().findViewById(R.id.destinationTV).performClick();
+                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+    }
+
+    @Test
+    public void trainForTwoAdultsIsBookedAndPaymentEndsUnpaid() throws Exception {
+        String from = "Iddo " + ++n, name = "Coast Express " + n;
+        int[] t = terminal(2, from, "Ibadan " + n);
+        post("api/train/add", "Train[name]", name, "Train[train_number]", "T" + n, "Train[origin]", "" + t[0], "Train[destination]", "" + t[1],
+                "Train[departure_time]", day(4) + " 09:00:00", "Train[price]", "100", "Train[commission]", "10", "Train[currency]", "NGN");
+        openCategory("Trains");
+        waitForScreen(com.wellalio.customer.fragment.CustomerTrainsFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
+        route(from);
+        pickDate(page(), R.id.departDateTV, day(4));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        click(page(), R.id.searchBTN);
+        tapRow(screen, name);
+        waitForScreen(com.wellalio.customer.fragment.PassengerDetailFragment.class);
+        idle();
+        passengers(2);
+        RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthET, "1990-02-01");
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.BuyTrainTicketFragment.class);
+        // two adults at 100 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("220.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
+    /** The row views of the passenger list, all laid out on the tall screen. */
+    RecyclerView rows(final int count) throws Exception {
+        final RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == count && rows.getChildCount() == count;
+            }
+        });
+        return rows;
+    }
+
+    @Test
+    public void oneWayFlightForTwoIsBookedAndPaymentEndsUnpaid() throws Exception {
+        String no = "WA" + ++n;
+        post("api/flights/add", "Flights[flight_name]", "Morning", "Flights[flightnumber]", no, "Flights[carrier]", "Air " + n,
+                "Flights[origin]", "LOS", "Flights[destination]", "ABV", "Flights[departure_time]", day(5) + " 07:00:00",
+                "Flights[arrival_time]", day(5) + " 08:10:00", "Flights[total_price]", "50", "Flights[currency]", "NGN",
+                "Flights[commission]", "10", "Flights[available_ticket]", "9", "Flights[state_id]", "1");
+        openCategory("Flights");
+        waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, day(5));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        idle();
+        click(page(), R.id.searchBTN);
+        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        click(page(), R.id.proceedBT);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.please_selct_depart_flight)));
+        click(row(page(), "Flight No. : " + no), R.id.bookTV);
+        click(page(), R.id.proceedBT);
+        waitForScreen(com.wellalio.customer.fragment.FlightDetailFragment.class);
+        RecyclerView rows = rows(2);
+        for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
+        idle();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            type(row, R.id.firstNameET, "Ada" + i);
+            type(row, R.id.lastNameET, "Obi");
+            type(row, R.id.emailET, "ada@example.com");
+            type(row, R.id.contactET, "5551234");
+        }
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
+        // two passengers at 50 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("110.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
+    @Test
+    public void hotelRoomIsBookedForItsGuestAndPaymentEndsUnpaid() throws Exception {
+        String name = "Harbour Inn " + ++n;
+        int hotel = id(post("api/hotel/add", "Hotel[name]", name, "Hotel[location]", "Lagos", "Hotel[hotel_location]", "Lagos",
+                "Hotel[address]", "1 Marina", "Hotel[from_date]", day(0), "Hotel[to_date]", day(60), "Hotel[no_of_room]", "5",
+                "Hotel[currency]", "NGN", "Hotel[min_amount]", "80", "Hotel[max_amount]", "80", "Hotel[state_id]", "1"));
+        post("api/hotel-price-detail/add", "HotelPriceDetail[hotel_id]", "" + hotel, "HotelPriceDetail[rate_plan_type]", "Double room",
+                "HotelPriceDetail[room_description]", "Sea view", "HotelPriceDetail[base_price]", "80", "HotelPriceDetail[total]", "80",
+                "HotelPriceDetail[commission]", "10", "HotelPriceDetail[breakfast]", "true", "HotelPriceDetail[lunch]", "false",
+                "HotelPriceDetail[dinner]", "false", "HotelPriceDetail[state_id]", "1");
+        openCategory("Hotels");
+        waitForScreen(com.wellalio.customer.fragment.CustomerHotelFragment.class);
+        click(page(), R.id.searchBTN);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.empty_location)));
+        type(page(), R.id.locationCACV, "Lagos");
+        pickDate(page(), R.id.from_dateET, day(7));
+        pickDate(page(), R.id.to_dateET, day(9));
+        click(page(), R.id.searchBTN);
+        click(row(screen, name), R.id.mainRL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelDetailsFragment.class);
+        click(row(page(), "Double room"), R.id.bookTV);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelBookingCustomerDetailFragment.class);
+        RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
+        int count = rows.getAdapter().getItemCount();
+        rows = rows(count);
+        for (int i = 0; i < count; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
+        idle();
+        int[] ids = {R.id.firstNameET, R.id.lastNameET, R.id.emailET, R.id.contactET, R.id.addressET, R.id.cityET, R.id.stateET, R.id.zipET, R.id.countryET};
+        String[] text = {"Ada", "Obi", "ada@example.com", "5551234", "1 Broad St", "Lagos", "Lagos", "100001", "Nigeria"};
+        for (int i = 0; i < count; i++) for (int k = 0; k < ids.length; k++) type(rows.getChildAt(i), ids[k], text[k]);
+        click(page(), R.id.proceedLL);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelPaymentFragment.class);
+        // the room at 80 with a 10 % service fee
+        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("88.0"));
+        click(page(), R.id.paymentLL);
+        assertUnpaidInterswitch();
+    }
+    @Test
+    public void c6AgentSellsABusTicketToAWalkInThroughTheCardReaderAndItEndsUnpaid() throws Exception {
+        PackageInfo device = new PackageInfo();
+        device.packageName = "com.zenridex.tps550.api";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);
+        String from = "Ojota " + ++n, title = "Walk-in coach " + n;
+        int[] t = terminal(1, from, "Ilorin " + n);
+        vehicle("bus", title, t[0], t[1], "22");
+        agent = ClientAdminHomeTest.home("agent@example.com");
+        screen = agent.getWindow().getDecorView();
+        click(screen, R.id.paymentTV);
+        tapRow(screen, "Buses");
+        waitForScreen(com.wellalio.customer.fragment.bus.CustomerbusFragment.class);
+        route(from);
+        pickDate(page(), R.id.departDateTV, day(3));
+        click(page(), R.id.searchBTN);
+        click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
+        // staff sell through the guest dialog
+        Dialog guest = ShadowDialog.getLatestDialog();
+        View form = guest.getWindow().getDecorView();
+        type(form, R.id.nameET, "Walk In");
+        type(form, R.id.emailET, "walkin@example.com");
+        type(form, R.id.contactET, "5550000");
+        click(form, R.id.submitBT);
+        tapRow(screen, "08:00 AM");
+        tapRow(screen, "1");
+        click(screen, R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        idle();
+        passengers(1);
+        click(screen, R.id.proceedLL);
+        waitForScreen(BuyBusTicketFragment.class);
+        click(page(), R.id.paymentLL);
+        ShadowDialog.getLatestDialog().findViewById(R.id.magnetic_card_btn).performClick();
+        android.content.Intent reader = shadowOf(agent).getNextStartedActivity();
+        assertEquals(com.zenridex.printer_integrate.megnetic.MegneticActivity.class.getName(), reader.getComponent().getClassName());
+        final android.app.Activity pos = org.robolectric.Robolectric.buildActivity(com.zenridex.printer_integrate.megnetic.MegneticActivity.class, reader).setup().get();
+        com.zenridex.tps550.api.magnetic.MagneticCard.swipe("B5061000000000001^OBI/ADA^2712101000000000", "5061000000000001=27121010000", null);
+        click(pos.getWindow().getDecorView(), R.id.button_open);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pos.findViewById(R.id.payBT).getVisibility() == View.VISIBLE;
+            }
+        });
+        type(pos.getWindow().getDecorView(), R.id.cvvET, "123");
+        type(pos.getWindow().getDecorView(), R.id.pinET, "1234");
+        click(pos.getWindow().getDecorView(), R.id.payBT);
+        idle();
+        assertEquals(pos.getString(R.string.payment_not_completed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
