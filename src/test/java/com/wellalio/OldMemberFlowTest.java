@@ -1,11 +1,15 @@
 package com.wellalio;
 
 import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.widget.AdapterView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.wellalio.screen.MainGroupActivity;
 import com.wellalio.screen.vip.AccountGroupActivity;
+import com.wellalio.model.AddresInf;
+import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiOldMember;
@@ -93,5 +99,43 @@ public class OldMemberFlowTest extends AppTest {
         click(member(), R.id.btn_sign_in);
         waitForToast("今天已经签到过了");
         assertEquals(points, ((TextView) member().findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    /** The addresses screen, opened from the member centre. */
+    static View addresses() throws Exception {
+        click(member(), R.id.rl_addressee);
+        final View list = OldAppFlowTest.opened().getWindow().getDecorView();
+        return list;
+    }
+
+    static void addAddress(View list, String name, String street) throws Exception {
+        click(list, R.id.btn_add);
+        View edit = OldAppFlowTest.opened().getWindow().getDecorView();
+        type(edit, R.id.tv_receivePerson_value, name);
+        type(edit, R.id.tv_detial_value, street);
+        type(edit, R.id.tv_mobile_value, "13812345678");
+        ShadowToast.reset();
+        click(edit, R.id.btn_ok);
+        waitForToast(str(R.string.add_succ));
+    }
+
+    @Test
+    public void f23TwoAddressesAddedOneMadeDefault() throws Exception {
+        memberTab();
+        signIn("13800000001", "password");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        View list = addresses();
+        addAddress(list, "Amy", "1 Road");
+        addAddress(list, "Ben", "2 Road");
+        final View again = addresses();
+        OldAppFlowTest.waitRows(() -> again, R.id.lst_pay_method, "Ben");
+        AdapterView<?> rows = (AdapterView<?>) again.findViewById(R.id.lst_pay_method);
+        int ben = OldAppFlowTest.rows(again, R.id.lst_pay_method).split("\n")[0].contains("Ben") ? 0 : 1;
+        rows.getAdapter().getView(ben, null, rows).findViewById(R.id.imgbtn_edit).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);  // 设为默认地址
+        waitForToast(str(R.string.set_succ));
+        for (AddresInf a : BackendControl.getMyAddressList(Constants.member.getMember_id(), 1))
+            assertEquals(a.getNikeName().equals("Ben") ? "Y" : "N", a.getIf_default());
     }
 }
