@@ -319,10 +319,10 @@ public class ApiOldOrders {
         JsonObject seeded = member("13800000001", "张三", "password");
         seeded.addProperty("points", 1000);
         int id = seeded.get("memberid").getAsInt();
-        COUPONS.add(Store.obj("CouponID", 501, "member_id", id, "CouponNO", "C501", "PromotionName", "满200减50", "BeginDate", "2020-01-01",
-                "EndDate", "2039-12-31", "rule_type_id", 54, "rule_value", "50", "limit_amount", 200, "used", false));
-        COUPONS.add(Store.obj("CouponID", 502, "member_id", id, "CouponNO", "C502", "PromotionName", "九折券", "BeginDate", "2020-01-01",
-                "EndDate", "2039-12-31", "rule_type_id", 53, "rule_value", "90", "limit_amount", 0, "used", false));
+        COUPONS.add(Store.obj("CouponID", 501, "member_id", id, "CouponNO", "C501", "PromotionName", "满200减50", "BeginDate", "2020/1/1 0:00:00",
+                "EndDate", "2039/12/31 0:00:00", "rule_type_id", 54, "rule_value", "50", "limit_amount", 200, "used", false));
+        COUPONS.add(Store.obj("CouponID", 502, "member_id", id, "CouponNO", "C502", "PromotionName", "九折券", "BeginDate", "2020/1/1 0:00:00",
+                "EndDate", "2039/12/31 0:00:00", "rule_type_id", 53, "rule_value", "90", "limit_amount", 0, "used", false));
         POINTS.add(Store.obj("cc_id", 601, "member_id", id, "mileage_name", "1000积分抵10元", "cash_cnt", 10));
     }
 }

@@ -1,0 +1,112 @@
+package com.wellalio;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.wellalio.model.OrderForm;
+import com.wellalio.screen.project.DetailsMainActivity;
+import com.wellalio.screen.project.ProjectActivity;
+import com.wellalio.utils.BackendControl;
+import com.wellalio.utils.Constants;
+import com.wellalio.utils.HttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F8/F9, F12, F13 from the older app's tab shell: an unseated order submitted, listed under unpaid and cancelled. */
+@Config(shadows = OldMemberShadows.class)
+public class OldAppOrderFlowTest extends AppTest {
+
+    @Before
+    public void hostedActivities() {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+        ReflectionHelpers.setStaticField(ProjectActivity.class, "categoryId", "");
+        HttpUtil.init(RuntimeEnvironment.getApplication());
+        assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
+    }
+
+    /** Opens the picker the host started, taps the row that shows this text and hands its answer back to the host. */
+    static void pick(Activity host, int code, int listId, String text) throws Exception {
+        pick(host, code, listId, text, 0);
+    }
+
+    static View row(View root, int listId, String text) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (OldAppFlowTest.texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** As above; a button of the row takes the tap when one is given. */
+    static void pick(Activity host, int code, int listId, String text, int button) throws Exception {
+        Activity picker = OldAppFlowTest.opened();
+        final View v = picker.getWindow().getDecorView();
+        waitFor(() -> { OldAppFlowTest.settle(); String r = OldAppFlowTest.rows(v, listId); return !r.isEmpty() && r.contains(text); });
+        if (button == 0) OldAppFlowTest.tapRow(v, listId, text);
+        else row(v, listId, text).findViewById(button).performClick();
+        assertTrue(picker.isFinishing());
+        ReflectionHelpers.callInstanceMethod(host, "onActivityResult", ClassParameter.from(int.class, code),
+                ClassParameter.from(int.class, shadowOf(picker).getResultCode()),
+                ClassParameter.from(android.content.Intent.class, shadowOf(picker).getResultIntent()));
+        OldAppFlowTest.settle();
+    }
+
+    /** An unseated order for two tickets, sent to the house with a coupon: the order screen it ends on. */
+    static Activity submitOrder() throws Exception {
+        int id = Constants.member.getMember_id();
+        if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
+            assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
+        DetailsMainActivity page = OldAppFlowTest.openProgram("雷雨");
+        OldAppFlowTest.waitShows(() -> page.getCurrentActivity().getWindow().getDecorView(), "雷雨");
+        click(page.getCurrentActivity().getWindow().getDecorView(), R.id.tv_redirectOrder);
+        Activity order = OldAppFlowTest.opened();
+        View o = order.getWindow().getDecorView();
+        click(o, R.id.screening_layout);
+        pick(order, 1000, R.id.lst_screen, "");
+        click(o, R.id.price_layout);
+        pick(order, 3000, R.id.lst_screen, "120");
+        type(o, R.id.et_count, "2");
+        click(o, R.id.btn_ok);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity submit = OldAppFlowTest.opened();
+        View s = submit.getWindow().getDecorView();
+        click(s, R.id.rly_send_style);
+        pick(submit, 200, R.id.lst_pay_method, "送票上门");
+        click(s, R.id.rly_home_ticket);
+        pick(submit, 500, R.id.lst_pay_method, "市区");
+        click(s, R.id.rly_receiver_people);
+        pick(submit, 600, R.id.lst_pay_method, "");
+        click(s, R.id.rly_pay_style);
+        pick(submit, 100, R.id.lst_pay_method, "");
+        click(s, R.id.rly_Coupon);
+        pick(submit, 400, R.id.lst_pay_method, "九折券", R.id.btn_user);
+        click(s, R.id.btn_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return OldAppFlowTest.opened();
+    }
+
+    @Test
+    public void f8f9UnseatedOrderWithDeliveryAndCoupon() throws Exception {
+        Activity detail = submitOrder();
+        String no = detail.getIntent().getStringExtra("FormNO");
+        assertFalse(no.isEmpty());
+        OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
+        assertEquals("2", form.getNumber());
+        assertEquals(240 * 0.9 + 10, form.getOrder_total(), 0.01);
+        assertEquals(0, form.getPay_status_id());
+    }
+}
