@@ -3,10 +3,12 @@ package com.wellalio;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.wellalio.model.OrderForm;
+import com.wellalio.screen.MainGroupActivity;
 import com.wellalio.screen.project.DetailsMainActivity;
 import com.wellalio.screen.project.ProjectActivity;
 import com.wellalio.utils.BackendControl;
@@ -15,6 +17,7 @@ import com.wellalio.utils.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,5 +111,35 @@ public class OldAppOrderFlowTest extends AppTest {
         assertEquals("2", form.getNumber());
         assertEquals(240 * 0.9 + 10, form.getOrder_total(), 0.01);
         assertEquals(0, form.getPay_status_id());
+    }
+
+    /** The member centre's orders, on the tab of this tag (all, wait, yet): its screen. */
+    static View orders(String tag) throws Exception {
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), R.id.imageView2);
+        click(OldMemberFlowTest.member(), R.id.rl_my_order_form);
+        TabActivity tabs = (TabActivity) OldAppFlowTest.opened();
+        tabs.getTabHost().setCurrentTabByTag(tag);
+        OldAppFlowTest.settle();
+        return tabs.getCurrentActivity().getWindow().getDecorView();
+    }
+
+    @Test
+    public void f13f12UnpaidOrderListedThenCancelled() throws Exception {
+        String no = submitOrder().getIntent().getStringExtra("FormNO");
+        final View wait = orders("wait");
+        OldAppFlowTest.waitRows(() -> wait, R.id.lv_order_form_inf, no);
+        OldAppFlowTest.tapRow(wait, R.id.lv_order_form_inf, no);
+        final Activity detail = OldAppFlowTest.opened();
+        OldAppFlowTest.waitShows(() -> detail.getWindow().getDecorView(), no);
+        click(detail.getWindow().getDecorView(), R.id.btn_cancle);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("订单取消成功！");
+        final View all = orders("all");
+        OldAppFlowTest.waitRows(() -> all, R.id.lv_order_form_inf, no);
+        final View again = orders("wait");
+        Thread.sleep(500);  // its list's reply
+        OldAppFlowTest.settle();
+        assertFalse(OldAppFlowTest.rows(again, R.id.lv_order_form_inf).contains(no));
     }
 }
