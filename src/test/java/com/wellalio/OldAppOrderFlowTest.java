@@ -67,8 +67,8 @@ public class OldAppOrderFlowTest extends AppTest {
         OldAppFlowTest.settle();
     }
 
-    /** An unseated order for two tickets, sent to the house with a coupon: the order screen it ends on. */
-    static Activity submitOrder() throws Exception {
+    /** An unseated order for two tickets, sent to the house (with a coupon if asked): the order screen it ends on. */
+    static Activity submitOrder(boolean coupon) throws Exception {
         int id = Constants.member.getMember_id();
         if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
             assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
@@ -94,8 +94,10 @@ public class OldAppOrderFlowTest extends AppTest {
         pick(submit, 600, R.id.lst_pay_method, "");
         click(s, R.id.rly_pay_style);
         pick(submit, 100, R.id.lst_pay_method, "");
-        click(s, R.id.rly_Coupon);
-        pick(submit, 400, R.id.lst_pay_method, "九折券", R.id.btn_user);
+        if (coupon) {  // the member's one 九折券: once only
+            click(s, R.id.rly_Coupon);
+            pick(submit, 400, R.id.lst_pay_method, "九折券", R.id.btn_user);
+        }
         click(s, R.id.btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -104,7 +106,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     @Test
     public void f8f9UnseatedOrderWithDeliveryAndCoupon() throws Exception {
-        Activity detail = submitOrder();
+        Activity detail = submitOrder(true);
         String no = detail.getIntent().getStringExtra("FormNO");
         assertFalse(no.isEmpty());
         OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
@@ -126,7 +128,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     @Test
     public void f13f12UnpaidOrderListedThenCancelled() throws Exception {
-        String no = submitOrder().getIntent().getStringExtra("FormNO");
+        String no = submitOrder(false).getIntent().getStringExtra("FormNO");
         final View wait = orders("wait");
         OldAppFlowTest.waitRows(() -> wait, R.id.lv_order_form_inf, no);
         OldAppFlowTest.tapRow(wait, R.id.lv_order_form_inf, no);

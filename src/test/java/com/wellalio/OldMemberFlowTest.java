@@ -92,6 +92,7 @@ public class OldMemberFlowTest extends AppTest {
         memberTab();
         signIn("13800000001", "password");
         waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        waitFor(() -> member().findViewById(R.id.rl_ticket_test).getVisibility() == View.GONE);  // the centre's loads are done: one task at a time
         click(member(), R.id.btn_sign_in);
         waitForToast(str(R.string.sign_succ));
         String points = ((TextView) member().findViewById(R.id.tv_integral)).getText().toString();
