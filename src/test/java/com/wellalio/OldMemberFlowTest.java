@@ -1,0 +1,142 @@
+package com.wellalio;
+
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.widget.AdapterView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellalio.screen.MainGroupActivity;
+import com.wellalio.screen.vip.AccountGroupActivity;
+import com.wellalio.model.AddresInf;
+import com.wellalio.utils.BackendControl;
+import com.wellalio.utils.Constants;
+import com.wellalio.utils.HttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.ApiOldMember;
+
+import static org.junit.Assert.*;
+
+/** F14, F15, F18, F23 from the older app's tab shell: the member tab and the member centre's screens. */
+@Config(shadows = OldMemberShadows.class)
+public class OldMemberFlowTest extends AppTest {
+
+    @Before
+    public void hostedActivities() {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+        Constants.member = null;
+        HttpUtil.init(RuntimeEnvironment.getApplication());
+    }
+
+    static View member() {
+        OldAppFlowTest.settle();
+        return OldAppFlowTest.top(AccountGroupActivity.history);
+    }
+
+    static String str(int id) { return RuntimeEnvironment.getApplication().getString(id); }
+
+    /** The member tab of the tab shell, showing its login screen. */
+    static MainGroupActivity memberTab() {
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), R.id.imageView2);
+        assertNotNull(member().findViewById(R.id.btn_login));
+        return main;
+    }
+
+    static void signIn(String mobile, String password) {
+        View v = member();
+        type(v, R.id.et_login_userName, mobile);
+        type(v, R.id.et_login_password, password);
+        click(v, R.id.btn_login);
+    }
+
+    @Test
+    public void f14WrongPasswordRefusedThenMemberCentre() throws Exception {
+        memberTab();
+        signIn("13800000000", "wrongpass");
+        waitForToast(str(R.string.login_fail));
+        assertNull(Constants.member);
+        signIn("13800000000", "password");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+    }
+
+    @Test
+    public void f15RegisterWithTheSentCodeThenSignIn() throws Exception {
+        memberTab();
+        click(member(), R.id.btn_register);
+        View v = member();
+        type(v, R.id.et_register_phoneNumber, "13900000021");
+        click(v, R.id.btn_send_verification_code);
+        waitFor(() -> ApiOldMember.smsCode("13900000021") != null);
+        type(v, R.id.et_verification_code, ApiOldMember.smsCode("13900000021"));
+        type(v, R.id.et_register_nickName, "Bo");
+        type(v, R.id.et_register_password, "secret2");
+        click(v, R.id.btn_register);
+        waitFor(() -> member().findViewById(R.id.et_login_userName) != null);
+        signIn("13900000021", "secret2");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        OldAppFlowTest.waitShows(OldMemberFlowTest::member, "Bo");
+    }
+
+    @Test
+    public void f18DailySignInCountsOnce() throws Exception {
+        memberTab();
+        signIn("13800000001", "password");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        waitFor(() -> member().findViewById(R.id.rl_ticket_test).getVisibility() == View.GONE);  // the centre's loads are done: one task at a time
+        click(member(), R.id.btn_sign_in);
+        waitForToast(str(R.string.sign_succ));
+        String points = ((TextView) member().findViewById(R.id.tv_integral)).getText().toString();
+        assertNotEquals("0分", points);
+        click(member(), R.id.btn_sign_in);
+        waitForToast("今天已经签到过了");
+        assertEquals(points, ((TextView) member().findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    /** The addresses screen, opened from the member centre. */
+    static View addresses() throws Exception {
+        click(member(), R.id.rl_addressee);
+        final View list = OldAppFlowTest.opened().getWindow().getDecorView();
+        return list;
+    }
+
+    static void addAddress(View list, String name, String street) throws Exception {
+        click(list, R.id.btn_add);
+        View edit = OldAppFlowTest.opened().getWindow().getDecorView();
+        type(edit, R.id.tv_receivePerson_value, name);
+        type(edit, R.id.tv_detial_value, street);
+        type(edit, R.id.tv_mobile_value, "13812345678");
+        ShadowToast.reset();
+        click(edit, R.id.btn_ok);
+        waitForToast(str(R.string.add_succ));
+    }
+
+    @Test
+    public void f23TwoAddressesAddedOneMadeDefault() throws Exception {
+        memberTab();
+        signIn("13800000001", "password");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        View list = addresses();
+        addAddress(list, "Amy", "1 Road");
+        addAddress(list, "Ben", "2 Road");
+        final View again = addresses();
+        OldAppFlowTest.waitRows(() -> again, R.id.lst_pay_method, "Ben");
+        AdapterView<?> rows = (AdapterView<?>) again.findViewById(R.id.lst_pay_method);
+        int ben = OldAppFlowTest.rows(again, R.id.lst_pay_method).split("\n")[0].contains("Ben") ? 0 : 1;
+        rows.getAdapter().getView(ben, null, rows).findViewById(R.id.imgbtn_edit).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);  // 设为默认地址
+        waitForToast(str(R.string.set_succ));
+        for (AddresInf a : BackendControl.getMyAddressList(Constants.member.getMember_id(), 1))
+            assertEquals(a.getNikeName().equals("Ben") ? "Y" : "N", a.getIf_default());
+    }
+}
