@@ -289,6 +289,27 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     @Test
+    public void partyFromTheDrawerIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 2);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Beach party");
+        type(screen(), R.id.venueET, "Bar beach");
+        pickPlace(R.id.cityTV, "Lagos");
+        pickPlace(R.id.locationTV, "Victoria Island");
+        pickDateTime(R.id.starttimeTV, 2031, 2, 5, 20);
+        pickDateTime(R.id.endtimeTV, 2031, 2, 5, 23);
+        type(screen(), R.id.totalTicketET, "50");
+        type(screen(), R.id.availableTicketET, "50");
+        click(screen(), R.id.paidCB);
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Party");
+        row("Beach party");
+    }
+
+    @Test
     public void techSupportFollowsEachRowsPermissionAndSeesNoPaymentLogs() throws Exception {
         signIn("tech@example.com");
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
