@@ -310,6 +310,46 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     @Test
+    public void dealTiedToAnEventIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        addEvent("Deal concert", false);
+        drawer(0, 5);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Two for one");
+        pickPlace(R.id.locationTV, "Lekki");
+        pickDateTime(R.id.starttimeTV, 2031, 3, 1, 10);
+        pickDateTime(R.id.endtimeTV, 2031, 3, 9, 10);
+        type(screen(), R.id.totalTicketET, "10");
+        type(screen(), R.id.availableTicketET, "10");
+        type(screen(), R.id.commissionET, "5");
+        type(screen(), R.id.priceET, "15");
+        // the deal's events load when the events type is chosen
+        final android.widget.Spinner model = (android.widget.Spinner) screen().findViewById(R.id.modelSP);
+        model.setSelection(1);
+        idle();
+        model.setSelection(0);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                click(screen(), R.id.modelTV);
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog events = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) events.findViewById(R.id.menuItemRV);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        withText(list, "Deal concert").performClick();
+        events.findViewById(R.id.okTV).performClick();
+        idle();
+        assertEquals("Deal concert", ((TextView) screen().findViewById(R.id.modelTV)).getText().toString());
+        save("Successfully Added");
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Deal");
+        row("Two for one");
+    }
+
+    @Test
     public void techSupportFollowsEachRowsPermissionAndSeesNoPaymentLogs() throws Exception {
         signIn("tech@example.com");
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
