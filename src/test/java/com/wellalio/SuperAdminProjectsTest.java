@@ -350,6 +350,25 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     @Test
+    public void voucherFromTheDrawerIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 6);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Spa voucher");
+        pickPlace(R.id.locationTV, "Ikoyi");
+        pickDateTime(R.id.starttimeTV, 2031, 4, 1, 9);
+        pickDateTime(R.id.endtimeTV, 2031, 5, 1, 9);
+        type(screen(), R.id.totalTicketET, "20");
+        type(screen(), R.id.availableTicketET, "20");
+        click(screen(), R.id.freeCB);
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("E-Voucher");
+        row("Spa voucher");
+    }
+
+    @Test
     public void techSupportFollowsEachRowsPermissionAndSeesNoPaymentLogs() throws Exception {
         signIn("tech@example.com");
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
