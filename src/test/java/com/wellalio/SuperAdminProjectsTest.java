@@ -368,6 +368,58 @@ public class SuperAdminProjectsTest extends AppTest {
         row("Spa voucher");
     }
 
+    /** Adds a table to the club through the club tables' add form. */
+    void addTable(String club, String type) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.addClient);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                click(screen(), R.id.clubTV);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.dialogLV) != null;
+            }
+        });
+        android.widget.ListView clubs = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogLV);
+        for (int i = 0; i < clubs.getAdapter().getCount(); i++)
+            if (club.equals(((com.wellalio.customer.data.EventsData) clubs.getAdapter().getItem(i)).title)) clubs.performItemClick(null, i, i);
+        idle();
+        type(screen(), R.id.capacityET, "6");
+        type(screen(), R.id.tableTypeET, type);
+        type(screen(), R.id.priceET, "50");
+        type(screen(), R.id.totalTableET, "4");
+        type(screen(), R.id.availTableET, "4");
+        save(home.getString(R.string.successfully_added));
+    }
+
+    @Test
+    public void clubWithTwoTablesIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(3, 0);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Night club");
+        type(screen(), R.id.venueET, "Club house");
+        pickPlace(R.id.cityTV, "Lagos");
+        pickPlace(R.id.locationTV, "Lekki");
+        pickDateTime(R.id.starttimeTV, 2031, 6, 1, 21);
+        pickDateTime(R.id.endtimeTV, 2031, 6, 1, 23);
+        type(screen(), R.id.totalTicketET, "80");
+        type(screen(), R.id.availableTicketET, "80");
+        type(screen(), R.id.commissionET, "10");
+        type(screen(), R.id.priceET, "30");
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Club");
+        row("Night club");
+        drawer(3, 1);
+        addTable("Night club", "VIP");
+        addTable("Night club", "Booth");
+        drawer(3, 1);
+        waitForText("VIP");
+        waitForText("Booth");
+        assertEquals(2, ((android.widget.ListView) screen().findViewById(R.id.swipeMenuLV)).getAdapter().getCount());
+    }
+
     @Test
     public void techSupportFollowsEachRowsPermissionAndSeesNoPaymentLogs() throws Exception {
         signIn("tech@example.com");
