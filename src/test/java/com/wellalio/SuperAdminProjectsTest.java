@@ -162,6 +162,7 @@ public class SuperAdminProjectsTest extends AppTest {
 
     /** Taps the form's done item and waits for this toast. */
     void save(String toast) throws Exception {
+        ShadowToast.reset();
         shadowOf(home).clickMenuItem(R.id.done);
         idle();
         try {
@@ -323,12 +324,6 @@ public class SuperAdminProjectsTest extends AppTest {
         type(screen(), R.id.availableTicketET, "10");
         type(screen(), R.id.commissionET, "5");
         type(screen(), R.id.priceET, "15");
-        // the deal's events load when the events type is chosen
-        final android.widget.Spinner model = (android.widget.Spinner) screen().findViewById(R.id.modelSP);
-        model.setSelection(1);
-        idle();
-        model.setSelection(0);
-        idle();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 click(screen(), R.id.modelTV);

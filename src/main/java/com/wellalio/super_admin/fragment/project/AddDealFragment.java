@@ -567,6 +567,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                     // only after it, so setData (run from the country response) can select a type
                     // with an adapter in place.
                     modelSP.setAdapter(new ArrayAdapter<String>(baseActivity, android.R.layout.simple_spinner_item, types));
+                    getEvents();
                     getCountryCode();
                 } else {
                     showToast(response.optString("error"));
