@@ -162,6 +162,7 @@ public class SuperAdminProjectsTest extends AppTest {
 
     /** Taps the form's done item and waits for this toast. */
     void save(String toast) throws Exception {
+        ShadowToast.reset();
         shadowOf(home).clickMenuItem(R.id.done);
         idle();
         try {
@@ -286,6 +287,132 @@ public class SuperAdminProjectsTest extends AppTest {
         click(screen(), R.id.categoryTV);
         tapInDialog("Seminar");
         row("Data seminar");
+    }
+
+    @Test
+    public void partyFromTheDrawerIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 2);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Beach party");
+        type(screen(), R.id.venueET, "Bar beach");
+        pickPlace(R.id.cityTV, "Lagos");
+        pickPlace(R.id.locationTV, "Victoria Island");
+        pickDateTime(R.id.starttimeTV, 2031, 2, 5, 20);
+        pickDateTime(R.id.endtimeTV, 2031, 2, 5, 23);
+        type(screen(), R.id.totalTicketET, "50");
+        type(screen(), R.id.availableTicketET, "50");
+        click(screen(), R.id.paidCB);
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Party");
+        row("Beach party");
+    }
+
+    @Test
+    public void dealTiedToAnEventIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        addEvent("Deal concert", false);
+        drawer(0, 5);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Two for one");
+        pickPlace(R.id.locationTV, "Lekki");
+        pickDateTime(R.id.starttimeTV, 2031, 3, 1, 10);
+        pickDateTime(R.id.endtimeTV, 2031, 3, 9, 10);
+        type(screen(), R.id.totalTicketET, "10");
+        type(screen(), R.id.availableTicketET, "10");
+        type(screen(), R.id.commissionET, "5");
+        type(screen(), R.id.priceET, "15");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                click(screen(), R.id.modelTV);
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog events = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) events.findViewById(R.id.menuItemRV);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        withText(list, "Deal concert").performClick();
+        events.findViewById(R.id.okTV).performClick();
+        idle();
+        assertEquals("Deal concert", ((TextView) screen().findViewById(R.id.modelTV)).getText().toString());
+        save("Successfully Added");
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Deal");
+        row("Two for one");
+    }
+
+    @Test
+    public void voucherFromTheDrawerIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(0, 6);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Spa voucher");
+        pickPlace(R.id.locationTV, "Ikoyi");
+        pickDateTime(R.id.starttimeTV, 2031, 4, 1, 9);
+        pickDateTime(R.id.endtimeTV, 2031, 5, 1, 9);
+        type(screen(), R.id.totalTicketET, "20");
+        type(screen(), R.id.availableTicketET, "20");
+        click(screen(), R.id.freeCB);
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("E-Voucher");
+        row("Spa voucher");
+    }
+
+    /** Adds a table to the club through the club tables' add form. */
+    void addTable(String club, String type) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.addClient);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                click(screen(), R.id.clubTV);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.dialogLV) != null;
+            }
+        });
+        android.widget.ListView clubs = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogLV);
+        for (int i = 0; i < clubs.getAdapter().getCount(); i++)
+            if (club.equals(((com.wellalio.customer.data.EventsData) clubs.getAdapter().getItem(i)).title)) clubs.performItemClick(null, i, i);
+        idle();
+        type(screen(), R.id.capacityET, "6");
+        type(screen(), R.id.tableTypeET, type);
+        type(screen(), R.id.priceET, "50");
+        type(screen(), R.id.totalTableET, "4");
+        type(screen(), R.id.availTableET, "4");
+        save(home.getString(R.string.successfully_added));
+    }
+
+    @Test
+    public void clubWithTwoTablesIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        drawer(3, 0);
+        waitForText("Nigeria");
+        type(screen(), R.id.titleET, "Night club");
+        type(screen(), R.id.venueET, "Club house");
+        pickPlace(R.id.cityTV, "Lagos");
+        pickPlace(R.id.locationTV, "Lekki");
+        pickDateTime(R.id.starttimeTV, 2031, 6, 1, 21);
+        pickDateTime(R.id.endtimeTV, 2031, 6, 1, 23);
+        type(screen(), R.id.totalTicketET, "80");
+        type(screen(), R.id.availableTicketET, "80");
+        type(screen(), R.id.commissionET, "10");
+        type(screen(), R.id.priceET, "30");
+        save("Successfully Added");
+        assertTrue(shown() instanceof ProjectListFragment);
+        click(screen(), R.id.categoryTV);
+        tapInDialog("Club");
+        row("Night club");
+        drawer(3, 1);
+        addTable("Night club", "VIP");
+        addTable("Night club", "Booth");
+        drawer(3, 1);
+        waitForText("VIP");
+        waitForText("Booth");
+        assertEquals(2, ((android.widget.ListView) screen().findViewById(R.id.swipeMenuLV)).getAdapter().getCount());
     }
 
     @Test
