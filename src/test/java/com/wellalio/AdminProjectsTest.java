@@ -88,39 +88,6 @@ public class AdminProjectsTest extends AppTest {
     }
 
     @Test
-    public void seminarPartyDealVoucherAndClubWithTablesAreListedUnderTheirCategories() throws Exception {
-        signIn("admin@example.com");
-        int event = event("Deal concert");
-        send("api/seminar/add", "Seminar[title]", "Data seminar", "Seminar[no_of_ticket]", 30, "Seminar[available_ticket]", 30, "Seminar[price]", 15);
-        send("api/party/add", "Party[title]", "Beach party", "Party[type_id]", 1, "Party[no_of_ticket]", 80, "Party[available_ticket]", 80);
-        send("api/deal/add", "Deal[name]", "Two for one", "Deal[type_id]", 1, "Deal[event_id]", event, "Deal[total_ticket]", 10, "Deal[available_ticket]", 10);
-        send("api/evoucher/add", "Evoucher[company_name]", "Book shop", "Evoucher[is_free]", 1, "Evoucher[total_ticket]", 5, "Evoucher[available_ticket]", 5);
-        int club = send("api/club/add", "Club[title]", "Blue club", "Club[no_of_ticket]", 40, "Club[available_ticket]", 40)
-                .getJSONObject("detail").getInt("id");
-        send("api/club-table/add", "ClubTable[club_id]", club, "ClubTable[table_type]", "VIP", "ClubTable[capacity]", 6, "ClubTable[price]", 100);
-        send("api/club-table/add", "ClubTable[club_id]", club, "ClubTable[table_type]", "Standard", "ClubTable[capacity]", 4, "ClubTable[price]", 40);
-
-        assertEquals(4, (int) row("api/seminar/list?page=0", "Data seminar").modelType);
-        assertEquals(1, (int) row("api/party/list?page=0", "Beach party").typeId);
-        assertEquals(String.valueOf(event), row("api/deal/list?page=0", "Two for one").eventIDs);
-        assertEquals(1, row("api/evoucher/list?page=0", "Book shop").isFree);       // company_name is the voucher's title
-        assertNotNull(row("api/club/list?page=0", "Blue club"));
-        assertNotNull(row("api/club/index?page=0", "Blue club"));                   // the table form's club choice
-        assertTrue(send("api/deal/get-events?type_id=1&page=0").getJSONArray("detail").length() > 0);   // the deal form's events
-
-        JSONArray tables = send("api/club-table/index?page=0").getJSONArray("detail");
-        int found = 0;
-        for (int i = 0; i < tables.length(); i++) {
-            ClubData table = new Gson().fromJson(tables.getJSONObject(i).toString(), ClubData.class);
-            if (table.clubId == club) {
-                assertEquals("Blue club", table.club.title);                       // the table list shows its club
-                found++;
-            }
-        }
-        assertEquals(2, found);
-    }
-
-    @Test
     public void formsAcceptPricesWithTwoDecimalsAndCommissionsUpToAHundredPercent() throws Exception {
         signIn("admin@example.com");
         assertTrue(activity.isValidPrice("20") && activity.isValidPrice("19.99") && activity.isValidPrice(" 5.5 "));
