@@ -115,8 +115,17 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     /** Taps the child category with this name in the category dialog. */
-    void pickCategory(String name) {
-        ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.expandableCatLV);
+    void pickCategory(String name) throws Exception {
+        final ExpandableListView[] found = new ExpandableListView[1];
+        // the category dialog, which may open after a progress dialog
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    if (d.isShowing() && d.findViewById(R.id.expandableCatLV) != null) found[0] = (ExpandableListView) d.findViewById(R.id.expandableCatLV);
+                return found[0] != null && found[0].getExpandableListAdapter() != null;
+            }
+        });
+        ExpandableListView list = found[0];
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
             for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
                 if (name.equals(((com.wellalio.super_admin.data.Child) list.getExpandableListAdapter().getChild(g, c)).name))
