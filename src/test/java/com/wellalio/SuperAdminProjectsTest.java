@@ -115,11 +115,14 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     /** Taps the child category with this name in the category dialog. */
-    void pickCategory(String name) throws Exception {
+    void pickCategory(final int field, String name) throws Exception {
         final ExpandableListView[] found = new ExpandableListView[1];
-        // the category dialog, which may open after a progress dialog
+        // the category dialog: the field opens it once the categories have come
         waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
+                boolean open = false;
+                for (Dialog d : ShadowDialog.getShownDialogs()) open |= d.isShowing() && d.findViewById(R.id.expandableCatLV) != null;
+                if (!open) click(screen(), field);
                 for (Dialog d : ShadowDialog.getShownDialogs())
                     if (d.isShowing() && d.findViewById(R.id.expandableCatLV) != null) found[0] = (ExpandableListView) d.findViewById(R.id.expandableCatLV);
                 return found[0] != null && found[0].getExpandableListAdapter() != null;
@@ -205,8 +208,7 @@ public class SuperAdminProjectsTest extends AppTest {
         pickImage(R.id.profileImageCIV);
         type(screen(), R.id.titleET, title);
         type(screen(), R.id.venueET, "Harbour hall");
-        click(screen(), R.id.categoryTV);
-        pickCategory("Jazz");
+        pickCategory(R.id.categoryTV, "Jazz");
         pickPlace(R.id.locationTV, "Lagos");
         if (free) click(screen(), R.id.paidCB);
         else type(screen(), R.id.commissionET, "10");

@@ -293,6 +293,11 @@ public class TicketTest extends AppTest {
         sell(buyer, 2);
         staffHome(newUser(3).get("email").getAsString(), ClientMainActivity.class);
         menu(android.R.id.home);  // the agent's ticket search
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.emailET) != null;
+            }
+        });
         type(screen, R.id.emailET, buyer.get("email").getAsString());
         click(screen, R.id.searchLL);
         tapTicket("Beach Party");
