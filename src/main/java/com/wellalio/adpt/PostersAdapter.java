@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.wellalio.R;
 import com.wellalio.model.Project;
@@ -16,17 +15,27 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
-/** The posters of a program (its small pictures) for the detail screen's row. */
+/**
+ * The posters of a program (its small pictures) for the detail screen's row; VideoAdapter shows
+ * the videos' pictures the same way.
+ */
 public class PostersAdapter extends BaseAdapter {
 	private Context mContext;
 	private boolean mBusy = false;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-	private Project project;
+	private final List<String> pictures;
+	private final int layout, imageId;
 
 	public PostersAdapter(Context mContext, Project project) {
+		this(mContext, project.getRelation_small_img(), R.layout.details_posters_item, R.id.img_details_posters);
+	}
+
+	protected PostersAdapter(Context mContext, List<String> pictures, int layout, int imageId) {
 		this.mContext = mContext;
-		this.project = project;
+		this.pictures = pictures;
+		this.layout = layout;
+		this.imageId = imageId;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_small)
 				.showImageForEmptyUri(R.drawable.default_small).showImageOnFail(R.drawable.default_small)
@@ -39,11 +48,11 @@ public class PostersAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return project.getRelation_small_img() == null ? 0 : project.getRelation_small_img().size();
+		return pictures == null ? 0 : pictures.size();
 	}
 
 	public Object getItem(int position) {
-		return project.getRelation_small_img().get(position);
+		return pictures.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -52,9 +61,9 @@ public class PostersAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView
-				: LayoutInflater.from(mContext).inflate(R.layout.details_posters_item, null);
-		imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + project.getRelation_small_img().get(position),
-				(ImageView) row.findViewById(R.id.img_details_posters), options);
+				: LayoutInflater.from(mContext).inflate(layout, null);
+		imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + pictures.get(position),
+				(ImageView) row.findViewById(imageId), options);
 		return row;
 	}
 }
