@@ -165,12 +165,32 @@ public class SuperAdminStaffTest extends AppTest {
         idle();
     }
 
+    /** The list row that shows this text. */
+    private View row(String text) {
+        View v = containing(screen(), text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** An event (project type 1) entered through the server, as the projects screens store it. */
+    private String event(String title) throws Exception {
+        send("api/event/add", "Event[title]", title, "EventVenue[name]", "Hall", "EventVenue[location]", "Ikeja");
+        return title;
+    }
+
     private void waitShows(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return containing(screen(), text) != null || dialog() != null && containing(dialog().getWindow().getDecorView(), text) != null;
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return containing(screen(), text) != null || dialog() != null && containing(dialog().getWindow().getDecorView(), text) != null;
+                }
+            });
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            dump(screen(), b);
+            throw new AssertionError("no " + text + "; on screen:" + b + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private boolean shows(String text) {
@@ -300,6 +320,75 @@ public class SuperAdminStaffTest extends AppTest {
         assertEquals(View.GONE, screen().findViewById(R.id.techSupportBT).getVisibility());
         drawer("Transactions", null);
         assertTrue(shows("Transactions") && !shows("Interswitch Logs") && !shows("Stripe Logs"));
+    }
+
+    // E19
+    @Test
+    public void hardwareIsAssignedToAClientAdminAndReassignedToAnAgent() throws Exception {
+        home("admin@example.com");
+        for (String no : new String[]{"POS-B-001", "POS-B-002"}) {
+            drawer("Hardware", "Hardware Added");
+            menu(R.id.addClient);
+            typeIn(R.id.titleET, "Till " + no);
+            typeIn(R.id.hardwareNumET, no);
+            ((Spinner) screen().findViewById(R.id.stateSP)).setSelection(1);
+            click(screen(), R.id.doneBT);
+            waitShows(no);
+        }
+        String fair = event("Till Fair");
+        drawer("Hardware", "Hardware Assigned");
+        menu(R.id.addClient);
+        pick(R.id.hardwareTV, "Till POS-B-002");
+        pick(R.id.userTV, "Client User");
+        pick(R.id.projectTV, fair);
+        click(screen(), R.id.doneTV);
+        toast("Project Successfully Assigned");
+        waitShows("POS-B-002");
+        click(row("POS-B-002"), R.id.reAssignTV);
+        pick(R.id.agentTV, "Agent User");
+        menu(R.id.done);
+        toast("Successfully Re-assigned ");
+        waitShows("POS-B-002");
+        tap("Till POS-B-002");
+        waitShows("Agent User");
+    }
+
+    // E20
+    @Test
+    public void clientAdminIsAddedEditedAndDeleted() throws Exception {
+        home("admin@example.com");
+        click(screen(), R.id.clientTV);
+        waitShows("Client User");
+        menu(R.id.addClient);
+        typeIn(R.id.firstNameET, "Cora");
+        typeIn(R.id.lastNameET, "Admin");
+        typeIn(R.id.emailET, "cora.admin@example.com");
+        typeIn(R.id.addressET, "5 Bank Road");
+        typeIn(R.id.contactET, "8044444444");
+        pick(R.id.countryET, "Nigeria");
+        bank();
+        menu(R.id.done);
+        waitShows("Cora Admin");
+        rowMenu("Cora Admin", 1);
+        typeIn(R.id.lastNameET, "Boss");
+        bank();
+        menu(R.id.done);
+        waitShows("Cora Boss");
+        rowMenu("Cora Boss", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows("Cora Boss");
+            }
+        });
+    }
+
+    /** The bank details of a client admin (the edit form leaves them empty). */
+    private void bank() {
+        typeIn(R.id.bankNameET, "First Bank");
+        typeIn(R.id.accountNoET, "0123456789");
+        typeIn(R.id.routingAddressET, "011");
+        typeIn(R.id.bankAddressET, "1 Marina");
     }
 
     // E28
