@@ -391,6 +391,41 @@ public class SuperAdminStaffTest extends AppTest {
         typeIn(R.id.bankAddressET, "1 Marina");
     }
 
+    // E23
+    @Test
+    public void projectIsAssignedToAClientAdminAndShownInItsDetail() throws Exception {
+        home("admin@example.com");
+        String night = event("Promo Night");
+        click(screen(), R.id.assignProjectTV);
+        menu(R.id.addClient);
+        pick(R.id.userTV, "Client User");
+        pick(R.id.modelTV, night);
+        click(dialog().getWindow().getDecorView(), R.id.okTV);
+        menu(R.id.done);
+        toast("Project Successfully Assigned");
+        waitShows("Client User");
+        tap("Client User");
+        waitShows(night);
+    }
+
+    // E22
+    @Test
+    public void staffUserDetailShowsTheUserAndItsProjects() throws Exception {
+        home("admin@example.com");
+        int user = server.store.first("user", "email", "house@example.com").get("id").getAsInt();
+        int model = send("api/event/add", "Event[title]", "House Gala", "EventVenue[name]", "Hall").getJSONObject("detail").getInt("id");
+        send("api/project-assign/add", "ProjectAssign[role_id]", 3, "ProjectAssign[user_id]", user, "ProjectAssign[type_id]", 1, "ProjectAssignModel[model_id]", model);
+        click(screen(), R.id.clientTV);
+        click(screen(), R.id.houseAgentBT);
+        waitShows("House User");
+        tap("House User");
+        waitShows("house@example.com");
+        click(screen(), R.id.projectTV);
+        waitShows("House User");
+        tap("House User");
+        waitShows("House Gala");
+    }
+
     // E28
     @Test
     public void profileTabShowsTheSignedInUser() throws Exception {
