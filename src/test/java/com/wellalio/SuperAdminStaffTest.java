@@ -426,6 +426,38 @@ public class SuperAdminStaffTest extends AppTest {
         waitShows("House Gala");
     }
 
+    // E24
+    @Test
+    public void customersAreListedSearchedAndOneDeleted() throws Exception {
+        home("admin@example.com");
+        for (String name : new String[]{"Ada", "Bea"})
+            send("api/user/signup", "User[first_name]", name, "User[last_name]", "Buyer", "User[email]", name + ".buyer@example.com", "User[password]", "secret1");
+        click(screen(), R.id.customerTV);
+        waitShows("Bea Buyer");
+        ((android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("Ada", true);
+        waitShows("Ada Buyer");
+        assertFalse(shows("Bea Buyer"));
+        rowMenu("Ada Buyer", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        toast("User deleted successfully.");
+        assertFalse(shows("Ada Buyer"));
+    }
+
+    // E25
+    @Test
+    public void guestsAreListedAndOneDeleted() throws Exception {
+        home("admin@example.com");
+        for (String name : new String[]{"Gus Guest", "Gia Guest"})
+            send("api/guest-user/add", "GuestUser[full_name]", name, "GuestUser[email]", name.substring(0, 3) + "@example.com");
+        click(screen(), R.id.customerTV);
+        click(screen(), R.id.guestTV);
+        waitShows("Gia Guest");
+        rowMenu("Gus Guest", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        toast("Guest user deleted successfully.");
+        assertTrue(shows("Gia Guest") && !shows("Gus Guest"));
+    }
+
     // E28
     @Test
     public void profileTabShowsTheSignedInUser() throws Exception {
