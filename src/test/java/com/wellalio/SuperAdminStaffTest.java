@@ -458,6 +458,21 @@ public class SuperAdminStaffTest extends AppTest {
         assertTrue(shows("Gia Guest") && !shows("Gus Guest"));
     }
 
+    // E26
+    @Test
+    public void reportListsTheStoredSalesOfTheCategory() throws Exception {
+        home("admin@example.com");
+        com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        drawer("Reports", null);
+        waitShows("Customer User");
+        assertTrue(shows("USD25.00") && shows("Transaction ID"));
+        // the day's bar of the "Total" set counts both sales
+        com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
+        assertEquals(2f, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
+    }
+
     // E28
     @Test
     public void profileTabShowsTheSignedInUser() throws Exception {
