@@ -141,6 +141,10 @@ public class SuperAdminStaffTest extends AppTest {
     private void tap(String text) {
         View v = find(text);
         assertNotNull("no view shows " + text, v);
+        tap(v);
+    }
+
+    private void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             View parent = (View) v.getParent();
             if (parent instanceof AdapterView) {
@@ -471,6 +475,33 @@ public class SuperAdminStaffTest extends AppTest {
         // the day's bar of the "Total" set counts both sales
         com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
         assertEquals(2f, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
+    }
+
+    // E27
+    @Test
+    public void transactionsAreListedAndACancelledPaymentIsVerified() throws Exception {
+        home("admin@example.com");
+        com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        int failed = stubserver.ApiTicket.sample(server, buyer, 1).get("id").getAsInt();
+        server.store.get("transaction", failed).addProperty("payment_status", "cancel");
+        drawer("Transactions", null);
+        java.util.List<View> items = new java.util.ArrayList<>();
+        all(screen(), "Transactions", items);
+        tap(items.get(items.size() - 1));
+        waitShows("cancel");
+        assertTrue(shows("Paid") && shows("USD 25.00"));
+        tap(activity.getString(R.string.verify_payment_dialog));
+        tap("OK");
+        toast("Payment verified successfully.");
+        assertEquals("completed", server.store.get("transaction", failed).get("payment_status").getAsString());
+        assertFalse(shows("cancel"));
+    }
+
+    private static void all(View v, String text, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), text, out);
     }
 
     // E28
