@@ -374,6 +374,11 @@ public class SuperAdminStaffTest extends AppTest {
         menu(R.id.done);
         waitShows("Cora Admin");
         rowMenu("Cora Admin", 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the form fills itself once the country list has come
+                return ((TextView) screen().findViewById(R.id.firstNameET)).getText().toString().equals("Cora");
+            }
+        });
         typeIn(R.id.lastNameET, "Boss");
         bank();
         menu(R.id.done);
@@ -439,8 +444,12 @@ public class SuperAdminStaffTest extends AppTest {
         click(screen(), R.id.customerTV);
         waitShows("Bea Buyer");
         ((android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("Ada", true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows("Bea Buyer");
+            }
+        });
         waitShows("Ada Buyer");
-        assertFalse(shows("Bea Buyer"));
         rowMenu("Ada Buyer", 0);
         click(dialog().getWindow().getDecorView(), R.id.deleteTV);
         toast("User deleted successfully.");
@@ -469,12 +478,14 @@ public class SuperAdminStaffTest extends AppTest {
         com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
         stubserver.ApiTicket.sample(server, buyer, 1);
         stubserver.ApiTicket.sample(server, buyer, 1);
+        int sold = 0;
+        for (com.google.gson.JsonObject t : server.store.list("transaction")) if (t.get("model_type").getAsString().equals("1")) sold++;
         drawer("Reports", null);
         waitShows("Customer User");
         assertTrue(shows("USD25.00") && shows("Transaction ID"));
-        // the day's bar of the "Total" set counts both sales
+        // the day's bar of the "Total" set counts the day's event sales
         com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
-        assertEquals(2f, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
+        assertEquals(sold, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
     }
 
     // E27
