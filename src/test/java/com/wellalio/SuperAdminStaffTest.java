@@ -179,8 +179,14 @@ public class SuperAdminStaffTest extends AppTest {
 
     /** An event (project type 1) entered through the server, as the projects screens store it. */
     private String event(String title) throws Exception {
-        send("api/event/add", "Event[title]", title, "EventVenue[name]", "Hall", "EventVenue[location]", "Ikeja");
+        eventId(title);
         return title;
+    }
+
+    /** Ended, so the customers' lists of other tests (same server) leave it out. */
+    private int eventId(String title) throws Exception {
+        return send("api/event/add", "Event[title]", title, "EventVenue[name]", "Hall", "EventVenue[location]", "Ikeja", "Event[is_free]", 0, "Event[state_id]", 1,
+                "Event[start_date_time]", "2001-01-01 18:00:00", "Event[end_date_time]", "2001-01-01 23:00:00").getJSONObject("detail").getInt("id");
     }
 
     private void waitShows(final String text) throws Exception {
@@ -405,15 +411,18 @@ public class SuperAdminStaffTest extends AppTest {
     public void projectIsAssignedToAClientAdminAndShownInItsDetail() throws Exception {
         home("admin@example.com");
         String night = event("Promo Night");
+        // a client admin of its own: the seeded one's projects are other tests' (same server)
+        send("api/user/add-sub-admin?role_id=2", "User[first_name]", "Dora", "User[last_name]", "Client", "User[email]", "dora@example.com",
+                "User[address]", "6 Road", "User[contact_no]", "8055555555", "User[country]", 1, "BankDetail[name]", "First Bank");
         click(screen(), R.id.assignProjectTV);
         menu(R.id.addClient);
-        pick(R.id.userTV, "Client User");
+        pick(R.id.userTV, "Dora Client");
         pick(R.id.modelTV, night);
         click(dialog().getWindow().getDecorView(), R.id.okTV);
         menu(R.id.done);
         toast("Project Successfully Assigned");
-        waitShows("Client User");
-        tap("Client User");
+        waitShows("Dora Client");
+        tap("Dora Client");
         waitShows(night);
     }
 
@@ -422,7 +431,7 @@ public class SuperAdminStaffTest extends AppTest {
     public void staffUserDetailShowsTheUserAndItsProjects() throws Exception {
         home("admin@example.com");
         int user = server.store.first("user", "email", "house@example.com").get("id").getAsInt();
-        int model = send("api/event/add", "Event[title]", "House Gala", "EventVenue[name]", "Hall").getJSONObject("detail").getInt("id");
+        int model = eventId("House Gala");
         send("api/project-assign/add", "ProjectAssign[role_id]", 3, "ProjectAssign[user_id]", user, "ProjectAssign[type_id]", 1, "ProjectAssignModel[model_id]", model);
         click(screen(), R.id.clientTV);
         click(screen(), R.id.houseAgentBT);
