@@ -141,6 +141,10 @@ public class SuperAdminStaffTest extends AppTest {
     private void tap(String text) {
         View v = find(text);
         assertNotNull("no view shows " + text, v);
+        tap(v);
+    }
+
+    private void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             View parent = (View) v.getParent();
             if (parent instanceof AdapterView) {
@@ -165,12 +169,38 @@ public class SuperAdminStaffTest extends AppTest {
         idle();
     }
 
+    /** The list row that shows this text. */
+    private View row(String text) {
+        View v = containing(screen(), text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** An event (project type 1) entered through the server, as the projects screens store it. */
+    private String event(String title) throws Exception {
+        eventId(title);
+        return title;
+    }
+
+    /** Ended, so the customers' lists of other tests (same server) leave it out. */
+    private int eventId(String title) throws Exception {
+        return send("api/event/add", "Event[title]", title, "EventVenue[name]", "Hall", "EventVenue[location]", "Ikeja", "Event[is_free]", 0, "Event[state_id]", 1,
+                "Event[start_date_time]", "2001-01-01 18:00:00", "Event[end_date_time]", "2001-01-01 23:00:00").getJSONObject("detail").getInt("id");
+    }
+
     private void waitShows(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return containing(screen(), text) != null || dialog() != null && containing(dialog().getWindow().getDecorView(), text) != null;
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return containing(screen(), text) != null || dialog() != null && containing(dialog().getWindow().getDecorView(), text) != null;
+                }
+            });
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            dump(screen(), b);
+            throw new AssertionError("no " + text + "; on screen:" + b + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private boolean shows(String text) {
@@ -300,6 +330,198 @@ public class SuperAdminStaffTest extends AppTest {
         assertEquals(View.GONE, screen().findViewById(R.id.techSupportBT).getVisibility());
         drawer("Transactions", null);
         assertTrue(shows("Transactions") && !shows("Interswitch Logs") && !shows("Stripe Logs"));
+    }
+
+    // E19
+    @Test
+    public void hardwareIsAssignedToAClientAdminAndReassignedToAnAgent() throws Exception {
+        home("admin@example.com");
+        for (String no : new String[]{"POS-B-001", "POS-B-002"}) {
+            drawer("Hardware", "Hardware Added");
+            menu(R.id.addClient);
+            typeIn(R.id.titleET, "Till " + no);
+            typeIn(R.id.hardwareNumET, no);
+            ((Spinner) screen().findViewById(R.id.stateSP)).setSelection(1);
+            click(screen(), R.id.doneBT);
+            waitShows(no);
+        }
+        String fair = event("Till Fair");
+        drawer("Hardware", "Hardware Assigned");
+        menu(R.id.addClient);
+        pick(R.id.hardwareTV, "Till POS-B-002");
+        pick(R.id.userTV, "Client User");
+        pick(R.id.projectTV, fair);
+        click(screen(), R.id.doneTV);
+        toast("Project Successfully Assigned");
+        waitShows("POS-B-002");
+        click(row("POS-B-002"), R.id.reAssignTV);
+        pick(R.id.agentTV, "Agent User");
+        menu(R.id.done);
+        toast("Successfully Re-assigned ");
+        waitShows("POS-B-002");
+        tap("Till POS-B-002");
+        waitShows("Agent User");
+    }
+
+    // E20
+    @Test
+    public void clientAdminIsAddedEditedAndDeleted() throws Exception {
+        home("admin@example.com");
+        click(screen(), R.id.clientTV);
+        waitShows("Client User");
+        menu(R.id.addClient);
+        typeIn(R.id.firstNameET, "Cora");
+        typeIn(R.id.lastNameET, "Admin");
+        typeIn(R.id.emailET, "cora.admin@example.com");
+        typeIn(R.id.addressET, "5 Bank Road");
+        typeIn(R.id.contactET, "8044444444");
+        pick(R.id.countryET, "Nigeria");
+        bank();
+        menu(R.id.done);
+        waitShows("Cora Admin");
+        rowMenu("Cora Admin", 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the form fills itself once the country list has come
+                return ((TextView) screen().findViewById(R.id.firstNameET)).getText().toString().equals("Cora");
+            }
+        });
+        typeIn(R.id.lastNameET, "Boss");
+        bank();
+        menu(R.id.done);
+        waitShows("Cora Boss");
+        rowMenu("Cora Boss", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows("Cora Boss");
+            }
+        });
+    }
+
+    /** The bank details of a client admin (the edit form leaves them empty). */
+    private void bank() {
+        typeIn(R.id.bankNameET, "First Bank");
+        typeIn(R.id.accountNoET, "0123456789");
+        typeIn(R.id.routingAddressET, "011");
+        typeIn(R.id.bankAddressET, "1 Marina");
+    }
+
+    // E23
+    @Test
+    public void projectIsAssignedToAClientAdminAndShownInItsDetail() throws Exception {
+        home("admin@example.com");
+        String night = event("Promo Night");
+        // a client admin of its own: the seeded one's projects are other tests' (same server)
+        send("api/user/add-sub-admin?role_id=2", "User[first_name]", "Dora", "User[last_name]", "Client", "User[email]", "dora@example.com",
+                "User[address]", "6 Road", "User[contact_no]", "8055555555", "User[country]", 1, "BankDetail[name]", "First Bank");
+        click(screen(), R.id.assignProjectTV);
+        menu(R.id.addClient);
+        pick(R.id.userTV, "Dora Client");
+        pick(R.id.modelTV, night);
+        click(dialog().getWindow().getDecorView(), R.id.okTV);
+        menu(R.id.done);
+        toast("Project Successfully Assigned");
+        waitShows("Dora Client");
+        tap("Dora Client");
+        waitShows(night);
+    }
+
+    // E22
+    @Test
+    public void staffUserDetailShowsTheUserAndItsProjects() throws Exception {
+        home("admin@example.com");
+        int user = server.store.first("user", "email", "house@example.com").get("id").getAsInt();
+        int model = eventId("House Gala");
+        send("api/project-assign/add", "ProjectAssign[role_id]", 3, "ProjectAssign[user_id]", user, "ProjectAssign[type_id]", 1, "ProjectAssignModel[model_id]", model);
+        click(screen(), R.id.clientTV);
+        click(screen(), R.id.houseAgentBT);
+        waitShows("House User");
+        tap("House User");
+        waitShows("house@example.com");
+        click(screen(), R.id.projectTV);
+        waitShows("House User");
+        tap("House User");
+        waitShows("House Gala");
+    }
+
+    // E24
+    @Test
+    public void customersAreListedSearchedAndOneDeleted() throws Exception {
+        home("admin@example.com");
+        for (String name : new String[]{"Ada", "Bea"})
+            send("api/user/signup", "User[first_name]", name, "User[last_name]", "Buyer", "User[email]", name + ".buyer@example.com", "User[password]", "secret1");
+        click(screen(), R.id.customerTV);
+        waitShows("Bea Buyer");
+        ((android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("Ada", true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shows("Bea Buyer");
+            }
+        });
+        waitShows("Ada Buyer");
+        rowMenu("Ada Buyer", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        toast("User deleted successfully.");
+        assertFalse(shows("Ada Buyer"));
+    }
+
+    // E25
+    @Test
+    public void guestsAreListedAndOneDeleted() throws Exception {
+        home("admin@example.com");
+        for (String name : new String[]{"Gus Guest", "Gia Guest"})
+            send("api/guest-user/add", "GuestUser[full_name]", name, "GuestUser[email]", name.substring(0, 3) + "@example.com");
+        click(screen(), R.id.customerTV);
+        click(screen(), R.id.guestTV);
+        waitShows("Gia Guest");
+        rowMenu("Gus Guest", 0);
+        click(dialog().getWindow().getDecorView(), R.id.deleteTV);
+        toast("Guest user deleted successfully.");
+        assertTrue(shows("Gia Guest") && !shows("Gus Guest"));
+    }
+
+    // E26
+    @Test
+    public void reportListsTheStoredSalesOfTheCategory() throws Exception {
+        home("admin@example.com");
+        com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        int sold = 0;
+        for (com.google.gson.JsonObject t : server.store.list("transaction")) if (t.get("model_type").getAsString().equals("1")) sold++;
+        drawer("Reports", null);
+        waitShows("Customer User");
+        assertTrue(shows("USD25.00") && shows("Transaction ID"));
+        // the day's bar of the "Total" set counts the day's event sales
+        com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
+        assertEquals(sold, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
+    }
+
+    // E27
+    @Test
+    public void transactionsAreListedAndACancelledPaymentIsVerified() throws Exception {
+        home("admin@example.com");
+        com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
+        stubserver.ApiTicket.sample(server, buyer, 1);
+        int failed = stubserver.ApiTicket.sample(server, buyer, 1).get("id").getAsInt();
+        server.store.get("transaction", failed).addProperty("payment_status", "cancel");
+        drawer("Transactions", null);
+        java.util.List<View> items = new java.util.ArrayList<>();
+        all(screen(), "Transactions", items);
+        tap(items.get(items.size() - 1));
+        waitShows("cancel");
+        assertTrue(shows("Paid") && shows("USD 25.00"));
+        tap(activity.getString(R.string.verify_payment_dialog));
+        tap("OK");
+        toast("Payment verified successfully.");
+        assertEquals("completed", server.store.get("transaction", failed).get("payment_status").getAsString());
+        assertFalse(shows("cancel"));
+    }
+
+    private static void all(View v, String text, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), text, out);
     }
 
     // E28
