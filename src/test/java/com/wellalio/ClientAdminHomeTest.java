@@ -70,6 +70,17 @@ public class ClientAdminHomeTest extends AppTest {
         return (AppCompatActivity) Robolectric.buildActivity(home, next[0]).setup().get();
     }
 
+    /** Waits for the project list the home builds again once its permissions have come (tabs and drawer refuse before). */
+    static void permitted(final AppCompatActivity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment f = current(a);
+                return f instanceof ProjectListFragment && f.getView() != null
+                        && !f.getArguments().getParcelableArrayList("permissionList").isEmpty();
+            }
+        });
+    }
+
     static Fragment current(AppCompatActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.containermain);
     }
@@ -193,7 +204,7 @@ public class ClientAdminHomeTest extends AppTest {
     @Test
     public void d2DrawerOpensThePermittedFormsAndRefusesHotels() throws Exception {
         AppCompatActivity home = home("client@example.com");
-        waitForScreen(home, ProjectListFragment.class, null);
+        permitted(home);
         drawer(home, 0, 0);
         waitForScreen(home, AddEventFragment.class, null);
         menu(home, R.id.done);
@@ -227,7 +238,7 @@ public class ClientAdminHomeTest extends AppTest {
     @Test
     public void d3ClientAdminAddsTwoAgentsAndEditsOne() throws Exception {
         final AppCompatActivity home = home("client@example.com");
-        waitForScreen(home, ProjectListFragment.class, null);
+        permitted(home);
         click(home.getWindow().getDecorView(), R.id.agentTV);
         waitForScreen(home, ClientAdminAgentFragment.class, null);
         for (String name : new String[]{"Ann", "Ben"}) {
@@ -250,7 +261,7 @@ public class ClientAdminHomeTest extends AppTest {
     @Test
     public void d4ClientAdminEditsTheProfile() throws Exception {
         AppCompatActivity home = home("client@example.com");
-        waitForScreen(home, ProjectListFragment.class, null);
+        permitted(home);
         click(home.getWindow().getDecorView(), R.id.profileTV);
         waitForScreen(home, ClientAdminProfileFragment.class, "client@example.com");
         menu(home, R.id.edit_profile);
@@ -270,7 +281,7 @@ public class ClientAdminHomeTest extends AppTest {
         server.store.insert("transaction", Store.obj("model_type", 1, "model_id", 1, "quantity", 2, "amount", "10", "currency", "NGN",
                 "created_by_id", userId("customer@example.com"), "payment_status", "Paid"));
         final AppCompatActivity home = home("client@example.com");
-        waitForScreen(home, ProjectListFragment.class, null);
+        permitted(home);
         drawer(home, 6, -1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

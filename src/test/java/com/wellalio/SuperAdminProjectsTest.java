@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.wellalio.client_admin.activity.ClientAdminMainActivity;
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.activity.SuperMainActivity;
 import com.wellalio.super_admin.fragment.AddEventDetailFragment;
@@ -39,14 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs E1-E9 through the super admin's own screens: signed in from the launcher, the home's drawer
- * and project list open the forms, which send to stubs/server.
+ * and project list open the forms, which send to stubs/server; D2 through the client admin's drawer.
  */
 public class SuperAdminProjectsTest extends AppTest {
 
-    SuperMainActivity home;
+    android.support.v7.app.AppCompatActivity home;
 
     /** Signs in from the launcher and follows sign-in to the super admin home. */
     void signIn(String email) throws Exception {
+        signIn(email, SuperMainActivity.class);
+    }
+
+    /** Signs in from the launcher and follows sign-in to the role's home. */
+    void signIn(String email, Class<? extends android.support.v7.app.AppCompatActivity> role) throws Exception {
         final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
         View screen = start.getWindow().getDecorView();
         click(screen, R.id.accountTV);
@@ -62,9 +68,9 @@ public class SuperAdminProjectsTest extends AppTest {
                 return next[0] != null;
             }
         });
-        assertEquals(SuperMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(role.getName(), next[0].getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home = Robolectric.buildActivity(SuperMainActivity.class, next[0]).setup().get();
+        home = Robolectric.buildActivity(role, next[0]).setup().get();
         idle();
     }
 
@@ -274,6 +280,18 @@ public class SuperAdminProjectsTest extends AppTest {
         waitForToast("Deleted successfully");
         row("Harbour jazz night");
         assertEquals(null, withText(screen(), "Harbour rock"));
+    }
+
+    // D2: the client admin's drawer opens the same form; its list holds the event until deleted
+    @Test
+    public void clientAdminAddsAnEventThroughItsDrawerAndDeletesIt() throws Exception {
+        signIn("client@example.com", ClientAdminMainActivity.class);
+        ClientAdminHomeTest.permitted(home);
+        addEvent("Client drawer gala", false);
+        click(row("Client drawer gala"), R.id.deleteIV);
+        confirm();
+        waitForToast("Deleted successfully");
+        assertEquals(null, withText(screen(), "Client drawer gala"));
     }
 
     @Test

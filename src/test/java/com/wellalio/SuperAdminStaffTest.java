@@ -140,7 +140,7 @@ public class SuperAdminStaffTest extends AppTest {
     /** Taps the view showing this text, or the list row holding it. */
     private void tap(String text) {
         View v = find(text);
-        assertNotNull("no view shows " + text, v);
+        if (v == null) { StringBuilder b = new StringBuilder(); dump(screen(), b); if (dialog() != null) dump(dialog().getWindow().getDecorView(), b.append(" || dialog:")); throw new AssertionError("no view shows " + text + ": " + b); }
         tap(v);
     }
 
