@@ -1,9 +1,7 @@
 package com.wellalio;
 
 import android.support.v4.app.Fragment;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.toxsl.volley.Request;
@@ -11,8 +9,6 @@ import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
 import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.customer.activity.CustomerMainActivity;
-import com.wellalio.super_admin.fragment.AssignProjectDetailFragment;
-import com.wellalio.super_admin.fragment.ProfileFragment;
 import com.wellalio.super_admin.fragment.hardware.AddedHardwareListFragment;
 
 import org.json.JSONArray;
@@ -28,11 +24,11 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Super admin staff screens (jobs E18-E28): the screens in the build through the app, the rest (whose
- * screens come in at the merge with the other super admin issues) through the app's network layer.
+ * Rules the super admin's staff jobs (E18-E28, run from sign-in by SuperAdminStaffTest) rest on:
+ * required hardware fields, one assignment per unit, e-mail checks, project assignment's checks,
+ * the report's sums, payment retries and who sees the gateway logs.
  */
 public class StaffTest extends AppTest {
 
@@ -81,22 +77,6 @@ public class StaffTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
     }
 
-    /** Whether the screen, laid out at phone size, shows the text. */
-    private boolean shows(final String text) {
-        View d = activity.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 800);
-        return shows(d, text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     private int hardware(String title, String no) throws Exception {
         RequestParams p = new RequestParams();
         p.put("Hardware[title]", title);
@@ -118,24 +98,6 @@ public class StaffTest extends AppTest {
 
     private int userId(String email) {
         return server.store.first("user", "email", email).get("id").getAsInt();
-    }
-
-    @Test
-    public void hardwareRegisteredThroughTheFormIsListed() throws Exception {
-        signIn("admin@example.com", "password");
-        final Fragment list = show(new AddedHardwareListFragment());
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.addClient));
-        idle();
-        View form = current().getView();
-        type(form, R.id.titleET, "Gate terminal A");
-        type(form, R.id.hardwareNumET, "POS-A-001");
-        click(form, R.id.doneBT);
-        waitForToast("Successfully Added");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return current() == list && shows("POS-A-001");
-            }
-        });
     }
 
     @Test
@@ -180,69 +142,10 @@ public class StaffTest extends AppTest {
     }
 
     @Test
-    public void addedClientAgentSignsInAndLandsOnItsHome() throws Exception {
-        signIn("admin@example.com", "password");
-        String success = staff(4, "Nora", "nora.agent@example.com").getString("success");
-        String password = success.substring(success.lastIndexOf(' ') + 1);
-        JSONObject first = send("api/user/sub-admin?role_id=4&page=0", null).getJSONArray("detail").getJSONObject(0);
-        assertTrue(first.has("permission"));
-
-        signIn("nora.agent@example.com", password);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("ClientMainActivity"));
-    }
-
-    @Test
     public void staffFormsRefuseAnInvalidOrTakenEmail() throws Exception {
         signIn("admin@example.com", "password");
         assertEquals("Email is not a valid email address.", staff(2, "Otto", "otto-at-example").getString("error"));
         assertEquals("Email \"agent@example.com\" has already been taken.", staff(2, "Otto", "agent@example.com").getString("error"));
-    }
-
-    @Test
-    public void clientAdminIsEditedAndDeletedWithItsAssignments() throws Exception {
-        signIn("admin@example.com", "password");
-        staff(2, "Cara", "cara.admin@example.com");
-        int id = userId("cara.admin@example.com");
-        RequestParams u = new RequestParams();
-        u.put("User[first_name]", "Carla");
-        u.put("User[last_name]", "Admin");
-        u.put("User[email]", "cara.admin@example.com");
-        u.put("BankDetail[name]", "First Bank");
-        send("api/user/update-sub-admin?id=" + id, u);
-        JSONObject d = send("api/user/detail?id=" + id, null).getJSONObject("detail");
-        assertEquals("Carla Admin", d.getString("full_name"));
-        assertEquals("First Bank", d.getJSONObject("Bank-detail").getString("name"));
-        RequestParams del = new RequestParams();
-        del.put("User[id]", id);
-        assertEquals("User deleted successfully.", send("api/user/delete", del).getString("msg"));
-        assertEquals(404, send("api/user/detail?id=" + id, null).getInt("status"));
-    }
-
-    @Test
-    public void assignedProjectShowsInTheAssignmentDetail() throws Exception {
-        signIn("admin@example.com", "password");
-        RequestParams party = new RequestParams();
-        party.put("Party[title]", "Assigned beach party");
-        int model = send("api/party/add", party).getJSONObject("detail").getInt("id");
-        RequestParams p = new RequestParams();
-        p.put("ProjectAssign[role_id]", 5);
-        p.put("ProjectAssign[user_id]", userId("promoter@example.com"));
-        p.put("ProjectAssign[type_id]", 2);
-        p.put("ProjectAssignModel[model_id]", String.valueOf(model));
-        int assignment = send("api/project-assign/add", p).getJSONObject("detail").getInt("id");
-        assertTrue(send("api/user/detail?id=" + userId("promoter@example.com"), null).getInt("projects") > 0);
-
-        Bundle b = new Bundle();
-        b.putInt("userID", assignment);
-        Fragment detail = new AssignProjectDetailFragment();
-        detail.setArguments(b);
-        show(detail);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shows("Assigned beach party");
-            }
-        });
-        assertTrue(shows("Promoter User") && shows("Party") && shows("Active"));
     }
 
     @Test
@@ -256,22 +159,6 @@ public class StaffTest extends AppTest {
         assertEquals("Please select user.", send("api/project-assign/add", p).getString("error"));
         p.put("ProjectAssign[role_id]", 5);
         assertEquals("Please select project.", send("api/project-assign/add", p).getString("error"));
-    }
-
-    @Test
-    public void customersAreSearchedAndGuestsDeleted() throws Exception {
-        signIn("admin@example.com", "password");
-        RequestParams q = new RequestParams();
-        q.put("common", "customer@");
-        JSONArray found = send("api/user/specific-search?page=0", q).getJSONArray("detail");
-        assertEquals(1, found.length());
-        assertEquals(10, found.getJSONObject(0).getInt("role_id"));
-        JsonObject guest = server.store.insert("guest-user", Store.obj("full_name", "Walk In", "email", "walkin@example.com"));
-        JSONObject list = send("api/guest-user/index?page=0", null);
-        assertTrue(list.getInt("count") >= 1 && list.getJSONArray("list").length() >= 1);
-        assertEquals("Walk In", send("api/guest-user/view?id=" + guest.get("id"), null).getJSONObject("detail").getString("full_name"));
-        send("api/guest-user/delete?id=" + guest.get("id"), null);
-        assertEquals(404, send("api/guest-user/view?id=" + guest.get("id"), null).getInt("status"));
     }
 
     @Test
@@ -309,12 +196,5 @@ public class StaffTest extends AppTest {
         signIn("tech@example.com", "password");
         assertEquals(403, send("api/payment/transaction?type=1&page=0", null).getInt("status"));
         assertEquals(200, send("api/payment/transaction?type=&page=0", null).getInt("status"));
-    }
-
-    @Test
-    public void profileShowsTheSignedInUser() throws Exception {
-        signIn("tech@example.com", "password");
-        show(new ProfileFragment());
-        assertTrue(shows("tech@example.com") && shows("Tech User") && shows("Active"));
     }
 }
