@@ -68,11 +68,16 @@ public class ApiOldMember {
         });
         c.put("thirdlogin", p -> {
             String account = p.getOrDefault("WeiboType", "") + ":" + p.getOrDefault("Account", "");
-            for (JsonObject m : MEMBERS) if (m.get("weibo").getAsString().equals(account)) return m;
-            JsonObject m = member("", p.getOrDefault("NickName", ""), "", "", false);
-            m.addProperty("weibo", account);
-            MEMBERS.add(m);
-            return m;
+            JsonObject m = find(MEMBERS, "weibo", account);
+            if (m == null) {
+                m = member("", p.getOrDefault("NickName", ""), "", "", false);
+                m.addProperty("weibo", account);
+                MEMBERS.add(m);
+            }
+            if (!m.get("mobile").getAsString().isEmpty()) return m;
+            JsonObject unbound = m.deepCopy();  // no member id until a mobile is bound: the app then opens the binding screen
+            unbound.addProperty("memberid", "");
+            return unbound;
         });
         c.put("bindmobile", p -> {
             String account = p.getOrDefault("WeiboType", "") + ":" + p.getOrDefault("Account", ""), mobile = p.getOrDefault("Mobile", "");
@@ -128,6 +133,15 @@ public class ApiOldMember {
             return Store.obj("OrderNo", no).toString();
         });
         c.put("getpayno", p -> find(PREPAY, "OrderNo", p.get("OrderNo")) == null ? null : p.get("BankID") + p.get("OrderNo"));
+        // a prepay order reported paid: it moves the balance (negative money spends) and becomes a record
+        c.put("setorderstatus", p -> {
+            JsonObject o = find(PREPAY, "OrderNo", p.get("OrderNo")), m = o == null ? null : byId(o.get("member_id").getAsString());
+            if (m == null || o.get("paid").getAsBoolean() || ApiOld.num(p.get("PayStatusId")) != 1) return false;
+            o.addProperty("paid", true);
+            m.addProperty("balance", String.valueOf(Float.parseFloat(m.get("balance").getAsString()) + o.get("Money").getAsFloat()));
+            RECORDS.add(0, Store.obj("member_id", o.get("member_id"), "CreateDateStr", Store.now(), "PrePaymentAmt", o.get("Money").getAsString(), "Remark", o.get("Remark")));
+            return true;
+        });
         // addresses
         c.put("getmyaddress", p -> ApiOld.page(p, mine(ADDRESSES, "member_id", p.get("MemberId"))));
         c.put("editaddress", p -> {
