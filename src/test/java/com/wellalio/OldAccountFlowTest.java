@@ -173,4 +173,25 @@ public class OldAccountFlowTest extends AppTest {
         assertTrue(OldAppFlowTest.rows(records, R.id.lv_all_trading).contains("￥100.0"));
         assertEquals(100f, BackendControl.getpaymentbymemberid(id), 0f);
     }
+
+    /** The rules these jobs rest on, through the app's own client calls: codes, binding, paid prepay orders. */
+    @Test
+    public void accountRulesOnTheServer() throws Exception {
+        assertEquals("该手机号未注册", BackendControl.getCheckCode("13900003098", 2));
+        newMember("13900003099");
+        assertEquals("true", BackendControl.getCheckCode("13900003099", 2));
+        assertEquals("false", BackendControl.getPassByCheckCode("13900003099", "x", "newpass9"));
+        assertTrue(BackendControl.sineMemberRegeist("H3 Q", "h3qq", "T", "1.0"));
+        assertEquals(-1, Constants.member.getMember_id());  // not a member until a phone is bound
+        assertEquals("false", BackendControl.bindMobile("h3qq", "13900003099", ApiOldMember.smsCode("13900003099"), "secret9", "T"));  // taken
+        assertTrue(BackendControl.userLogin("13900003099", "secret3", "1.0"));
+        int id = Constants.member.getMember_id();
+        String top = BackendControl.getOtherNo("CreatePrePayOrder&MemberId=" + id + "&Money=50&Remark=a&PayTypeID=93&OrderTypeId=1");
+        String spend = BackendControl.getOtherNo("CreatePrePayOrder&MemberId=" + id + "&Money=-20.0&Remark=b&PayTypeID=155&OrderTypeId=3");
+        assertFalse(BackendControl.SetOrderStatus(top, 0));
+        assertTrue(BackendControl.SetOrderStatus(top, 1) && BackendControl.SetOrderStatus(spend, 1));
+        assertEquals(30f, BackendControl.getpaymentbymemberid(id), 0f);
+        assertEquals(2, BackendControl.getMyTradList(id, 1).size());
+        assertFalse(BackendControl.SetOrderStatus("nope", 1));
+    }
 }
