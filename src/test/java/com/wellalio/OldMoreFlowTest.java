@@ -155,7 +155,7 @@ public class OldMoreFlowTest extends AppTest {
 
     static View talk() { return top(TalkGroupActivity.history); }
 
-    static void openCategory(MainGroupActivity main) throws Exception {
+    static void openCategory() throws Exception {
         waitRows(OldMoreFlowTest::talk, R.id.talk_list, "演出聊聊");
         tapRow(talk(), R.id.talk_list, "演出聊聊");
     }
@@ -165,14 +165,14 @@ public class OldMoreFlowTest extends AppTest {
         newMember("13944000028", "H4Talk");
         MainGroupActivity main = centre("13944000028", "secret4");
         click(decor(main), R.id.imageView4);
-        openCategory(main);
+        openCategory();
         click(talk(), R.id.btn_publish);
         Activity publish = opened();
         type(decor(publish), R.id.tweet_pub_content, "H4 who saw the opening night?");
         click(decor(publish), R.id.btn_submit);
         waitForToast(str(R.string.publish_success));
         click(talk(), R.id.btn_back);
-        openCategory(main);
+        openCategory();
         waitRows(OldMoreFlowTest::talk, R.id.talk_list, "H4 who saw the opening night?");
         tapRow(talk(), R.id.talk_list, "H4 who saw the opening night?");
         waitShows(OldMoreFlowTest::talk, "H4Talk");
