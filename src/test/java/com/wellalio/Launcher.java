@@ -166,10 +166,21 @@ public class Launcher extends AppTest {
 
     private View find(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        if (view == null) view = current().getWindow().getDecorView().findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? withId(dialog.getWindow().getDecorView(), id) : null;
+        if (view == null) view = withId(current().getWindow().getDecorView(), id);
         if (view == null) throw new IllegalArgumentException("no view with that id on screen");
         return view;
+    }
+
+    /** The shown view with this id, also inside the screens a tab host holds (findViewById stops at them). */
+    private View withId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void tap(String text) {
