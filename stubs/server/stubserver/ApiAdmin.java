@@ -113,7 +113,9 @@ final class ApiAdmin {
     static List<JsonObject> rows(StubServer s, Req r, String c, int type, List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : rows) {
-            JsonObject o = row.deepCopy();
+            // routes carry their terminal names next to the ids (origin_id, destination_id), as the edit forms read them
+            JsonObject o = c.equals("train") || c.equals("bus") || c.equals("boat") ? ApiTravel.named(s.store, row) : row.deepCopy();
+            if (c.equals("train") && !o.has("title") && o.has("name")) o.add("title", o.get("name"));
             int total = 0, available = 0;
             double cost = 0;
             if (c.equals("event"))

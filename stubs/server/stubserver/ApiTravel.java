@@ -123,7 +123,7 @@ final class ApiTravel {
     }
 
     /** The row with origin and destination names next to their ids, its model type, unit price and seats sold. */
-    private static JsonObject named(Store st, JsonObject row) {
+    static JsonObject named(Store st, JsonObject row) {
         JsonObject o = row.deepCopy(), t = st.get("terminal", num(row, "origin")), d = st.get("destination", num(row, "destination"));
         o.addProperty("origin_id", text(row, "origin"));
         o.addProperty("destination_id", text(row, "destination"));
