@@ -398,4 +398,35 @@ public class SuperAdminTravelTest extends CustomerTest {
         row(screen, "H1 Creek Ferry  (Bass)");
         assertTrue(row(screen, "H1 Lagoon Ferry  (Bass)") != null);
     }
+
+    @Test
+    public void routeFormsRefuseWhatTheirRulesForbid() throws Exception {
+        signInAdmin();
+        drawer("Projects", "Train");
+        waitForScreen(AddTrainFragment.class);
+        pickDate(R.id.departTV, 2031, 5, 3, 9, 0);
+        pickDate(R.id.arrivalTV, 2031, 5, 3, 8, 0);
+        waitForToast("Please select future time");
+        assertEquals("", ((TextView) form().findViewById(R.id.arrivalTV)).getText().toString());
+
+        drawer("Projects", "Flight");
+        waitForScreen(AddFlightFragment.class);
+        fill(R.id.flightNameET, "H1 Rule Hop", R.id.carrierET, "H1 Air", R.id.flightNOET, "H1-9", R.id.originACTV, "LOS", R.id.destinationACTV, "LOS");
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.destination_must_be_different));
+        fill(R.id.destinationACTV, "ABV", R.id.basePriceET, "80", R.id.taxET, "10", R.id.flightTimeET, "1", R.id.availSourceET, "Direct", R.id.priceET, "60");
+        pickDate(R.id.departTV, 2031, 6, 1, 7, 0);
+        pickDate(R.id.arrivalTV, 2031, 6, 1, 8, 0);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.base_price_can_not_be_greater_than_total_price));
+
+        drawer("Boat", "Boat Timing");
+        waitForScreen(BoatTimeListFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddBoatTimeFragment.class);
+        pickTime(R.id.busTimeTV, 10, 0);
+        pickTime(R.id.endTimeTV, 9, 0);
+        waitForToast(home.getString(R.string.select_future_time));
+        assertEquals("", ((TextView) form().findViewById(R.id.endTimeTV)).getText().toString());
+    }
 }
