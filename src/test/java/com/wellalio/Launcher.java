@@ -186,6 +186,12 @@ public class Launcher extends AppTest {
     private void tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        // an open drawer lies over the screen: its entries first
+        for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class))
+            for (int i = 0; view == null && i < drawer.getChildCount(); i++)
+                if (drawer.getChildAt(i).getLayoutParams() instanceof DrawerLayout.LayoutParams
+                        && ((DrawerLayout.LayoutParams) drawer.getChildAt(i).getLayoutParams()).gravity != 0
+                        && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
         if (view == null) view = withText(current().getWindow().getDecorView(), text);
         if (view == null) throw new IllegalArgumentException("no view shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View) {

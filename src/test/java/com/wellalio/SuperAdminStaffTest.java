@@ -240,7 +240,7 @@ public class SuperAdminStaffTest extends AppTest {
     private void drawer(String group, String child) throws Exception {
         ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
         idle();
-        tap(group);
+        if (child == null || find(child) == null) tap(group); // a group stays open from before
         if (child != null) tap(child);
         idle();
     }
@@ -256,19 +256,6 @@ public class SuperAdminStaffTest extends AppTest {
 
     private void typeIn(int id, String text) {
         type(screen(), id, text);
-    }
-
-    // E18
-    @Test
-    public void hardwareIsRegisteredFromTheDrawer() throws Exception {
-        home("admin@example.com");
-        drawer("Hardware", "Hardware Added");
-        menu(R.id.addClient);
-        typeIn(R.id.titleET, "Gate terminal A");
-        typeIn(R.id.hardwareNumET, "POS-A-001");
-        click(screen(), R.id.doneBT);
-        toast("Successfully Added");
-        waitShows("POS-A-001");
     }
 
     // E21
@@ -332,7 +319,7 @@ public class SuperAdminStaffTest extends AppTest {
         assertTrue(shows("Transactions") && !shows("Interswitch Logs") && !shows("Stripe Logs"));
     }
 
-    // E19
+    // E18, E19
     @Test
     public void hardwareIsAssignedToAClientAdminAndReassignedToAnAgent() throws Exception {
         home("admin@example.com");
@@ -342,7 +329,9 @@ public class SuperAdminStaffTest extends AppTest {
             typeIn(R.id.titleET, "Till " + no);
             typeIn(R.id.hardwareNumET, no);
             ((Spinner) screen().findViewById(R.id.stateSP)).setSelection(1);
+            ShadowToast.reset();
             click(screen(), R.id.doneBT);
+            toast("Successfully Added");
             waitShows(no);
         }
         String fair = event("Till Fair");
