@@ -104,6 +104,9 @@ public class Launcher extends AppTest {
             case "tap":
                 tap(arg);
                 break;
+            case "pick":
+                pick((AdapterView<?>) find(id(arg.substring(0, arg.indexOf('=')))), arg.substring(arg.indexOf('=') + 1));
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -193,6 +196,14 @@ public class Launcher extends AppTest {
                         && ((DrawerLayout.LayoutParams) drawer.getChildAt(i).getLayoutParams()).gravity != 0
                         && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
         if (view == null) view = withText(current().getWindow().getDecorView(), text);
+        if (view == null) { // a list row scrolled out of the window
+            for (AdapterView<?> list : views(current().getWindow().getDecorView(), AdapterView.class))
+                if (list.isShown() && !(list instanceof android.widget.Spinner) && rowWith(list, text) >= 0) {
+                    int position = rowWith(list, text);
+                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+        }
         if (view == null) throw new IllegalArgumentException("no view shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
@@ -205,6 +216,20 @@ public class Launcher extends AppTest {
             view = parent;
         }
         view.performClick();
+    }
+
+    /** The position of the adapter's row that shows this text, or -1. */
+    private int rowWith(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) return i;
+        return -1;
+    }
+
+    /** Selects the spinner's (or list's) row that shows this text. */
+    private void pick(AdapterView<?> list, String text) {
+        int position = rowWith(list, text);
+        if (position < 0) throw new IllegalArgumentException("no row shows " + text);
+        list.setSelection(position);
     }
 
     private View withText(View view, String text) {
