@@ -305,12 +305,11 @@ public class AddHotelPriceDetails extends BaseFragment {
                         if (isUpdate && data.id.equals(priceDetailData.hotelId)) {
                             hotelTV.setText(data.title);
                             hotelID = priceDetailData.hotelId;
-                        }else {
-                            if (isUpdate) {
-                                setData();
-                            }
                         }
                       }
+                    if (isUpdate) {
+                        setData();
+                    }
 
                     // If the picker was opened before this page arrived, its list is refreshed
                     // with the newly added hotels.

@@ -1,0 +1,361 @@
+package com.wellalio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.super_admin.activity.SuperMainActivity;
+import com.wellalio.super_admin.fragment.hotel.AddHotelFragment;
+import com.wellalio.super_admin.fragment.hotel.AddHotelImageFragment;
+import com.wellalio.super_admin.fragment.hotel.AddHotelPriceDetails;
+import com.wellalio.super_admin.fragment.hotel.HotelImageListFragment;
+import com.wellalio.super_admin.fragment.hotel.HotelPriceDetailListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The super admin's hotels (E14) and movies (E15, E16) as the admin reaches them: sign-in, the home's drawer, the
+ * lists and their forms, against stubs/server; then what the customer's hotel search and movie listing find of them.
+ */
+/* Tall screen: the customer's lists show all their rows. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class SuperAdminHotelMovieTest extends CustomerTest {
+
+    private SuperMainActivity home;
+
+    private void signInAdmin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        start.syncManager.setLoginStatus(null);
+        View decor = start.getWindow().getDecorView();
+        click(decor, R.id.accountTV);
+        click(decor, R.id.signInTV);
+        type(decor, R.id.emailET, "admin@example.com");
+        type(decor, R.id.passwordET, "password");
+        click(decor, R.id.signinBT);
+        waitFor(() -> start.syncManager.getLoginStatus() != null);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        home = Robolectric.buildActivity(SuperMainActivity.class, next).setup().visible().get();
+        idle();
+    }
+
+    /** The customer's home, signed in (the admin's sign-in is dropped first). */
+    private void signInCustomer() throws Exception {
+        open();
+        activity.syncManager.setLoginStatus(null);
+        signIn();
+        screen = activity.getWindow().getDecorView();
+    }
+
+    /** Opens the drawer and taps the group's child showing this text. */
+    private void drawer(String group, String child) {
+        ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
+        idle();
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            if (!group.equals(home.getResources().getStringArray(R.array.drawer_items)[g])) continue;
+            list.expandGroup(g);
+            idle();
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (child.equals(a.getChild(g, c)))
+                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+        }
+        idle();
+    }
+
+    private Fragment top() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.containermain);
+    }
+
+    private View form() {
+        return top().getView();
+    }
+
+    private void menu(int id) {
+        shadowOf(home).clickMenuItem(id);
+        idle();
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The view showing this text, in an open dialog first, else on the admin's screen, measured tall so lists show all rows. */
+    private View find(String text) {
+        View decor = dialog() != null ? dialog().getWindow().getDecorView() : null;
+        View v = decor != null ? shown(tall(decor), text) : null;
+        return v != null ? v : shown(tall(home.getWindow().getDecorView()), text);
+    }
+
+    private static View tall(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        return decor;
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && !(view instanceof android.widget.EditText) && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void waitForRow(final String text) throws Exception {
+        waitFor(() -> find(text) != null);
+    }
+
+    /** Taps the view showing this text (a list row as the list's item). */
+    private void tap(String text) throws Exception {
+        waitForRow(text);
+        View view = find(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the field until its choice dialog opens (the choices load from the server), then taps the choice. */
+    private void choose(final int field, final String choice) throws Exception {
+        waitFor(() -> {
+            if (dialog() == null) click(form(), field);
+            return dialog() != null && find(choice) != null;
+        });
+        tap(choice);
+    }
+
+    /** Taps the swipe menu item (0 delete, 1 edit) of the list row that shows this text. */
+    private void rowMenu(String text, int item) throws Exception {
+        waitForRow(text);
+        View row = find(text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++)
+            if (("menu " + item).equals(String.valueOf(((ViewGroup) row).getChildAt(i).getContentDescription()))) ((ViewGroup) row).getChildAt(i).performClick();
+        idle();
+    }
+
+    private void yes() {
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void pickDate(int viewId, int year, int month, int day) {
+        click(form(), viewId);
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void pickTime(int viewId, int hour, int minute) {
+        click(form(), viewId);
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Chooses a place in the place search the view opens. */
+    private void pickPlace(int id, String name) {
+        click(form(), id);
+        Intent search = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("name", name).putExtra("lat", 6.5).putExtra("lng", 3.4));
+        idle();
+    }
+
+    /** Saves the form and waits for the toast and the list screen it returns to. */
+    private void save(String toast, Class<?> list) throws Exception {
+        ShadowToast.reset();
+        menu(R.id.done);
+        try {
+            waitForToast(toast);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        waitForScreen(list);
+    }
+
+    private void waitForScreen(final Class<?> type) throws Exception {
+        waitFor(() -> type.isInstance(top()) && top().getView() != null);
+    }
+
+    private JsonObject row(String table, String key, Object value) {
+        List<JsonObject> rows = server.store.list(table, key, value);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** Picture files in the device's Pictures folder, where the image picker lists them. */
+    private static File picture(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the image field, checks these pictures in the picker it opens and presses Done there. */
+    private void pickImages(File... files) {
+        click(form(), R.id.addImageIV);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(1);
+        for (File f : files)
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (f.getAbsolutePath().equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        ((Button) root.getChildAt(0)).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void hotelWithTwoRoomPricesAndTwoImagesIsFoundByTheCustomersHotelSearch() throws Exception {
+        signInAdmin();
+        drawer("Hotel", "Add Hotels");
+        waitForScreen(AddHotelFragment.class);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.please_enter_name));
+        type(form(), R.id.nameET, "H2 Bay Hotel");
+        type(form(), R.id.chainET, "H2 Chain");
+        type(form(), R.id.hotelCodeET, "H2B");
+        pickPlace(R.id.searchLocationTV, "H2 Bayview");
+        pickDate(R.id.startTimeTV, 2031, 4, 1);
+        pickDate(R.id.endTimeTV, 2031, 4, 30);
+        type(form(), R.id.locationCACV, "LOS");
+        type(form(), R.id.numRoomET, "12");
+        type(form(), R.id.phoneET, "5550101");
+        type(form(), R.id.faxNumET, "5550102");
+        type(form(), R.id.minAmountET, "60");
+        type(form(), R.id.maxAmountET, "90");
+        type(form(), R.id.commissionET, "10");
+        type(form(), R.id.addressET, "1 Bay Road");
+        pickTime(R.id.checkInTimeTV, 14, 0);
+        pickTime(R.id.checkoutTimeTV, 11, 0);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.successfully_added));
+        JsonObject hotel = row("hotel", "name", "H2 Bay Hotel");
+        assertEquals("H2 Bayview", hotel.get("location").getAsString());
+        assertEquals("2031-05-01", hotel.get("from_date").getAsString());
+        String hotelId = hotel.get("id").getAsString();
+
+        // two room prices; one edited, the other deleted
+        drawer("Hotel", "Hotel Price Details");
+        waitForScreen(HotelPriceDetailListFragment.class);
+        for (String[] room : new String[][]{{"H2 Single", "60"}, {"H2 Suite", "90"}}) {
+            menu(R.id.addClient);
+            waitForScreen(AddHotelPriceDetails.class);
+            menu(R.id.done);
+            waitForToast(home.getString(R.string.select_hotel));
+            choose(R.id.hotelTV, "H2 Bay Hotel");
+            type(form(), R.id.ratePlanET, room[0]);
+            type(form(), R.id.basePriceET, room[1]);
+            type(form(), R.id.totalPriceET, room[1]);
+            type(form(), R.id.roomDescET, room[0] + " room");
+            type(form(), R.id.cancelInfoET, "Free until a day before");
+            type(form(), R.id.locationInfoET, "Sea side");
+            save("Successfully Added", HotelPriceDetailListFragment.class);
+        }
+        rowMenu("H2 Suite", 1);
+        waitForScreen(AddHotelPriceDetails.class);
+        waitFor(() -> "H2 Suite".equals(((TextView) form().findViewById(R.id.ratePlanET)).getText().toString()));
+        type(form(), R.id.totalPriceET, "95");
+        save("Successfully Updated", HotelPriceDetailListFragment.class);
+        rowMenu("H2 Single", 0);
+        yes();
+        waitForToast("Deleted successfully");
+        assertEquals(null, row("hotel-price-detail", "rate_plan_type", "H2 Single"));
+        assertEquals("95", row("hotel-price-detail", "rate_plan_type", "H2 Suite").get("total").getAsString());
+
+        // two images in one add; one edited, the other deleted
+        File sea = picture("h2-sea.png", 0xff3366cc), pool = picture("h2-pool.png", 0xff33cc66);
+        drawer("Hotel", "Hotel Images");
+        waitForScreen(HotelImageListFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddHotelImageFragment.class);
+        choose(R.id.hotelTV, "H2 Bay Hotel");
+        pickImages(sea, pool);
+        type(form(), R.id.captionET, "H2 view");
+        save("Successfully Added", HotelImageListFragment.class);
+        List<JsonObject> images = server.store.list("hotel-image", "hotel_id", hotelId);
+        assertEquals(2, images.size());
+        String first = images.get(0).get("id").getAsString(), second = images.get(1).get("id").getAsString();
+        rowMenu(first, 1);
+        waitForScreen(AddHotelImageFragment.class);
+        waitFor(() -> "H2 Bay Hotel".equals(((TextView) form().findViewById(R.id.hotelTV)).getText().toString()));
+        type(form(), R.id.captionET, "H2 lobby");
+        save("Successfully Updated", HotelImageListFragment.class);
+        rowMenu(second, 0);
+        yes();
+        waitForToast("Deleted successfully");
+        images = server.store.list("hotel-image", "hotel_id", hotelId);
+        assertEquals(1, images.size());
+        assertEquals("H2 lobby", images.get(0).get("caption").getAsString());
+
+        // the customer's hotel search finds the hotel, its room and its picture
+        signInCustomer();
+        click(screen, R.id.categoryTV);
+        tapRow(screen, "Hotels");
+        type(activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView(), R.id.locationCACV, "H2 Bayview");
+        View search = activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView();
+        CustomerTravelTest.pickDate(search, R.id.from_dateET, "2031-05-10");
+        CustomerTravelTest.pickDate(search, R.id.to_dateET, "2031-05-12");
+        click(search, R.id.searchBTN);
+        click(row(screen, "H2 Bay Hotel"), R.id.mainRL);
+        row(screen, "H2 Suite");
+        final RecyclerView pictures = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView().findViewById(R.id.eventImageRV);
+        waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
+    }
+}
