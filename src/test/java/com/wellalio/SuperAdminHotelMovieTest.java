@@ -30,6 +30,17 @@ import com.wellalio.super_admin.fragment.hotel.AddHotelImageFragment;
 import com.wellalio.super_admin.fragment.hotel.AddHotelPriceDetails;
 import com.wellalio.super_admin.fragment.hotel.HotelImageListFragment;
 import com.wellalio.super_admin.fragment.hotel.HotelPriceDetailListFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieCategoryFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieSectionFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieSlotsFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieSlotsTimingsFragment;
+import com.wellalio.super_admin.fragment.movie.AddMovieTheaterFragment;
+import com.wellalio.super_admin.fragment.movie.MovieCategoryFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSectionFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSlotFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieSlotTimingFragment;
+import com.wellalio.super_admin.fragment.movie.ShowMovieTheaterListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -193,6 +205,15 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks a date, and then an hour in the time picker that follows. */
+    private void pickDateTime(int viewId, int year, int month, int day, int hour) {
+        pickDate(viewId, year, month, day);
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -357,5 +378,159 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         row(screen, "H2 Suite");
         final RecyclerView pictures = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView().findViewById(R.id.eventImageRV);
         waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
+    }
+
+    /** The customer's Categories > Movies list, scrolled row by row to the movie with this title, which is tapped. */
+    private void customerOpensMovie(String title) throws Exception {
+        signInCustomer();
+        click(screen, R.id.categoryTV);
+        tapRow(screen, "Movies");
+        waitFor(() -> {
+            RecyclerView l = activity.findViewById(R.id.menuItemRV);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
+        });
+        final RecyclerView list = activity.findViewById(R.id.menuItemRV);
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                View row = withText(list, title);
+                if (row == null) continue;
+                while (row.getParent() != list) row = (View) row.getParent();
+                row.performClick();
+                idle();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void movieCategoriesAreKeptAndAMovieAddedShowsInTheCustomersListing() throws Exception {
+        signInAdmin();
+        drawer("Movie", home.getString(R.string.movie_category));
+        waitForScreen(MovieCategoryFragment.class);
+        for (String category : new String[]{"H2 Gold", "H2 Silver"}) {
+            menu(R.id.addClient);
+            waitForScreen(AddMovieCategoryFragment.class);
+            menu(R.id.done);
+            waitForToast(home.getString(R.string.please_enter_title));
+            type(form(), R.id.movieTitleET, category);
+            save(home.getString(R.string.successfully_updated), MovieCategoryFragment.class);
+        }
+        rowMenu("H2 Gold", 1);
+        waitForScreen(AddMovieCategoryFragment.class);
+        type(form(), R.id.movieTitleET, "H2 Platinum");
+        save(home.getString(R.string.successfully_updated), MovieCategoryFragment.class);
+        waitForRow("H2 Platinum");
+        rowMenu("H2 Silver", 0);
+        yes();
+        waitForToast("Deleted successfully");
+        waitFor(() -> find("H2 Silver") == null);
+        assertEquals(null, row("movies-category", "title", "H2 Silver"));
+        assertEquals(null, row("movies-category", "title", "H2 Gold"));
+        assertTrue(row("movies-category", "title", "H2 Platinum") != null);
+
+        drawer("Movie", "Add Movie");
+        waitForScreen(AddMovieFragment.class);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.please_enter_title));
+        type(form(), R.id.titleET, "H2 Harbour Story");
+        type(form(), R.id.languageET, "English");
+        type(form(), R.id.priceET, "15");
+        type(form(), R.id.desciptionET, "A film by the sea");
+        pickDateTime(R.id.starttimeTV, 2031, 5, 1, 10);
+        pickDateTime(R.id.endtimeTV, 2031, 5, 30, 22);
+        pickTime(R.id.durationTV, 2, 0);
+        save("Successfully Added", MovieCategoryFragment.class);
+        assertEquals("2031-06-01 10:00", row("movie", "title", "H2 Harbour Story").get("start_date_time").getAsString());
+
+        customerOpensMovie("H2 Harbour Story");
+        waitFor(() -> "H2 Harbour Story".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+    }
+
+    @Test
+    public void aMovieIsScheduledWithTheaterSlotTimingsAndSectionAndTheCustomerSeesIt() throws Exception {
+        server.store.insert("movie", Store.obj("title", "H2 Night Show", "language", "English", "ticket_price", "12", "duration", "02:00:00",
+                "start_date_time", "2031-06-01 10:00:00", "end_date_time", "2031-06-30 22:00:00", "state_id", "1"));
+        server.store.insert("movies-category", Store.obj("title", "H2 Balcony"));
+        signInAdmin();
+
+        drawer("Movie", "Movie Theater");
+        waitForScreen(ShowMovieTheaterListFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddMovieTheaterFragment.class);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.please_enter_theater_name));
+        type(form(), R.id.nameET, "H2 Cinema");
+        choose(R.id.movieTV, "H2 Night Show");
+        type(form(), R.id.seatsET, "40");
+        pickPlace(R.id.cityTV, "Lagos");
+        type(form(), R.id.commissionET, "10");
+        choose(R.id.countryTV, "Nigeria");
+        pickPlace(R.id.stateTV, "Lagos State");
+        save("Successfully Added", ShowMovieTheaterListFragment.class);
+        rowMenu("H2 Cinema", 1);
+        waitForScreen(AddMovieTheaterFragment.class);
+        waitFor(() -> "Nigeria".equals(((TextView) form().findViewById(R.id.countryTV)).getText().toString()));
+        type(form(), R.id.nameET, "H2 Cinema One");
+        save("Successfully Updated", ShowMovieTheaterListFragment.class);
+        waitForRow("H2 Cinema One");
+
+        drawer("Movie", "Movie Slots");
+        waitForScreen(ShowMovieSlotFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddMovieSlotsFragment.class);
+        type(form(), R.id.titleET, "H2 Evening");
+        choose(R.id.movieTV, "H2 Night Show");
+        choose(R.id.movieTheaterTV, "H2 Cinema One");
+        pickDate(R.id.slotTV, 2031, 5, 10);
+        save(home.getString(R.string.successfully_added), ShowMovieSlotFragment.class);
+        waitForRow("2031-06-10");
+
+        drawer("Movie", "Movie Slot Timing");
+        waitForScreen(ShowMovieSlotTimingFragment.class);
+        for (String[] t : new String[][]{{"H2 Late", "20"}, {"H2 Early", "17"}}) {
+            menu(R.id.addClient);
+            waitForScreen(AddMovieSlotsTimingsFragment.class);
+            type(form(), R.id.titleET, t[0]);
+            choose(R.id.slotTV, "H2 Evening");
+            pickTime(R.id.startTimeTV, Integer.parseInt(t[1]), 0);
+            pickTime(R.id.endTimeTV, Integer.parseInt(t[1]) + 2, 30);
+            save(home.getString(R.string.successfully_added), ShowMovieSlotTimingFragment.class);
+        }
+        rowMenu("H2 Early", 0);
+        yes();
+        waitForToast("Deleted successfully");
+        assertEquals(null, row("movie-slot-timing", "title", "H2 Early"));
+
+        drawer("Movie", "Movie Section");
+        waitForScreen(ShowMovieSectionFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddMovieSectionFragment.class);
+        type(form(), R.id.titleET, "H2 Front");
+        choose(R.id.slotTV, "H2 Evening");
+        // the picker keeps the seconds of the moment it was set
+        JsonObject late = row("movie-slot-timing", "title", "H2 Late");
+        choose(R.id.slotTimeTV, late.get("time").getAsString() + " - " + late.get("end_time").getAsString());
+        choose(R.id.movieCategoryTV, "H2 Balcony");
+        type(form(), R.id.no_of_seatsET, "40");
+        type(form(), R.id.availableSeatsET, "40");
+        type(form(), R.id.priceET, "12");
+        save(home.getString(R.string.successfully_added), ShowMovieSectionFragment.class);
+        rowMenu("H2 Front", 1);
+        waitForScreen(AddMovieSectionFragment.class);
+        type(form(), R.id.priceET, "14");
+        save(home.getString(R.string.successfully_updated), ShowMovieSectionFragment.class);
+        JsonObject section = row("movie-section", "title", "H2 Front");
+        assertEquals("14", section.get("price").getAsString());
+        assertEquals(late.get("id").getAsString(), section.get("slot_time_id").getAsString());
+
+        customerOpensMovie("H2 Night Show");
+        waitFor(() -> {
+            TextView theater = activity.findViewById(R.id.theaterTV);
+            ListView times = activity.findViewById(R.id.movieSlotTimeLV);
+            return theater != null && theater.getText().toString().endsWith("H2 Cinema One") && times.getCount() == 1;
+        });
     }
 }
