@@ -533,4 +533,29 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
             return theater != null && theater.getText().toString().endsWith("H2 Cinema One") && times.getCount() == 1;
         });
     }
+
+    @Test
+    public void aSlotNeedsItsMovieFirstAndADateInTheMoviesRunAndAnImageItsHotel() throws Exception {
+        server.store.insert("movie", Store.obj("title", "H2 Short Run", "start_date_time", "2031-06-01 10:00:00", "end_date_time", "2031-06-05 22:00:00"));
+        signInAdmin();
+        drawer("Movie", "Movie Slots");
+        waitForScreen(ShowMovieSlotFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddMovieSlotsFragment.class);
+        click(form(), R.id.movieTheaterTV);
+        assertEquals(home.getString(R.string.please_select_movie), ShadowToast.getTextOfLatestToast());
+        choose(R.id.movieTV, "H2 Short Run");
+        pickDate(R.id.slotTV, 2031, 6, 5);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("select date after 2031-06-01"));
+        assertEquals("", ((TextView) form().findViewById(R.id.slotTV)).getText().toString());
+        pickDate(R.id.slotTV, 2031, 5, 3);
+        assertEquals("2031-06-03", ((TextView) form().findViewById(R.id.slotTV)).getText().toString());
+
+        drawer("Hotel", "Hotel Images");
+        waitForScreen(HotelImageListFragment.class);
+        menu(R.id.addClient);
+        waitForScreen(AddHotelImageFragment.class);
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.select_hotel));
+    }
 }
