@@ -536,7 +536,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
 
     @Test
     public void aSlotNeedsItsMovieFirstAndADateInTheMoviesRunAndAnImageItsHotel() throws Exception {
-        server.store.insert("movie", Store.obj("title", "H2 Short Run", "start_date_time", "2031-06-01 10:00:00", "end_date_time", "2031-06-05 22:00:00"));
+        server.store.insert("movie", Store.obj("title", "H2 Short Run", "language", "English", "start_date_time", "2031-06-01 10:00:00", "end_date_time", "2031-06-05 22:00:00"));
         signInAdmin();
         drawer("Movie", "Movie Slots");
         waitForScreen(ShowMovieSlotFragment.class);
