@@ -41,8 +41,8 @@ public class AreaActivity extends Activity implements AsyncTaskImp {
 		lv_area = (ListView) findViewById(R.id.lst_screen);
 		lv_area.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Constants.AreaId = Integer.parseInt(areaList.get(position).get("ZONE_ID"));
-				back(areaList.get(position).get("ZONE_NAME"));
+				Constants.AreaId = Integer.parseInt(areaList.get(position).get("type_id"));
+				back(areaList.get(position).get("type_name"));
 			}
 		});
 		new AsyncTaskBg(this, this, "正在初始化信息", true, true).execute();
@@ -67,7 +67,7 @@ public class AreaActivity extends Activity implements AsyncTaskImp {
 	public void doAfterBgTask(Object result) {
 		if (areaList != null && areaList.size() > 0) {
 			List<String> names = new ArrayList<String>();
-			for (Map<String, String> area : areaList) names.add(area.get("ZONE_NAME"));
+			for (Map<String, String> area : areaList) names.add(area.get("type_name"));
 			lv_area.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		} else {
 			Util.showToast(this, "区域信息获取失败！");
