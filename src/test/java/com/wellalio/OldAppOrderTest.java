@@ -2,7 +2,6 @@ package com.wellalio;
 
 import com.wellalio.model.Member;
 import com.wellalio.model.OrderForm;
-import com.wellalio.model.Seat;
 import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
@@ -12,13 +11,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Map;
-
-import stubserver.ApiOldMember;
 
 import static org.junit.Assert.*;
 
-/** F7-F13 through the older app's own server calls (BackendControl, Seat): seats, orders, guest checkout, payment, cancel, lists. */
+/** F8-F13 through the older app's own server calls (BackendControl): orders, guest sign-up refusals, payment, cancel, lists (F7, F10, F11 through the screens: OldAppSeatFlowTest). */
 public class OldAppOrderTest extends AppTest {
 
     @Before
@@ -37,22 +33,6 @@ public class OldAppOrderTest extends AppTest {
         return BackendControl.getFormNo("createorder2&OrderNo=&MemberId=" + Constants.member.getMember_id() + "&ProId=1&SceId=11&SeatIds="
                 + seatIds + "&lockIds=" + lock + "&Rows=&Cols=&Prices=&Zone_Name=A&Program_scene_name=S&SendTypeId=103&ScopeId=1&AddressId="
                 + "&PayTypeId=93&MileIds=&CoupId=" + coupon + "&IfHeart=N&FirstOrderNo=&PomotionId=-1&remark=", 1);
-    }
-
-    @Test
-    public void f7SeatsArePickedOnTheMapAndLockedOnce() throws Exception {
-        assertEquals(0, Seat.PrepareAllSeats(11, 1));
-        assertTrue(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
-        List<Map<String, String>> scenes = BackendControl.getScreening(1, "S");
-        assertEquals("11", scenes.get(0).get("scene_id"));
-        assertEquals("一楼", BackendControl.getSceneZoneInfo("11").get(0).get("type_name"));
-        assertEquals(380.0, BackendControl.getseatinfobyid("11112").getPrice(), 0.01);
-        String lock = BackendControl.bindingSeat(11, "11112,11113");
-        assertTrue(Integer.parseInt(lock) > 3);
-        assertEquals("1", BackendControl.bindingSeat(11, "11113,11114"));  // a locked seat is refused
-        assertFalse(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
-        BackendControl.unBindingSeat(lock, "11112,11113");
-        assertTrue(Seat.GetAllSeats(11, 1).contains("Chose(11112)"));
     }
 
     @Test
@@ -85,13 +65,10 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f10GuestSignsUpWithTheCodeSent() throws Exception {
+    public void f10GuestSignUpRefusesATakenNumberAndAWrongCode() throws Exception {
         assertEquals("手机号已存在", BackendControl.getCheckCode("13800000001", 1));
         assertEquals("true", BackendControl.getCheckCode("13900000009", 1));
         assertFalse(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode=0&UserType=1"));
-        assertTrue(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode="
-                + ApiOldMember.smsCode("13900000009") + "&UserType=1"));
-        assertEquals("13900000009", Constants.guest.getMobile());
         assertFalse(BackendControl.userLogin("13800000001", "wrong", "1.0"));
     }
 

@@ -126,4 +126,93 @@ public class OldAppSeatFlowTest extends AppTest {
         click(root(again), R.id.btn_sure);
         assertTrue(texts(root(next())).contains("1张"));  // now locked for this one
     }
+
+    /** An unseated order form for one 280 ticket of the play, reached from its detail's order button. */
+    static Activity directForm() throws Exception {
+        click(detail("雷雨"), R.id.tv_redirectOrder);
+        Activity order = opened();
+        click(root(order), R.id.screening_layout);
+        pick(order, 1000, R.id.lst_screen, "");
+        click(root(order), R.id.price_layout);
+        pick(order, 3000, R.id.lst_screen, "280");
+        type(root(order), R.id.et_count, "1");
+        click(root(order), R.id.btn_ok);
+        return next();
+    }
+
+    /** Picked up at the box office, paid by this method, submitted: the order screen it ends on. */
+    static Activity submit(Activity form, String payMethod, boolean guestReady) throws Exception {
+        click(root(form), R.id.rly_send_style);
+        pick(form, 200, R.id.lst_pay_method, "上门自取");
+        click(root(form), R.id.rly_pay_style);
+        pick(form, 100, R.id.lst_pay_method, payMethod);
+        click(root(form), R.id.btn_submit);
+        if (!guestReady) return null;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return next();
+    }
+
+    static boolean listed(int member, String no) {
+        for (OrderForm f : BackendControl.getMyOrdersList(member, "1", 1)) if (no.equals(f.getOrder_no())) return true;
+        return false;
+    }
+
+    @Test
+    public void f10GuestSignsUpWithTheTextedCodeAndTheOrderGoesOn() throws Exception {
+        Activity form = directForm();
+        assertTrue(form.findViewById(R.id.rly_guest).isShown());  // no member signed in
+        click(root(form), R.id.rly_guest);
+        Activity guest = opened();
+        type(root(guest), R.id.et_register_phoneNumber, "13955000710");
+        click(root(guest), R.id.btn_send_verification_code);
+        waitForToast("注意查收验证码");
+        type(root(guest), R.id.et_verification_code, ApiOldMember.smsCode("13955000710"));
+        type(root(guest), R.id.et_register_nickName, "H5 Guest");
+        click(root(guest), R.id.btn_register);
+        waitFor(() -> { settle(); return guest.isFinishing(); });
+        answer(form, 700, guest);
+        assertTrue(texts(root(form)).contains("H5 Guest"));
+        String no = submit(form, "支付宝", true).getIntent().getStringExtra("FormNO");
+        assertTrue(listed(Constants.guest.getMember_id(), no));
+    }
+
+    @Test
+    public void f10GuestCheckoutRules() throws Exception {
+        Activity form = directForm();
+        submit(form, "支付宝", false);
+        waitForToast("请填写购票人信息！");  // a guest without details is refused
+        click(root(form), R.id.rly_guest);
+        Activity guest = opened();
+        type(root(guest), R.id.et_register_phoneNumber, "13800000001");  // a member's number: log in instead
+        click(root(guest), R.id.btn_send_verification_code);
+        waitFor(() -> { settle(); return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否登陆"); });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = next();
+        type(root(login), R.id.et_login_userName, "13800000001");
+        type(root(login), R.id.et_login_password, "password");
+        click(root(login), R.id.btn_login);
+        waitFor(() -> { settle(); return login.isFinishing(); });
+        answer(guest, 900, login);
+        waitForToast("登陆成功！");
+        assertTrue(guest.isFinishing());
+        click(root(form), R.id.btn_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String no = next().getIntent().getStringExtra("FormNO");
+        assertTrue(listed(Constants.member.getMember_id(), no));
+    }
+
+    @Test
+    public void f11PaymentEndsUnpaid() throws Exception {
+        assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
+        Activity detail = submit(directForm(), "支付宝", true);
+        String no = detail.getIntent().getStringExtra("FormNO");
+        OldAppFlowTest.waitShows(() -> root(detail), no);
+        click(root(detail), R.id.btn_submit);
+        Activity pay = next();  // the payment page, with the order's pay number
+        assertEquals("93" + no, pay.getIntent().getStringExtra("ORDERNO"));
+        waitForToast("支付未完成");
+        assertTrue(pay.isFinishing());
+        assertEquals(0, BackendControl.getMyOrdersDetial(no, 1).get(0).getPay_status_id());
+        assertTrue(listed(Constants.member.getMember_id(), no));  // still under unpaid
+    }
 }
