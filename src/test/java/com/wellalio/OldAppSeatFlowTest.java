@@ -82,6 +82,8 @@ public class OldAppSeatFlowTest extends AppTest {
     static Activity seatMap() throws Exception {
         click(detail("新年音乐会"), R.id.tv_selectSeat);
         Activity select = opened();
+        click(root(select), R.id.btn_ok);
+        waitForToast(select.getString(R.string.selectseat_select_scene_or_area));  // nothing picked yet
         click(root(select), R.id.screening_layout);
         pick(select, 1000, R.id.lst_screen, "2030-01-02");
         click(root(select), R.id.area_layout);
@@ -131,6 +133,8 @@ public class OldAppSeatFlowTest extends AppTest {
     static Activity directForm() throws Exception {
         click(detail("雷雨"), R.id.tv_redirectOrder);
         Activity order = opened();
+        click(root(order), R.id.btn_ok);
+        waitForToast("请选择场次！");  // nothing picked yet
         click(root(order), R.id.screening_layout);
         pick(order, 1000, R.id.lst_screen, "");
         click(root(order), R.id.price_layout);
