@@ -115,6 +115,7 @@ public class OldAppSeatFlowTest extends AppTest {
         click(root(map), R.id.btn_sure);
         waitForToast(map.getString(R.string.queryseat_lock_seat_success));
         Activity form = next();
+        OldAppFlowTest.waitShows(() -> root(form), "¥760");
         String shown = texts(root(form));
         assertTrue(shown, shown.contains("二楼") && shown.contains("2张") && shown.contains("¥760"));
         Activity again = seatMap();  // the map now shows the two seats held; a page loaded before the lock still offers one
@@ -126,7 +127,8 @@ public class OldAppSeatFlowTest extends AppTest {
         click(root(form), R.id.btn_back);  // the first order form given up: its seats are let go
         waitFor(() -> { settle(); return form.isFinishing(); });
         click(root(again), R.id.btn_sure);
-        assertTrue(texts(root(next())).contains("1张"));  // now locked for this one
+        Activity second = next();
+        OldAppFlowTest.waitShows(() -> root(second), "1张");  // now locked for this one
     }
 
     /** An unseated order form for one 280 ticket of the play, reached from its detail's order button. */
@@ -141,7 +143,9 @@ public class OldAppSeatFlowTest extends AppTest {
         pick(order, 3000, R.id.lst_screen, "280");
         type(root(order), R.id.et_count, "1");
         click(root(order), R.id.btn_ok);
-        return next();
+        Activity form = next();
+        OldAppFlowTest.waitShows(() -> root(form), "¥280");
+        return form;
     }
 
     /** Picked up at the box office, paid by this method, submitted: the order screen it ends on. */
