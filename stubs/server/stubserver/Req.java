@@ -67,8 +67,12 @@ public class Req {
     public JsonObject model(String model) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, List<String>> e : params.entrySet())
-            if (e.getKey().startsWith(model + "["))
-                o.addProperty(e.getKey().substring(model.length() + 1, e.getKey().length() - 1), e.getValue().get(0));
+            if (e.getKey().startsWith(model + "[")) {
+                String v = e.getValue().get(0);
+                // a date-time column keeps its seconds, as the forms read it back
+                o.addProperty(e.getKey().substring(model.length() + 1, e.getKey().length() - 1),
+                        v.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}") ? v + ":00" : v);
+            }
         return o;
     }
 

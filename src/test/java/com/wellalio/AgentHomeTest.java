@@ -38,6 +38,7 @@ import static com.wellalio.ClientAdminHomeTest.current;
 import static com.wellalio.ClientAdminHomeTest.find;
 import static com.wellalio.ClientAdminHomeTest.home;
 import static com.wellalio.ClientAdminHomeTest.menu;
+import static com.wellalio.ClientAdminHomeTest.permitted;
 import static com.wellalio.ClientAdminHomeTest.row;
 import static com.wellalio.ClientAdminHomeTest.userId;
 import static com.wellalio.ClientAdminHomeTest.waitForScreen;
@@ -65,6 +66,7 @@ public class AgentHomeTest extends AppTest {
     private static AppCompatActivity agent() throws Exception {
         AppCompatActivity home = home("agent@example.com");
         waitForScreen(home, ClientAdminProjectFragment.class, null);
+        permitted(home);
         return home;
     }
 

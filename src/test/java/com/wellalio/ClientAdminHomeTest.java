@@ -70,12 +70,12 @@ public class ClientAdminHomeTest extends AppTest {
         return (AppCompatActivity) Robolectric.buildActivity(home, next[0]).setup().get();
     }
 
-    /** Waits for the project list the home builds again once its permissions have come (tabs and drawer refuse before). */
+    /** Waits for the project list the home builds again once its permissions have come (tabs and drawer refuse before, a screen opened before is replaced). */
     static void permitted(final AppCompatActivity a) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Fragment f = current(a);
-                return f instanceof ProjectListFragment && f.getView() != null
+                return f != null && f.getView() != null && f.getArguments() != null && f.getArguments().getParcelableArrayList("permissionList") != null
                         && !f.getArguments().getParcelableArrayList("permissionList").isEmpty();
             }
         });
@@ -181,6 +181,7 @@ public class ClientAdminHomeTest extends AppTest {
         project("event", "Client fair", "client@example.com");
         project("hotel", "Client lodge", "client@example.com");
         final AppCompatActivity home = home("client@example.com");
+        permitted(home);
         waitForScreen(home, ProjectListFragment.class, "Client gala");
         assertNull(find(current(home).getView(), "Admin gala"));
         click(row(current(home).getView(), "Client gala"), R.id.imageIV);
@@ -301,6 +302,7 @@ public class ClientAdminHomeTest extends AppTest {
         model.add(Store.obj("model_id", String.valueOf(assigned)));
         server.store.insert("project-assign", Store.obj("user_id", userId("promoter@example.com"), "role_id", 5, "type_id", 1, "model", model));
         AppCompatActivity home = home("promoter@example.com");
+        permitted(home);
         waitForScreen(home, ClientAdminProjectFragment.class, "Promoted night");
         assertNull(find(current(home).getView(), "Unassigned night"));
         assertEquals(View.GONE, home.findViewById(R.id.agentTV).getVisibility());
@@ -312,6 +314,7 @@ public class ClientAdminHomeTest extends AppTest {
     @Test
     public void p2PromoterSeesTheProfile() throws Exception {
         AppCompatActivity home = home("promoter@example.com");
+        permitted(home);
         waitForScreen(home, ClientAdminProjectFragment.class, null);
         click(home.getWindow().getDecorView(), R.id.profileTV);
         waitForScreen(home, PromotorProfileFragment.class, "promoter@example.com");

@@ -380,6 +380,7 @@ public class CustomerTravelTest extends CustomerTest {
         int[] t = terminal(1, from, "Ilorin " + n);
         vehicle("bus", title, t[0], t[1], "22");
         agent = ClientAdminHomeTest.home("agent@example.com");
+        ClientAdminHomeTest.permitted(agent);
         screen = agent.getWindow().getDecorView();
         click(screen, R.id.paymentTV);
         tapRow(screen, "Buses");

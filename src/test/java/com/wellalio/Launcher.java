@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher extends AppTest {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Activities started for a result: the screen that asked and its request code. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -88,6 +91,13 @@ public class Launcher extends AppTest {
 
     private Activity current() {
         return stack.peek().get();
+    }
+
+    /** The screen on show: an activity group's (tab host's) current child, else the activity itself. */
+    private static Activity shown(Activity activity) {
+        while (activity instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() != null)
+            activity = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+        return activity;
     }
 
     private void act(String action) throws Exception {
@@ -141,13 +151,26 @@ public class Launcher extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             Intent next = shadowOf(current()).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.wellalio")) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && RuntimeEnvironment.getApplication()
                         .getPackageManager().resolveActivity(next, 0) != null) stack.clear();
+                Activity caller = stack.isEmpty() ? null : shown(current());
                 open(next);
+                if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && caller != null)
+                    callers.put(current(), new Object[]{caller, forResult.requestCode});
                 i = 0;
             }
-            while (stack.size() > 1 && current().isFinishing()) stack.pop();
+            while (stack.size() > 1 && current().isFinishing()) {
+                Activity done = stack.pop().get();
+                Object[] caller = callers.remove(done);
+                if (caller != null) { // the screen that asked gets the answer, as Android hands it on
+                    java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(caller[0], caller[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    i = 0;
+                }
+            }
         }
         idle();
     }
@@ -234,7 +257,7 @@ public class Launcher extends AppTest {
 
     private View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);

@@ -155,7 +155,7 @@ public class OldAppFlowTest extends AppTest {
         waitShows(() -> page.getWindow().getDecorView(), "新年音乐会：节目介绍");
         View details = page.getCurrentActivity().getWindow().getDecorView();
         assertTrue(texts(details).contains("音乐厅"));
-        assertTrue(texts(details).contains("Pic|2|"));  // the badge counts its two posters
+        assertTrue(texts(details).contains("Pictures|2|"));  // the badge counts its two posters
         click(details, R.id.btn_pic);
         ViewGroup posters = (ViewGroup) details.findViewById(R.id.postersLayout);
         assertTrue(posters.isShown());

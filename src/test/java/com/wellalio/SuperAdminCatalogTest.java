@@ -282,7 +282,7 @@ public class SuperAdminCatalogTest extends AppTest {
         }
         waitForToast("Successfully Added");
         JsonObject morning = row("bus", "title", "Morning Coach");
-        assertEquals("2031-05-10 08:00", morning.get("start_date_time").getAsString());
+        assertEquals("2031-05-10 08:00:00", morning.get("start_date_time").getAsString());
 
         drawer("Bus", "Bus Timing");
         waitForScreen(BusTimeListFragment.class);

@@ -443,7 +443,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         pickDateTime(R.id.endtimeTV, 2031, 5, 30, 22);
         pickTime(R.id.durationTV, 2, 0);
         save("Successfully Added", MovieCategoryFragment.class);
-        assertEquals("2031-06-01 10:00", row("movie", "title", "H2 Harbour Story").get("start_date_time").getAsString());
+        assertEquals("2031-06-01 10:00:00", row("movie", "title", "H2 Harbour Story").get("start_date_time").getAsString());
 
         customerOpensMovie("H2 Harbour Story");
         waitFor(() -> "H2 Harbour Story".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
@@ -557,5 +557,14 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         waitForScreen(AddHotelImageFragment.class);
         menu(R.id.done);
         waitForToast(home.getString(R.string.select_hotel));
+        // without the permissions yet: the picker opens once they are granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(form(), R.id.addImageIV);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, asked, new int[]{0, 0});
+        idle();
+        assertEquals(MultiImageSelectorActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

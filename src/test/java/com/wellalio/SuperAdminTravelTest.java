@@ -247,7 +247,7 @@ public class SuperAdminTravelTest extends CustomerTest {
         pickDate(R.id.arrivalTV, 2031, 5, 3, 13, 30);
         save(AddTrainFragment.class, home.getString(R.string.successfully_added));
         JsonObject train = stored("train", "name", "H1 Coast Express");
-        assertEquals("2031-06-03 09:00", text(train, "departure_time"));
+        assertEquals("2031-06-03 09:00:00", text(train, "departure_time"));
         assertEquals(text(stored("terminal", "title", "H1 Iddo Rail"), "id"), text(train, "origin"));
 
         editInProjects("Train", "H1 Coast Express");

@@ -381,7 +381,7 @@ public class AddHotelImageFragment extends BaseFragment implements BaseActivity.
 
     @Override
     public void permGranted(int requestCode) {
-        if(requestCode==123){
+        if(requestCode==66){
             selectMultipleImagesFromGallery();
         }
     }
