@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of a run from the command line (see README "Start"): starts the stubs/ server and the
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
- * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, back, menu:TITLE, home (the action bar's
+ * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, pick:ID=TEXT (a spinner row), back, menu:TITLE, home (the action bar's
  * home/up button), drawer (opens the navigation drawer), wait.
  * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
  */
@@ -118,7 +118,7 @@ public class Launcher extends AppTest {
                 pick((AdapterView<?>) find(id(arg.substring(0, arg.indexOf('=')))), arg.substring(arg.indexOf('=') + 1));
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = dialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else activity.onBackPressed();
                 break;
@@ -191,7 +191,7 @@ public class Launcher extends AppTest {
     }
 
     private View find(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         View view = dialog != null && dialog.isShowing() ? withId(dialog.getWindow().getDecorView(), id) : null;
         if (view == null) view = withId(current().getWindow().getDecorView(), id);
         if (view == null) throw new IllegalArgumentException("no view with that id on screen");
@@ -210,8 +210,8 @@ public class Launcher extends AppTest {
     }
 
     private void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        Dialog dialog = dialog();
+        View view = dialog != null && dialog.isShowing() ? withText(laidOut(dialog.getWindow().getDecorView()), text) : null;
         // an open drawer lies over the screen: its entries first
         for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class))
             for (int i = 0; view == null && i < drawer.getChildCount(); i++)
@@ -220,7 +220,7 @@ public class Launcher extends AppTest {
                         && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
         if (view == null) view = withText(current().getWindow().getDecorView(), text);
         if (view == null) { // a list row scrolled out of the window
-            for (AdapterView<?> list : views(current().getWindow().getDecorView(), AdapterView.class))
+            for (AdapterView<?> list : views(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), AdapterView.class))
                 if (list.isShown() && !(list instanceof android.widget.Spinner) && rowWith(list, text) >= 0) {
                     int position = rowWith(list, text);
                     list.performItemClick(null, position, list.getItemIdAtPosition(position));
@@ -239,6 +239,20 @@ public class Launcher extends AppTest {
             view = parent;
         }
         view.performClick();
+    }
+
+    /** The dialog on top: the last shown that still shows (a progress dialog may have come and gone since). */
+    private static Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** A dialog's window at phone size, so that its lists make their rows. */
+    private static View laidOut(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 480, decor.getMeasuredHeight());
+        return decor;
     }
 
     /** The position of the adapter's row that shows this text, or -1. */
@@ -280,7 +294,7 @@ public class Launcher extends AppTest {
         }
         out.append("\ntexts:");
         texts(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("\ndialog:");
             texts(dialog.getWindow().getDecorView(), out);
