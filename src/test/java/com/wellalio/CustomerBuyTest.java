@@ -1,6 +1,5 @@
 package com.wellalio;
 
-import android.support.v4.app.Fragment;
 
 import com.wellalio.customer.fragment.BuyTicketsFragment;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
@@ -17,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** B5 buy event tickets by ticket group, B6 buy party tickets; card payments end unpaid. */
 public class CustomerBuyTest extends CustomerTest {
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
-    }
 
     private void openDetail(String title) throws Exception {
         click(screen, R.id.homeTV);

@@ -1,14 +1,10 @@
 package com.wellalio;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
@@ -65,60 +61,6 @@ public class CustomerTravelTest extends CustomerTest {
                 V + "[currency]", "NGN", V + "[layout]", layout, V + "[type_id]", "1", V + "[duration]", "2", V + "[return_type]", "0", V + "[state_id]", "1"));
         post("api/" + v + "-timing/add", V + "Timing[" + v + "_id]", "" + id, V + "Timing[" + v + "_time]", "08:00:00", V + "Timing[state_id]", "1");
         return id;
-    }
-
-    void openCategory(String title) throws Exception {
-        open();
-        signIn();
-        click(screen, R.id.categoryTV);
-        tapRow(screen, title);
-    }
-
-    /** The view of the fragment on screen (ids repeat across the home's fragments). */
-    View page() {
-        return shown().getView();
-    }
-
-    /** Taps the row showing text in the open dialog's list. */
-    static void tapInDialog(String text) throws Exception {
-        final ListView[] found = new ListView[1];
-        // the list dialog, not a progress dialog shown after it
-        waitFor(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs())
-                    if (d.isShowing() && find(d.getWindow().getDecorView(), ListView.class) != null) found[0] = find(d.getWindow().getDecorView(), ListView.class);
-                return found[0] != null;
-            }
-        });
-        ListView list = found[0];
-        idle();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, text) != null || (row instanceof TextView && text.equals(((TextView) row).getText().toString()))) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = find(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static void pickDate(View root, int id, String date) {
-        click(root, id);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] p = date.split("-");
-        picker.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** The agent's home (C6), else the customer's. */
@@ -234,26 +176,6 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
         click(page(), R.id.paymentLL);
         assertUnpaidInterswitch();
-    }
-    /** Picks the origin terminal, then the first destination the server sends for it. */
-    void route(String from) throws Exception {
-        // the origin opens nothing until the terminals have come
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && find(d.getWindow().getDecorView(), ListView.class) != null) return true;
-                page().findViewById(R.id.originTV).performClick();
-                return false;
-            }
-        });
-        tapInDialog(from);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page().findViewById(R.id.destinationTV).performClick();
-                return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        idle();
     }
 
     @Test

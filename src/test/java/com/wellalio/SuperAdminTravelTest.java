@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs E10 (train), E11 (flight) and E13 (boat routes with timings) as the super admin reaches them: sign-in, the
- * home's drawer and project list, the forms; then the customer's boat search finds the added route.
+ * home's drawer and project list, the forms; then the customer's train, flight and boat searches find them.
  */
 /* Tall screen, as in CustomerTravelTest: the customer's category grid and result list show all their rows. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -259,6 +259,17 @@ public class SuperAdminTravelTest extends CustomerTest {
         assertEquals("H1 Coast Express Night", text(train, "name"));
         assertEquals("150", text(train, "price"));
         assertEquals(text(stored("destination", "title", "H1 Ibadan Rail"), "id"), text(train, "destination"));
+
+        openCategory("Trains");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof com.wellalio.customer.fragment.CustomerTrainsFragment;
+            }
+        });
+        route("H1 Iddo Rail");
+        pickDate(page(), R.id.departDateTV, "2031-06-03");
+        click(page(), R.id.searchBTN);
+        row(screen, "H1 Coast Express Night");
     }
 
     /** Types into the airport field and picks the city the search offers. */
@@ -305,6 +316,23 @@ public class SuperAdminTravelTest extends CustomerTest {
         assertEquals("H1 Air Express", text(flight, "carrier"));
         assertEquals("25", text(flight, "available_ticket"));
         assertEquals("LOS", text(flight, "origin"));
+
+        openCategory("Flights");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof com.wellalio.customer.fragment.CustomerFlightFragment;
+            }
+        });
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, "2031-07-01");
+        click(page(), R.id.searchBTN);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof com.wellalio.customer.fragment.FlightsListFragment;
+            }
+        });
+        row(page(), "Flight No. : H1-101");
     }
 
     /** Adds a timing for the boat (its list label) from the boat timing list. */
@@ -366,34 +394,15 @@ public class SuperAdminTravelTest extends CustomerTest {
         assertNull(stored("boat-timing", "boat_id", text(lagoon, "id")));
         assertEquals("18:50", text(stored("boat-timing", "boat_id", text(creek, "id")), "boat_time").substring(0, 5));
 
-        open();
-        activity.syncManager.setLoginStatus(null);
-        signIn();
-        click(screen, R.id.categoryTV);
-        tapRow(screen, "Boats");
+        openCategory("Boats");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.getSupportFragmentManager().findFragmentById(R.id.containermain) instanceof com.wellalio.customer.fragment.boat.CustomerBoatFragment;
+                return shown() instanceof com.wellalio.customer.fragment.boat.CustomerBoatFragment;
             }
         });
-        final View page = activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page.findViewById(R.id.originTV).performClick();
-                idle();
-                return dialog() != null && CustomerTravelTest.find(dialog().getWindow().getDecorView(), ListView.class) != null;
-            }
-        });
-        CustomerTravelTest.tapInDialog("H1 Marina Jetty");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                page.findViewById(R.id.destinationTV).performClick();
-                return dialog() instanceof android.support.v7.app.AlertDialog;
-            }
-        });
-        ((android.support.v7.app.AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
-        idle();
-        CustomerTravelTest.pickDate(page, R.id.departDateTV, "2031-08-12");
+        route("H1 Marina Jetty");
+        final View page = page();
+        pickDate(page, R.id.departDateTV, "2031-08-12");
         click(page, R.id.searchBTN);
         row(screen, "H1 Creek Ferry  (Bass)");
         assertTrue(row(screen, "H1 Lagoon Ferry  (Bass)") != null);
