@@ -38,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of a run from the command line (see README "Start"): starts the stubs/ server and the
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
- * Actions, separated by ';': type:ID=TEXT, click:ID, tap:TEXT, pick:ID=TEXT (a spinner row), back, menu:TITLE, home (the action bar's
+ * Actions, separated by ';': type:ID=TEXT (or type:[HINT]=TEXT), click:ID, tap:TEXT, pick:ID=TEXT (a spinner row),
+ * date:YYYY-MM-DD and time:HH:MM (the open picker), file:PATH (answers another app's picker, e.g. the gallery,
+ * with that file), back, menu:TITLE, home (the action bar's
  * home/up button), drawer (opens the navigation drawer), wait.
  * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
  */
@@ -48,6 +50,8 @@ public class Launcher extends AppTest {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Activities started for a result: the screen that asked and its request code. */
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    /** The activity that opened another app's picker, and its request code. */
+    private Object[] picker;
 
     @Test
     public void run() throws Exception {
@@ -57,6 +61,10 @@ public class Launcher extends AppTest {
             pos.packageName = "com.zenridex.tps550.api";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
         }
+        // the user has allowed what the app asks for (camera, storage, location, phone)
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.wellalio", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio")
@@ -93,6 +101,13 @@ public class Launcher extends AppTest {
         return stack.peek().get();
     }
 
+    /** Hands an answer to the screen that asked for it, as Android does. */
+    private static void answer(Object[] caller, int resultCode, Intent data) throws Exception {
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(caller[0], caller[1], resultCode, data);
+    }
+
     /** The screen on show: an activity group's (tab host's) current child, else the activity itself. */
     private static Activity shown(Activity activity) {
         while (activity instanceof android.app.ActivityGroup && ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() != null)
@@ -105,14 +120,38 @@ public class Launcher extends AppTest {
         String arg = action.substring(verb.length()).replaceFirst("^:", "");
         Activity activity = current();
         switch (verb) {
-            case "type":
-                ((EditText) find(id(arg.substring(0, arg.indexOf('='))))).setText(arg.substring(arg.indexOf('=') + 1));
+            case "type": {
+                String field = arg.substring(0, arg.indexOf('='));
+                View view = field.startsWith("[") ? withHint(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(),
+                        field.substring(1, field.length() - 1)) : find(id(field));
+                if (view == null) throw new IllegalArgumentException("no field " + field);
+                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
+            }
+            case "date": { // the open date picker: that day, then OK
+                String[] d = arg.split("-");
+                android.app.DatePickerDialog picker = (android.app.DatePickerDialog) dialog();
+                picker.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+                picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                break;
+            }
+            case "time": { // the open time picker: that time, then OK
+                String[] t = arg.split(":");
+                android.app.TimePickerDialog picker = (android.app.TimePickerDialog) dialog();
+                picker.updateTime(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+                picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                break;
+            }
             case "click":
                 find(id(arg)).performClick();
                 break;
             case "tap":
                 tap(arg);
+                break;
+            case "file":
+                if (picker == null) throw new IllegalArgumentException("no picker is open");
+                answer(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
+                picker = null;
                 break;
             case "pick":
                 pick((AdapterView<?>) find(id(arg.substring(0, arg.indexOf('=')))), arg.substring(arg.indexOf('=') + 1));
@@ -123,12 +162,19 @@ public class Launcher extends AppTest {
                 else activity.onBackPressed();
                 break;
             case "menu":
-                Menu menu = shadowOf(activity).getOptionsMenu();
+                // the menu as the screen builds it now (the activity's, then its fragments' items)
+                Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+                activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+                activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+                StringBuilder titles = new StringBuilder();
                 for (int i = 0; menu != null && i < menu.size(); i++) {
+                    titles.append(" | ").append(menu.getItem(i).getTitle());
                     if (arg.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
                         shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                        menu = null;
                     }
                 }
+                if (menu != null) throw new IllegalArgumentException("no menu item " + arg + ", the menu has" + titles);
                 break;
             case "home":
                 shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -150,6 +196,8 @@ public class Launcher extends AppTest {
             // the app's own delays (splash screens, timers) pass on the main looper's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
+            // a drawer slides (closes) as frames are drawn: its scroller moves on with the clock
+            for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class)) drawer.computeScroll();
             Intent next = shadowOf(current()).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.wellalio")) {
@@ -160,14 +208,14 @@ public class Launcher extends AppTest {
                 if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && caller != null)
                     callers.put(current(), new Object[]{caller, forResult.requestCode});
                 i = 0;
+            } else if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() == null) {
+                picker = new Object[]{current(), forResult.requestCode}; // another app's picker: file:PATH answers it
             }
             while (stack.size() > 1 && current().isFinishing()) {
                 Activity done = stack.pop().get();
                 Object[] caller = callers.remove(done);
                 if (caller != null) { // the screen that asked gets the answer, as Android hands it on
-                    java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                    result.setAccessible(true);
-                    result.invoke(caller[0], caller[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    answer(caller, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     i = 0;
                 }
             }
@@ -267,6 +315,16 @@ public class Launcher extends AppTest {
         int position = rowWith(list, text);
         if (position < 0) throw new IllegalArgumentException("no row shows " + text);
         list.setSelection(position);
+    }
+
+    private View withHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && hint.equalsIgnoreCase(String.valueOf(((EditText) view).getHint()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private View withText(View view, String text) {
