@@ -1,27 +1,14 @@
 package com.wellalio;
 
-import android.view.View;
-
-import com.google.gson.Gson;
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
-import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.customer.data.EventsData;
-import com.wellalio.super_admin.data.ClubData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -29,26 +16,7 @@ import static org.junit.Assert.assertTrue;
  * lists call (the screens join the build when the classes of the other issues are merged): what the
  * forms send, the list rows the adapters read, the form rules and the permissions per role.
  */
-public class AdminProjectsTest extends AppTest {
-
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signIn(String email) throws Exception {
-        if (activity != null) activity.syncManager.setLoginStatus(null);
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
+public class AdminProjectsTest extends SignedInTest {
 
     private JSONObject send(String url, Object... fields) throws Exception {
         RequestParams params = null;
@@ -56,19 +24,7 @@ public class AdminProjectsTest extends AppTest {
             params = new RequestParams();
             for (int i = 0; i < fields.length; i += 2) params.put((String) fields[i], String.valueOf(fields[i + 1]));
         }
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
+        return send(url, params);
     }
 
     /** The row of the list with this title, as the project list parses it; null when absent. */

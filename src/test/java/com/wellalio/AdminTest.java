@@ -1,65 +1,20 @@
 package com.wellalio;
 
-import android.view.View;
-
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.client_admin.data.ClientAdminPermission;
-import com.wellalio.customer.activity.CustomerMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Admin projects through the app's network layer (the admin screens wait for the Places stand-in and
  * the screens of the other super admin issues): list figures, and the permission each role gets.
  */
-public class AdminTest extends AppTest {
-
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signIn(String email) throws Exception {
-        if (activity != null) activity.syncManager.setLoginStatus(null);
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
-
-    private JSONObject send(String url, RequestParams params) throws Exception {
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
-    }
+public class AdminTest extends SignedInTest {
 
     @Test
     public void eventListCarriesSalesFiguresOfItsTicketGroups() throws Exception {
@@ -77,8 +32,9 @@ public class AdminTest extends AppTest {
         JSONObject groups = send("api/event-group/index?id=" + id, null);
         assertEquals(1, groups.getJSONArray("event-group").length());
         JSONObject row = null;
-        for (int i = 0; i < send("api/event/list?page=0", null).getJSONArray("detail").length(); i++)
-            if (reply.getJSONArray("detail").getJSONObject(i).getInt("id") == id) row = reply.getJSONArray("detail").getJSONObject(i);
+        org.json.JSONArray list = send("api/event/list?page=0", null).getJSONArray("detail");
+        for (int i = 0; i < list.length(); i++)
+            if (list.getJSONObject(i).getInt("id") == id) row = list.getJSONObject(i);
         assertEquals(10, Integer.parseInt(row.getString("tickets_sold")));
         assertEquals("Hall", row.getString("venue_name"));
         assertFalse(row.has("permission"));   // role 0 sees every action

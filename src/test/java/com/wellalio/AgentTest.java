@@ -12,15 +12,11 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.clientagent.activity.ScanActivity_;
 import com.wellalio.clientagent.data.Events;
 import com.wellalio.clientagent.data.TransactionDetail;
 import com.wellalio.clientagent.fragment.EventTicketFragment;
-import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.device.Camera;
 import com.wellalio.utils.SmartCartReaderActivity;
 import com.zenridex.printer_integrate.megnetic.MegneticActivity;
@@ -46,43 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
  * client admin project and profile screens, so the scan rules go through the app's network layer as
  * the agent, and the card, scanner and print screens are opened as their callers open them.
  */
-public class AgentTest extends AppTest {
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signInAgent() throws Exception {
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, "agent@example.com");
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
+public class AgentTest extends SignedInTest {
 
     private JSONObject get(String url) throws Exception {
         return send(url, null);
-    }
-
-    private JSONObject send(String url, RequestParams params) throws Exception {
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
     }
 
     private static JsonObject sold(int type) {
@@ -97,7 +60,7 @@ public class AgentTest extends AppTest {
 
     @Test
     public void c2TicketAdmitsItsPersonsOnceThenIsRefused() throws Exception {
-        signInAgent();
+        signIn("agent@example.com");
         JsonObject t = sold(1);
         t.addProperty("quantity", 2);
         String code = t.get("code").getAsString();
@@ -114,7 +77,7 @@ public class AgentTest extends AppTest {
 
     @Test
     public void c3VoucherIsSpentUpToItsBalance() throws Exception {
-        signInAgent();
+        signIn("agent@example.com");
         String code = sold(15).get("code").getAsString();
         assertTrue(get("api/event-code/scan?code=" + code + "&quantity=1").has("evoucher_error"));
         JSONObject part = get("api/event-code/scan-evoucher?code=" + code + "&amount=5");
@@ -129,7 +92,7 @@ public class AgentTest extends AppTest {
 
     @Test
     public void c4InvitationIsAcceptedOnceAndAWrongCodeRefused() throws Exception {
-        signInAgent();
+        signIn("agent@example.com");
         assertTrue(get("api/event-code/scan?code=INV-1001&quantity=1").has("invitation_scan"));
         JSONObject ok = get("api/event-code/scan-invitation-code?code=INV-1001");
         assertEquals("200", ok.optString("status"));
@@ -140,7 +103,7 @@ public class AgentTest extends AppTest {
 
     @Test
     public void c5CustomersTicketsFoundByEmail() throws Exception {
-        signInAgent();
+        signIn("agent@example.com");
         JsonObject t = sold(2);
         RequestParams p = new RequestParams();
         p.put("email", "customer@example.com");
@@ -216,7 +179,7 @@ public class AgentTest extends AppTest {
     @Test
     public void g4ScannedTicketIsPrintedOnTheTerminal() throws Exception {
         registerDevice();
-        signInAgent();
+        signIn("agent@example.com");
         JsonObject t = sold(1);
         JSONObject scan = get("api/event-code/scan?code=" + t.get("code").getAsString() + "&quantity=1");
         Bundle args = new Bundle();

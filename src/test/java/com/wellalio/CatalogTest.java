@@ -5,21 +5,15 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
-import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.fragment.terminal.AddDestinationFragment;
 import com.wellalio.super_admin.fragment.terminal.TerminalListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -30,26 +24,7 @@ import static org.junit.Assert.assertTrue;
  * admin home will host them; the other catalog endpoints through the app's network layer until their screens
  * come in with the merge.
  */
-public class CatalogTest extends AppTest {
-
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signInAdmin() throws Exception {
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        activity.syncManager.setLoginStatus(null);
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, "admin@example.com");
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
+public class CatalogTest extends SignedInTest {
 
     private Fragment open(Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
@@ -61,22 +36,6 @@ public class CatalogTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView();
     }
 
-    private JSONObject send(String url, RequestParams params) throws Exception {
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
-    }
-
     private JsonObject terminal(String title) {
         for (JsonObject t : server.store.list("terminal", "title", title)) return t;
         return null;
@@ -84,7 +43,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void terminalIsAddedWithItsTypeAndGetsADestination() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         open(new TerminalListFragment()).onOptionsItemSelected(new RoboMenuItem(R.id.addClient));
         idle();
         type(top(), R.id.nameET, "Harbour North");
@@ -115,7 +74,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void terminalWithoutANameShowsTheFormsMessage() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         open(new TerminalListFragment()).onOptionsItemSelected(new RoboMenuItem(R.id.addClient));
         idle();
         click(top(), R.id.doneBT);
@@ -124,7 +83,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void deletingATerminalDropsItsDestinations() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         RequestParams p = new RequestParams();
         p.put("Terminal[name]", "Old quay");
         p.put("Terminal[type_id]", "0");
@@ -139,7 +98,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void busTimingListNamesItsBusUnderList() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         RequestParams p = new RequestParams();
         p.put("Bus[title]", "City Coach");
         p.put("Bus[bus_no]", "CC-12");
@@ -156,7 +115,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void sectionListNamesItsSlotTimingAndCategory() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         RequestParams p = new RequestParams();
         p.put("MoviesCategory[title]", "Gold");
         int cat = send("api/movies-category/add", p).getJSONObject("detail").getInt("id");
@@ -188,7 +147,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void priceAndCommissionRules() throws Exception {
-        signInAdmin();
+        signIn("admin@example.com");
         assertTrue(activity.isValidPrice("12.50"));
         assertTrue(!activity.isValidPrice("12.505") && !activity.isValidPrice("abc"));
         assertTrue(activity.isValidCommission("100") && !activity.isValidCommission("101"));

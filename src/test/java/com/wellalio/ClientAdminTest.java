@@ -4,17 +4,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.client_admin.fragment.ClientAdminProfileFragment;
-import com.wellalio.customer.activity.CustomerMainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.concurrent.Callable;
@@ -26,42 +21,7 @@ import static org.junit.Assert.assertTrue;
  * Rules the client admin's jobs rest on (ClientAdminHomeTest runs the jobs from sign-in): the
  * profile form's bank details, only its own projects, agents only.
  */
-public class ClientAdminTest extends AppTest {
-
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signIn(String email) throws Exception {
-        if (activity != null) activity.syncManager.setLoginStatus(null);
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
-
-    private JSONObject send(String url, RequestParams params) throws Exception {
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
-    }
+public class ClientAdminTest extends SignedInTest {
 
     private Fragment show(Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();

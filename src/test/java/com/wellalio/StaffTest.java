@@ -4,21 +4,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
-import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.fragment.hardware.AddedHardwareListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import stubserver.Store;
 
@@ -30,42 +23,7 @@ import static org.junit.Assert.assertTrue;
  * required hardware fields, one assignment per unit, e-mail checks, project assignment's checks,
  * the report's sums, payment retries and who sees the gateway logs.
  */
-public class StaffTest extends AppTest {
-
-    private CustomerMainActivity activity;
-    private JSONObject reply;
-
-    private void signIn(String email, String password) throws Exception {
-        if (activity != null) activity.syncManager.setLoginStatus(null);
-        activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, password);
-        click(screen, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.syncManager.getLoginStatus() != null;
-            }
-        });
-    }
-
-    private JSONObject send(String url, RequestParams params) throws Exception {
-        reply = null;
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
-    }
+public class StaffTest extends SignedInTest {
 
     private Fragment show(Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();

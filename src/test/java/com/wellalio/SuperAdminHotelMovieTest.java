@@ -2,29 +2,17 @@ package com.wellalio;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.wellalio.customer.activity.CustomerMainActivity;
-import com.wellalio.super_admin.activity.SuperMainActivity;
 import com.wellalio.super_admin.fragment.hotel.AddHotelFragment;
 import com.wellalio.super_admin.fragment.hotel.AddHotelImageFragment;
 import com.wellalio.super_admin.fragment.hotel.AddHotelPriceDetails;
@@ -46,13 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import stubserver.Store;
@@ -67,25 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 /* Tall screen: the customer's lists show all their rows. */
 @Config(qualifiers = "w400dp-h2400dp")
-public class SuperAdminHotelMovieTest extends CustomerTest {
-
-    private SuperMainActivity home;
-
-    private void signInAdmin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        start.syncManager.setLoginStatus(null);
-        View decor = start.getWindow().getDecorView();
-        click(decor, R.id.accountTV);
-        click(decor, R.id.signInTV);
-        type(decor, R.id.emailET, "admin@example.com");
-        type(decor, R.id.passwordET, "password");
-        click(decor, R.id.signinBT);
-        waitFor(() -> start.syncManager.getLoginStatus() != null);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        home = Robolectric.buildActivity(SuperMainActivity.class, next).setup().visible().get();
-        idle();
-    }
+public class SuperAdminHotelMovieTest extends SuperAdminTest {
 
     /** The customer's home, signed in (the admin's sign-in is dropped first). */
     private void signInCustomer() throws Exception {
@@ -93,136 +61,6 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         activity.syncManager.setLoginStatus(null);
         signIn();
         screen = activity.getWindow().getDecorView();
-    }
-
-    /** Opens the drawer and taps the group's child showing this text. */
-    private void drawer(String group, String child) {
-        ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        idle();
-        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            if (!group.equals(home.getResources().getStringArray(R.array.drawer_items)[g])) continue;
-            list.expandGroup(g);
-            idle();
-            for (int c = 0; c < a.getChildrenCount(g); c++)
-                if (child.equals(a.getChild(g, c)))
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-        }
-        idle();
-    }
-
-    private Fragment top() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.containermain);
-    }
-
-    private View form() {
-        return top().getView();
-    }
-
-    private void menu(int id) {
-        shadowOf(home).clickMenuItem(id);
-        idle();
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    /** The view showing this text, in an open dialog first, else on the admin's screen, measured tall so lists show all rows. */
-    private View find(String text) {
-        View decor = dialog() != null ? dialog().getWindow().getDecorView() : null;
-        View v = decor != null ? shown(tall(decor), text) : null;
-        return v != null ? v : shown(tall(home.getWindow().getDecorView()), text);
-    }
-
-    private static View tall(View decor) {
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        return decor;
-    }
-
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && !(view instanceof android.widget.EditText) && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private void waitForRow(final String text) throws Exception {
-        waitFor(() -> find(text) != null);
-    }
-
-    /** Taps the view showing this text (a list row as the list's item). */
-    private void tap(String text) throws Exception {
-        waitForRow(text);
-        View view = find(text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-            view = parent;
-        }
-        view.performClick();
-        idle();
-    }
-
-    /** Taps the field until its choice dialog opens (the choices load from the server), then taps the choice. */
-    private void choose(final int field, final String choice) throws Exception {
-        waitFor(() -> {
-            if (dialog() == null) click(form(), field);
-            return dialog() != null && find(choice) != null;
-        });
-        tap(choice);
-    }
-
-    /** Taps the swipe menu item (0 delete, 1 edit) of the list row that shows this text. */
-    private void rowMenu(String text, int item) throws Exception {
-        waitForRow(text);
-        View row = find(text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++)
-            if (("menu " + item).equals(String.valueOf(((ViewGroup) row).getChildAt(i).getContentDescription()))) ((ViewGroup) row).getChildAt(i).performClick();
-        idle();
-    }
-
-    private void yes() {
-        ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void pickDate(int viewId, int year, int month, int day) {
-        click(form(), viewId);
-        DatePickerDialog date = (DatePickerDialog) dialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Picks a date, and then an hour in the time picker that follows. */
-    private void pickDateTime(int viewId, int year, int month, int day, int hour) {
-        pickDate(viewId, year, month, day);
-        TimePickerDialog time = (TimePickerDialog) dialog();
-        time.updateTime(hour, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void pickTime(int viewId, int hour, int minute) {
-        click(form(), viewId);
-        TimePickerDialog time = (TimePickerDialog) dialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Chooses a place in the place search the view opens. */
@@ -243,15 +81,6 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
             throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast());
         }
         waitForScreen(list);
-    }
-
-    private void waitForScreen(final Class<?> type) throws Exception {
-        waitFor(() -> type.isInstance(top()) && top().getView() != null);
-    }
-
-    private JsonObject row(String table, String key, Object value) {
-        List<JsonObject> rows = server.store.list(table, key, value);
-        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 
     /** Picture files in the device's Pictures folder, where the image picker lists them. */
@@ -293,8 +122,8 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         type(form(), R.id.chainET, "H2 Chain");
         type(form(), R.id.hotelCodeET, "H2B");
         pickPlace(R.id.searchLocationTV, "H2 Bayview");
-        pickDate(R.id.startTimeTV, 2031, 4, 1);
-        pickDate(R.id.endTimeTV, 2031, 4, 30);
+        pickDate(R.id.startTimeTV, 2031, 4, 1, -1, 0);
+        pickDate(R.id.endTimeTV, 2031, 4, 30, -1, 0);
         type(form(), R.id.locationCACV, "LOS");
         type(form(), R.id.numRoomET, "12");
         type(form(), R.id.phoneET, "5550101");
@@ -307,7 +136,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         pickTime(R.id.checkoutTimeTV, 11, 0);
         menu(R.id.done);
         waitForToast(home.getString(R.string.successfully_added));
-        JsonObject hotel = row("hotel", "name", "H2 Bay Hotel");
+        JsonObject hotel = stored("hotel", "name", "H2 Bay Hotel");
         assertEquals("H2 Bayview", hotel.get("location").getAsString());
         assertEquals("2031-05-01", hotel.get("from_date").getAsString());
         String hotelId = hotel.get("id").getAsString();
@@ -337,8 +166,8 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         rowMenu("H2 Single", 0);
         yes();
         waitForToast("Deleted successfully");
-        assertEquals(null, row("hotel-price-detail", "rate_plan_type", "H2 Single"));
-        assertEquals("95", row("hotel-price-detail", "rate_plan_type", "H2 Suite").get("total").getAsString());
+        assertEquals(null, stored("hotel-price-detail", "rate_plan_type", "H2 Single"));
+        assertEquals("95", stored("hotel-price-detail", "rate_plan_type", "H2 Suite").get("total").getAsString());
 
         // two images in one add; one edited, the other deleted
         File sea = picture("h2-sea.png", 0xff3366cc), pool = picture("h2-pool.png", 0xff33cc66);
@@ -371,8 +200,8 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         tapRow(screen, "Hotels");
         type(activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView(), R.id.locationCACV, "H2 Bayview");
         View search = activity.getSupportFragmentManager().findFragmentById(R.id.containermain).getView();
-        CustomerTravelTest.pickDate(search, R.id.from_dateET, "2031-05-10");
-        CustomerTravelTest.pickDate(search, R.id.to_dateET, "2031-05-12");
+        pickDate(search, R.id.from_dateET, "2031-05-10");
+        pickDate(search, R.id.to_dateET, "2031-05-12");
         click(search, R.id.searchBTN);
         click(row(screen, "H2 Bay Hotel"), R.id.mainRL);
         row(screen, "H2 Suite");
@@ -422,14 +251,14 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         waitForScreen(AddMovieCategoryFragment.class);
         type(form(), R.id.movieTitleET, "H2 Platinum");
         save(home.getString(R.string.successfully_updated), MovieCategoryFragment.class);
-        waitForRow("H2 Platinum");
+        waitForShown("H2 Platinum");
         rowMenu("H2 Silver", 0);
         yes();
         waitForToast("Deleted successfully");
         waitFor(() -> find("H2 Silver") == null);
-        assertEquals(null, row("movies-category", "title", "H2 Silver"));
-        assertEquals(null, row("movies-category", "title", "H2 Gold"));
-        assertTrue(row("movies-category", "title", "H2 Platinum") != null);
+        assertEquals(null, stored("movies-category", "title", "H2 Silver"));
+        assertEquals(null, stored("movies-category", "title", "H2 Gold"));
+        assertTrue(stored("movies-category", "title", "H2 Platinum") != null);
 
         drawer("Movie", "Add Movie");
         waitForScreen(AddMovieFragment.class);
@@ -439,11 +268,11 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         type(form(), R.id.languageET, "English");
         type(form(), R.id.priceET, "15");
         type(form(), R.id.desciptionET, "A film by the sea");
-        pickDateTime(R.id.starttimeTV, 2031, 5, 1, 10);
-        pickDateTime(R.id.endtimeTV, 2031, 5, 30, 22);
+        pickDate(R.id.starttimeTV, 2031, 5, 1, 10, 0);
+        pickDate(R.id.endtimeTV, 2031, 5, 30, 22, 0);
         pickTime(R.id.durationTV, 2, 0);
         save("Successfully Added", MovieCategoryFragment.class);
-        assertEquals("2031-06-01 10:00:00", row("movie", "title", "H2 Harbour Story").get("start_date_time").getAsString());
+        assertEquals("2031-06-01 10:00:00", stored("movie", "title", "H2 Harbour Story").get("start_date_time").getAsString());
 
         customerOpensMovie("H2 Harbour Story");
         waitFor(() -> "H2 Harbour Story".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
@@ -475,7 +304,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         waitFor(() -> "Nigeria".equals(((TextView) form().findViewById(R.id.countryTV)).getText().toString()));
         type(form(), R.id.nameET, "H2 Cinema One");
         save("Successfully Updated", ShowMovieTheaterListFragment.class);
-        waitForRow("H2 Cinema One");
+        waitForShown("H2 Cinema One");
 
         drawer("Movie", "Movie Slots");
         waitForScreen(ShowMovieSlotFragment.class);
@@ -484,9 +313,9 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         type(form(), R.id.titleET, "H2 Evening");
         choose(R.id.movieTV, "H2 Night Show");
         choose(R.id.movieTheaterTV, "H2 Cinema One");
-        pickDate(R.id.slotTV, 2031, 5, 10);
+        pickDate(R.id.slotTV, 2031, 5, 10, -1, 0);
         save(home.getString(R.string.successfully_added), ShowMovieSlotFragment.class);
-        waitForRow("2031-06-10");
+        waitForShown("2031-06-10");
 
         drawer("Movie", "Movie Slot Timing");
         waitForScreen(ShowMovieSlotTimingFragment.class);
@@ -502,7 +331,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         rowMenu("H2 Early", 0);
         yes();
         waitForToast("Deleted successfully");
-        assertEquals(null, row("movie-slot-timing", "title", "H2 Early"));
+        assertEquals(null, stored("movie-slot-timing", "title", "H2 Early"));
 
         drawer("Movie", "Movie Section");
         waitForScreen(ShowMovieSectionFragment.class);
@@ -511,7 +340,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         type(form(), R.id.titleET, "H2 Front");
         choose(R.id.slotTV, "H2 Evening");
         // the picker keeps the seconds of the moment it was set
-        JsonObject late = row("movie-slot-timing", "title", "H2 Late");
+        JsonObject late = stored("movie-slot-timing", "title", "H2 Late");
         choose(R.id.slotTimeTV, late.get("time").getAsString() + " - " + late.get("end_time").getAsString());
         choose(R.id.movieCategoryTV, "H2 Balcony");
         type(form(), R.id.no_of_seatsET, "40");
@@ -522,7 +351,7 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         waitForScreen(AddMovieSectionFragment.class);
         type(form(), R.id.priceET, "14");
         save(home.getString(R.string.successfully_updated), ShowMovieSectionFragment.class);
-        JsonObject section = row("movie-section", "title", "H2 Front");
+        JsonObject section = stored("movie-section", "title", "H2 Front");
         assertEquals("14", section.get("price").getAsString());
         assertEquals(late.get("id").getAsString(), section.get("slot_time_id").getAsString());
 
@@ -545,10 +374,10 @@ public class SuperAdminHotelMovieTest extends CustomerTest {
         click(form(), R.id.movieTheaterTV);
         assertEquals(home.getString(R.string.please_select_movie), ShadowToast.getTextOfLatestToast());
         choose(R.id.movieTV, "H2 Short Run");
-        pickDate(R.id.slotTV, 2031, 6, 5);
+        pickDate(R.id.slotTV, 2031, 6, 5, -1, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("select date after 2031-06-01"));
         assertEquals("", ((TextView) form().findViewById(R.id.slotTV)).getText().toString());
-        pickDate(R.id.slotTV, 2031, 5, 3);
+        pickDate(R.id.slotTV, 2031, 5, 3, -1, 0);
         assertEquals("2031-06-03", ((TextView) form().findViewById(R.id.slotTV)).getText().toString());
 
         drawer("Hotel", "Hotel Images");

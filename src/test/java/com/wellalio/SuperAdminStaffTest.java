@@ -209,11 +209,13 @@ public class SuperAdminStaffTest extends AppTest {
 
     /** Opens the chooser behind this view (again until its list has come) and picks the row. */
     private void pick(final int id, final String text) throws Exception {
+        final View[] hit = new View[1];
         try {
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     if (dialog() == null) click(screen(), id);
-                    if (dialog() != null && find(text) != null) return true;
+                    // tapped as found: laying the list out may load its next page behind a progress dialog
+                    if (dialog() != null && (hit[0] = find(text)) != null) return true;
                     // opened before its list came: close it and open it again
                     if (dialog() != null) dialog().dismiss();
                     return false;
@@ -225,7 +227,7 @@ public class SuperAdminStaffTest extends AppTest {
             if (dialog() != null) dump(dialog().getWindow().getDecorView(), b.append(" || dialog:"));
             throw new AssertionError("no " + text + " to pick; on screen:" + b);
         }
-        tap(text);
+        tap(hit[0]);
     }
 
     private static void dump(View v, StringBuilder b) {

@@ -1,26 +1,13 @@
 package com.wellalio;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.wellalio.customer.activity.CustomerMainActivity;
-import com.wellalio.super_admin.activity.SuperMainActivity;
 import com.wellalio.super_admin.fragment.boat.AddBoatFragment;
 import com.wellalio.super_admin.fragment.boat.AddBoatTimeFragment;
 import com.wellalio.super_admin.fragment.boat.BoatTimeListFragment;
@@ -29,19 +16,13 @@ import com.wellalio.super_admin.fragment.project.AddTrainFragment;
 import com.wellalio.super_admin.fragment.project.ProjectListFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs E10 (train), E11 (flight) and E13 (boat routes with timings) as the super admin reaches them: sign-in, the
@@ -49,150 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 /* Tall screen, as in CustomerTravelTest: the customer's category grid and result list show all their rows. */
 @Config(qualifiers = "w400dp-h2400dp")
-public class SuperAdminTravelTest extends CustomerTest {
-
-    private SuperMainActivity home;
-
-    private void signInAdmin() throws Exception {
-        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        start.syncManager.setLoginStatus(null);
-        View s = start.getWindow().getDecorView();
-        click(s, R.id.accountTV);
-        click(s, R.id.signInTV);
-        type(s, R.id.emailET, "admin@example.com");
-        type(s, R.id.passwordET, "password");
-        click(s, R.id.signinBT);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return start.syncManager.getLoginStatus() != null;
-            }
-        });
-        Intent next = shadowOf(start).getNextStartedActivity();
-        home = Robolectric.buildActivity(SuperMainActivity.class, next).setup().visible().get();
-        idle();
-    }
-
-    /** Opens the drawer and taps a group's child, by the texts they show. */
-    private void drawer(String group, String child) {
-        ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        idle();
-        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        String[] groups = home.getResources().getStringArray(R.array.drawer_items);
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            if (!group.equals(groups[g])) continue;
-            list.expandGroup(g);
-            idle();
-            for (int c = 0; c < a.getChildrenCount(g); c++)
-                if (child.equals(a.getChild(g, c)))
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-        }
-        idle();
-    }
-
-    private Fragment top() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.containermain);
-    }
-
-    private View form() {
-        return top().getView();
-    }
-
-    private void menu(int id) {
-        shadowOf(home).clickMenuItem(id);
-        idle();
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    /** The view showing this text, in an open dialog first, else on a tall screen (lists show all their rows). */
-    private View find(String text) {
-        View v = dialog() != null ? shows(tall(dialog().getWindow().getDecorView()), text) : null;
-        return v != null ? v : shows(tall(home.getWindow().getDecorView()), text);
-    }
-
-    private static View tall(View decor) {
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        return decor;
-    }
-
-    private static View shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && !(view instanceof android.widget.EditText) && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shows(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private void waitForShown(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return find(text) != null;
-            }
-        });
-    }
-
-    private void waitForScreen(final Class<?> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(top()) && top().getView() != null;
-            }
-        });
-    }
-
-    /** Taps the field until its choice dialog shows the choice (choices load from the server), then taps that list row. */
-    private void choose(final int field, final String choice) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                if (dialog() == null) click(form(), field);
-                return dialog() != null && find(choice) != null;
-            }
-        });
-        View view = find(choice);
-        while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    /** Picks a date, and then a time unless hour < 0, in the pickers the field opens. */
-    private void pickDate(int viewId, int year, int month, int day, int hour, int minute) {
-        click(form(), viewId);
-        DatePickerDialog date = (DatePickerDialog) dialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        if (hour >= 0) pickTime(-1, hour, minute);
-    }
-
-    /** Sets the time in the picker the field opens (viewId -1: the picker already open). */
-    private void pickTime(int viewId, int hour, int minute) {
-        if (viewId != -1) click(form(), viewId);
-        TimePickerDialog time = (TimePickerDialog) dialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void fill(Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) type(form(), (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
-    }
+public class SuperAdminTravelTest extends SuperAdminTest {
 
     /** Saves the form and waits until it has gone back (the add and update replies close it). */
     private void save(final Class<?> formType, String toast) throws Exception {
         menu(R.id.done);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !formType.isInstance(top());
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !formType.isInstance(top());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("form stays; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         waitForToast(toast);
     }
 
@@ -214,17 +65,6 @@ public class SuperAdminTravelTest extends CustomerTest {
             }
         });
         click(row[0], R.id.editIV);
-    }
-
-    /** A terminal of this type (0 boat, 1 bus, 2 train) with one destination, as the terminal screens add them. */
-    private void terminal(String name, int type, String destination) {
-        JsonObject t = server.store.insert("terminal", Store.obj("name", name, "title", name, "type_id", String.valueOf(type)));
-        server.store.insert("destination", Store.obj("name", destination, "title", destination, "terminal_id", t.get("id").getAsString()));
-    }
-
-    private JsonObject stored(String table, String key, Object value) {
-        List<JsonObject> rows = server.store.list(table, key, value);
-        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 
     private static String text(JsonObject row, String key) {
@@ -344,16 +184,6 @@ public class SuperAdminTravelTest extends CustomerTest {
         pickTime(R.id.endTimeTV, hour + 1, minute);
         save(AddBoatTimeFragment.class, home.getString(R.string.successfully_added));
         waitForScreen(BoatTimeListFragment.class);
-    }
-
-    /** Taps the swipe menu item (0 delete, 1 edit) of the list row that shows this text. */
-    private void rowMenu(String text, int item) throws Exception {
-        waitForShown(text);
-        View row = find(text);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++)
-            if (("menu " + item).equals(String.valueOf(((ViewGroup) row).getChildAt(i).getContentDescription()))) ((ViewGroup) row).getChildAt(i).performClick();
-        idle();
     }
 
     @Test
