@@ -8,6 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
+import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
+import com.toxsl.volley.toolbox.SyncManager;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +62,23 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
+    }
+
+    /** Sends through the app's own network layer, as a screen does, and waits for the reply. */
+    public static JSONObject send(SyncManager sync, String url, RequestParams params) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        sync.sendToServer(url, params, new SyncEventListner() {
+            public void onSyncStart() {}
+            public void onSyncFinish() {}
+            public void onSyncFailure(VolleyError error, Request request) {}
+            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply[0] = json; }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return reply[0];
     }
 
     public static void idle() {

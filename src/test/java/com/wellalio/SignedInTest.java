@@ -2,10 +2,7 @@ package com.wellalio;
 
 import android.view.View;
 
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.customer.activity.CustomerMainActivity;
 
 import org.json.JSONObject;
@@ -42,20 +39,7 @@ public abstract class SignedInTest extends AppTest {
         signIn(email, "password");
     }
 
-    /** Sends through the app's SyncManager and waits for the reply. */
     JSONObject send(String url, RequestParams params) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        activity.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply[0] = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        return reply[0];
+        return send(activity.syncManager, url, params);
     }
 }

@@ -2,10 +2,7 @@ package com.wellalio;
 
 import com.google.gson.JsonObject;
 
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.super_admin.fragment.bus.AddBusTimeFragment;
 import com.wellalio.super_admin.fragment.bus.BusTimeListFragment;
 import com.wellalio.super_admin.fragment.project.AddBusFragment;
@@ -31,19 +28,7 @@ public class SuperAdminCatalogTest extends SuperAdminTest {
     }
 
     private JSONObject send(String url, RequestParams params) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        home.syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply[0] = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        return reply[0];
+        return send(home.syncManager, url, params);
     }
 
     @Test

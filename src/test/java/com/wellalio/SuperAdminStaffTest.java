@@ -12,10 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.toxsl.volley.Request;
-import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
-import com.toxsl.volley.toolbox.SyncEventListner;
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.super_admin.activity.SuperMainActivity;
 
@@ -68,24 +65,10 @@ public class SuperAdminStaffTest extends AppTest {
         idle();
     }
 
-    private JSONObject reply;
-
     private JSONObject send(String url, Object... fields) throws Exception {
         RequestParams params = new RequestParams();
         for (int i = 0; i < fields.length; i += 2) params.put((String) fields[i], String.valueOf(fields[i + 1]));
-        reply = null;
-        ((com.wellalio.activity.BaseActivity) activity).syncManager.sendToServer(url, params, new SyncEventListner() {
-            public void onSyncStart() {}
-            public void onSyncFinish() {}
-            public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply = json; }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply != null;
-            }
-        });
-        return reply;
+        return send(((com.wellalio.activity.BaseActivity) activity).syncManager, url, params);
     }
 
     private View screen() {

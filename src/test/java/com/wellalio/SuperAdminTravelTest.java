@@ -92,6 +92,11 @@ public class SuperAdminTravelTest extends SuperAdminTest {
 
         editInProjects("Train", "H1 Coast Express");
         waitForScreen(AddTrainFragment.class);
+        waitFor(new Callable<Boolean>() { // the form fills itself once its lists have come
+            public Boolean call() {
+                return "H1-77".equals(((TextView) form().findViewById(R.id.trainNOET)).getText().toString());
+            }
+        });
         waitForShown("H1 Iddo Rail");
         fill(R.id.titleET, "H1 Coast Express Night", R.id.fareET, "150");
         save(AddTrainFragment.class, home.getString(R.string.successfully_updated));
