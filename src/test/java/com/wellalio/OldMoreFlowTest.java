@@ -214,7 +214,8 @@ public class OldMoreFlowTest extends AppTest {
         click(more(), R.id.push_layout);
         final Activity push = opened();
         final CompoundButton hot = (CompoundButton) decor(push).findViewById(R.id.hot_switch);
-        waitFor(() -> { settle(); return hot.isChecked(); });  // on until switched off
+        // on until switched off; the switch's own update (sent as the load sets it) has come back
+        waitFor(() -> { settle(); return hot.isChecked() && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing); });
         hot.performClick();
         waitFor(() -> BackendControl.getPushStatus(Constants.member.getMember_id() + "").startsWith(Constants.member.getMember_id() + ",N,"));
         settle();
