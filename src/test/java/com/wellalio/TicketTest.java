@@ -112,6 +112,13 @@ public class TicketTest extends AppTest {
         });
     }
 
+    /** The options menu as the screen builds it now. */
+    private static android.view.Menu menuOf(BaseActivity a) {
+        android.view.Menu m = new org.robolectric.fakes.RoboMenu(a);
+        a.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, m);
+        return m;
+    }
+
     private void menu(int item) {
         shadowOf(home != null ? home : activity).clickMenuItem(item);
         idle();
@@ -302,12 +309,15 @@ public class TicketTest extends AppTest {
         click(screen, R.id.searchLL);
         tapTicket("Beach Party");
         waitForText(R.id.partyTitleTV, "Beach Party");
-        int before = ThermalPrinter.PRINTED.size();
-        menu(R.id.print);
-        assertEquals(before, ThermalPrinter.PRINTED.size());
+        assertNull(menuOf(home).findItem(R.id.print));
         PackageInfo pos = new PackageInfo();
         pos.packageName = "com.zenridex.tps550.api";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+        home.onBackPressed();
+        tapTicket("Beach Party");
+        waitForText(R.id.partyTitleTV, "Beach Party");
+        assertTrue(menuOf(home).findItem(R.id.print).isVisible());
+        int before = ThermalPrinter.PRINTED.size();
         menu(R.id.print);
         assertEquals(before + 1, ThermalPrinter.PRINTED.size());
         assertTrue(ThermalPrinter.PRINTED.get(before).getHeight() > 0);

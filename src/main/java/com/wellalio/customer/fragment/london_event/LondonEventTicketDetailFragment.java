@@ -42,8 +42,8 @@ public class LondonEventTicketDetailFragment extends BaseFragment {
         ((BaseActivity) getActivity()).setToolbar( "Your Order",true,true,true);
         // The layout chosen here decides which views initUI finds. The print menu is turned on
         // only together with the print layout.
-        if(baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 4 ||
-                baseActivity.getprofileDataFromPrefStore().roleId == 3){
+        if(baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && (baseActivity.getprofileDataFromPrefStore().roleId == 4 ||
+                baseActivity.getprofileDataFromPrefStore().roleId == 3)){
             setHasOptionsMenu(true);
             return inflater.inflate(R.layout.fragment_london_event_print_ticket, container, false);
         }

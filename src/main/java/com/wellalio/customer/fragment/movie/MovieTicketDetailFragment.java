@@ -42,12 +42,12 @@ public class MovieTicketDetailFragment extends BaseFragment {
 
         ((BaseActivity) getActivity()).setToolbar(getString(R.string.your_order), true, true, true);
 
-        // Role 3 always gets the print layout and menu; role 4 gets it only when the
+        // Roles 3 and 4 get the print layout and menu only when the
         // "com.zenridex.tps550.api" package is installed. Every other role gets the plain detail
         // layout with no options menu.
-        if ((baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null
-                && baseActivity.getprofileDataFromPrefStore().roleId == 4)
-                || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+        if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null
+                && (baseActivity.getprofileDataFromPrefStore().roleId == 4
+                || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
 
             setHasOptionsMenu(true);
             return inflater.inflate(R.layout.movie_ticket_print_fragment, container, false);

@@ -53,12 +53,12 @@ public class BoatTicketDetailFragment extends BaseFragment {
         ((BaseActivity) getActivity()).setToolbar(getString(R.string.boat_ticket_detail), true, true, true);
 
         // The inflated view is cached in the field and returned again on later calls, so the
-        // layout chosen the first time is kept for this fragment instance. Role 3 always gets the
-        // print layout; role 4 gets it only when the "com.zenridex.tps550.api" package is installed.
+        // layout chosen the first time is kept for this fragment instance. Roles 3 and 4 get the
+        // print layout only when the "com.zenridex.tps550.api" package is installed.
         if (view == null) {
-            if ((baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null
-                    && baseActivity.getprofileDataFromPrefStore().roleId == 4)
-                    || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null
+                    && (baseActivity.getprofileDataFromPrefStore().roleId == 4
+                    || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
 
                 setHasOptionsMenu(true);
                 view = inflater.inflate(R.layout.fragment_boat_print_ticket_detail, container, false);

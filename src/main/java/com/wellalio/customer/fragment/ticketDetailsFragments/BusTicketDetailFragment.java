@@ -71,7 +71,7 @@ public class BusTicketDetailFragment extends BaseFragment {
         // initUI and printing always work on that same view.
         if (view == null) {
             if (baseActivity.checkPackage("com.zenridex.tps550.api") &&  baseActivity.getprofileDataFromPrefStore() !=null &&
-                    baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+                    (baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
                 setHasOptionsMenu(true);
 
             view = inflater.inflate(R.layout.fragment_bus_print_ticket_detail, container, false);

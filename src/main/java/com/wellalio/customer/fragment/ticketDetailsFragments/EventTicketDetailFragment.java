@@ -58,7 +58,7 @@ public class EventTicketDetailFragment extends BaseFragment {
         // Unlike the bus screen, the view is not cached here. A new view is inflated on every
         // call, and onViewCreated stores it.
         if (baseActivity.checkPackage("com.zenridex.tps550.api") &&  baseActivity.getprofileDataFromPrefStore() !=null &&
-                baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+                (baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
             setHasOptionsMenu(true);
             return inflater.inflate(R.layout.fragment_event_print_ticket, container, false);
         }else {

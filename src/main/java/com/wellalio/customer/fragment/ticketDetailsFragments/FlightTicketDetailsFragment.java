@@ -213,7 +213,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
         // first inflation.
         if (view == null) {
             // Printable layout and print menu for the Zenridex terminal
-            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && (baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
                 setHasOptionsMenu(true);
                 view = inflater.inflate(R.layout.fragment_flight_print_ticket, container, false);
             } else {

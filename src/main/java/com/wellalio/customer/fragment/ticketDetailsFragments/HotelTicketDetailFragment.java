@@ -61,10 +61,10 @@ public class HotelTicketDetailFragment extends BaseFragment {
         // The inflated view is kept in a field, so coming back from the back stack reuses it
         // instead of inflating again. initUI still runs again through onViewCreated.
         if (view == null) {
-            // Role 3 always gets the print layout and menu. Role 4 gets it only when checkPackage
+            // Roles 3 and 4 get the print layout and menu only when checkPackage
             // finds the print API package.
-            if (baseActivity.checkPackage("com.zenridex.tps550.api") && (baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 4) ||
-                    (baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
+            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && (baseActivity.getprofileDataFromPrefStore().roleId == 4 ||
+                    baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
                 setHasOptionsMenu(true);
                 view = inflater.inflate(R.layout.fragment_hotel_print_ticket, container, false);
             } else {

@@ -48,7 +48,7 @@ public class TrainTicketDetailsFragment extends BaseFragment {
         // The inflated view is kept in a field and reused when the fragment's view is recreated.
         // initUI and printing read this field, not the onCreateView parameter.
         if (view == null) {
-            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3) {
+            if (baseActivity.checkPackage("com.zenridex.tps550.api") && baseActivity.getprofileDataFromPrefStore() != null && (baseActivity.getprofileDataFromPrefStore().roleId == 4 || baseActivity.getprofileDataFromPrefStore().roleId == 3)) {
                 setHasOptionsMenu(true);
                 view = inflater.inflate(R.layout.fragment_train_print_ticket, container, false);
             } else {
