@@ -331,6 +331,7 @@ public class TicketTest extends AppTest {
         click(screen, R.id.ticketTV);
         tapTicket("LOS-ABV WL123");
         waitForText(R.id.urCodeTV, "UR6");
+        assertEquals(View.GONE, screen.findViewById(R.id.cancelTicketTV).getVisibility());
         click(screen, R.id.retriveTV);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
