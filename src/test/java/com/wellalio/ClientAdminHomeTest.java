@@ -206,6 +206,10 @@ public class ClientAdminHomeTest extends AppTest {
     public void d2DrawerOpensThePermittedFormsAndRefusesHotels() throws Exception {
         AppCompatActivity home = home("client@example.com");
         permitted(home);
+        ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
+        String[] headings = {"Projects", "Bus", "Club", "Hardware", "Hotel", "Movie", "Reports"};
+        for (int i = 0; i < headings.length; i++)
+            assertNotNull(find(groups.getExpandableListAdapter().getGroupView(i, false, null, groups), headings[i]));
         drawer(home, 0, 0);
         waitForScreen(home, AddEventFragment.class, null);
         menu(home, R.id.done);

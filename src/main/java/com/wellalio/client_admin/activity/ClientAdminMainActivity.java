@@ -136,10 +136,10 @@ public class ClientAdminMainActivity extends BaseActivity {
                 R.mipmap.ic_club_selected,
                 R.mipmap.ic_hardware_selected, R.mipmap.ic_hotel_selected,
                 R.mipmap.ic_video_selected, R.mipmap.ic_reports};
-        String[] parentTitle = getResources().getStringArray(R.array.drawer_items);
+        String[] parentTitle = getResources().getStringArray(R.array.client_drawer_items);
 
         // The loop length comes from arrayDashboardIcon (7 entries). arraySelectedIcon and
-        // R.array.drawer_items must have at least 7 entries each, or the index goes out of bounds.
+        // R.array.client_drawer_items must have at least 7 entries each, or the index goes out of bounds.
         for (int i = 0; i < arrayDashboardIcon.length; i++) {
             DrawerData drawerData = new DrawerData();
             drawerData.icon = arrayDashboardIcon[i];
