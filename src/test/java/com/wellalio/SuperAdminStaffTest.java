@@ -469,6 +469,11 @@ public class SuperAdminStaffTest extends AppTest {
         // the day's bar of the "Total" set counts the day's event sales
         com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
         assertEquals(sold, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
+        // D5: each label lists its own category's sales (seminars are type 4, parties 2)
+        stubserver.ApiTicket.sample(server, server.store.first("user", "email", "agent@example.com"), 4);
+        pick(R.id.categoryTV, "Seminar");
+        waitShows("Agent User");
+        assertFalse(shows("Customer User"));
     }
 
     // E27

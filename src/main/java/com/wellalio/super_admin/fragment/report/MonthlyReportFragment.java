@@ -85,7 +85,7 @@ public class MonthlyReportFragment extends BaseFragment {
     }
 
     private void initUI() {
-        catArray = getResources().getStringArray(R.array.category_array);
+        catArray = getResources().getStringArray(R.array.report_category_array);
         setCatgoryIdList();
         reportDatas.clear();
         page = 0;
@@ -154,7 +154,7 @@ public class MonthlyReportFragment extends BaseFragment {
 
 
     /**
-     * Position i here is the type id for row i of category_array, so this order must match that
+     * Position i here is the type id for row i of report_category_array, so this order must match that
      * array. Row 0 maps to 1, which is also the default selectedCat shown at start.
      */
     private void setCatgoryIdList() {
