@@ -39,6 +39,14 @@ public class HostShadows {
             Activity parent = super.getParent();
             return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
         }
+
+        /** A child that finishes closes its host with it (Activity.finishFromChild), as on a device. */
+        @Implementation
+        protected void finish() {
+            super.finish();
+            Activity parent = getParent();
+            if (parent != null) parent.finishFromChild(real);
+        }
     }
 
     @Implements(ActivityGroup.class)

@@ -18,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenridex.tps550.api.printer.ThermalPrinter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Actions, separated by ';': type:ID=TEXT (or type:[HINT]=TEXT), click:ID, tap:TEXT, pick:ID=TEXT (a spinner row),
  * date:YYYY-MM-DD and time:HH:MM (the open picker), file:PATH (answers another app's picker, e.g. the gallery,
  * with that file), back, menu:TITLE, home (the action bar's
- * home/up button), drawer (opens the navigation drawer), wait.
- * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
+ * home/up button), drawer (opens the navigation drawer), wait. {sms:MOBILE} in an action: the last code texted to it.
+ * -Dpos=true: the POS terminal's API app (and its scanner) is installed, its printer's prints are saved beside the shot;
+ * -Dextras=KEY=VALUE,...: string extras of the start.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTest {
@@ -60,6 +63,8 @@ public class Launcher extends AppTest {
             PackageInfo pos = new PackageInfo();
             pos.packageName = "com.zenridex.tps550.api";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                    new android.content.ComponentName(pos.packageName, com.zenridex.tps550.api.barcode.Capture.class.getName()));
         }
         // the user has allowed what the app asks for (camera, storage, location, phone)
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
@@ -72,11 +77,11 @@ public class Launcher extends AppTest {
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
-        open(intent);
+        open(intent, null);
         print("start");
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.trim().isEmpty()) continue;
-            act(action.trim());
+            act(texted(action.trim()));
             print(action.trim());
         }
         View root = current().getWindow().getDecorView();
@@ -85,15 +90,33 @@ public class Launcher extends AppTest {
         try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // what the terminal's printer printed: print-1.png, print-2.png, ... beside the shot
+        for (int i = 0; i < ThermalPrinter.PRINTED.size(); i++)
+            try (FileOutputStream out = new FileOutputStream(new java.io.File(new java.io.File(System.getProperty("shot", "target/screen.png"))
+                    .getAbsoluteFile().getParentFile(), "print-" + (i + 1) + ".png"))) {
+                ThermalPrinter.PRINTED.get(i).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
     }
 
-    private void open(Intent intent) throws Exception {
+    /** {sms:MOBILE} in an action: the last code the server texted to that mobile. */
+    private static String texted(String action) {
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{sms:(\\d+)}").matcher(action); m.find(); )
+            action = action.replace(m.group(), String.valueOf(stubserver.ApiOldMember.smsCode(m.group(1))));
+        return action;
+    }
+
+    /** Opens the screen over the current one (paused and stopped), which hears its answer if it asked for one. */
+    private void open(Intent intent, Object[] caller) throws Exception {
         if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             System.out.println("!! not in this build: " + intent.getComponent().getClassName());
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> under = stack.peek();
+        if (under != null) under.pause();
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (under != null) under.stop();
+        if (caller != null) callers.put(current(), caller);
         settle();
     }
 
@@ -125,6 +148,10 @@ public class Launcher extends AppTest {
                 View view = field.startsWith("[") ? withHint(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(),
                         field.substring(1, field.length() - 1)) : find(id(field));
                 if (view == null) throw new IllegalArgumentException("no field " + field);
+                view.requestFocus(); // as a tap gives it: the screen that holds it (a tab's too) has it as its focus
+                android.content.Context holder = view.getContext();
+                while (!(holder instanceof Activity)) holder = ((android.content.ContextWrapper) holder).getBaseContext();
+                shadowOf((Activity) holder).setCurrentFocus(view);
                 ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             }
@@ -200,24 +227,33 @@ public class Launcher extends AppTest {
             for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class)) drawer.computeScroll();
             Intent next = shadowOf(current()).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.wellalio")) {
+            if (next != null && next.getComponent() != null && (next.getComponent().getPackageName().equals("com.wellalio")
+                    || RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null)) { // or the terminal's scanner
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && RuntimeEnvironment.getApplication()
                         .getPackageManager().resolveActivity(next, 0) != null) stack.clear();
-                Activity caller = stack.isEmpty() ? null : shown(current());
-                open(next);
-                if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && caller != null)
-                    callers.put(current(), new Object[]{caller, forResult.requestCode});
+                open(next, forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && !stack.isEmpty()
+                        ? new Object[]{shown(current()), forResult.requestCode} : null);
                 i = 0;
             } else if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() == null) {
                 picker = new Object[]{current(), forResult.requestCode}; // another app's picker: file:PATH answers it
             }
-            while (stack.size() > 1 && current().isFinishing()) {
-                Activity done = stack.pop().get();
-                Object[] caller = callers.remove(done);
-                if (caller != null) { // the screen that asked gets the answer, as Android hands it on
-                    answer(caller, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                    i = 0;
-                }
+            // closed screens leave, wherever they are (a tab host closes with its child); the one under the top comes back
+            ActivityController<? extends Activity> top = stack.peek();
+            java.util.List<ActivityController<? extends Activity>> closed = new java.util.ArrayList<>();
+            for (ActivityController<? extends Activity> c : new java.util.ArrayList<>(stack))
+                if (stack.size() > 1 && c.get().isFinishing() && stack.remove(c)) closed.add(c);
+            if (closed.contains(top)) {
+                top.pause();
+                stack.peek().restart(); // started again, then it hears the answer and is resumed
+            }
+            for (ActivityController<? extends Activity> done : closed) {
+                Object[] caller = callers.remove(done.get());
+                if (caller != null) answer(caller, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                i = 0;
+            }
+            if (closed.contains(top)) {
+                stack.peek().resume();
+                top.stop();
             }
         }
         idle();
