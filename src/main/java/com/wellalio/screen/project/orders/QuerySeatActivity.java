@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -468,6 +469,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		/**
 		 * 页面上点击座位时由js调用，选中或取消对应的座位
 		 */
+		@JavascriptInterface
 		public void clickonAndroid(final String id, final String status) {
 
 			mHandler.post(new Runnable() {
@@ -495,6 +497,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		/**
 		 * 弹出提示框
 		 */
+		@JavascriptInterface
 		public void showDialog() {
 			new AlertDialog.Builder(QuerySeatActivity.this)
 					.setTitle(getString(R.string.queryseat_message_title))
