@@ -126,6 +126,9 @@ public class OldAccountFlowTest extends AppTest {
         click(account, R.id.btn_pay);
         Activity rech = OldAppFlowTest.opened();
         View r = rech.getWindow().getDecorView();
+        type(r, R.id.et_recharge_money, "100");
+        click(r, R.id.btn_Save);
+        waitForToast("请选择充值方式！");  // no method chosen: refused, nothing created
         click(r, R.id.rly_recharge_style);
         OldAppOrderFlowTest.pick(rech, 1001, R.id.lst_pay_method, "支付宝");
         assertEquals("支付宝", ((TextView) r.findViewById(R.id.tv_recharge_style)).getText().toString());

@@ -55,7 +55,10 @@ public class OldAppOrderFlowTest extends AppTest {
 
     /** As above; a button of the row takes the tap when one is given. */
     static void pick(Activity host, int code, int listId, String text, int button) throws Exception {
-        Activity picker = OldAppFlowTest.opened();
+        pick(host, code, OldAppFlowTest.opened(), listId, text, button);
+    }
+
+    static void pick(Activity host, int code, Activity picker, int listId, String text, int button) throws Exception {
         final View v = picker.getWindow().getDecorView();
         waitFor(() -> { OldAppFlowTest.settle(); String r = OldAppFlowTest.rows(v, listId); return !r.isEmpty() && r.contains(text); });
         if (button == 0) OldAppFlowTest.tapRow(v, listId, text);
@@ -67,7 +70,7 @@ public class OldAppOrderFlowTest extends AppTest {
         OldAppFlowTest.settle();
     }
 
-    /** An unseated order for two tickets, sent to the house (with a coupon if asked): the order screen it ends on. */
+    /** An unseated order for two tickets, sent to the house (with points and a coupon if asked): the order screen it ends on. */
     static Activity submitOrder(boolean coupon) throws Exception {
         int id = Constants.member.getMember_id();
         if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
@@ -94,9 +97,20 @@ public class OldAppOrderFlowTest extends AppTest {
         pick(submit, 600, R.id.lst_pay_method, "");
         click(s, R.id.rly_pay_style);
         pick(submit, 100, R.id.lst_pay_method, "");
-        if (coupon) {  // the member's one 九折券: once only
+        if (coupon) {  // the member's points row tapped; a typed coupon number the server does not know refused; the one 九折券: once only
+            click(s, R.id.rly_points_deduction);
+            Activity points = OldAppFlowTest.opened();
+            View p = points.getWindow().getDecorView();
+            OldAppFlowTest.waitRows(() -> p, R.id.lst_pay_method, "1000积分抵10元");
+            OldAppFlowTest.tapRow(p, R.id.lst_pay_method, "1000积分抵10元");
+            click(p, R.id.btn_submit);
+            OldAppSeatFlowTest.answer(submit, 300, points);
             click(s, R.id.rly_Coupon);
-            pick(submit, 400, R.id.lst_pay_method, "九折券", R.id.btn_user);
+            Activity coupons = OldAppFlowTest.opened();
+            type(coupons.getWindow().getDecorView(), R.id.edt_coupon_value, "C999");
+            click(coupons.getWindow().getDecorView(), R.id.btn_check);
+            waitForToast(coupons.getString(R.string.coupon_is_not_exist));
+            pick(submit, 400, coupons, R.id.lst_pay_method, "九折券", R.id.btn_user);
         }
         click(s, R.id.btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,7 +125,7 @@ public class OldAppOrderFlowTest extends AppTest {
         assertFalse(no.isEmpty());
         OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
         assertEquals("2", form.getNumber());
-        assertEquals(240 * 0.9 + 10, form.getOrder_total(), 0.01);
+        assertEquals(240 * 0.9 + 10 - 10, form.getOrder_total(), 0.01);  // 10 off for the points
         assertEquals(0, form.getPay_status_id());
     }
 
