@@ -28,8 +28,8 @@ final class ApiCatalog {
         final Store st = s.store;
         types(s, "train/cabin-class", "Economy", "Business", "First");
         types(s, "flights/type", "Economy", "PremiumEconomy", "Business", "First");
-        types(s, "bus/type", "AC", "Non AC", "Sleeper");
-        types(s, "boat/type", "Ferry", "Speed boat", "Cruise");
+        types(s, "bus/type", "AC", "NON AC", "SEATER", "SLEEPER");
+        types(s, "boat/type", "Bass", "Bow Rider", "Catamaran", "House Boat", "Cuddy Cabins", "Centre Console", "Dinghy");
         StubServer.Handler cities = r -> {
             String loc = r.get("loc", "").trim().toLowerCase(Locale.ROOT);
             JsonArray a = new JsonArray();

@@ -58,6 +58,7 @@ final class ApiTravel {
                         return err(1000, "Seat " + seat + " is already booked.");
                 JsonObject model = named(st, row);
                 model.addProperty("booked_seats", text(f, "booked_seats"));
+                model.addProperty("sold_ticket", text(f, "booked_seats").isEmpty() ? 0 : text(f, "booked_seats").split("\\s*,\\s*").length); // the seats being booked
                 return Store.obj("model", model, "time", timing == null ? new JsonObject() : timing,
                         v + "PassengersModel", Store.obj("departure_time", text(f, "start_date_time"), "booked_seats", text(f, "booked_seats")));
             });

@@ -18,7 +18,8 @@ import static stubserver.StubServer.page;
 /**
  * Flights (added by the super admin: origin and destination IATA codes, departure_time, total_price per
  * passenger, available_ticket) are found by route and day, priced for the passengers searched for, and
- * booked with their passengers (seats permitting). Hotels are found by location (IATA code or city) and
+ * booked with their passengers (seats permitting); a departure and return picked from the search (return-booking)
+ * are priced together and booked together. Hotels are found by location (IATA code or city) and
  * stay dates; their room rates (hotel-price-detail) and images come with the detail, and a room is booked
  * with its guests. Bookings wait for payment: no card or PayPal payment is completed here, so every
  * travel payment answers unpaid.
@@ -31,6 +32,7 @@ final class ApiTrip {
         s.handlers.put("flights/search", r -> {
             JsonObject f = r.model("Flights");
             int people = num(text(f, "adult_no")) + num(text(f, "children_no")) + num(text(f, "infaints"));
+            if (r.user != null) st.update("flights-trip", trip(st, r).get("id").getAsInt(), Store.obj("search", f, "onward_flight_id", "", "return_flight_id", ""));
             List<JsonObject> out = flights(st, f, text(f, "origin"), text(f, "destination"), text(f, "departure_time"), people, false);
             if (!text(f, "return_time").isEmpty())
                 out.addAll(flights(st, f, text(f, "destination"), text(f, "origin"), text(f, "return_time"), people, true));
@@ -39,6 +41,12 @@ final class ApiTrip {
         s.handlers.put("flights/return-booking", r -> {
             JsonObject d = st.get("flights", r.getInt("departureId", -1)), b = st.get("flights", r.getInt("returnId", -1));
             if (d == null || b == null) return err(404, "Flight not found");
+            // both legs priced for the customer's search; the departure carries the round trip's price, and booking it books both
+            JsonObject f = r.user == null ? new JsonObject() : trip(st, r).getAsJsonObject("search");
+            d = priced(d, f, false);
+            b = priced(b, f, true);
+            for (String k : PRICES) if (d.has(k) && b.has(k)) d.addProperty(k, String.format(Locale.US, "%.2f", ApiCustomer.num(text(d, k)) + ApiCustomer.num(text(b, k))));
+            if (r.user != null) st.update("flights-trip", trip(st, r).get("id").getAsInt(), Store.obj("onward_flight_id", d.get("id"), "return_flight_id", b.get("id")));
             return Store.obj("departure_flight_data", d, "return_flight_data", b);
         });
         s.handlers.put("flights/book", r -> {
@@ -53,8 +61,11 @@ final class ApiTrip {
             if (passengers.size() == 0) return err(1000, "Please add passengers.");
             int left = num(text(flight, "available_ticket"));
             if (passengers.size() > left) return err(1000, "Only " + left + " seats are available.");
-            return ok("detail", st.insert("flights-booking", Store.obj("onward_flight_id", flight.get("id"),
-                    "onward_flight", flight, "onward_passengers_list", passengers, "state_id", 0, "created_by_id", r.user.get("id"))));
+            JsonObject trip = trip(st, r), back = text(trip, "onward_flight_id").equals(text(flight, "id")) ? st.get("flights", num(text(trip, "return_flight_id"))) : null;
+            if (back != null && passengers.size() > num(text(back, "available_ticket"))) return err(1000, "Only " + text(back, "available_ticket") + " seats are available on the return flight.");
+            return ok("detail", st.insert("flights-booking", Store.obj("onward_flight_id", flight.get("id"), "onward_flight", flight,
+                    "return_flight_id", back == null ? null : back.get("id"), "return_flight", back,
+                    "onward_passengers_list", passengers, "state_id", 0, "created_by_id", r.user.get("id"))));
         });
 
         s.handlers.put("hotel/search", r -> {
@@ -97,7 +108,7 @@ final class ApiTrip {
         s.handlers.put("paypal-api/bus-pay", r -> {
             if (r.user == null) return err(401, "Please login first");
             if (booking(st, r.getInt("model_type", -1), id(r)) == null) return err(404, "Booking not found");
-            String html = "<html><body><h3>PayPal checkout</h3><p>Order " + id(r) + ": " + r.get("currency", "") + " " + r.get("amount", "")
+            String html = "<html><body><h3>PayPal checkout</h3><p>Order " + id(r) + " (" + table(r.getInt("model_type", -1)) + "): " + r.get("currency", "") + " " + r.get("amount", "")
                     + "</p><p id='state'>Waiting for payment</p><script>function paypalResponse(){document.getElementById('state')"
                     + ".innerHTML='Payment not completed';}</script></body></html>";
             return ok("token", s.saveUpload("paypal_" + id(r) + ".html", html.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
@@ -106,26 +117,44 @@ final class ApiTrip {
 
     /** The booking a payment of this model type pays. */
     private static JsonObject booking(Store st, int type, int id) {
-        String table = type == 6 ? "flights-booking" : type == 7 ? "train-passenger" : type == 8 ? "bus-order"
-                : type == 9 ? "hotel-booking" : type == 14 ? "boat-order" : null;
-        return table == null ? null : st.get(table, id);
+        return table(type) == null ? null : st.get(table(type), id);
     }
 
-    /** Flights on the route that day with seats for everyone, priced for them all (total_price is per passenger). */
+    /** The bookings of a model type. */
+    private static String table(int type) {
+        return type == 6 ? "flights-booking" : type == 7 ? "train-passenger" : type == 8 ? "bus-order"
+                : type == 9 ? "hotel-booking" : type == 14 ? "boat-order" : null;
+    }
+
+    /** The prices the super admin gives per passenger. */
+    private static final String[] PRICES = {"total_price", "approximate_base_price", "taxes", "approximate_total_price"};
+
+    /** Flights on the route that day with seats for everyone, priced for them all. */
     private static List<JsonObject> flights(Store st, JsonObject f, String from, String to, String date, int people, boolean back) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : st.list("flights")) {
             if (!text(row, "origin").equalsIgnoreCase(from) || !text(row, "destination").equalsIgnoreCase(to)) continue;
             if (!day(text(row, "departure_time")).equals(day(date)) || num(text(row, "available_ticket")) < Math.max(people, 1)) continue;
-            JsonObject o = row.deepCopy();
-            double each = ApiCustomer.num(text(row, "total_price"));
-            o.addProperty("total_price", String.format(Locale.US, "%.2f", each * Math.max(people, 1)));
-            o.addProperty("is_return", back);
-            o.addProperty("model_type", 6);
-            for (String k : new String[]{"adult_no", "children_no", "infaints"}) o.addProperty(k, num(text(f, k)));
-            out.add(o);
+            out.add(priced(row, f, back));
         }
         return out;
+    }
+
+    /** The flight with its prices (per passenger) for the search's passengers, and their counts. */
+    private static JsonObject priced(JsonObject row, JsonObject f, boolean back) {
+        JsonObject o = row.deepCopy();
+        int people = Math.max(num(text(f, "adult_no")) + num(text(f, "children_no")) + num(text(f, "infaints")), 1);
+        for (String k : PRICES) if (!text(row, k).isEmpty()) o.addProperty(k, String.format(Locale.US, "%.2f", ApiCustomer.num(text(row, k)) * people));
+        o.addProperty("is_return", back);
+        o.addProperty("model_type", 6);
+        for (String k : new String[]{"adult_no", "children_no", "infaints"}) o.addProperty(k, num(text(f, k)));
+        return o;
+    }
+
+    /** The signed-in customer's last flight search and the round trip picked from it (one row per user). */
+    private static JsonObject trip(Store st, Req r) {
+        JsonObject t = st.first("flights-trip", "created_by_id", text(r.user, "id"));
+        return t != null ? t : st.insert("flights-trip", Store.obj("created_by_id", r.user.get("id"), "search", new JsonObject()));
     }
 
     private static String day(String date) {

@@ -85,6 +85,16 @@ public abstract class CustomerTest extends AppTest {
         idle();
     }
 
+    /** Taps the text on screen as a user does: the view it belongs to (a row, a bar) must have a height. */
+    void tap(String text) throws Exception {
+        waitForText(screen, text);
+        View v = withText(screen, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        assertTrue(text + " is 0 px high", v.getHeight() > 0);
+        v.performClick();
+        idle();
+    }
+
     void open() {
         activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
         screen = activity.getWindow().getDecorView();

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellalio.customer.fragment.bus.BuyBusTicketFragment;
@@ -23,6 +24,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +134,7 @@ public class CustomerTravelTest extends CustomerTest {
         route(from);
         pickDate(page(), R.id.departDateTV, day(3));
         click(page(), R.id.searchBTN);
-        click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
+        tap(title + "  (AC)");
 
         tapRow(screen, "08:00 AM");
         waitForTaken("3");
@@ -147,13 +149,29 @@ public class CustomerTravelTest extends CustomerTest {
             }
         });
         idle();
+        // the seats being booked, at 10 with a 10 % service fee
+        assertEquals("2", ((TextView) page().findViewById(R.id.seatsTV)).getText().toString());
+        assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.priceTV)).getText().toString());
         passengers(2);
-        click(screen, R.id.proceedLL);
+        tap("Proceed");
         waitForScreen(BuyBusTicketFragment.class);
         // two seats at 10 with a 10 % service fee
         assertEquals("NGN 22.0", ((TextView) screen.findViewById(R.id.totalPriceTV)).getText().toString());
-        click(screen, R.id.paymentLL);
+        // a one-way trip shows no return fields
+        assertFalse(page().findViewById(R.id.rAmountTV).isShown() || page().findViewById(R.id.rBusNameTV).isShown());
+        tap("Pay");
         assertUnpaidInterswitch();
+    }
+
+    /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
+    void openBoat(String from, String title) throws Exception {
+        openCategory("Boats");
+        waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
+        route(from);
+        pickDate(page(), R.id.departDateTV, day(2));
+        click(page(), R.id.searchBTN);
+        tap(title + "  (Bass)");
+        tapRow(screen, "08:00 AM");
     }
 
     @Test
@@ -161,20 +179,59 @@ public class CustomerTravelTest extends CustomerTest {
         String from = "Marina " + ++n, title = "Ferry " + n;
         int[] t = terminal(0, from, "Badagry " + n);
         vehicle("boat", title, t[0], t[1], "0");
-        openCategory("Boats");
-        waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
-        route(from);
-        pickDate(page(), R.id.departDateTV, day(2));
-        click(page(), R.id.searchBTN);
-        click(row(screen, title + "  (Bass)"), R.id.bus_cardCV);
-        tapRow(screen, "08:00 AM");
+        openBoat(from, title);
         click(page(), R.id.posativeCountIV);
         click(page(), R.id.posativeCountIV);
         click(page(), R.id.doneBT);
         waitForScreen(BuyBusTicketFragment.class);
         assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
-        click(page(), R.id.paymentLL);
+        tap("Pay");
         assertUnpaidInterswitch();
+    }
+
+    /** Fills the card dialog with a test card: the app takes it and hands it on to Stripe (not reachable here), and the dialog closes. */
+    static void payByCard() throws Exception {
+        final Dialog card = ShadowDialog.getLatestDialog();
+        View form = card.findViewById(R.id.cardNumET).getRootView();
+        type(form, R.id.cardNumET, "4242424242424242");
+        type(form, R.id.cvvET, "123");
+        ((Spinner) form.findViewById(R.id.monthSP)).setSelection(11);
+        ((Spinner) form.findViewById(R.id.yearSP)).setSelection(2);
+        click(form, R.id.okBT);
+        waitFor(() -> !card.isShowing());
+    }
+
+    @Test
+    public void boatWithSeatMapIsBookedForItsSeatsAndPaysAsABoat() throws Exception {
+        String from = "Jetty " + ++n, title = "Lagoon " + n;
+        int[] t = terminal(0, from, "Ikorodu " + n);
+        int boat = vehicle("boat", title, t[0], t[1], "22");
+        post("api/boat/update?id=" + boat, "Boat[currency]", "USD");
+        openBoat(from, title);
+        tapRow(screen, "1");
+        tapRow(screen, "2");
+        click(page(), R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        idle();
+        assertEquals("2", ((TextView) page().findViewById(R.id.seatsTV)).getText().toString());
+        assertEquals("USD 22.0", ((TextView) page().findViewById(R.id.priceTV)).getText().toString());
+        assertEquals("Bass", ((TextView) page().findViewById(R.id.busTypeTV)).getText().toString());
+        passengers(2);
+        tap("Proceed");
+        waitForScreen(BuyBusTicketFragment.class);
+        tap("Pay");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.paypalTV).getRootView(), R.id.paypalTV);
+        // PayPal's checkout page is the boat order's
+        final int order = server.store.list("boat-order").get(server.store.list("boat-order").size() - 1).get("id").getAsInt();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class) != null);
+        String page = shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(s.next().contains("Order " + order + " (boat-order)"));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        tap("Pay");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.payOtherTV).getRootView(), R.id.payOtherTV);
+        payByCard();
     }
 
     @Test
@@ -197,11 +254,11 @@ public class CustomerTravelTest extends CustomerTest {
         passengers(2);
         RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
         for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthET, "1990-02-01");
-        click(page(), R.id.proceedLL);
+        tap("Proceed");
         waitForScreen(com.wellalio.customer.fragment.BuyTrainTicketFragment.class);
         // two adults at 100 with a 10 % service fee
         assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("220.0"));
-        click(page(), R.id.paymentLL);
+        tap("Pay");
         assertUnpaidInterswitch();
     }
     /** The row views of the passenger list, all laid out on the tall screen. */
@@ -215,13 +272,33 @@ public class CustomerTravelTest extends CustomerTest {
         return rows;
     }
 
-    @Test
-    public void oneWayFlightForTwoIsBookedAndPaymentEndsUnpaid() throws Exception {
+    /** A flight that day, 40 plus 10 taxes a passenger with a 10 % service fee; returns its number. */
+    static String flight(String from, String to, int days, String currency) throws Exception {
         String no = "WA" + ++n;
         post("api/flights/add", "Flights[flight_name]", "Morning", "Flights[flightnumber]", no, "Flights[carrier]", "Air " + n,
-                "Flights[origin]", "LOS", "Flights[destination]", "ABV", "Flights[departure_time]", day(5) + " 07:00:00",
-                "Flights[arrival_time]", day(5) + " 08:10:00", "Flights[total_price]", "50", "Flights[currency]", "NGN",
-                "Flights[commission]", "10", "Flights[available_ticket]", "9", "Flights[state_id]", "1");
+                "Flights[origin]", from, "Flights[destination]", to, "Flights[departure_time]", day(days) + " 07:00:00",
+                "Flights[arrival_time]", day(days) + " 08:10:00", "Flights[total_price]", "50", "Flights[approximate_base_price]", "40",
+                "Flights[taxes]", "10", "Flights[currency]", currency, "Flights[commission]", "10", "Flights[available_ticket]", "9", "Flights[state_id]", "1");
+        return no;
+    }
+
+    /** Each passenger's birth date, names, email and number on the flight's passenger screen. */
+    void flightPassengers(int count) throws Exception {
+        RecyclerView rows = rows(count);
+        for (int i = 0; i < count; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
+        idle();
+        for (int i = 0; i < count; i++) {
+            View row = rows.getChildAt(i);
+            type(row, R.id.firstNameET, "Ada" + i);
+            type(row, R.id.lastNameET, "Obi");
+            type(row, R.id.emailET, "ada@example.com");
+            type(row, R.id.contactET, "5551234");
+        }
+    }
+
+    @Test
+    public void oneWayFlightForTwoIsBookedAndPaymentEndsUnpaid() throws Exception {
+        String no = flight("LOS", "ABV", 5, "NGN");
         openCategory("Flights");
         waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
         click(page(), R.id.searchBTN);
@@ -238,22 +315,45 @@ public class CustomerTravelTest extends CustomerTest {
         click(row(page(), "Flight No. : " + no), R.id.bookTV);
         click(page(), R.id.proceedBT);
         waitForScreen(com.wellalio.customer.fragment.FlightDetailFragment.class);
-        RecyclerView rows = rows(2);
-        for (int i = 0; i < 2; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
-        idle();
-        for (int i = 0; i < 2; i++) {
-            View row = rows.getChildAt(i);
-            type(row, R.id.firstNameET, "Ada" + i);
-            type(row, R.id.lastNameET, "Obi");
-            type(row, R.id.emailET, "ada@example.com");
-            type(row, R.id.contactET, "5551234");
-        }
-        click(page(), R.id.proceedLL);
+        // two passengers at 50 with a 10 % service fee, as the payment screen shows it
+        assertEquals("NGN 110.0", ((TextView) page().findViewById(R.id.priceTV)).getText().toString());
+        flightPassengers(2);
+        tap("Proceed");
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
-        // two passengers at 50 with a 10 % service fee
-        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("110.0"));
-        click(page(), R.id.paymentLL);
+        assertEquals("NGN 110.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
+        tap("Pay");
         assertUnpaidInterswitch();
+    }
+
+    @Test
+    public void roundTripFlightForTwoBooksTheDepartureAndReturnPickedAtOnePrice() throws Exception {
+        String out = flight("LOS", "ABV", 6, "USD"), back = flight("ABV", "LOS", 8, "USD");
+        openCategory("Flights");
+        waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, day(6));
+        pickDate(page(), R.id.returnDateTV, day(8));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        idle();
+        click(page(), R.id.searchBTN);
+        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        click(row(page(), "Flight No. : " + out), R.id.bookTV);
+        tap("Proceed");
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.please_select_return_flight)));
+        click(row(page(), "Flight No. : " + back), R.id.bookTV);
+        tap("Proceed");
+        waitForScreen(com.wellalio.customer.fragment.FlightDetailFragment.class);
+        // two passengers on two flights at 50 with a 10 % service fee
+        assertEquals("USD 220.0", ((TextView) page().findViewById(R.id.priceTV)).getText().toString());
+        flightPassengers(2);
+        tap("Proceed");
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
+        assertEquals("USD 220.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
+        com.google.gson.JsonObject booking = server.store.list("flights-booking").get(server.store.list("flights-booking").size() - 1);
+        assertEquals(server.store.first("flights", "flightnumber", back).get("id"), booking.get("return_flight_id"));
+        tap("Pay");
+        payByCard();
     }
     @Test
     public void hotelRoomIsBookedForItsGuestAndPaymentEndsUnpaid() throws Exception {
@@ -273,7 +373,7 @@ public class CustomerTravelTest extends CustomerTest {
         pickDate(page(), R.id.from_dateET, day(7));
         pickDate(page(), R.id.to_dateET, day(9));
         click(page(), R.id.searchBTN);
-        click(row(screen, name), R.id.mainRL);
+        tap(name);
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelDetailsFragment.class);
         click(row(page(), "Double room"), R.id.bookTV);
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelBookingCustomerDetailFragment.class);
@@ -285,11 +385,11 @@ public class CustomerTravelTest extends CustomerTest {
         int[] ids = {R.id.firstNameET, R.id.lastNameET, R.id.emailET, R.id.contactET, R.id.addressET, R.id.cityET, R.id.stateET, R.id.zipET, R.id.countryET};
         String[] text = {"Ada", "Obi", "ada@example.com", "5551234", "1 Broad St", "Lagos", "Lagos", "100001", "Nigeria"};
         for (int i = 0; i < count; i++) for (int k = 0; k < ids.length; k++) type(rows.getChildAt(i), ids[k], text[k]);
-        click(page(), R.id.proceedLL);
+        tap("Proceed");
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelPaymentFragment.class);
         // the room at 80 with a 10 % service fee
         assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("88.0"));
-        click(page(), R.id.paymentLL);
+        tap("Pay");
         assertUnpaidInterswitch();
     }
     @Test
@@ -309,7 +409,7 @@ public class CustomerTravelTest extends CustomerTest {
         route(from);
         pickDate(page(), R.id.departDateTV, day(3));
         click(page(), R.id.searchBTN);
-        click(row(screen, title + "  (AC)"), R.id.bus_cardCV);
+        tap(title + "  (AC)");
         // staff sell through the guest dialog
         Dialog guest = ShadowDialog.getLatestDialog();
         View form = guest.getWindow().getDecorView();
@@ -323,9 +423,9 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
         idle();
         passengers(1);
-        click(screen, R.id.proceedLL);
+        tap("Proceed");
         waitForScreen(BuyBusTicketFragment.class);
-        click(page(), R.id.paymentLL);
+        tap("Pay");
         ShadowDialog.getLatestDialog().findViewById(R.id.magnetic_card_btn).performClick();
         android.content.Intent reader = shadowOf(agent).getNextStartedActivity();
         assertEquals(com.zenridex.printer_integrate.megnetic.MegneticActivity.class.getName(), reader.getComponent().getClassName());

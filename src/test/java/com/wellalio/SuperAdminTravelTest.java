@@ -204,6 +204,10 @@ public class SuperAdminTravelTest extends SuperAdminTest {
             choose(R.id.destinationTV, "H1 Badagry Jetty");
             pickDate(R.id.startDateTV, 2031, 7, 10, 6, 0);
             pickDate(R.id.endDateTV, 2031, 7, 20, 20, 0);
+            // the boat types the admin picks from are the ones the customer sees
+            final android.widget.Spinner types = (android.widget.Spinner) form().findViewById(R.id.typeSP);
+            waitFor(() -> types.getCount() > 0);
+            for (int i = 0; i < types.getCount(); i++) if (types.getItemAtPosition(i).equals(boat.contains("Creek") ? "Catamaran" : "Bass")) types.setSelection(i);
             save(AddBoatFragment.class, home.getString(R.string.successfully_added));
         }
         JsonObject lagoon = stored("boat", "title", "H1 Lagoon Ferry"), creek = stored("boat", "title", "H1 Creek Ferry");
@@ -239,7 +243,7 @@ public class SuperAdminTravelTest extends SuperAdminTest {
         final View page = page();
         pickDate(page, R.id.departDateTV, "2031-08-12");
         click(page, R.id.searchBTN);
-        row(screen, "H1 Creek Ferry  (Bass)");
+        row(screen, "H1 Creek Ferry  (Catamaran)");
         assertTrue(row(screen, "H1 Lagoon Ferry  (Bass)") != null);
     }
 

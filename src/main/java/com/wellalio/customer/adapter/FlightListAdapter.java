@@ -14,8 +14,8 @@ import com.wellalio.super_admin.data.FlightData;
 import java.util.ArrayList;
 
 /**
- * Lists flights for selection. Selection state is kept on each FlightData.isSelected, and departID
- * holds the chosen departure's id.
+ * Lists flights for selection. Selection state is kept on each FlightData.isSelected, departID
+ * holds the chosen departure's id and returnID the chosen return's.
  */
 public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.CustomHolder> {
     /**
@@ -88,17 +88,19 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Cu
             switch (view.getId()) {
                 case R.id.bookTV:
                     selectedPosition = getAdapterPosition();
-                    // Toggle the clicked departure flight; every other flight is deselected
+                    FlightData tapped = flightDatas.get(getAdapterPosition());
+                    // Toggle the clicked flight; every other flight of its kind (departure or
+                    // return) is deselected. For example, if row 2 is selected and tapped again,
+                    // no flight of that kind stays selected and its ID becomes 0.
                     for (int i = 0; i < flightDatas.size(); i++) {
-                        // Return flights can never become selected here. Tapping a return row, or
-                        // tapping the selected departure again, leaves every row unselected. For
-                        // example, if row 2 is selected and tapped again, all rows become false
-                        // and departID becomes 0.
-                        flightDatas.get(i).isSelected = (i == getAdapterPosition() && !flightDatas.get(i).isSelected && !flightDatas.get(i).isReturn);
+                        if (flightDatas.get(i).isReturn == tapped.isReturn)
+                            flightDatas.get(i).isSelected = (i == getAdapterPosition() && !flightDatas.get(i).isSelected);
                     }
 
-                    if (flightDatas.get(getAdapterPosition()).isSelected) {
-                        departID = flightDatas.get(getAdapterPosition()).id;
+                    if (tapped.isReturn) {
+                        returnID = tapped.isSelected ? tapped.id : 0;
+                    } else if (tapped.isSelected) {
+                        departID = tapped.id;
                     } else {
                         departID = 0;
                     }

@@ -442,6 +442,7 @@ public class CustomerFlightFragment extends BaseFragment {
         // search.
         bundle.putString("cabin_class",cabin);
         bundle.putInt("pageCount",pageCount);
+        bundle.putBoolean("isReturn",!returnDateTV.getText().toString().isEmpty());
         fragment.setArguments(bundle);
         // Adding to the back stack lets Back return to this form.
         baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();

@@ -203,7 +203,7 @@ public class BuyBusTicketFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 RequestParams params = new RequestParams();
-                params.put("model_type", 8);
+                params.put("model_type", busBuyData.departureBus.modelType);
                 params.put("amount", totalAmount);
                 params.put("quantity", quantity);
                 params.put("commission", serviceFee);
@@ -350,7 +350,7 @@ public class BuyBusTicketFragment extends BaseFragment {
                 bundle.putInt("id", busBuyData.busOrderModel.id);
                 bundle.putString("amount", totalAmount + "");
                 bundle.putString("currency", busBuyData.departureBus.currency);
-                bundle.putInt("modelType", 8);
+                bundle.putInt("modelType", busBuyData.departureBus.modelType);
                 bundle.putString("quantity", quantity + "");
                 bundle.putString("commission", serviceFee + "");
                 bundle.putInt("createById", getArguments().getInt("createdById"));
@@ -368,7 +368,7 @@ public class BuyBusTicketFragment extends BaseFragment {
                 bundle.putInt("id", busBuyData.busOrderModel.id);
                 bundle.putString("amount", totalAmount + "");
                 bundle.putString("currency", busBuyData.departureBus.currency);
-                bundle.putInt("modelType", 8);
+                bundle.putInt("modelType", busBuyData.departureBus.modelType);
                 bundle.putString("quantity", quantity + "");
                 bundle.putString("commission", serviceFee + "");
                 bundle.putInt("createById", getArguments().getInt("createdById"));
@@ -503,7 +503,7 @@ public class BuyBusTicketFragment extends BaseFragment {
                             params.put("commission", serviceFee);
                             params.put("quantity", quantity);
                             params.put("payment_platform", 2);
-                            baseActivity.syncManager.sendToServer("api/payment/stripe-payment?id=" + busBuyData.busOrderModel.id + "&type=8", params, BuyBusTicketFragment.this);
+                            baseActivity.syncManager.sendToServer("api/payment/stripe-payment?id=" + busBuyData.busOrderModel.id + "&type=" + busBuyData.departureBus.modelType, params, BuyBusTicketFragment.this);
                         }
 
                         public void onError(Exception error) {
