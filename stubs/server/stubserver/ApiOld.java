@@ -10,24 +10,29 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 
 /**
  * Programs, categories, venues, scenes, prices and special subjects are seeded (the app has no
- * screen that makes them); comments are kept as they are posted. Version is the app's own.
+ * screen that makes them); comments are kept as they are posted. The current version is the app's own,
+ * or the one -Dold.version names, with its update note.
  */
 class ApiOld {
     interface Cmd { Object run(Map<String, String> p); }
 
-    static final String VERSION = "1.0";
+    static final String VERSION = "1.0", NOTE = "选座更快，修正已知问题";
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
     static final Map<String, Cmd> CMDS = new HashMap<>();
     static final List<JsonObject> PROGRAMS = new ArrayList<>(), CATEGORIES = new ArrayList<>(), VENUES = new ArrayList<>(),
             SUBJECTS = new ArrayList<>(), COMMENTS = new ArrayList<>();
 
     static void register(StubServer s) {
-        seed();
+        seed(s);
         CMDS.put("getnetwork", p -> "Hello Word!");
-        CMDS.put("getnewversion", p -> Store.obj("ID", "1", "VersionNo", VERSION, "URL", s.base + "eticket/app.apk", "UpdateContent", ""));
+        CMDS.put("getnewversion", p -> Store.obj("ID", "1", "VersionNo", System.getProperty("old.version", VERSION), "URL", s.base + "eticket/app.apk", "UpdateContent", NOTE));
         CMDS.put("getindexprogram", p -> list(PROGRAMS, "CategoryID", "ProgramContent", "ProgramID", "ProgramName", "ProgramSmallPic"));
         CMDS.put("getdianzipostage", p -> 0);
         CMDS.put("getprogramcategory", p -> list(CATEGORIES, "CategoryId", "CategoryName", "ProgramCount"));
@@ -45,12 +50,13 @@ class ApiOld {
             return page(p, out);
         });
         CMDS.put("searchprograms", p -> {
-            int cat = num(p.get("CategoryId")), venue = num(p.get("VenueId"));
+            int cat = num(p.get("CategoryId")), venue = num(p.get("VenueId")), time = num(p.get("Time"));
             String key = p.getOrDefault("Key", "");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : PROGRAMS) {
                 if (cat != 0 && o.get("CategoryID").getAsInt() != cat) continue;
                 if (venue != 0 && o.get("VenueID").getAsInt() != venue) continue;
+                if (!on(o, time)) continue;
                 if (!key.isEmpty() && !o.get("ProgramName").getAsString().contains(key)) continue;
                 out.add(o);
             }
@@ -65,15 +71,16 @@ class ApiOld {
             return page(p, out);
         });
         CMDS.put("getprogrambyid", p -> program(num(p.get("Id"))));
-        CMDS.put("getshuixinpei", p -> new JsonArray());
+        CMDS.put("getshuixinpei", p -> ApiOldOrders.addOns(num(p.get("ProId"))));
         CMDS.put("getcommentbyproid", p -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : COMMENTS) if (c.get("program_id").getAsInt() == num(p.get("ProId"))) out.add(c);
             return page(p, out);
         });
         CMDS.put("sendcomment", p -> {
-            if (program(num(p.get("ProId"))) == null || p.getOrDefault("SendContent", "").trim().isEmpty()) return false;
-            COMMENTS.add(0, Store.obj("program_id", num(p.get("ProId")), "member_head", "", "name", "会员" + p.get("MemberId"),
+            JsonObject m = ApiOldMember.byId(p.get("MemberId"));
+            if (m == null || program(num(p.get("ProId"))) == null || p.getOrDefault("SendContent", "").trim().isEmpty()) return false;
+            COMMENTS.add(0, Store.obj("program_id", num(p.get("ProId")), "member_id", m.get("memberid"), "member_head", "", "name", m.get("nickname"),
                     "send_content", p.get("SendContent"), "send_date", Store.now(), "re_content", "", "re_date", ""));
             return true;
         });
@@ -99,6 +106,7 @@ class ApiOld {
                 content = null;
             }
             out = content == null ? Store.obj("statusCode", false, "content", c == null ? "unknown command" : "error")
+                    : content instanceof JsonObject && ((JsonObject) content).has("statusCode") ? (JsonObject) content  // the whole reply
                     : Store.obj("statusCode", true, "content", content);
         }
         byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
@@ -136,6 +144,15 @@ class ApiOld {
         return a;
     }
 
+    /** Runs this week (time 1) or this month (2); any other time takes every program. */
+    static boolean on(JsonObject o, int time) {
+        LocalDate now = LocalDate.now(), from = time == 1 ? now.with(DayOfWeek.MONDAY) : now.withDayOfMonth(1);
+        LocalDate to = time == 1 ? from.plusDays(6) : now.withDayOfMonth(now.lengthOfMonth());
+        return time != 1 && time != 2 || !day(o, "BeginDateStr").isAfter(to) && !day(o, "EndDateStr").isBefore(from);
+    }
+
+    static LocalDate day(JsonObject o, String key) { return LocalDate.parse(o.get(key).getAsString().split(" ")[0], DAY); }
+
     static JsonObject program(int id) {
         for (JsonObject o : PROGRAMS) if (o.get("ProgramID").getAsInt() == id) return o;
         return null;
@@ -146,14 +163,15 @@ class ApiOld {
         return null;
     }
 
-    private static void seed() {
+    private static void seed(StubServer s) {
         if (!PROGRAMS.isEmpty()) return;
         String[][] cats = {{"1", "演唱会"}, {"2", "话剧"}, {"3", "音乐会"}};
         VENUES.add(Store.obj("article_id", 1, "title_cn", "大剧院"));
         VENUES.add(Store.obj("article_id", 2, "title_cn", "音乐厅"));
+        VENUES.add(Store.obj("article_id", 3, "title_cn", "人民剧场", "picture", s.base + "eticket/img/venue3.png"));
         // id, category, name, venue, status (1 on sale, 2 coming), min, max, seated, direct
         Object[][] ps = {{1, 3, "新年音乐会", 2, 1, 180, 380, "Y", "N"}, {2, 2, "雷雨", 1, 1, 120, 280, "N", "Y"},
-                {3, 1, "夏日演唱会", 1, 2, 280, 880, "Y", "N"}};
+                {3, 1, "夏日演唱会", 1, 2, 280, 880, "Y", "N"}, {4, 2, "茶馆", 3, 1, 100, 300, "Y", "Y"}};
         for (Object[] r : ps) {
             JsonObject venue = venue((Integer) r[3]);
             PROGRAMS.add(Store.obj("ProgramID", r[0], "CategoryID", r[1], "ProgramName", r[2], "ProgramSmallPic", "p" + r[0] + ".jpg",
@@ -163,6 +181,12 @@ class ApiOld {
                     "relation_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"), "relation_small_img", arr("p" + r[0] + "a.jpg", "p" + r[0] + "b.jpg"),
                     "program_video", new JsonArray(), "program_small_video", new JsonArray()));
         }
+        JsonObject now = program(4);  // on from today for two months, with a video, phone and e-ticket orders and promotions
+        now.addProperty("BeginDateStr", LocalDate.now().format(DAY) + " 0:00:00");
+        now.addProperty("EndDateStr", LocalDate.now().plusMonths(2).format(DAY) + " 0:00:00");
+        for (String k : new String[]{"IfTel", "If_DZ", "IfPromotion"}) now.addProperty(k, "Y");
+        now.add("program_video", arr(s.base + "eticket/video/p4.mp4"));
+        now.add("program_small_video", arr("p4v.jpg"));
         for (String[] c : cats) {
             int n = 0;
             for (JsonObject o : PROGRAMS) if (o.get("CategoryID").getAsInt() == Integer.parseInt(c[0])) n++;

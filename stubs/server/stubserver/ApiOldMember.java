@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
 /**
  * Commands on /eticket/ (through ApiOld's dispatcher). SMS codes are "sent" to SMS (printed too);
  * a seeded member 13800000000 / password holds a member card and checks tickets. Top-up orders stay
- * unpaid until a payment says otherwise (the payment stand-ins never do).
+ * unpaid until a payment says otherwise (the payment stand-ins never do). RECORDS: each change of a
+ * member's balance or points.
  */
 public class ApiOldMember {
     /** Sent SMS: mobile, code, type (1 register, 2 password, 3 bind). */
@@ -47,7 +48,7 @@ public class ApiOldMember {
             String mobile = p.getOrDefault("Mobile", "").trim();
             int type = ApiOld.num(p.get("SendType"));
             if (!mobile.matches("1\\d{10}")) return "手机号不正确";
-            if (type == 1 && byMobile(mobile) != null) return "手机号已存在";
+            if ((type == 1 || type == 3) && byMobile(mobile) != null) return "手机号已存在";
             if (type == 2 && byMobile(mobile) == null) return "该手机号未注册";
             String code = String.format("%06d", new Random().nextInt(1000000));
             SMS.add(Store.obj("mobile", mobile, "code", code, "type", type));
@@ -104,6 +105,7 @@ public class ApiOldMember {
             if (today.equals(m.get("signed").getAsString())) return "今天已经签到过了";
             m.addProperty("signed", today);
             m.addProperty("points", m.get("points").getAsInt() + 5);
+            record(m.get("memberid"), 0, "每日签到，积分+5");
             return String.valueOf(m.get("points").getAsInt());
         });
         c.put("getmymileage", p -> byId(p.get("MemberId")) == null ? null : byId(p.get("MemberId")).get("points").getAsInt());
@@ -139,7 +141,7 @@ public class ApiOldMember {
             if (m == null || o.get("paid").getAsBoolean() || ApiOld.num(p.get("PayStatusId")) != 1) return false;
             o.addProperty("paid", true);
             m.addProperty("balance", String.valueOf(Float.parseFloat(m.get("balance").getAsString()) + o.get("Money").getAsFloat()));
-            RECORDS.add(0, Store.obj("member_id", o.get("member_id"), "CreateDateStr", Store.now(), "PrePaymentAmt", o.get("Money").getAsString(), "Remark", o.get("Remark")));
+            record(o.get("member_id"), o.get("Money").getAsFloat(), o.get("Remark").getAsString());
             return true;
         });
         // addresses
@@ -161,7 +163,10 @@ public class ApiOldMember {
             for (JsonObject o : mine(ADDRESSES, "member_id", p.get("member_id"))) o.addProperty("if_default", o == a ? "Y" : "N");
             return true;
         });
-        c.put("deleteaddress", p -> ADDRESSES.remove(find(ADDRESSES, "ID", p.get("ID"))));
+        c.put("deleteaddress", p -> {
+            boolean gone = ADDRESSES.remove(find(ADDRESSES, "ID", p.get("ID")));
+            return Store.obj("statusCode", true, "content", gone, "Message", gone);  // the app reads Message beside content
+        });
         // messages to staff and own comments
         c.put("addmessage", p -> {
             if (byId(p.get("MemberId")) == null || p.getOrDefault("Content", "").trim().isEmpty()) return false;
@@ -173,7 +178,7 @@ public class ApiOldMember {
         c.put("getmycomments", p -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : ApiOld.COMMENTS)
-                if (o.get("name").getAsString().equals("会员" + p.get("MemberId"))) {
+                if (o.get("member_id").getAsString().equals(p.get("MemberId"))) {
                     JsonObject pr = ApiOld.program(o.get("program_id").getAsInt());
                     out.add(Store.obj("bbs_id", out.size() + 1, "program_id", o.get("program_id"), "name", o.get("name"), "title", "",
                             "program_name", pr == null ? "" : pr.get("ProgramName").getAsString(), "send_date", o.get("send_date"),
@@ -201,10 +206,11 @@ public class ApiOldMember {
             if (today >= 3) {
                 if (m.get("points").getAsInt() < 10) return Store.obj("Message", "积分不足");
                 m.addProperty("points", m.get("points").getAsInt() - 10);
+                record(m.get("memberid"), 0, "幸运大转盘，积分-10");
             }
             DRAWS.add(Store.obj("member_id", p.get("MemberId"), "day", day(), "AreaID", area.get("AreaID")));
             if (area.get("AreaID").getAsInt() == 1) return Store.obj("Message", "谢谢参与");
-            COUPONS.add(coupon(m.get("memberid").getAsInt(), area.get("AreaDesc").getAsString()));
+            COUPONS.add(coupon(nextId++, m.get("memberid").getAsInt(), area.get("AreaDesc").getAsString(), 54, area.get("value").getAsString(), 0));
             return Store.obj("Message", "恭喜您获得" + area.get("AreaDesc").getAsString());
         });
         c.put("getareadrawinfo", p -> {
@@ -236,7 +242,16 @@ public class ApiOldMember {
             return true;
         });
         c.put("getcommentsbythemid", p -> ApiOld.page(p, mine(TALK_COMMENTS, "theme_id", p.get("ThemId"))));
-        // promotions and push
+        c.put("checkcouponno", p -> {
+            JsonObject o = find(COUPONS, "CouponNO", p.get("coupon_no"));
+            return o == null || o.get("used").getAsBoolean() ? null : o;
+        });
+        // promotions (the home's ad is the latest one's) and push
+        c.put("getgrabcouponv2", p -> {
+            JsonObject pr = PROMOTIONS.isEmpty() ? null : PROMOTIONS.get(PROMOTIONS.size() - 1);
+            return pr == null ? null : Store.obj("ID", pr.get("promotion_id"), "AdType", "3", "AdPic", s.base + "eticket/img/ad" + pr.get("promotion_id") + ".png",
+                    "PromotionID", pr.get("promotion_id"));
+        });
         c.put("getpromotionlist2", p -> ApiOld.page(p, PROMOTIONS));
         c.put("getpromotiondetailv2", p -> find(PROMOTIONS, "promotion_id", p.get("PromotionID")));
         c.put("getpromotion", p -> {
@@ -244,7 +259,8 @@ public class ApiOldMember {
             if (m == null || pr == null) return null;
             for (JsonObject o : mine(COUPONS, "member_id", p.get("MemberId")))
                 if (o.get("promotion_id").getAsString().equals(p.get("PromotionID"))) return Store.obj("Message", "您已领取过该优惠券");
-            JsonObject cp = coupon(m.get("memberid").getAsInt(), pr.get("promotion_name").getAsString());
+            JsonObject cp = coupon(nextId++, m.get("memberid").getAsInt(), pr.get("promotion_name").getAsString(), 54, pr.get("rule_value").getAsString(),
+                    pr.get("limit_amount").getAsFloat());
             cp.addProperty("promotion_id", pr.get("promotion_id").getAsInt());
             COUPONS.add(cp);
             return Store.obj("Message", "领取成功");
@@ -266,15 +282,22 @@ public class ApiOldMember {
 
     private static void seed() {
         if (!MEMBERS.isEmpty()) return;
-        MEMBERS.add(member("13800000000", "票友", "password", "VIP0001", true));
+        JsonObject first = member("13800000000", "票友", "password", "VIP0001", true);
+        MEMBERS.add(first);
+        first.addProperty("balance", "50.0");  // as its history below leaves it
+        first.addProperty("points", 120);
+        Object[][] history = {{"2024-05-03 09:00:00", 0, "每日签到，积分+20"}, {"2024-05-02 19:00:00", -150, "购票支付，积分+100"},
+                {"2024-05-01 10:00:00", 200, "账户充值"}};
+        for (Object[] h : history)
+            RECORDS.add(Store.obj("member_id", first.get("memberid"), "CreateDateStr", h[0], "PrePaymentAmt", String.valueOf((float) (int) h[1]), "Remark", h[2]));
         String[] cats = {"演出聊聊", "观后感"};
         for (int i = 0; i < cats.length; i++) TALK_CATEGORIES.add(Store.obj("ID", i + 1, "CategoryName", cats[i]));
         PROMOTIONS.add(Store.obj("promotion_id", 1, "promotion_name", "新年满减", "promotion_slogan", "满300减50", "brief_content", "新年演出满300元减50元",
-                "begin_date", "2030/1/1 0:00:00", "end_date", "2030/1/31 0:00:00"));
+                "begin_date", "2030/1/1 0:00:00", "end_date", "2030/1/31 0:00:00", "rule_value", "50", "limit_amount", 300));
         String[] desc = {"谢谢参与", "5元代金券", "20元代金券", "50元代金券"};
-        int[] rate = {70, 40, 15, 5};
+        int[] rate = {70, 40, 15, 5}, value = {0, 5, 20, 50};
         for (int i = 0; i < desc.length; i++)
-            AREAS.add(Store.obj("ID", i + 1, "AreaID", i + 1, "DrawPercent", rate[i], "DrawCount", 0, "AreaDesc", desc[i]));
+            AREAS.add(Store.obj("ID", i + 1, "AreaID", i + 1, "DrawPercent", rate[i], "DrawCount", 0, "AreaDesc", desc[i], "value", value[i]));
         TICKETS.add(Store.obj("order_no", "E0001", "voucherNo", "100001", "QR", "ETICKET:E0001:100001", "program_name", "新年音乐会",
                 "program_scene_name", "2030-01-01 19:30", "venueName", "音乐厅", "Zone_Name", "A区", "seat", "1排1座", "price_desc", "380元"));
     }
@@ -285,10 +308,16 @@ public class ApiOldMember {
                 "checker", checker, "signed", "", "weibo", "");
     }
 
-    private static JsonObject coupon(int memberId, String name) {
-        int id = nextId++;
+    /** A member's coupon: its rule takes value off (54) or pays value percent (53) from limit on. */
+    static JsonObject coupon(int id, int memberId, String name, int rule, String value, float limit) {
         return Store.obj("CouponID", id, "CouponNO", "C" + id, "PromotionName", name, "PromotionSlogan", name, "BriefContent", name,
-                "BeginDate", "2030/1/1 0:00:00", "EndDate", "2030/12/31 0:00:00", "member_id", memberId, "used", false, "promotion_id", 0);
+                "BeginDate", "2020/1/1 0:00:00", "EndDate", "2039/12/31 0:00:00", "member_id", memberId, "used", false, "promotion_id", 0,
+                "rule_type_id", rule, "rule_value", value, "limit_amount", limit);
+    }
+
+    /** A change of the member's balance (money) or points (said in the remark), listed first. */
+    static void record(Object memberId, float money, String remark) {
+        RECORDS.add(0, Store.obj("member_id", memberId, "CreateDateStr", Store.now(), "PrePaymentAmt", String.valueOf(money), "Remark", remark));
     }
 
     private static JsonArray areas() {

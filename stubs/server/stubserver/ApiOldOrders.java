@@ -11,12 +11,16 @@ import java.util.*;
  * Scenes, zones, prices and seats are seeded as data; seats are locked for one order at a time
  * (LockSeats refuses a seat another lock or order holds), unseated prices keep a stock and a
  * per-order limit, orders move unpaid -> cancelled (or paid by the payment services, which here
- * never answer paid). Members: 13800000001 / password; guests come from touristRegister.
+ * never answer paid). Members: 13800000001 / password; guests come from touristRegister. Promotions of a program
+ * (PROMOS): "pay" for a pay type, "heart" on its own order, "second" on an add-on program's order ("with").
  */
 public class ApiOldOrders {
     static final int LIMIT = 6;
-    static final List<JsonObject> SCENES = new ArrayList<>(), PRICES = new ArrayList<>(), COUPONS = new ArrayList<>(), POINTS = new ArrayList<>(),
-            ORDERS = new ArrayList<>(), MEMBERS = ApiOldMember.MEMBERS, ADDRESSES = ApiOldMember.ADDRESSES;  // one member table with the member side
+    static final List<JsonObject> SCENES = new ArrayList<>(), PRICES = new ArrayList<>(), POINTS = new ArrayList<>(), PROMOS = new ArrayList<>(),
+            ORDERS = new ArrayList<>(), MEMBERS = ApiOldMember.MEMBERS, ADDRESSES = ApiOldMember.ADDRESSES, COUPONS = ApiOldMember.COUPONS;  // one member and coupon table with the member side
+    /** Pay types: id, name, offered for delivered tickets only ("D") or for every order. */
+    static final String[][] PAY = {{"93", "支付宝", ""}, {"155", "账户余额", ""}, {"290", "建设银行", ""}, {"99", "招商银行", ""},
+            {"258", "交通银行", ""}, {"96", "银联", ""}, {"91", "票到现金付款", "D"}};
     /** seat id -> "L<lock>" while locked, "O<order no>" when in an order */
     static final Map<Integer, String> HELD = new HashMap<>();
     static int nextId = 100;
@@ -31,11 +35,14 @@ public class ApiOldOrders {
         });
         c.put("prepareseatsforandroid", p -> zone(num(p.get("SceId")), num(p.get("ZoneId"))) == null ? 1 : 0);
         c.put("getrawseatmapprices", p -> true);
-        c.put("getvenuepicbyid", p -> "");
-        c.put("getheartbyprogramid", p -> new JsonArray());
-        c.put("getsecondheartmsgv2", p -> new JsonArray());
-        c.put("getheartindividual", p -> new JsonArray());
-        c.put("getsecondheartv2", p -> new JsonArray());
+        c.put("getvenuepicbyid", p -> {
+            JsonObject v = ApiOld.venue(num(p.get("VenueId")));
+            return v == null || !v.has("picture") ? "" : v.get("picture").getAsString();
+        });
+        c.put("getheartbyprogramid", p -> messages(promos("second", p.get("ProgramID"), "program_id")));
+        c.put("getsecondheartmsgv2", p -> messages(secondHeart(p)));
+        c.put("getheartindividual", p -> rules(promos("heart", p.get("ProgramID"), "program_id")));
+        c.put("getsecondheartv2", p -> rules(secondHeart(p)));
         c.put("getpriceinfobysceid", p -> ApiOld.list(rows(PRICES, "scene_id", p.get("SceId")), "program_id", "price_id", "Price", "int_r", "int_g", "int_b").toString());
         c.put("getseatsforandroid", p -> seatMap(num(p.get("SceId")), num(p.get("ZoneId"))));
         c.put("getseatinfobyid", p -> {
@@ -68,8 +75,11 @@ public class ApiOldOrders {
             JsonObject pr = row(PRICES, "price_id", p.get("PriceId"));
             return pr == null ? 0 : Math.min(LIMIT, left(pr));
         });
-        c.put("getpaymenttype", p -> ApiOld.arr(Store.obj("pay_type_id", 93, "pay_type_name", "支付宝"),
-                Store.obj("pay_type_id", 258, "pay_type_name", "交通银行"), Store.obj("pay_type_id", 96, "pay_type_name", "银联")));
+        c.put("getpaymenttype", p -> {
+            JsonArray a = new JsonArray();
+            for (String[] t : PAY) if (t[2].isEmpty() || t[2].equals(p.get("Style"))) a.add(Store.obj("pay_type_id", num(t[0]), "pay_type_name", t[1]));
+            return a;
+        });
         c.put("getsendtype", p -> ApiOld.arr(Store.obj("send_type_id", 248, "send_type_name", "电子票", "remark", "凭二维码入场"),
                 Store.obj("send_type_id", 103, "send_type_name", "送票上门", "remark", "按收件范围收运费"),
                 Store.obj("send_type_id", 101, "send_type_name", "上门自取", "remark", "到售票处取票")));
@@ -87,7 +97,11 @@ public class ApiOldOrders {
             JsonObject o = row(COUPONS, "CouponID", p.get("CouponId"));
             return o == null ? new JsonArray() : ApiOld.arr(rule(o));
         });
-        c.put("getpromotionv3", p -> new JsonArray());
+        c.put("getpromotionv3", p -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : promos("pay", p.get("ProID"), "program_id")) if (o.get("pay_type_id").getAsString().equals(p.get("PayTypeID"))) out.add(o);
+            return rules(out);
+        });
         c.put("updatecouponstatus", p -> true);
         c.put("touristregister", p -> {
             String m = p.getOrDefault("Mobile", "");
@@ -134,7 +148,7 @@ public class ApiOldOrders {
         });
     }
 
-    /** Checks the order against the seats' locks, the purchase limit and the coupon, then keeps it unpaid. */
+    /** Checks the order against the seats' locks, the purchase limit and the coupon or promotion, then keeps it unpaid. */
     static Object order(Map<String, String> p, boolean seated) {
         JsonObject prog = ApiOld.program(num(p.get("ProId"))), sc = scene(num(p.get("SceId")));
         JsonObject mem = row(MEMBERS, "memberid", p.get("MemberId"));
@@ -170,39 +184,45 @@ public class ApiOldOrders {
             if (price == null || count < 1 || count > Math.min(LIMIT, left(price))) return null;
             goods = price.get("Price").getAsFloat() * count;
         }
-        float off = 0, points = 0;
+        float off = 0, cut = 0, points = 0;
         JsonObject coupon = row(COUPONS, "CouponID", p.get("CoupId"));
+        JsonObject promo = coupon != null ? null : promo(prog, p.get(seated ? "PomotionId" : "promotionId"), p.get("PayTypeId"), count);
         if (coupon != null) {
             if (coupon.get("used").getAsBoolean() || coupon.get("member_id").getAsInt() != mem.get("memberid").getAsInt()
                     || goods < coupon.get("limit_amount").getAsFloat()) return null;
-            off = coupon.get("rule_type_id").getAsInt() == 53 ? goods * (100 - coupon.get("rule_value").getAsFloat()) / 100 : coupon.get("rule_value").getAsFloat();
+            off = relief(coupon, goods);
             coupon.addProperty("used", true);
         }
+        if (promo != null && goods >= promo.get("limit_amount").getAsFloat()) cut = relief(promo, goods);
+        else promo = null;
+        JsonObject taken = coupon != null ? rule(coupon) : promo;
         for (int id : ints(p.get("MileIds"))) {
             JsonObject pt = row(POINTS, "cc_id", "" + id);
             if (pt != null && pt.get("member_id").getAsInt() == mem.get("memberid").getAsInt()) {
                 points += pt.get("cash_cnt").getAsFloat();
                 POINTS.remove(pt);
+                mem.addProperty("points", Math.max(0, mem.get("points").getAsInt() - pt.get("points").getAsInt()));
+                ApiOldMember.record(mem.get("memberid"), 0, pt.get("mileage_name").getAsString());
             }
         }
-        float fee = fee(p.get("SendTypeId"), p.get("ScopeId"));
+        float fee = taken != null && taken.get("rule_type_id").getAsInt() == 55 ? 0 : fee(p.get("SendTypeId"), p.get("ScopeId"));
         String no = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
         if (seated) for (int id : ints(p.get("SeatIds"))) HELD.put(id, "O" + no);
         JsonObject addr = row(ADDRESSES, "ID", p.get("AddressId"));
         JsonObject o = Store.obj("order_id", nextId, "order_no", no, "member_id", mem.get("memberid").getAsString(), "program_id", prog.get("ProgramID").getAsString(),
                 "program_name", prog.get("ProgramName"), "scene_id", sc.get("scene_id").getAsString(), "program_scene_name", sc.get("ShowDate"),
                 "venue_name", prog.get("VenueName"), "zone_name", seated ? p.getOrDefault("Zone_Name", "") : "", "total_quantity", "" + count,
-                "total_amount", "" + goods, "delivery_fee", fee, "mileage_amount", points, "coupon_amount", off, "discount_amount", "0",
-                "other_promotion_amount", "0", "heart_amount", "0", "final_amount", Math.max(0, goods + fee - off - points),
+                "total_amount", "" + goods, "delivery_fee", fee, "mileage_amount", points, "coupon_amount", off, "discount_amount", cut,
+                "other_promotion_amount", "0", "heart_amount", "0", "final_amount", Math.max(0, goods + fee - off - cut - points),
                 "tspname", payName(p.get("PayTypeId")), "stsname", sendName(p.get("SendTypeId")), "remark", p.getOrDefault("remark", ""),
                 "pay_type_id", p.getOrDefault("PayTypeId", ""), "send_type_id", p.getOrDefault("SendTypeId", ""), "address_id", p.getOrDefault("AddressId", ""),
                 "scope_id", p.getOrDefault("ScopeId", ""), "coupon_id", p.getOrDefault("CoupId", ""), "cc_ids", p.getOrDefault("MileIds", ""),
                 "order_image", "", "if_start_time", "Y", "delivery_name", addr == null ? "" : addr.get("delivery_name").getAsString(),
                 "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", "",
                 "lockIds", seated ? p.get("lockIds") : "", "create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()),
-                "pay_status_id", "0", "rule_type_id", "", "rule_value", "", "limit_amount", "", "promotion_id", "", "promotion_name", "",
-                "Rule_Type_Name", "", "limit_buy", "", "end_date", "", "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
+                "pay_status_id", "0", "end_date", taken == null ? "" : end(taken.get("EndDate").getAsString()), "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
                 "OrderStatusValue", "待付款", "PayStatusValue", "未付款");
+        for (String k : RULE) o.addProperty(k, taken == null ? "" : taken.get(k).getAsString());  // the coupon or promotion taken
         o.addProperty("actual_amount", o.get("final_amount").getAsFloat());
         o.add("list", seated ? seats : new JsonArray());
         ORDERS.add(o);
@@ -225,14 +245,82 @@ public class ApiOldOrders {
         return "2".equals(scope) ? 20 : "1".equals(scope) ? 10 : 0;
     }
 
-    static String payName(String id) { return "93".equals(id) ? "支付宝" : "258".equals(id) ? "交通银行" : "96".equals(id) ? "银联" : ""; }
+    static String payName(String id) {
+        for (String[] t : PAY) if (t[0].equals(id)) return t[1];
+        return "";
+    }
 
     static String sendName(String id) { return "248".equals(id) ? "电子票" : "103".equals(id) ? "送票上门" : "101".equals(id) ? "上门自取" : ""; }
+
+    static final String[] RULE = {"rule_type_id", "rule_value", "limit_amount", "promotion_id", "promotion_name", "Rule_Type_Name", "limit_buy"};
 
     static JsonObject rule(JsonObject coupon) {
         return Store.obj("limit_amount", coupon.get("limit_amount"), "promotion_id", coupon.get("CouponID"), "promotion_name", coupon.get("PromotionName"),
                 "rule_type_id", coupon.get("rule_type_id"), "Rule_Type_Name", coupon.get("rule_type_id").getAsInt() == 53 ? "折" : "立减",
-                "rule_value", coupon.get("rule_value").getAsString());
+                "rule_value", coupon.get("rule_value").getAsString(), "limit_buy", "", "EndDate", coupon.get("EndDate"));
+    }
+
+    static JsonArray rules(List<JsonObject> promos) { return ApiOld.list(promos, RULE); }
+
+    /** The relief of a rule on these goods: 53 pays its value in percent, 54 takes its value off; free delivery (55) and others none. */
+    static float relief(JsonObject rule, float goods) {
+        float v = rule.get("rule_value").getAsFloat();
+        int type = rule.get("rule_type_id").getAsInt();
+        return type == 53 ? Math.round(goods * (100 - v) / 10) / 10f : type == 54 ? v : 0;
+    }
+
+    /** A program's promotions of this kind, found by the program they are of ("program_id") or offered with ("with"). */
+    static List<JsonObject> promos(String kind, String program, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows(PROMOS, key, program)) if (o.get("kind").getAsString().equals(kind)) out.add(o);
+        return out;
+    }
+
+    /** The add-on promotion named, when it is offered with the program named. */
+    static List<JsonObject> secondHeart(Map<String, String> p) {
+        List<JsonObject> out = promos("second", p.get("ProgramID"), "with");
+        out.removeIf(o -> !o.get("promotion_id").getAsString().equals(p.get("PromotionID")));
+        return out;
+    }
+
+    /** The promotion an order names, when it holds for the order's program, pay type and ticket count. */
+    static JsonObject promo(JsonObject prog, String id, String pay, int count) {
+        JsonObject o = row(PROMOS, "promotion_id", id);
+        if (o == null) return null;
+        String program = prog.get("ProgramID").getAsString(), kind = o.get("kind").getAsString();
+        boolean ours = kind.equals("second") ? o.get("with").getAsString().equals(program)
+                : o.get("program_id").getAsString().equals(program) && (!kind.equals("pay") || o.get("pay_type_id").getAsString().equals(pay));
+        return ours && (o.get("limit_buy").getAsString().isEmpty() || count <= o.get("limit_buy").getAsInt()) ? o : null;
+    }
+
+    static JsonArray messages(List<JsonObject> promos) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : promos) a.add(Store.obj("Messge", o.get("promotion_name")));
+        return a;
+    }
+
+    /** The programs offered with this one at a promotion, as the detail's add-ons and the order's prompt read them. */
+    static JsonArray addOns(int program) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : promos("second", "" + program, "program_id")) {
+            JsonObject with = ApiOld.program(o.get("with").getAsInt()), r = Store.pick(with, "ProgramID", "ProgramName", "ProgramSmallPic",
+                    "VenueName", "StatusID", "IfSelectSeat", "If_DZ", "IfPromotion", "MinPrice", "MaxPrice");
+            r.add("BeginDate", with.get("BeginDateStr"));
+            r.add("EndDate", with.get("EndDateStr"));
+            r.add("promotion_id", o.get("promotion_id"));
+            r.add("promotion_slogan", o.get("promotion_name"));
+            a.add(r);
+        }
+        return a;
+    }
+
+    /** A coupon's or promotion's end (yyyy/M/d H:mm:ss) as the order screens compare it. */
+    static String end(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new SimpleDateFormat("yyyy/M/d H:mm:ss", Locale.US).parse(date));
+        } catch (java.text.ParseException e) {
+            return "";
+        }
     }
 
     /** The seat map: a table of seats; free seats call demo.clickonAndroid(id, chosen), held ones are grey. */
@@ -305,24 +393,32 @@ public class ApiOldOrders {
     private static void seed() {
         if (!SCENES.isEmpty()) return;
         // scene, program, date, zones; prices: scene, id, price, r, g, b, stock
-        Object[][] scenes = {{11, 1, "2030-01-01 19:30"}, {12, 1, "2030-01-02 19:30"}, {21, 2, "2030-01-05 19:30"}, {31, 3, "2030-01-10 20:00"}};
+        Object[][] scenes = {{11, 1, "2030-01-01 19:30"}, {12, 1, "2030-01-02 19:30"}, {21, 2, "2030-01-05 19:30"}, {31, 3, "2030-01-10 20:00"},
+                {41, 4, java.time.LocalDate.now().plusDays(7) + " 19:30"}};
         for (Object[] r : scenes) {
             JsonArray zones = (Integer) r[1] == 2 ? new JsonArray() : ApiOld.arr(Store.obj("ZONE_ID", 1, "ZONE_NAME", "一楼"), Store.obj("ZONE_ID", 2, "ZONE_NAME", "二楼"));
             SCENES.add(Store.obj("scene_id", r[0], "program_id", r[1], "ShowDate", r[2], "zones", zones));
         }
         Object[][] prices = {{11, 111, 380, 230, 60, 60, 15}, {11, 112, 180, 60, 120, 230, 30}, {12, 121, 380, 230, 60, 60, 15},
                 {12, 122, 180, 60, 120, 230, 30}, {21, 211, 280, 230, 60, 60, 100}, {21, 212, 120, 60, 120, 230, 3},
-                {31, 311, 880, 230, 60, 60, 15}, {31, 312, 280, 60, 120, 230, 30}};
+                {31, 311, 880, 230, 60, 60, 15}, {31, 312, 280, 60, 120, 230, 30}, {41, 411, 300, 230, 60, 60, 15}, {41, 412, 100, 60, 120, 230, 30}};
         for (Object[] r : prices)
             PRICES.add(Store.obj("scene_id", r[0], "price_id", r[1], "program_id", ((Integer) r[0]) / 10, "Price", r[2], "int_r", r[3], "int_g", r[4], "int_b", r[5],
                     "stock", r[6], "remark", ""));
         JsonObject seeded = member("13800000001", "张三", "password");
         seeded.addProperty("points", 1000);
-        int id = seeded.get("memberid").getAsInt();
-        COUPONS.add(Store.obj("CouponID", 501, "member_id", id, "CouponNO", "C501", "PromotionName", "满200减50", "BeginDate", "2020/1/1 0:00:00",
-                "EndDate", "2039/12/31 0:00:00", "rule_type_id", 54, "rule_value", "50", "limit_amount", 200, "used", false));
-        COUPONS.add(Store.obj("CouponID", 502, "member_id", id, "CouponNO", "C502", "PromotionName", "九折券", "BeginDate", "2020/1/1 0:00:00",
-                "EndDate", "2039/12/31 0:00:00", "rule_type_id", 53, "rule_value", "90", "limit_amount", 0, "used", false));
-        POINTS.add(Store.obj("cc_id", 601, "member_id", id, "mileage_name", "1000积分抵10元", "cash_cnt", 10));
+        int id = seeded.get("memberid").getAsInt(), first = ApiOldMember.byMobile("13800000000").get("memberid").getAsInt();
+        COUPONS.add(ApiOldMember.coupon(501, id, "满200减50", 54, "50", 200));
+        COUPONS.add(ApiOldMember.coupon(502, id, "九折券", 53, "90", 0));
+        COUPONS.add(ApiOldMember.coupon(503, first, "满100减20", 54, "20", 100));
+        POINTS.add(Store.obj("cc_id", 601, "member_id", id, "mileage_name", "1000积分抵10元", "cash_cnt", 10, "points", 1000));
+        POINTS.add(Store.obj("cc_id", 602, "member_id", first, "mileage_name", "100积分抵1元", "cash_cnt", 1, "points", 100));
+        // the program on now (4): a promotion per pay type, one on its own order, and 雷雨 offered with it
+        Object[][] promos = {{701, "pay", "290", 0, "建行卡立减20", 54, "20", 100, ""}, {702, "pay", "99", 0, "招行卡九五折", 53, "95", 0, "4"},
+                {703, "heart", "", 0, "满200减30", 54, "30", 200, ""}, {704, "second", "", 2, "加购雷雨八折", 53, "80", 0, ""}};
+        for (Object[] r : promos)
+            PROMOS.add(Store.obj("promotion_id", r[0], "kind", r[1], "program_id", 4, "pay_type_id", r[2], "with", r[3], "promotion_name", r[4],
+                    "rule_type_id", r[5], "rule_value", r[6], "limit_amount", r[7], "limit_buy", r[8], "Rule_Type_Name", (Integer) r[5] == 53 ? "折" : "立减",
+                    "EndDate", "2039/12/31 0:00:00"));
     }
 }

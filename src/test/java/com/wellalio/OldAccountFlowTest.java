@@ -5,7 +5,6 @@ import android.app.ActivityThread;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellalio.screen.vip.LoginActivity;
 import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
@@ -80,14 +79,19 @@ public class OldAccountFlowTest extends AppTest {
     @Test
     public void f17BindAMobileAfterAWeiboSignIn() throws Exception {
         OldMemberFlowTest.memberTab();
-        // The Weibo SDKs are stand-ins that refuse: the test stands in for a Sina sign-in that answered, with the app's own call and message.
-        Constants.sine_uid = "h3weibo";
-        assertTrue(BackendControl.sineMemberRegeist("H3 Weibo", "h3weibo", "X", "1.0"));
-        LoginActivity.handler.sendEmptyMessage(0);
-        OldAppFlowTest.settle();
+        System.setProperty("sina.account", "h3weibo");  // the account the Sina sign-in answers with
+        try {
+            click(member(), R.id.iv_sinaLogin);
+            waitFor(() -> member().findViewById(R.id.btn_reSendCode) != null);
+        } finally {
+            System.clearProperty("sina.account");
+        }
         View v = member();
         click(v, R.id.btn_reSendCode);
         waitForToast("手机号不能为空！");
+        type(v, R.id.et_phoneNum, "13800000001");
+        click(v, R.id.btn_reSendCode);
+        waitForToast("手机号已存在");  // a member's mobile: no code texted
         type(v, R.id.et_phoneNum, "13900003017");
         click(v, R.id.btn_reSendCode);
         waitForToast("注意查收验证码！");
@@ -172,6 +176,18 @@ public class OldAccountFlowTest extends AppTest {
         OldAppFlowTest.waitRows(() -> records, R.id.lv_all_trading, "H3 paid");
         assertTrue(OldAppFlowTest.rows(records, R.id.lv_all_trading).contains("￥100.0"));
         assertEquals(100f, BackendControl.getpaymentbymemberid(id), 0f);
+    }
+
+    @Test
+    public void f22SeededMembersHistoryListed() throws Exception {
+        OldMemberFlowTest.memberTab();
+        signIn("13800000000", "password");
+        waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
+        waitFor(() -> member().findViewById(R.id.rl_ticket_test).getVisibility() == View.VISIBLE);  // the centre's loads are done
+        click(member(), R.id.rl_trading_record);
+        View records = opened();
+        OldAppFlowTest.waitRows(() -> records, R.id.lv_all_trading, "账户充值");
+        assertTrue(OldAppFlowTest.rows(records, R.id.lv_all_trading).contains("￥-150.0"));
     }
 
     /** The rules these jobs rest on, through the app's own client calls: codes, binding, paid prepay orders. */

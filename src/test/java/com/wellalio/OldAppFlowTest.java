@@ -142,6 +142,21 @@ public class OldAppFlowTest extends AppTest {
         assertFalse(rows(result.getWindow().getDecorView(), R.id.project_list).contains("雷雨"));
     }
 
+    @Test
+    public void f4SearchByTimeThisWeek() throws Exception {
+        programTab();
+        click(program(), R.id.btn_search);
+        View search = program();
+        click(search, R.id.time_layout);
+        Activity times = opened();
+        waitRows(() -> times.getWindow().getDecorView(), R.id.projectTime_list, "本周");
+        tapRow(times.getWindow().getDecorView(), R.id.projectTime_list, "本周");
+        click(search, R.id.btn_search);
+        final Activity result = opened();
+        waitRows(() -> result.getWindow().getDecorView(), R.id.project_list, "茶馆");  // on from today
+        assertFalse(rows(result.getWindow().getDecorView(), R.id.project_list).contains("新年音乐会"));
+    }
+
     /** Opens a program from the program tab's list: its page with the details and comments tabs. */
     static DetailsMainActivity openProgram(String name) throws Exception {
         programTab();
@@ -163,6 +178,27 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
+    public void f5ProgramShowsVideoAddOnsPhoneOrderAndVenuePicture() throws Exception {
+        final DetailsMainActivity page = openProgram("茶馆");
+        waitShows(() -> page.getWindow().getDecorView(), "茶馆：节目介绍");
+        Activity details = page.getCurrentActivity();
+        View d = details.getWindow().getDecorView();
+        click(d, R.id.btn_video);
+        assertEquals(1, ((ViewGroup) d.findViewById(R.id.videoLayout)).getChildCount());
+        click(d, R.id.btn_plus);
+        assertTrue(texts(d.findViewById(R.id.plusLayout)).contains("雷雨"));  // offered with it
+        click(d, R.id.tv_phoneOrder);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
+        click(d, R.id.tv_selectSeat);
+        final Activity select = opened();
+        waitFor(() -> { settle(); return !"".equals(ReflectionHelpers.getField(select, "venueUrl")); });
+        click(select.getWindow().getDecorView(), R.id.img_areaimg);
+        android.widget.PopupWindow venue = ReflectionHelpers.getField(select, "venue_pic");
+        assertNotNull(((android.widget.ImageView) venue.getContentView().findViewById(R.id.div_main)).getDrawable());
+    }
+
+    @Test
     public void f6CommentIsPostedAndListed() throws Exception {
         final DetailsMainActivity page = openProgram("雷雨");
         click(page.getWindow().getDecorView(), R.id.btn_comments);
@@ -179,5 +215,6 @@ public class OldAppFlowTest extends AppTest {
         final DetailsMainActivity again = (DetailsMainActivity) opened();
         click(again.getWindow().getDecorView(), R.id.btn_comments);
         waitRows(() -> again.getCurrentActivity().getWindow().getDecorView(), R.id.lv_comments, "很好看");
+        assertTrue(rows(again.getCurrentActivity().getWindow().getDecorView(), R.id.lv_comments).contains("张三"));  // its author's nickname
     }
 }

@@ -67,24 +67,29 @@ public class OldAppOrderFlowTest extends AppTest {
         OldAppFlowTest.settle();
     }
 
-    /** An unseated order for two tickets, sent to the house (with a coupon if asked): the order screen it ends on. */
-    static Activity submitOrder(boolean coupon) throws Exception {
-        int id = Constants.member.getMember_id();
-        if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
-            assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
-        DetailsMainActivity page = OldAppFlowTest.openProgram("雷雨");
-        OldAppFlowTest.waitShows(() -> page.getCurrentActivity().getWindow().getDecorView(), "雷雨");
+    /** The order form of this program's unseated tickets: its first screening, this price, this many. */
+    static Activity form(String program, String price, String count) throws Exception {
+        DetailsMainActivity page = OldAppFlowTest.openProgram(program);
+        OldAppFlowTest.waitShows(() -> page.getCurrentActivity().getWindow().getDecorView(), program);
         click(page.getCurrentActivity().getWindow().getDecorView(), R.id.tv_redirectOrder);
         Activity order = OldAppFlowTest.opened();
         View o = order.getWindow().getDecorView();
         click(o, R.id.screening_layout);
         pick(order, 1000, R.id.lst_screen, "");
         click(o, R.id.price_layout);
-        pick(order, 3000, R.id.lst_screen, "120");
-        type(o, R.id.et_count, "2");
+        pick(order, 3000, R.id.lst_screen, price);
+        type(o, R.id.et_count, count);
         click(o, R.id.btn_ok);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity submit = OldAppFlowTest.opened();
+        return OldAppFlowTest.opened();
+    }
+
+    /** An unseated order for two tickets, sent to the house (with a coupon if asked): the order screen it ends on. */
+    static Activity submitOrder(boolean coupon) throws Exception {
+        int id = Constants.member.getMember_id();
+        if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
+            assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
+        Activity submit = form("雷雨", "120", "2");
         View s = submit.getWindow().getDecorView();
         click(s, R.id.rly_send_style);
         pick(submit, 200, R.id.lst_pay_method, "送票上门");
@@ -113,6 +118,39 @@ public class OldAppOrderFlowTest extends AppTest {
         assertEquals("2", form.getNumber());
         assertEquals(240 * 0.9 + 10, form.getOrder_total(), 0.01);
         assertEquals(0, form.getPay_status_id());
+    }
+
+    /** 茶馆 for two at 100: its own promotion (满200减30) and the CCB one compete, the CCB one is taken; a typed coupon number is checked. */
+    @Test
+    public void f9OrderTakesAPayTypePromotionShownInItsDetail() throws Exception {
+        java.util.List<String> pays = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> t : BackendControl.getPaymentType(4, 41, "D")) pays.add(t.get("type_name"));
+        assertTrue(pays.containsAll(java.util.Arrays.asList("账户余额", "建设银行", "招商银行")));
+        Activity submit = form("茶馆", "100", "2");
+        View s = submit.getWindow().getDecorView();
+        OldAppFlowTest.waitShows(() -> s, "满200减30");
+        click(s, R.id.rly_send_style);
+        pick(submit, 200, R.id.lst_pay_method, "上门自取");
+        click(s, R.id.rly_pay_style);
+        pick(submit, 100, R.id.lst_pay_method, "建设银行");
+        pick(submit, 4000, R.id.lst_pay_method, "建行卡立减20");  // 选择优惠方式
+        click(s, R.id.rly_Coupon);
+        Activity coupons = OldAppFlowTest.opened();
+        ((android.widget.TextView) coupons.findViewById(R.id.edt_coupon_value)).setText("C503");
+        click(coupons.getWindow().getDecorView(), R.id.btn_check);
+        final Activity checked = OldAppFlowTest.opened();
+        OldAppFlowTest.waitShows(() -> checked.getWindow().getDecorView(), "满100减20");
+        click(coupons.getWindow().getDecorView(), R.id.btn_back);
+        OldAppSeatFlowTest.answer(submit, 400, coupons);
+        click(s, R.id.btn_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity prompt = OldAppFlowTest.opened();  // 雷雨 offered with it
+        OldAppFlowTest.waitRows(() -> prompt.getWindow().getDecorView(), R.id.sxp_list, "雷雨");
+        click(prompt.getWindow().getDecorView(), R.id.btn_ok);
+        final Activity detail = OldAppFlowTest.opened();
+        OldAppFlowTest.waitShows(() -> detail.getWindow().getDecorView(), "¥20.0/建行卡立减20");
+        assertEquals(180f, BackendControl.getMyOrdersDetial(detail.getIntent().getStringExtra("FormNO"), 1).get(0).getOrder_total(), 0.01);
     }
 
     /** The member centre's orders, on the tab of this tag (all, wait, yet): its screen. */

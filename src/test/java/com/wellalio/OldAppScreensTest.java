@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
+
 /** F2 and F13 on the older app's own screens (its tabs run as activities inside the tab shell). */
 public class OldAppScreensTest extends AppTest {
 
@@ -39,6 +41,23 @@ public class OldAppScreensTest extends AppTest {
     public void f2HomeShowsFeaturedPrograms() throws Exception {
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
         waitShows(main, "新年音乐会");
+    }
+
+    @Test
+    public void f2HomeCouponAdOpensItsPromotionWhichGivesTheCoupon() throws Exception {
+        HttpUtil.init(RuntimeEnvironment.getApplication());
+        BackendControl.userLogin("13800000001", "password", "1.0");  // as the login screen would
+        Constants.promotionAd = null;
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        waitFor(() -> { OldAppFlowTest.settle(); return Constants.promotionAd != null; });
+        OldAppFlowTest.settle();
+        View ad = main.getCurrentActivity().findViewById(R.id.img_adv);
+        assertTrue(ad.isClickable());  // its picture has come
+        ad.performClick();
+        Activity info = OldAppFlowTest.opened();
+        waitShows(info, "满300减50");
+        AppTest.click(info.getWindow().getDecorView(), R.id.btn_coupon);
+        waitForToast("领取成功");
     }
 
     @Test

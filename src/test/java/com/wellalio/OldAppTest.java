@@ -49,6 +49,22 @@ public class OldAppTest extends AppTest {
     }
 
     @Test
+    public void newerServerVersionAsksForTheUpdateWithItsNote() throws Exception {
+        System.setProperty("old.version", "2.0");
+        try {
+            Robolectric.buildActivity(ETicketMain.class).setup();
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("发现新版本：2.0");
+            });
+            assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("更新内容："));
+        } finally {
+            System.clearProperty("old.version");
+        }
+    }
+
+    @Test
     public void serverDownShowsTheNoConnectionDialog() throws Exception {
         server.stop();
         try {

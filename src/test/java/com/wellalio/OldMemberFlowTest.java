@@ -138,5 +138,11 @@ public class OldMemberFlowTest extends AppTest {
         waitForToast(str(R.string.set_succ));
         for (AddresInf a : BackendControl.getMyAddressList(Constants.member.getMember_id(), 1))
             assertEquals(a.getNikeName().equals("Ben") ? "Y" : "N", a.getIf_default());
+        final View last = addresses();
+        OldAppFlowTest.waitRows(() -> last, R.id.lst_pay_method, "Amy");
+        OldAppOrderFlowTest.row(last, R.id.lst_pay_method, "Amy").findViewById(R.id.imgbtn_edit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);  // 删除
+        waitForToast(str(R.string.delete_succ));
+        for (AddresInf a : BackendControl.getMyAddressList(Constants.member.getMember_id(), 1)) assertNotEquals("Amy", a.getNikeName());
     }
 }

@@ -104,6 +104,7 @@ public class OldMemberTest extends AppTest {
         String first = BackendControl.memberSign(id);
         assertEquals(first.matches("\\d+"), true);
         assertFalse(BackendControl.memberSign(id).matches("\\d+"));
+        assertEquals("每日签到，积分+5", BackendControl.getMyTradList(id, 1).get(0).getRemark());  // kept in its records
         assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=A&delivery_mp=13800000000&delivery_address=x"));
         assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=B&delivery_mp=13800000000&delivery_address=y"));
         java.util.List<com.wellalio.model.AddresInf> list = BackendControl.getMyAddressList(id, 1);
@@ -118,6 +119,6 @@ public class OldMemberTest extends AppTest {
         assertEquals("E0001", BackendControl.getOrderInfoByQR("getticketdetailbyqr&QR=", "ETICKET:E0001:100001").getOrder_no());
         String no = BackendControl.getOtherNo("CreatePrePayOrder&MemberId=" + id + "&Money=100&Remark=top&PayTypeID=93&OrderTypeId=1");
         assertTrue(no.length() > 0);
-        assertEquals(0f, BackendControl.getpaymentbymemberid(id), 0f);
+        assertEquals(50f, BackendControl.getpaymentbymemberid(id), 0f);  // its seeded balance: the top-up is unpaid
     }
 }

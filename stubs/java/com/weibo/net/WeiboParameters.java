@@ -9,4 +9,8 @@ public class WeiboParameters {
     public void add(String key, String value) {
         values.put(key, value);
     }
+
+    public String get(String key) {
+        return values.get(key);
+    }
 }
