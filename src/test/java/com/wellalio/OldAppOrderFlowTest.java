@@ -138,8 +138,8 @@ public class OldAppOrderFlowTest extends AppTest {
         Activity coupons = OldAppFlowTest.opened();
         ((android.widget.TextView) coupons.findViewById(R.id.edt_coupon_value)).setText("C503");
         click(coupons.getWindow().getDecorView(), R.id.btn_check);
-        final Activity checked = OldAppFlowTest.opened();
-        OldAppFlowTest.waitShows(() -> checked.getWindow().getDecorView(), "满100减20");
+        final View checked = OldAccountFlowTest.opened();  // once its check has come back
+        OldAppFlowTest.waitShows(() -> checked, "满100减20");
         click(coupons.getWindow().getDecorView(), R.id.btn_back);
         OldAppSeatFlowTest.answer(submit, 400, coupons);
         click(s, R.id.btn_submit);
