@@ -231,6 +231,14 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     @Test
+    public void backOnTheProjectsTabLeavesTheHome() throws Exception {
+        signIn("admin@example.com");
+        assertTrue(shown() instanceof ProjectListFragment);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void addEventNeedsItsImage() throws Exception {
         signIn("admin@example.com");
         drawer(0, 0);

@@ -167,8 +167,9 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         }
     }
 
+    /** A tab root's Back: leaves the screen (the homes' onBackPressed calls this at their roots). */
     public void back() {
-        onBackPressed();
+        finish();
     }
 
     // ---- server replies ----
