@@ -288,6 +288,22 @@ public class TicketTest extends AppTest {
     }
 
     @Test
+    public void superAdminCancelsTheHotelTicketTheViewShows() throws Exception {
+        JsonObject u = newUser(10);
+        sell(u, 1);  // ticket ids now run ahead of the hotel bookings' ids
+        sell(u, 9);
+        adminTransactions();
+        tapTicket("Eko Hotel");
+        waitForText(R.id.orderNumberTV, "Order No. ");
+        String ticket = ((TextView) screen.findViewById(R.id.orderNumberTV)).getText().toString().substring(10);
+        int cancelled = server.store.list("transaction", "payment_status", "Ticket Cancelled").size();
+        click(screen, R.id.cancelTicketTV);
+        waitForText(R.id.transactionStatusTV, activity.getString(R.string.ticket_cancelled));
+        assertEquals(ticket, server.store.first("transaction", "id", ticket, "payment_status", "Ticket Cancelled").get("id").getAsString());
+        assertEquals(cancelled + 1, server.store.list("transaction", "payment_status", "Ticket Cancelled").size());  // and no other
+    }
+
+    @Test
     public void printsOnlyOnThePosTerminal() throws Exception {
         JsonObject buyer = newUser(10);
         sell(buyer, 2);

@@ -44,7 +44,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
     private TextView    orderNumberTV,dateTV,bookingStatusTV,statusTV;
     private TextView    urCodeTV,pcCodeTV,cancelTV;
     private ImageView   qrCodeIV;
-    private  int  order_id=0;
+    private  int  order_id=0, ticket_id=0;
     private CardView ticketCV;
     private LinearLayout    cancelLL;
     private  String   code;
@@ -101,14 +101,14 @@ public class FlightTicketDetailsFragment extends BaseFragment {
         if (getArguments() != null && getArguments().containsKey("transactionDetail")) {
             setData((TransactionDetail) getArguments().getParcelable("transactionDetail"), (FlightData) getArguments().getParcelable("flightData"));
         } else if (getArguments() != null && getArguments().containsKey("id")) {
-            order_id = getArguments().getInt("id");
+            ticket_id = getArguments().getInt("id");
             getDetail();
         }
 
     }
 
     private void getDetail() {
-        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id="+order_id,null,this);
+        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id="+ticket_id,null,this);
     }
 
     /**
@@ -141,6 +141,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
                 cancelTV.setVisibility(View.GONE);
             }
             order_id = transactionDetail.order_id;
+            ticket_id = transactionDetail.id;
             code = transactionDetail.universalrecord_locatorcode;
             paymentMethodTV.setText("Payment of "+transactionDetail.currency+" "+transactionDetail.amount+" is received by ETicket");
             transactionRefrenceTV.setText(transactionDetail.transactionId);
@@ -239,7 +240,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
                 }
                 break;
             case R.id.cancelTicketTV:
-                baseActivity.syncManager.sendToServer("api/payment/cancel-ticket?id="+order_id,null,this);
+                baseActivity.syncManager.sendToServer("api/payment/cancel-ticket?id="+ticket_id,null,this);
                 break;
         }
     }

@@ -47,7 +47,7 @@ public class HotelTicketDetailFragment extends BaseFragment {
     private LinearLayout cancelLL;
     private TextView carrierTV, statusTV, universalCodeTV, provideCodeTV, startTimeTV, endTimeTV, cancelTV;
     private String code;
-    private int order_id = 0;
+    private int order_id = 0, ticket_id = 0;
     private TextView paymentMethodTV, orderNumberTV, bookingStatusTV, dateTV;
     private RecyclerView enterDataRV;
     private TextView actualAmountTV, serviceFeeTV, shippingTV, grandTotalTV;
@@ -104,14 +104,14 @@ public class HotelTicketDetailFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.retriveTV:
-                // order_id stays 0 until setData or the "id" argument sets it. The guard keeps a
+                // order_id stays 0 until setData sets it. The guard keeps a
                 // request with id=0 from being sent.
                 if (order_id != 0) {
                     baseActivity.syncManager.sendToServer("api/hotel/retrieve?id=" + order_id + "&code=" + code, null, this);
                 }
                 break;
             case R.id.cancelTicketTV:
-                baseActivity.syncManager.sendToServer("api/payment/cancel-ticket?id=" + order_id, null, this);
+                baseActivity.syncManager.sendToServer("api/payment/cancel-ticket?id=" + ticket_id, null, this);
                 break;
             case R.id.cancelTV:
                 if (order_id != 0) {
@@ -241,19 +241,21 @@ public class HotelTicketDetailFragment extends BaseFragment {
         if ((getArguments() != null) && getArguments().containsKey("transactionDetail")) {
             setData((TransactionDetail) getArguments().getParcelable("transactionDetail"), (HotelData) getArguments().getParcelable("hotelData"));
         } else if ((getArguments() != null) && getArguments().containsKey("id")) {
-            order_id = getArguments().getInt("id");
+            ticket_id = getArguments().getInt("id");
             getDetail();
         }
 
     }
 
     private void getDetail() {
-        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id=" + order_id, null, this);
+        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id=" + ticket_id, null, this);
     }
 
     private void setData(TransactionDetail transactionDetail, HotelData hotelData) {
-        // order_id and code are kept for the retrieve and cancel requests in onClick.
+        // order_id (the booking) and code are kept for the retrieve and cancel requests in onClick,
+        // ticket_id for the ticket's own cancel and detail.
         order_id = transactionDetail.order_id;
+        ticket_id = transactionDetail.id;
         code = transactionDetail.universalrecord_locatorcode;
         paymentMethodTV.setText(transactionDetail.description);
         bookingStatusTV.setText(transactionDetail.paymentStatus);
