@@ -32,7 +32,7 @@ final class ApiCustomer {
                 {"6", "Flights"}, {"7", "Trains"}, {"8", "Buses"}, {"10", "Parties"}, {"12", "Hotels"}, {"13", "London Theatre"},
                 {"14", "Movies"}, {"15", "Boats"}, {"16", "E-Vouchers"}};
         for (String[] m : menu) st.insert("menu", Store.obj("title", m[1], "type_id", Integer.valueOf(m[0]), "image_file", ""));
-        for (int type : new int[]{0, 3, 10}) st.insert("slider", Store.obj("type", type, "image", s.base + "uploads/slider_" + type + ".png"));
+        for (int type : new int[]{0, 3, 10}) st.insert("slider", Store.obj("type", type, "image", s.saveUpload("slider_" + type + ".png", slide(type))));
 
         // Admin add endpoints the customer runs and tests seed through (the admin issue owns them).
         for (String t : TABLES) s.crud(t);
@@ -103,9 +103,9 @@ final class ApiCustomer {
             if (r.user == null) return err(401, "Please login first");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : st.list("favourite", "user_id", r.user.get("id").getAsInt())) {
-                String table = table(f.get("type_id").getAsInt());
+                String table = f.get("type_id").getAsInt() == 3 ? "movie" : table(f.get("type_id").getAsInt());
                 JsonObject row = table == null ? null : st.get(table, f.get("model_id").getAsInt()), out = f.deepCopy();
-                if (row != null) out.add("detail", ev(s, r, table, row));
+                if (row != null) out.add("detail", table.equals("movie") ? ApiMovie.movie(st, r.user, row) : ev(s, r, table, row));
                 rows.add(out);
             }
             return page(r, rows);
@@ -117,9 +117,12 @@ final class ApiCustomer {
             List<JsonObject> groups = st.list("event-group", "event_id", r.getInt("event_id", -1));
             if (!"1".equals(text(event, "type_id"))) return ok("detail", array(groups));
             JsonArray broker = new JsonArray();
-            for (JsonObject g : groups)
+            for (JsonObject g : groups) {
+                JsonArray splits = new JsonArray();  // the quantities the broker sells the group in
+                for (int q = 1; q <= num(text(g, "available_ticket")); q++) splits.add(q);
                 broker.add(Store.obj("id", g.get("id"), "row", g.get("row"), "section", g.get("section"), "quantity", g.get("available_ticket"),
-                        "available_quantity", g.get("available_ticket"), "retail_price", num(text(g, "price")), "signature", ""));
+                        "available_quantity", g.get("available_ticket"), "retail_price", num(text(g, "price")), "splits", splits, "signature", ""));
+            }
             return ok("detail", Store.obj("ticket_groups", broker));
         });
         s.handlers.put("event/manual-order", r -> {
@@ -139,7 +142,7 @@ final class ApiCustomer {
             out.add("Event", ev(s, r, "event", event));
             return ok("detail", out);
         });
-        s.handlers.put("event/create-client", r -> r.user == null ? err(401, "Please login first") : ok());
+        s.handlers.put("event/create-client", s.handlers.get("event/manual-order"));  // a broker group's order, as the manual one
         s.handlers.put("guest-user/add", r -> {
             JsonObject f = r.model("GuestUser");
             if (text(f, "full_name").isEmpty() || text(f, "email").isEmpty()) return err(1000, "Name and email are required.");
@@ -192,9 +195,15 @@ final class ApiCustomer {
         return Store.obj("message", "Payment successful", "detail", t);
     }
 
-    /** Upcoming rows of the tables as EV, optionally matching text and (events) a category. */
-    static List<JsonObject> feed(StubServer s, Req r, String[] tables, String common, int category) {
+    /** Upcoming rows of the tables as EV, optionally matching text and (events) a menu's category (0-2) or one of its children. */
+    static List<JsonObject> feed(StubServer s, Req r, String[] tables, String common, int category) throws Exception {
         List<JsonObject> out = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        if (category >= 0) {  // the category list holds Concert, Theatre and Sports in the menu's order
+            JsonObject c = s.handlers.get("event/category-list").handle(r).getAsJsonArray("detail").get(category).getAsJsonObject();
+            ids.add(text(c, "id"));
+            for (JsonElement child : c.getAsJsonArray("child")) ids.add(text(child.getAsJsonObject(), "id"));
+        }
         String q = common == null ? "" : common.trim().toLowerCase(Locale.ROOT), now = Store.now();
         for (String table : tables)
             for (JsonObject row : s.store.list(table)) {
@@ -203,7 +212,7 @@ final class ApiCustomer {
                 String words = (text(row, "title") + " " + text(row, "name") + " " + text(row, "company_name") + " " + text(row, "venue_name")
                         + " " + text(venue(row), "name") + " " + text(row, "description")).toLowerCase(Locale.ROOT);
                 if (!q.isEmpty() && !words.contains(q)) continue;
-                if (category >= 0 && row.has("category_id") && !text(row, "category_id").equals(String.valueOf(category))) continue;
+                if (category >= 0 && row.has("category_id") && !ids.contains(text(row, "category_id"))) continue;
                 out.add(ev(s, r, table, row));
             }
         return out;
@@ -220,6 +229,18 @@ final class ApiCustomer {
         if (type == 5) o.add("club_table", array(s.store.list("club-table", "club_id", row.get("id").getAsInt())));
         if (!o.has("eventArtists")) o.add("eventArtists", new JsonArray());
         return o;
+    }
+
+    /** A slide's placeholder picture: one plain colour per kind (concerts, deals, parties). */
+    private static byte[] slide(int type) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) for (int y = 0; y < 160; y++) img.setRGB(x, y, type == 0 ? 0x3949AB : type == 3 ? 0x00897B : 0xD81B60);
+        try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
     }
 
     static String table(int modelType) {

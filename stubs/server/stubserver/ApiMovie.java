@@ -44,6 +44,9 @@ final class ApiMovie {
             if (type == 13) return StubServer.page(r, londonEvents(st, ""));
             return menuDetail != null ? menuDetail.handle(r) : err(404, "Menu not found");
         });
+        final StubServer.Handler eventSearch = s.handlers.get("event/specific-search");
+        s.handlers.put("event/specific-search", r -> r.getInt("Event[type_id]", -1) == 13
+                ? StubServer.page(r, londonEvents(st, r.get("Event[common]", "").trim())) : eventSearch.handle(r));
         s.handlers.put("movie/specific-search", r -> StubServer.page(r, movies(st, r.user, r.get("Movie[common]", ""))));
         s.handlers.put("movie/get", r -> {
             JsonObject m = st.get("movie", id(r));
@@ -165,11 +168,11 @@ final class ApiMovie {
     }
 
     /** A movie row with its kind and whether it is one of the caller's favourites. */
-    private static JsonObject movie(Store st, JsonObject user, JsonObject m) {
+    static JsonObject movie(Store st, JsonObject user, JsonObject m) {
         JsonObject o = m.deepCopy();
         o.addProperty("model_type", 3);
         o.addProperty("favourite", user != null && st.first("favourite", "model_id", m.get("id").getAsString(), "type_id", "3",
-                "created_by_id", user.get("id").getAsString()) != null);
+                "user_id", user.get("id").getAsString()) != null);
         if (!o.has("main_image") && o.has("image_file")) o.add("main_image", o.get("image_file"));
         return o;
     }

@@ -34,8 +34,8 @@ public class CustomerBrowseTest extends CustomerTest {
     @Test
     public void exploreShowsEventsNearTheChosenPlaceAndSearchFindsOthers() throws Exception {
         String near = "Lagos Jazz " + ++n, far = "London Derby " + n;
-        addEvent(near, "0", "Lagos", "6.45", "3.39");
-        addEvent(far, "2", "London", "51.50", "-0.12");
+        addEvent(near, "Jazz", "Lagos", "6.45", "3.39");
+        addEvent(far, "Football", "London", "51.50", "-0.12");
         open();
         click(screen, R.id.changelocationTV);
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
@@ -49,10 +49,17 @@ public class CustomerBrowseTest extends CustomerTest {
     }
 
     @Test
+    public void exploreSliderShowsItsSlides() throws Exception {
+        open();
+        final View slider = find(screen, cn.lightsky.infiniteindicator.InfiniteIndicator.class);
+        waitFor(() -> find(slider, android.widget.ImageView.class) != null && find(slider, android.widget.ImageView.class).getDrawable() != null);
+    }
+
+    @Test
     public void aCategoryListsItsEventsAndADetailShowsTheGroups() throws Exception {
         String sport = "Cup Final " + ++n, concert = "Choir " + n;
-        addEvent(sport, "2", "Abuja", "9.07", "7.49");
-        addEvent(concert, "0", "Abuja", "9.07", "7.49");
+        addEvent(sport, "Football", "Abuja", "9.07", "7.49");
+        addEvent(concert, "Rock", "Abuja", "9.07", "7.49");
         open();
         click(screen, R.id.categoryTV);
         tapRow(screen, "Sports");
@@ -68,7 +75,7 @@ public class CustomerBrowseTest extends CustomerTest {
     @Test
     public void favouritesNeedSignInAndAreListedAndRemoved() throws Exception {
         final String title = "Gala " + ++n;
-        addEvent(title, "0", "Ikeja", "6.6", "3.35");
+        addEvent(title, "Classical", "Ikeja", "6.6", "3.35");
         open();
         type(screen, R.id.searchET, title);
         click(screen, R.id.searchIV);

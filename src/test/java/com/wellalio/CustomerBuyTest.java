@@ -2,6 +2,7 @@ package com.wellalio;
 
 
 import com.wellalio.customer.fragment.BuyTicketsFragment;
+import com.wellalio.customer.data.TicketGroupOrderData;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class CustomerBuyTest extends CustomerTest {
     @Test
     public void ticketGroupIsBoughtUpToItsAvailabilityAndThePaymentEndsUnpaid() throws Exception {
         String title = "Opera " + ++n;
-        int event = addEvent(title, "1", "Lagos", "6.45", "3.39");
+        int event = addEvent(title, "Drama", "Lagos", "6.45", "3.39");
         open();
         signIn();
         openDetail(title);
@@ -59,6 +60,23 @@ public class CustomerBuyTest extends CustomerTest {
         assertEquals("Only 0 tickets are available.", again.getString("error"));
         click(screen, R.id.payBT);
         payByCardUnpaid();
+    }
+
+    @Test
+    public void aBrokerGroupsOrderIsRecordedAndOpenedWithItsId() throws Exception {
+        String title = "Broker Gala " + ++n;
+        int event = addEvent(title, "Rock", "Lagos", "6.45", "3.39");
+        post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
+        open();
+        signIn();
+        openDetail(title);
+        waitForText(screen, activity.getString(R.string.view_available_groups));
+        click(screen, R.id.buyTV);
+        row(screen, "Stalls");
+        click(screen, R.id.buyBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+        TicketGroupOrderData order = org.robolectric.util.ReflectionHelpers.getField(shown(), "order");
+        assertEquals(event, server.store.get("event-order", order.id).get("event_id").getAsInt());
     }
 
     @Test

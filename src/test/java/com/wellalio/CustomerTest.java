@@ -49,9 +49,14 @@ public abstract class CustomerTest extends AppTest {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) { return new JSONObject(s.next()); }
     }
 
-    /** An event at a venue with one ticket group (2 of 5 left at 10 NGN); returns its id. */
+    /** An event under the child category of this name (as the admin's form picks it) at a venue with one ticket group (2 of 5 left at 10 NGN); returns its id. */
     static int addEvent(String title, String category, String place, String lat, String lng) throws Exception {
-        int id = post("api/event/add", "Event[title]", title, "Event[category_id]", category, "Event[currency]", "NGN", "Event[is_free]", "0",
+        String child = null;
+        org.json.JSONArray parents = post("api/event/category-list").getJSONArray("detail");
+        for (int i = 0; i < parents.length(); i++)
+            for (int j = 0; j < parents.getJSONObject(i).getJSONArray("child").length(); j++)
+                if (parents.getJSONObject(i).getJSONArray("child").getJSONObject(j).getString("name").equals(category)) child = parents.getJSONObject(i).getJSONArray("child").getJSONObject(j).getString("id");
+        int id = post("api/event/add", "Event[title]", title, "Event[category_id]", child, "Event[currency]", "NGN", "Event[is_free]", "0",
                 "Event[start_date_time]", "2099-05-01 19:00:00", "Event[end_date_time]", "2099-05-01 23:00:00", "Event[description]", "Live",
                 "EventVenue[name]", "Hall", "EventVenue[location]", place, "EventVenue[latitude]", lat, "EventVenue[longitude]", lng).getJSONObject("detail").getInt("id");
         post("api/event-group/add", "EventGroup[event_id]", "" + id, "EventGroup[total_ticket]", "5", "EventGroup[available_ticket]", "2",

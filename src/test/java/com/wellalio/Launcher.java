@@ -274,6 +274,12 @@ public class Launcher extends AppTest {
                     list.performItemClick(null, position, list.getItemIdAtPosition(position));
                     return;
                 }
+            for (android.support.v7.widget.RecyclerView list : views(current().getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class))
+                for (int i = 0; view == null && list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    idle();
+                    view = withText(list, text);
+                }
         }
         if (view == null) throw new IllegalArgumentException("no view shows " + text);
         while (!view.isClickable() && view.getParent() instanceof View) {

@@ -62,6 +62,12 @@ public class MovieLondonTest extends AppTest {
 
     /** Scrolls the list on screen down to the row showing this text and taps it. */
     private void tapRow(String text) throws Exception {
+        row(text).performClick();
+        idle();
+    }
+
+    /** Scrolls the list on screen down to the row showing this text. */
+    private View row(String text) throws Exception {
         waitFor(() -> {
             RecyclerView l = activity.findViewById(R.id.menuItemRV);
             return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
@@ -73,9 +79,7 @@ public class MovieLondonTest extends AppTest {
             View row = CustomerTest.withText(list, text);
             if (row == null) continue;
             while (row.getParent() != list) row = (View) row.getParent();
-            row.performClick();
-            idle();
-            return;
+            return row;
         }
         throw new AssertionError("no row " + text);
     }
@@ -228,6 +232,19 @@ public class MovieLondonTest extends AppTest {
     }
 
     @Test
+    public void aMovieFavouriteIsListedAndRemoved() throws Exception {
+        start(true);
+        Movie m = movies("Liked");
+        category("Movies");
+        row(m.title).findViewById(R.id.favIV).performClick();
+        waitForToast(activity.getString(R.string.favourite_added_successfully));
+        click(screen, R.id.favouriteTV);
+        waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), m.title));
+        row(m.title).findViewById(R.id.favIV).performClick();
+        waitFor(() -> ShadowToast.showedToast("Removed from favourites") && !hasText(activity.findViewById(R.id.menuItemRV), m.title));
+    }
+
+    @Test
     public void bookingBeforeSigningInPushesTheSignInScreens() throws Exception {
         start(false);
         openMovie(movies("Guest"));
@@ -243,8 +260,9 @@ public class MovieLondonTest extends AppTest {
         assertEquals(activity.getString(R.string.selcted_seats_must_be, 1), ShadowToast.getTextOfLatestToast());
     }
 
-    /** B7: a performance and two seats into a basket; B8: the order placed and its ticket shown. */
+    /** B7: a performance and two seats into a basket; B8: the order placed and its ticket shown (on a tall screen: every row in view). */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
     public void b7b8LondonSeatsBasketOrderAndTicket() throws Exception {
         start(true);
         category("London Theatre");
@@ -252,6 +270,7 @@ public class MovieLondonTest extends AppTest {
         assertTrue(shows("LondonEventDetailFragment"));
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
         waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
+        waitFor(() -> perf.findViewHolderForAdapterPosition(1) != null && hasText(perf.findViewHolderForAdapterPosition(1).itemView, activity.getString(R.string.seats_together)));
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
         waitForPage("london/seatapp");
         assertTrue(http("london/seatapp?url=" + server.base + "rest/v2/Performances/1/SeatPlan", null).contains("id=\"seats\""));
@@ -261,6 +280,8 @@ public class MovieLondonTest extends AppTest {
         waitFor(() -> shows("BasketDetailFragment"));
         assertEquals("The Lion Keeper", text(R.id.eventNameTV));
         assertEquals("A1, A2", text(R.id.seatTV));
+        RecyclerView seats = activity.findViewById(R.id.ticketRV);
+        waitFor(() -> seats.findViewHolderForAdapterPosition(1) != null && hasText(seats.findViewHolderForAdapterPosition(1).itemView, activity.getString(R.string.face_value)));
         waitFor(() -> server.store.list("add-basket").size() > 0);
         Fragment basket = activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(basket, "detail") != null);  // the basket's reply, which Buy sends on
@@ -270,6 +291,15 @@ public class MovieLondonTest extends AppTest {
         waitFor(() -> shows("LondonEventTicketDetailFragment") && text(R.id.seatsTV).equals("A1,A2"));
         assertEquals("The Lion Keeper", text(R.id.titleTV));
         assertTrue(text(R.id.bookingStatusTV).endsWith("Pending"));
+    }
+
+    @Test
+    public void londonSearchFindsItsPerformances() throws Exception {
+        start(false);
+        category("London Theatre");
+        waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), "The Lion Keeper"));
+        ((android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("phantom", true);
+        waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), "Phantom Nights") && !hasText(activity.findViewById(R.id.menuItemRV), "The Lion Keeper"));
     }
 
     @Test

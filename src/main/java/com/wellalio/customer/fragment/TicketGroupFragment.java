@@ -104,8 +104,8 @@ public class TicketGroupFragment extends BaseFragment {
 
     /**
      * Builds the order locally, with total = retailPrice × count: 12.5 with count "3" gives
-     * "37.5". count must parse as an int or parseInt throws. The create-client response then opens
-     * this local order.
+     * "37.5". count must parse as an int or parseInt throws. The server records the order (group,
+     * quantity, event, guest) and its reply gives this local order its id, then opens it.
      */
     public void createClient(TicketGroupData groupData, String count, int guestID) {
         ticketGroupOrderData = new TicketGroupOrderData();
@@ -119,7 +119,13 @@ public class TicketGroupFragment extends BaseFragment {
         ticketGroupOrderData.quantity = count;
         ticketGroupOrderData.signature = groupData.signature;
         ticketGroupOrderData.guestID = guestID;
-        baseActivity.syncManager.sendToServer("api/event/create-client", null, this);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("group_id", groupData.id);
+        requestParams.put("quantity", count);
+        requestParams.put("event_id", eventsData.id);
+        if (guestID != 0)
+            requestParams.put("EventOrder[created_by_id]", guestID);
+        baseActivity.syncManager.sendToServer("api/event/create-client", requestParams, this);
     }
 
     /**
@@ -221,6 +227,7 @@ public class TicketGroupFragment extends BaseFragment {
                 }
             } else if (jsonObject.getString("url").equalsIgnoreCase("api/event/create-client")) {
                 if (jsonObject.getInt("status") == 200) {
+                    ticketGroupOrderData.id = jsonObject.getJSONObject("detail").getInt("id");
                     gotoTicketOderFragment();
                 } else {
                     showToast(jsonObject.optString("error"));
