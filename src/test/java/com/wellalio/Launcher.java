@@ -184,6 +184,17 @@ public class Launcher extends AppTest {
                 break;
             case "wait":
                 break;
+            case "search": { // the action bar's search box: type and submit
+                Menu options = shadowOf(activity).getOptionsMenu();
+                for (int i = 0; i < options.size(); i++)
+                    if (options.getItem(i).getActionView() instanceof android.support.v7.widget.SearchView)
+                        ((android.support.v7.widget.SearchView) options.getItem(i).getActionView()).setQuery(arg, true);
+                break;
+            }
+            case "launch": // the user opens the app again from its icon
+                stack.clear();
+                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
@@ -348,6 +359,7 @@ public class Launcher extends AppTest {
     private void print(String step) {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity: ").append(activity.getClass().getSimpleName());
+        if (activity.isFinishing()) out.append(" (closed: the app has left its last screen)");
         if (activity instanceof AppCompatActivity) {
             for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) out.append("\nfragment: ").append(fragment.getClass().getSimpleName());
