@@ -276,7 +276,8 @@ public class Launcher extends AppTest {
             for (int i = 0; view == null && i < drawer.getChildCount(); i++)
                 if (drawer.getChildAt(i).getLayoutParams() instanceof DrawerLayout.LayoutParams
                         && ((DrawerLayout.LayoutParams) drawer.getChildAt(i).getLayoutParams()).gravity != 0
-                        && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
+                        && drawer.isDrawerOpen(drawer.getChildAt(i)))
+                    for (TextView entry : views(drawer.getChildAt(i), TextView.class)) if (withText(entry, text) != null) view = entry; // the last: an open group's child
         if (view == null) view = withText(current().getWindow().getDecorView(), text);
         if (view == null) { // a list row scrolled out of the window
             for (AdapterView<?> list : views(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), AdapterView.class))
