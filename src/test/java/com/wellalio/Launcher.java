@@ -211,6 +211,17 @@ public class Launcher extends AppTest {
                 break;
             case "wait":
                 break;
+            case "search": { // the action bar's search box: type and submit
+                Menu options = shadowOf(activity).getOptionsMenu();
+                for (int i = 0; i < options.size(); i++)
+                    if (options.getItem(i).getActionView() instanceof android.support.v7.widget.SearchView)
+                        ((android.support.v7.widget.SearchView) options.getItem(i).getActionView()).setQuery(arg, true);
+                break;
+            }
+            case "launch": // the user opens the app again from its icon
+                stack.clear();
+                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
@@ -301,7 +312,8 @@ public class Launcher extends AppTest {
             for (int i = 0; view == null && i < drawer.getChildCount(); i++)
                 if (drawer.getChildAt(i).getLayoutParams() instanceof DrawerLayout.LayoutParams
                         && ((DrawerLayout.LayoutParams) drawer.getChildAt(i).getLayoutParams()).gravity != 0
-                        && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
+                        && drawer.isDrawerOpen(drawer.getChildAt(i)))
+                    for (TextView entry : views(drawer.getChildAt(i), TextView.class)) if (withText(entry, text) != null) view = entry; // the last: an open group's child
         if (view == null) view = withText(current().getWindow().getDecorView(), text);
         if (view == null) { // a list row scrolled out of the window
             for (AdapterView<?> list : views(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), AdapterView.class))
@@ -309,6 +321,12 @@ public class Launcher extends AppTest {
                     int position = rowWith(list, text);
                     list.performItemClick(null, position, list.getItemIdAtPosition(position));
                     return;
+                }
+            for (android.support.v7.widget.RecyclerView list : views(current().getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class))
+                for (int i = 0; view == null && list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    idle();
+                    view = withText(list, text);
                 }
         }
         if (view == null) throw new IllegalArgumentException("no view shows " + text);
@@ -378,6 +396,7 @@ public class Launcher extends AppTest {
     private void print(String step) {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity: ").append(activity.getClass().getSimpleName());
+        if (activity.isFinishing()) out.append(" (closed: the app has left its last screen)");
         if (activity instanceof AppCompatActivity) {
             for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) out.append("\nfragment: ").append(fragment.getClass().getSimpleName());
