@@ -220,7 +220,7 @@ public class Launcher extends AppTest {
             }
             case "launch": // the user opens the app again from its icon
                 stack.clear();
-                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio"));
+                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.wellalio"), null);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
