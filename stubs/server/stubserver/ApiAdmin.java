@@ -34,7 +34,7 @@ final class ApiAdmin {
             final String c = (String) k[0];
             final int type = (Integer) k[1];
             s.crud(c);
-            s.handlers.put(c + "/list", r -> page(r, rows(s, r, c, type, st.list(c))));
+            s.handlers.put(c + "/list", r -> found(page(r, rows(s, r, c, type, st.list(c)))));
         }
         s.handlers.put("user/admin-event-search", r -> {
             String c = controller(r.getInt("type", 1)), text = "";
@@ -101,6 +101,11 @@ final class ApiAdmin {
         return null;
     }
 
+    /** An empty project list is answered "nothing found", as the lists read it (a 200 reply must hold a first row). */
+    static JsonObject found(JsonObject reply) {
+        return reply.has("detail") && reply.getAsJsonArray("detail").size() == 0 ? err(404, "No projects found.") : reply;
+    }
+
     private static JsonObject event(Req r) {
         JsonObject f = r.model("Event");
         for (java.util.Map.Entry<String, JsonElement> e : r.model("EventVenue").entrySet())
@@ -116,6 +121,16 @@ final class ApiAdmin {
             // routes carry their terminal names next to the ids (origin_id, destination_id), as the edit forms read them
             JsonObject o = c.equals("train") || c.equals("bus") || c.equals("boat") ? ApiTravel.named(s.store, row) : row.deepCopy();
             if (c.equals("train") && !o.has("title") && o.has("name")) o.add("title", o.get("name"));
+            // the edit forms read the ticket count as no_of_ticket, the country's name, and a hotel's search place and stay as date-times
+            if (!o.has("no_of_ticket") && o.has("total_ticket")) o.add("no_of_ticket", o.get("total_ticket"));
+            JsonObject country = s.store.get("country", num(row, "country"));
+            if (country != null) o.add("country_name", country.get("country_name"));
+            if (c.equals("hotel")) {
+                if (o.has("location")) o.add("search_location", o.get("location"));
+                for (String[] d : new String[][]{{"from_date", "check_in_time"}, {"to_date", "check_out_time"}})
+                    if (o.has(d[0]) && o.get(d[0]).getAsString().matches("\\d{4}-\\d{2}-\\d{2}"))
+                        o.addProperty(d[0], o.get(d[0]).getAsString() + " " + (o.has(d[1]) ? o.get(d[1]).getAsString() : "00:00:00"));
+            }
             int total = 0, available = 0;
             double cost = 0;
             if (c.equals("event"))
@@ -127,15 +142,22 @@ final class ApiAdmin {
             else {
                 total = num(row, "no_of_ticket") + num(row, "total_ticket");
                 available = num(row, "available_ticket");
-                cost = Math.max(0, total - available) * dec(row, "price");
+                cost = Math.max(0, total - available) * (row.has("price") ? dec(row, "price") : dec(row, "fare"));
             }
             int sold = Math.max(0, total - available);
             o.addProperty("model_type", type);
             o.addProperty("tickets_sold", String.valueOf(sold));
-            int scanned = s.store.list("ticket", "model_type", type, "model_id", row.get("id").getAsInt(), "scanned", 1).size();
+            // persons the agents admitted on this project's tickets (event-code/scan), and the tickets admitted in full
+            int scanned = 0, complete = 0;
+            for (JsonObject t : s.store.list("transaction", "model_type", type, "model_id", row.get("id").getAsInt())) {
+                int quantity = num(t, "quantity"), in = Math.min(quantity, num(t, "scanned"));
+                scanned += in;
+                if (quantity > 0 && in == quantity) complete += quantity;
+            }
             o.addProperty("tickets_scanned", String.valueOf(scanned));
             o.addProperty("tickets_unscanned", String.valueOf(Math.max(0, sold - scanned)));
-            o.addProperty("tickets_completely_scanned", String.valueOf(scanned));
+            o.addProperty("tickets_completely_scanned", String.valueOf(complete));
+            o.addProperty("tickets_completed_scanned", String.valueOf(complete));
             o.addProperty("total_project_cost", cost == 0 ? "0" : String.format(Locale.ROOT, "%.2f", cost));
             permission(s, r, c, o);
             if (c.equals("event")) {

@@ -27,7 +27,7 @@ final class ApiClientAdmin {
             final String c = (String) k[0];
             final int type = (Integer) k[1];
             final StubServer.Handler list = s.handlers.get(c + "/list"), delete = s.handlers.get(c + "/delete");
-            s.handlers.put(c + "/list", r -> mine(r) ? narrowed(s, list, r) : list.handle(r));
+            s.handlers.put(c + "/list", r -> mine(r) ? ApiAdmin.found(narrowed(s, list, r)) : list.handle(r));
             s.handlers.put(c + "/delete", r -> {
                 JsonObject row = st.get(c, id(r));
                 if (mine(r) && row != null && !visible(s, r.user, type, row))

@@ -35,6 +35,15 @@ final class ApiMovie {
     static void register(final StubServer s) {
         final Store st = s.store;
         for (String c : new String[]{"movie", "movie-theater", "movie-slot", "movie-slot-timing", "movie-section"}) s.crud(c);
+        // a slot timing keeps the hour and minute the admin picked (the form sends the seconds of the moment it opened)
+        for (String action : new String[]{"movie-slot-timing/add", "movie-slot-timing/update"}) {
+            final StubServer.Handler save = s.handlers.get(action);
+            s.handlers.put(action, r -> {
+                for (String k : new String[]{"MovieSlotTiming[time]", "MovieSlotTiming[end_time]"})
+                    if (r.get(k) != null) r.params.put(k, java.util.Collections.singletonList(r.get(k).trim().replaceAll("^(\\d{1,2}:\\d{2}):\\d{2}$", "$1:00")));
+                return save.handle(r);
+            });
+        }
         seedLondon(st);
         final StubServer.Handler menuDetail = s.handlers.get("menu/detail");
         s.handlers.put("menu/detail", r -> {

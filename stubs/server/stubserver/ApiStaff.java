@@ -225,11 +225,19 @@ final class ApiStaff {
         // ---- reports and transactions ----
         s.handlers.put("report/detail", r -> {
             int type = r.getInt("type", 1);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : st.list("transaction")) if (num(t, "model_type") == type) rows.add(transaction(s, t));
+            String c = ApiAdmin.controller(type);
+            List<JsonObject> sales = new ArrayList<>(), rows = new ArrayList<>();
+            for (JsonObject t : st.list("transaction")) {
+                if (num(t, "model_type") != type) continue;
+                // staff below the super admin and tech support see the sales of their own (or assigned) projects
+                JsonObject p = c == null ? null : st.get(c, num(t, "model_id"));
+                if (r.user != null && role(r.user) > 1 && (p == null || !ApiClientAdmin.visible(s, r.user, type, p))) continue;
+                sales.add(t);
+                rows.add(transaction(s, t));
+            }
             JsonObject out = page(r, rows);
             if (r.getInt("page", 0) == 0)
-                out.add("ticket_summary", Store.obj("detail", graph(st, type, false), "weeklydetail", graph(st, type, true)));
+                out.add("ticket_summary", Store.obj("detail", graph(sales, false), "weeklydetail", graph(sales, true)));
             return out;
         });
         s.handlers.put("payment/transaction", r -> {
@@ -379,22 +387,12 @@ final class ApiStaff {
         return o;
     }
 
-    /** Per day (or per week, by its Monday): transactions, tickets scanned, unscanned, fully scanned. */
-    private static JsonArray graph(Store st, int type, boolean weekly) {
+    /** Per day (or per week, by its Monday): transactions, tickets scanned, unscanned, fully scanned; no sales: today with none (the charts read a first day). */
+    private static JsonArray graph(List<JsonObject> sales, boolean weekly) {
         TreeMap<String, int[]> days = new TreeMap<>();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (JsonObject t : st.list("transaction")) {
-            if (num(t, "model_type") != type) continue;
-            String date = text(t, "created_on").length() >= 10 ? text(t, "created_on").substring(0, 10) : Store.now().substring(0, 10);
-            if (weekly)
-                try {
-                    Calendar c = Calendar.getInstance(Locale.US);
-                    c.setTime(day.parse(date));
-                    c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-                    date = day.format(c.getTime());
-                } catch (java.text.ParseException e) {
-                    continue;
-                }
+        for (JsonObject t : sales) {
+            String date = day(text(t, "created_on").length() >= 10 ? text(t, "created_on").substring(0, 10) : Store.now().substring(0, 10), weekly);
+            if (date == null) continue;
             int quantity = Math.max(1, num(t, "quantity")), scanned = Math.min(quantity, num(t, "scanned"));
             int[] v = days.get(date);
             if (v == null) days.put(date, v = new int[4]);
@@ -403,11 +401,26 @@ final class ApiStaff {
             v[2] += quantity - scanned;
             if (scanned == quantity) v[3]++;
         }
+        if (days.isEmpty()) days.put(day(Store.now().substring(0, 10), weekly), new int[4]);
         JsonArray a = new JsonArray();
         for (Map.Entry<String, int[]> e : days.entrySet())
             a.add(Store.obj("date", e.getKey(), "total_transaction", e.getValue()[0], "total_scanned", e.getValue()[1],
                     "total_unscanned", e.getValue()[2], "total_completed_scanned", e.getValue()[3]));
         return a;
+    }
+
+    /** The day, or (weekly) the Monday of its week; null when it is no date. */
+    private static String day(String date, boolean weekly) {
+        if (!weekly) return date;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        try {
+            Calendar c = Calendar.getInstance(Locale.US);
+            c.setTime(day.parse(date));
+            c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            return day.format(c.getTime());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 
     private static String title(JsonObject p) {

@@ -73,4 +73,21 @@ public class AdminTest extends SignedInTest {
         search.put("Parties[common]", "nothing like it");
         assertEquals(0, send("api/user/admin-event-search?type=2&page=0", search).getJSONArray("detail").length());
     }
+
+    @Test
+    public void busAndBoatRowsAreWorthTheirSoldSeatsAtTheirFare() throws Exception {
+        signIn("admin@example.com");
+        for (String model : new String[]{"Bus", "Boat"}) {
+            RequestParams route = new RequestParams();
+            route.put(model + "[title]", model + " fare route");
+            route.put(model + "[total_ticket]", "40");
+            route.put(model + "[available_ticket]", "30");
+            route.put(model + "[fare]", "15");
+            int id = send("api/" + model.toLowerCase() + "/add", route).getJSONObject("detail").getInt("id");
+            org.json.JSONArray list = send("api/" + model.toLowerCase() + "/list?page=0", null).getJSONArray("detail");
+            String worth = null;
+            for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).getInt("id") == id) worth = list.getJSONObject(i).getString("total_project_cost");
+            assertEquals("150.00", worth);
+        }
+    }
 }

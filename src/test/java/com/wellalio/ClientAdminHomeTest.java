@@ -174,6 +174,39 @@ public class ClientAdminHomeTest extends AppTest {
                 "end_date_time", "2001-01-01 23:00:00")).get("id").getAsInt();
     }
 
+    /** A new client admin (password "password") who owns nothing yet. */
+    static String newClient(String name) {
+        com.google.gson.JsonObject u = server.store.first("user", "email", "client@example.com").deepCopy();
+        u.addProperty("email", name + "@example.com");
+        u.addProperty("full_name", name);
+        server.store.insert("user", u);
+        return name + "@example.com";
+    }
+
+    /** The report screen's list, once its first page has come. */
+    static android.support.v7.widget.RecyclerView report(final AppCompatActivity home) throws Exception {
+        drawer(home, 6, -1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return current(home) instanceof MonthlyReportFragment && ((android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV)).getAdapter() != null;
+            }
+        });
+        return (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV);
+    }
+
+    @Test
+    public void d1CategoryWithNothingEmptiesTheList() throws Exception {
+        String email = newClient("lone.client");
+        project("event", "Lone gala", email);
+        AppCompatActivity home = home(email);
+        permitted(home);
+        waitForScreen(home, ProjectListFragment.class, "Lone gala");
+        click(current(home).getView(), R.id.categoryTV);
+        tapItem("Seminar");
+        waitForToast("No projects found.");
+        assertNull(find(current(home).getView(), "Lone gala"));
+    }
+
     @Test
     public void d1PermittedProjectsListTheirDashboardAndDelete() throws Exception {
         project("event", "Admin gala", null);
@@ -278,19 +311,23 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d5MonthlyReportShowsStoredSales() throws Exception {
-        server.store.insert("transaction", Store.obj("model_type", 1, "model_id", 1, "quantity", 2, "amount", "10", "currency", "NGN",
-                "created_by_id", userId("customer@example.com"), "payment_status", "Paid"));
-        final AppCompatActivity home = home("client@example.com");
+    public void d5MonthlyReportHoldsOnlyTheClientsOwnSales() throws Exception {
+        String email = newClient("report.client");
+        for (int event : new int[]{project("event", "Own fair", email), project("event", "Other fair", null)})
+            server.store.insert("transaction", Store.obj("model_type", 1, "model_id", event, "quantity", 2, "amount", "10", "currency", "NGN",
+                    "created_by_id", userId("customer@example.com"), "payment_status", "Paid"));
+        AppCompatActivity home = home(email);
         permitted(home);
-        drawer(home, 6, -1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                android.support.v7.widget.RecyclerView rows = current(home) instanceof MonthlyReportFragment
-                        ? (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV) : null;
-                return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
-            }
-        });
+        assertEquals(1, report(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void d5ReportOpensWithNoSales() throws Exception {
+        AppCompatActivity home = home(newClient("new.client"));
+        permitted(home);
+        assertEquals(0, report(home).getAdapter().getItemCount());
+        com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) current(home).getView().findViewById(R.id.barchart)).getData();
+        assertEquals(0f, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ClientAdminTest extends SignedInTest {
     }
 
     private static JSONObject row(JSONObject page, int id) throws Exception {
-        JSONArray rows = page.getJSONArray("detail");
+        JSONArray rows = page.has("detail") ? page.getJSONArray("detail") : new JSONArray();   // nothing found
         for (int i = 0; i < rows.length(); i++) if (rows.getJSONObject(i).getInt("id") == id) return rows.getJSONObject(i);
         return null;
     }

@@ -29,6 +29,7 @@ import com.wellalio.super_admin.fragment.movie.ShowMovieSectionFragment;
 import com.wellalio.super_admin.fragment.movie.ShowMovieSlotFragment;
 import com.wellalio.super_admin.fragment.movie.ShowMovieSlotTimingFragment;
 import com.wellalio.super_admin.fragment.movie.ShowMovieTheaterListFragment;
+import com.wellalio.super_admin.fragment.project.ProjectListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,6 +141,20 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         assertEquals("H2 Bayview", hotel.get("location").getAsString());
         assertEquals("2031-05-01", hotel.get("from_date").getAsString());
         String hotelId = hotel.get("id").getAsString();
+
+        // edited from the project list: the form fills from the hotel's row and saves
+        click(home.getWindow().getDecorView(), R.id.projectTV);
+        waitForScreen(ProjectListFragment.class);
+        click(form(), R.id.categoryTV);
+        tap("Hotel");
+        waitForShown("H2 Bay Hotel");
+        View row = find("H2 Bay Hotel");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        click(row, R.id.editIV);
+        waitForScreen(AddHotelFragment.class);
+        waitFor(() -> "H2 Bay Hotel".equals(((TextView) form().findViewById(R.id.nameET)).getText().toString()));
+        menu(R.id.done);
+        waitForToast(home.getString(R.string.successfully_updated));
 
         // two room prices; one edited, the other deleted
         drawer("Hotel", "Hotel Price Details");
@@ -339,9 +354,8 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         waitForScreen(AddMovieSectionFragment.class);
         type(form(), R.id.titleET, "H2 Front");
         choose(R.id.slotTV, "H2 Evening");
-        // the picker keeps the seconds of the moment it was set
         JsonObject late = stored("movie-slot-timing", "title", "H2 Late");
-        choose(R.id.slotTimeTV, late.get("time").getAsString() + " - " + late.get("end_time").getAsString());
+        choose(R.id.slotTimeTV, "20:00:00 - 22:30:00");
         choose(R.id.movieCategoryTV, "H2 Balcony");
         type(form(), R.id.no_of_seatsET, "40");
         type(form(), R.id.availableSeatsET, "40");

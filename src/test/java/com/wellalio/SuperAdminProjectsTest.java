@@ -336,7 +336,9 @@ public class SuperAdminProjectsTest extends AppTest {
         assertTrue(shown() instanceof ProjectListFragment);
         click(screen(), R.id.categoryTV);
         tapInDialog("Party");
-        row("Beach party");
+        click(row("Beach party"), R.id.editIV);
+        waitForText("Nigeria");
+        save("Successfully Updated");
     }
 
     @Test
@@ -370,7 +372,10 @@ public class SuperAdminProjectsTest extends AppTest {
         save("Successfully Added");
         click(screen(), R.id.categoryTV);
         tapInDialog("Deal");
-        row("Two for one");
+        click(row("Two for one"), R.id.editIV);
+        waitForText("Two for one");
+        type(screen(), R.id.priceET, "15");   // the form does not fill the price back
+        save("Successfully Updated");
     }
 
     @Test
@@ -389,7 +394,9 @@ public class SuperAdminProjectsTest extends AppTest {
         assertTrue(shown() instanceof ProjectListFragment);
         click(screen(), R.id.categoryTV);
         tapInDialog("E-Voucher");
-        row("Spa voucher");
+        click(row("Spa voucher"), R.id.editIV);
+        waitForText("Spa voucher");
+        save("Successfully Updated");
     }
 
     /** Adds a table to the club through the club tables' add form. */
