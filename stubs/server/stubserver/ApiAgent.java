@@ -83,11 +83,13 @@ public final class ApiAgent {
         });
         s.handlers.put("payment/interswitch", r -> {
             if (r.user == null) return err(401, "Please login first");
-            if (!"00".equals(r.get("resp", ""))) return err(1000, "Payment not completed: " + r.get("desc", ""));
+            boolean paid = "00".equals(r.get("resp", ""));
+            // every attempt is kept (the gateway logs list it); one that failed waits for verification ("cancel")
             JsonObject t = st.insert("transaction", Store.obj("created_by_id", r.user.get("id"), "customer_name", r.user.get("full_name"),
                     "model_type", modelType(r.get("model_type", "")), "model_id", r.getInt("model_id", 0), "quantity", r.getInt("quantity", 1),
                     "amount", r.get("amount", "0"), "currency", "NGN", "commission", r.get("commission", "0"), "type_id", 1,
-                    "payment_status", "Paid", "state_id", 1, "transaction_id", r.get("txnRef", ""), "code", r.get("txnRef", "")));
+                    "payment_status", paid ? "Paid" : "cancel", "state_id", 1, "transaction_id", r.get("txnRef", ""), "code", paid ? r.get("txnRef", "") : ""));
+            if (!paid) return err(1000, "Payment not completed: " + r.get("desc", ""));
             return ok("detail", Store.obj("id", t.get("id"), "model_type", t.get("model_type")));
         });
     }
@@ -98,7 +100,7 @@ public final class ApiAgent {
         JsonObject t = ticket(st, r.get("code", ""));
         if (t == null || type(t) != 15) return err(404, "Invalid voucher code.");
         double price = ApiCustomer.num(text(detail(t), "price")), used = ApiCustomer.num(text(t, "scanned_amount")), left = price - used;
-        JsonObject out = Store.obj("evoucher_detail", detail(t), "transaction-detail", Store.pick(t, TD));
+        JsonObject out = Store.obj("evoucher_detail", detail(t), "transaction-detail", Store.pick(t, TD), "scanned_amount", money(used));
         if (text(t, "payment_status").contains(ApiTicket.CANCELLED)) return with(out, 1000, "error", CANCELLED);
         if (left <= 0) return with(out, 1000, "error", "This voucher is already used.");
         double amount = confirm ? left : ApiCustomer.num(r.get("amount", ""));
@@ -147,7 +149,8 @@ public final class ApiAgent {
     private static JsonObject ticket(Store st, String code) {
         code = code.trim();
         for (JsonObject t : st.list("transaction"))
-            if (!code.isEmpty() && (code.equalsIgnoreCase(text(t, "code")) || code.equalsIgnoreCase(text(t, "transaction_id")))) return t;
+            if (!code.isEmpty() && !text(t, "payment_status").equalsIgnoreCase("cancel") // a failed payment admits nobody
+                    && (code.equalsIgnoreCase(text(t, "code")) || code.equalsIgnoreCase(text(t, "transaction_id")))) return t;
         return null;
     }
 

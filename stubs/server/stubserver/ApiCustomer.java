@@ -158,6 +158,8 @@ final class ApiCustomer {
     /**
      * Records a card (or free) payment: type 1 pays an event order (?id = order), the other kinds
      * buy quantity tickets of the row ?id (a club: of the table table_id), within availability.
+     * No card is charged here: a card payment is kept as an attempt waiting for verification
+     * ("cancel", listed in the Stripe logs) and ends unpaid; only free tickets are sold.
      */
     private static JsonObject pay(StubServer s, Req r, int type) {
         Store st = s.store;
@@ -168,7 +170,8 @@ final class ApiCustomer {
             JsonObject order = st.get("event-order", id(r));
             if (order == null) return err(404, "Not found");
             if ("paid".equals(text(order, "state"))) return err(1000, "This order is already paid.");
-            order.addProperty("state", "paid");
+            if (free && num(text(order, "total")) > 0) return err(1000, "Payment token is missing.");
+            if (free) order.addProperty("state", "paid");
             table = "event";
             modelId = (int) num(text(order, "event_id"));
             quantity = (int) num(text(order, "quantity"));
@@ -182,13 +185,15 @@ final class ApiCustomer {
             if (stock == null || (type == 5 && !text(stock, "club_id").equals(text(row, "id")))) return err(404, "Not found");
             int left = (int) num(text(stock, key));
             if (quantity < 1 || quantity > left) return err(1000, "Only " + left + " tickets are available.");
-            stock.addProperty(key, String.valueOf(left - quantity));
+            if (free) stock.addProperty(key, String.valueOf(left - quantity));
             modelId = id(r);
         }
+        JsonObject project = st.get(table, modelId);
         JsonObject t = st.insert("transaction", Store.obj("user_id", r.user.get("id"), "model_type", type, "model_id", modelId,
-                "quantity", quantity, "amount", r.get("price", "0"), "commission", r.get("commission", "0"),
-                "type_id", free ? 6 : 0, "token", r.get("token", ""), "payment_status", "Paid", "transaction_id", "TX" + System.nanoTime()));
-        t.addProperty("qr-code", s.base + "uploads/qr_" + t.get("id") + ".png");
+                "quantity", quantity, "amount", r.get("price", "0"), "currency", project == null ? "" : text(project, "currency"), "commission", r.get("commission", "0"),
+                "type_id", free ? 6 : 0, "token", r.get("token", ""), "payment_status", free ? "Paid" : "cancel", "transaction_id", "TX" + System.nanoTime()));
+        if (!free) return err(1000, "Payment not completed: the card could not be charged.");
+        t.addProperty("qr-code", s.saveUpload("qr_" + t.get("id") + ".png", ApiTicket.qr(t.get("transaction_id").getAsString())));
         return Store.obj("message", "Payment successful", "detail", t);
     }
 

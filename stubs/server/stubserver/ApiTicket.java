@@ -4,6 +4,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -273,14 +276,13 @@ public final class ApiTicket {
                 "end_date_time", end), d);
     }
 
-    /** A picture of the ticket's code (a square pattern of its bits, for the QR image the screens show). */
-    private static byte[] qr(String code) {
-        BufferedImage img = new BufferedImage(84, 84, BufferedImage.TYPE_INT_RGB);
-        int h = code.hashCode();
-        for (int x = 0; x < 84; x++)
-            for (int y = 0; y < 84; y++)
-                img.setRGB(x, y, ((h >>> ((x / 12 * 7 + y / 12) % 31)) & 1) == 1 ? 0 : 0xFFFFFF);
+    /** The QR code of the ticket's code (zxing), the image the screens show and the agent scans back. */
+    static byte[] qr(String code) {
         try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
             ImageIO.write(img, "png", out);
             return out.toByteArray();
         } catch (Exception e) {

@@ -24,6 +24,7 @@ import com.zenridex.tps550.api.printer.ThermalPrinter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +116,36 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")   // tall: the list shows the agent's other projects too
+    public void c1AdmittedTicketCountsAsScannedOnItsDashboard() throws Exception {
+        int night = ClientAdminHomeTest.project("event", "Counted gate night", null);
+        JsonArray model = new JsonArray();
+        model.add(Store.obj("model_id", String.valueOf(night)));
+        server.store.insert("project-assign", Store.obj("user_id", userId("agent@example.com"), "role_id", 4, "type_id", 1, "model", model));
+        JsonObject ticket = ApiTicket.sample(server, server.store.first("user", "email", "customer@example.com"), 1);
+        ticket.addProperty("model_id", night);
+        AppCompatActivity home = agent();
+        scan(home, ticket.get("code").getAsString());
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, EventTicketFragment.class, home.getString(R.string.ticket_successfully_scanned));
+        click(home.getWindow().getDecorView(), R.id.projectTV);
+        waitForScreen(home, ClientAdminProjectFragment.class, "Counted gate night");
+        click(row(current(home).getView(), "Counted gate night"), R.id.imageIV);
+        waitForScreen(home, ClientAdminDashBoard.class, null);
+        assertEquals("1", ((TextView) current(home).getView().findViewById(R.id.scanTicketTV)).getText().toString());
+    }
+
+    @Test
+    public void c1AgentChoosesFlightsAndBoats() throws Exception {
+        AppCompatActivity home = agent();
+        for (String kind : new String[]{"Flight", "Boat"}) {
+            click(current(home).getView(), R.id.categoryTV);
+            ClientAdminHomeTest.tapItem(kind);
+            assertEquals(kind, ((TextView) current(home).getView().findViewById(R.id.categoryTV)).getText().toString());
+        }
+    }
+
+    @Test
     public void c2g3g4TicketScannedOnTheTerminalIsAdmittedPrintedThenRefused() throws Exception {
         registerDevice();
         String code = sold(1);
@@ -186,6 +217,22 @@ public class AgentHomeTest extends AppTest {
                 return current(home) instanceof VoucherTicketFragment && !d.isShowing();
             }
         });
+    }
+
+    @Test
+    public void c3UsedVoucherShowsItsScreen() throws Exception {
+        JsonObject voucher = ApiTicket.sample(server, server.store.first("user", "email", "customer@example.com"), 15);
+        voucher.addProperty("scanned_amount", "20.00");   // spent in full
+        final AppCompatActivity home = agent();
+        scan(home, voucher.get("code").getAsString());
+        submit(R.id.quantityET, "1");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return quantityDialog().findViewById(R.id.totalAmountET).getVisibility() == View.VISIBLE;
+            }
+        });
+        submit(R.id.totalAmountET, "5");
+        waitForScreen(home, VoucherTicketFragment.class, home.getString(R.string.voucher_already_used));
     }
 
     @Test

@@ -177,6 +177,19 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
+    public void c2TicketsQrScansBackToItsCode() throws Exception {
+        JsonObject t = sold(1);
+        java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(new java.net.URL(t.get("qr-code").getAsString()));
+        Bitmap qr = Bitmap.createBitmap(png.getWidth(), png.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < png.getWidth(); x++) for (int y = 0; y < png.getHeight(); y++) qr.setPixel(x, y, png.getRGB(x, y));
+        Camera.show(qr);
+        ScanActivity_ scanner = Robolectric.buildActivity(ScanActivity_.class).setup().get();
+        idle();
+        Camera.show(null);
+        assertEquals(t.get("code").getAsString(), shadowOf(scanner).getResultIntent().getStringExtra("scanResult"));
+    }
+
+    @Test
     public void g4ScannedTicketIsPrintedOnTheTerminal() throws Exception {
         registerDevice();
         signIn("agent@example.com");

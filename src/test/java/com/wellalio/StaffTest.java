@@ -155,4 +155,28 @@ public class StaffTest extends SignedInTest {
         assertEquals(403, send("api/payment/transaction?type=1&page=0", null).getInt("status"));
         assertEquals(200, send("api/payment/transaction?type=&page=0", null).getInt("status"));
     }
+
+    @Test
+    public void cardPaymentsEndUnpaidAndEachAttemptIsInTheGatewayLogs() throws Exception {
+        int party = server.store.insert("party", Store.obj("title", "Card party", "price", "15", "currency", "USD", "available_ticket", "5")).get("id").getAsInt();
+        signIn("customer@example.com", "password");
+        RequestParams card = new RequestParams();
+        card.put("price", "30");
+        card.put("quantity", 2);
+        card.put("token", "tok_visa");
+        assertEquals(1000, send("api/payment/stripe-payment?id=" + party + "&type=2", card).getInt("status"));
+        assertEquals("5", server.store.get("party", party).get("available_ticket").getAsString());
+        RequestParams terminal = new RequestParams();
+        terminal.put("model_type", "Party");
+        terminal.put("model_id", party);
+        terminal.put("amount", "15");
+        terminal.put("resp", "51");
+        terminal.put("txnRef", "ISW-DECLINED");
+        assertEquals(1000, send("api/payment/interswitch", terminal).getInt("status"));
+        signIn("admin@example.com", "password");
+        JSONObject stripe = send("api/payment/transaction?type=0&page=0", null).getJSONArray("detail").getJSONObject(0);
+        assertEquals("cancel", stripe.getString("payment_status"));
+        assertEquals("USD", stripe.getString("currency"));
+        assertEquals("cancel", send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail").getJSONObject(0).getString("payment_status"));
+    }
 }
