@@ -257,8 +257,8 @@ final class ApiStaff {
             if (r.user == null || role(r.user) != 0) return err(403, "Only the administrator may verify payments.");
             if (t == null) return err(404, "Transaction not found.");
             if (!text(t, "payment_status").equalsIgnoreCase("cancel")) return err(400, "This payment is not waiting for verification.");
-            t.addProperty("payment_status", "completed");
-            return ok("message", "Payment verified successfully.");
+            // the gateway is asked again: no card is ever charged here, so the payment stays unpaid
+            return err(1000, "Payment not completed: the gateway has no charge for this payment.");
         });
     }
 

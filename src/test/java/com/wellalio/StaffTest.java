@@ -141,12 +141,12 @@ public class StaffTest extends SignedInTest {
     }
 
     @Test
-    public void onlyCancelledPaymentsAreRetriedAndGatewayLogsAreTheAdminsOnly() throws Exception {
+    public void cancelledPaymentsStayUnpaidOnRetryAndGatewayLogsAreTheAdminsOnly() throws Exception {
         signIn("admin@example.com", "password");
         JsonObject t = server.store.insert("transaction", Store.obj("model_type", "2", "amount", "5", "currency", "NGN",
                 "created_by_id", userId("customer@example.com"), "payment_status", "cancel", "type_id", 1));
-        assertEquals("Payment verified successfully.", send("api/payment/retry?id=" + t.get("id"), null).getString("message"));
-        assertEquals("This payment is not waiting for verification.", send("api/payment/retry?id=" + t.get("id"), null).getString("error"));
+        assertEquals("Payment not completed: the gateway has no charge for this payment.", send("api/payment/retry?id=" + t.get("id"), null).getString("error"));
+        assertEquals("cancel", t.get("payment_status").getAsString());
         JSONArray logs = send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail");
         assertEquals(t.get("id").getAsString(), logs.getJSONObject(0).getString("transaction_id"));
         assertEquals("Party", logs.getJSONObject(0).getString("model_type"));

@@ -473,7 +473,7 @@ public class SuperAdminStaffTest extends AppTest {
 
     // E27
     @Test
-    public void transactionsAreListedAndACancelledPaymentIsVerified() throws Exception {
+    public void transactionsAreListedAndAFailedPaymentIsVerifiedUnpaid() throws Exception {
         home("admin@example.com");
         com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
         stubserver.ApiTicket.sample(server, buyer, 1);
@@ -487,9 +487,8 @@ public class SuperAdminStaffTest extends AppTest {
         assertTrue(shows("Paid") && shows("USD 25.00"));
         tap(activity.getString(R.string.verify_payment_dialog));
         tap("OK");
-        toast("Payment verified successfully.");
-        assertEquals("completed", server.store.get("transaction", failed).get("payment_status").getAsString());
-        assertFalse(shows("cancel"));
+        toast("Payment not completed: the gateway has no charge for this payment.");
+        assertEquals("cancel", server.store.get("transaction", failed).get("payment_status").getAsString());
     }
 
     private static void all(View v, String text, java.util.List<View> out) {
