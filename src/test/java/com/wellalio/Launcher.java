@@ -88,12 +88,18 @@ public class Launcher extends AppTest {
     }
 
     private void open(Intent intent) throws Exception {
+        open(intent, null);
+    }
+
+    /** caller: the screen that asked for an answer and its request code (known before it opens: it may answer at once). */
+    private void open(Intent intent, Object[] caller) throws Exception {
         if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             System.out.println("!! not in this build: " + intent.getComponent().getClassName());
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (caller != null) callers.put(current(), caller);
         settle();
     }
 
@@ -204,9 +210,8 @@ public class Launcher extends AppTest {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && RuntimeEnvironment.getApplication()
                         .getPackageManager().resolveActivity(next, 0) != null) stack.clear();
                 Activity caller = stack.isEmpty() ? null : shown(current());
-                open(next);
-                if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && caller != null)
-                    callers.put(current(), new Object[]{caller, forResult.requestCode});
+                open(next, forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(next) && caller != null
+                        ? new Object[]{caller, forResult.requestCode} : null);
                 i = 0;
             } else if (forResult != null && forResult.requestCode >= 0 && forResult.intent.getComponent() == null) {
                 picker = new Object[]{current(), forResult.requestCode}; // another app's picker: file:PATH answers it
