@@ -137,11 +137,18 @@ public class AgentHomeTest extends AppTest {
 
     @Test
     public void c1AgentChoosesFlightsAndBoats() throws Exception {
-        AppCompatActivity home = agent();
+        final AppCompatActivity home = agent();
+        waitFor(new Callable<Boolean>() { // the events' list has come first
+            public Boolean call() {
+                return ((android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV)).getAdapter() != null;
+            }
+        });
         for (String kind : new String[]{"Flight", "Boat"}) {
+            ShadowToast.reset();
             click(current(home).getView(), R.id.categoryTV);
             ClientAdminHomeTest.tapItem(kind);
             assertEquals(kind, ((TextView) current(home).getView().findViewById(R.id.categoryTV)).getText().toString());
+            waitForToast("No projects found.");   // none assigned yet
         }
     }
 
