@@ -141,12 +141,12 @@ public class StaffTest extends SignedInTest {
     }
 
     @Test
-    public void onlyCancelledPaymentsAreRetriedAndGatewayLogsAreTheAdminsOnly() throws Exception {
+    public void cancelledPaymentsStayUnpaidOnRetryAndGatewayLogsAreTheAdminsOnly() throws Exception {
         signIn("admin@example.com", "password");
         JsonObject t = server.store.insert("transaction", Store.obj("model_type", "2", "amount", "5", "currency", "NGN",
                 "created_by_id", userId("customer@example.com"), "payment_status", "cancel", "type_id", 1));
-        assertEquals("Payment verified successfully.", send("api/payment/retry?id=" + t.get("id"), null).getString("message"));
-        assertEquals("This payment is not waiting for verification.", send("api/payment/retry?id=" + t.get("id"), null).getString("error"));
+        assertEquals("Payment not completed: the gateway has no charge for this payment.", send("api/payment/retry?id=" + t.get("id"), null).getString("error"));
+        assertEquals("cancel", t.get("payment_status").getAsString());
         JSONArray logs = send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail");
         assertEquals(t.get("id").getAsString(), logs.getJSONObject(0).getString("transaction_id"));
         assertEquals("Party", logs.getJSONObject(0).getString("model_type"));
@@ -154,5 +154,29 @@ public class StaffTest extends SignedInTest {
         signIn("tech@example.com", "password");
         assertEquals(403, send("api/payment/transaction?type=1&page=0", null).getInt("status"));
         assertEquals(200, send("api/payment/transaction?type=&page=0", null).getInt("status"));
+    }
+
+    @Test
+    public void cardPaymentsEndUnpaidAndEachAttemptIsInTheGatewayLogs() throws Exception {
+        int party = server.store.insert("party", Store.obj("title", "Card party", "price", "15", "currency", "USD", "available_ticket", "5")).get("id").getAsInt();
+        signIn("customer@example.com", "password");
+        RequestParams card = new RequestParams();
+        card.put("price", "30");
+        card.put("quantity", 2);
+        card.put("token", "tok_visa");
+        assertEquals(1000, send("api/payment/stripe-payment?id=" + party + "&type=2", card).getInt("status"));
+        assertEquals("5", server.store.get("party", party).get("available_ticket").getAsString());
+        RequestParams terminal = new RequestParams();
+        terminal.put("model_type", "Party");
+        terminal.put("model_id", party);
+        terminal.put("amount", "15");
+        terminal.put("resp", "51");
+        terminal.put("txnRef", "ISW-DECLINED");
+        assertEquals(1000, send("api/payment/interswitch", terminal).getInt("status"));
+        signIn("admin@example.com", "password");
+        JSONObject stripe = send("api/payment/transaction?type=0&page=0", null).getJSONArray("detail").getJSONObject(0);
+        assertEquals("cancel", stripe.getString("payment_status"));
+        assertEquals("USD", stripe.getString("currency"));
+        assertEquals("cancel", send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail").getJSONObject(0).getString("payment_status"));
     }
 }
