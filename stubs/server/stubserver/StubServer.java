@@ -66,6 +66,7 @@ public class StubServer {
         ApiStaff.register(this);
         ApiOldOrders.register(this);
         ApiClientAdmin.register(this);
+        ApiStripe.register(this);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -163,7 +164,7 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, byte[] b, String type) throws IOException {
+    static void send(HttpExchange ex, int code, byte[] b, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(b); }

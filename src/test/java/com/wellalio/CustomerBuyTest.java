@@ -6,7 +6,6 @@ import com.wellalio.customer.fragment.EventTicketOrderFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -23,18 +22,6 @@ public class CustomerBuyTest extends CustomerTest {
         click(screen, R.id.searchIV);
         tapRow(screen, title);
         waitFor(new Callable<Boolean>() { public Boolean call() { return screen.findViewById(R.id.buyTV).isShown() && shown().getView() != null; } });
-    }
-
-    /** Card dialog filled with a valid test card; Stripe cannot be reached, so nothing is paid. */
-    private void payByCardUnpaid() throws Exception {
-        int sold = server.store.list("transaction").size();
-        android.view.View card = ShadowDialog.getLatestDialog().findViewById(R.id.cardNumET).getRootView();
-        type(card, R.id.cardNumET, "4242424242424242");
-        type(card, R.id.cvvET, "123");
-        ((android.widget.Spinner) card.findViewById(R.id.yearSP)).setSelection(2);
-        click(card, R.id.okBT);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); } });
-        assertEquals(sold, server.store.list("transaction").size());
     }
 
     @Test
@@ -58,7 +45,7 @@ public class CustomerBuyTest extends CustomerTest {
                 "event_id", "" + event, "quantity", "1", "price", "10", "auth_code", activity.syncManager.getLoginStatus());
         assertEquals("Only 0 tickets are available.", again.getString("error"));
         click(screen, R.id.payBT);
-        payByCardUnpaid();
+        CustomerTravelTest.payByCard();
     }
 
     @Test
@@ -81,7 +68,7 @@ public class CustomerBuyTest extends CustomerTest {
         for (int i = 0; i < 4; i++) click(screen, R.id.posativeCountIV);
         waitForText(screen, "USD 45.00");
         click(screen, R.id.buyBT);
-        payByCardUnpaid();
+        CustomerTravelTest.payByCard();
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 }

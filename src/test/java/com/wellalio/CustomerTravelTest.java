@@ -189,7 +189,7 @@ public class CustomerTravelTest extends CustomerTest {
         assertUnpaidInterswitch();
     }
 
-    /** Fills the card dialog with a test card: the app takes it and hands it on to Stripe (not reachable here), and the dialog closes. */
+    /** Fills the card dialog with a test card: Stripe (its stand-in) makes a token of it, and the payment reaches the server and ends unpaid. */
     static void payByCard() throws Exception {
         final Dialog card = ShadowDialog.getLatestDialog();
         View form = card.findViewById(R.id.cardNumET).getRootView();
@@ -198,7 +198,7 @@ public class CustomerTravelTest extends CustomerTest {
         ((Spinner) form.findViewById(R.id.monthSP)).setSelection(11);
         ((Spinner) form.findViewById(R.id.yearSP)).setSelection(2);
         click(form, R.id.okBT);
-        waitFor(() -> !card.isShowing());
+        waitFor(() -> !card.isShowing() && "Payment not completed: the card could not be charged.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
