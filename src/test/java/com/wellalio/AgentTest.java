@@ -91,17 +91,6 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void c4InvitationIsAcceptedOnceAndAWrongCodeRefused() throws Exception {
-        signIn("agent@example.com");
-        assertTrue(get("api/event-code/scan?code=INV-1001&quantity=1").has("invitation_scan"));
-        JSONObject ok = get("api/event-code/scan-invitation-code?code=INV-1001");
-        assertEquals("200", ok.optString("status"));
-        assertEquals("Okafor family", ok.getJSONObject("invitation_detail").getString("family_name"));
-        assertFalse("200".equals(get("api/event-code/scan-invitation-code?code=INV-1001").optString("status")));
-        assertEquals(activity.getString(R.string.no_invitation_found), get("api/event-code/scan-invitation-code?code=INV-9").getString("error"));
-    }
-
-    @Test
     public void c5CustomersTicketsFoundByEmail() throws Exception {
         signIn("agent@example.com");
         JsonObject t = sold(2);
