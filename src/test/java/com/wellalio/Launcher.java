@@ -6,16 +6,22 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,9 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of a run from the command line (see README "Start"): starts the stubs/ server and the
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
- * Actions, separated by ';': type:ID=TEXT (or type:[HINT]=TEXT), click:ID, tap:TEXT, pick:ID=TEXT (a spinner row),
- * date:YYYY-MM-DD and time:HH:MM (the open picker), file:PATH (answers another app's picker, e.g. the gallery,
- * with that file), back, menu:TITLE, home (the action bar's
+ * Actions, separated by ';': type:ID=TEXT (or type:[HINT]=TEXT), enter:ID (or enter:[HINT]; the field's keyboard action),
+ * click:ID (refused if the view shows no pixel), tap:TEXT (or tap:<IMAGE>, a textless control's image resource name),
+ * pick:ID=TEXT (a spinner row); ID, [HINT], TEXT and <IMAGE> with #N: the N-th on screen (if fewer show, lists count
+ * all their rows);
+ * date:YYYY-MM-DD and time:HH:MM (the open picker), file:PATH (puts the file in the device's Pictures folder and
+ * answers another app's picker, e.g. the gallery, with it), back, menu:TITLE, home (the action bar's
  * home/up button), drawer (opens the navigation drawer), wait.
  * -Dpos=true: the POS terminal's API app is installed; -Dextras=KEY=VALUE,...: string extras of the start.
  */
@@ -52,6 +61,8 @@ public class Launcher extends AppTest {
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     /** The activity that opened another app's picker, and its request code. */
     private Object[] picker;
+    /** Toasts shown up to the last print. */
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -81,7 +92,7 @@ public class Launcher extends AppTest {
         }
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        draw(root, new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -122,9 +133,7 @@ public class Launcher extends AppTest {
         switch (verb) {
             case "type": {
                 String field = arg.substring(0, arg.indexOf('='));
-                View view = field.startsWith("[") ? withHint(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(),
-                        field.substring(1, field.length() - 1)) : find(id(field));
-                if (view == null) throw new IllegalArgumentException("no field " + field);
+                View view = field(field);
                 ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
                 break;
             }
@@ -142,19 +151,34 @@ public class Launcher extends AppTest {
                 picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
             }
-            case "click":
-                find(id(arg)).performClick();
+            case "enter": { // the keyboard's action key (search, done, ...) in that field
+                TextView field = (TextView) field(arg);
+                int key = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(key != 0 ? key : android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
                 break;
+            }
+            case "click": {
+                View view = find(arg);
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to, as a user would
+                if (!view.getGlobalVisibleRect(new android.graphics.Rect())) // 0 px, or hidden by what holds it
+                    throw new IllegalArgumentException(arg + " shows no pixel on screen: a tap does not reach it");
+                view.performClick();
+                break;
+            }
             case "tap":
                 tap(arg);
                 break;
-            case "file":
-                if (picker == null) throw new IllegalArgumentException("no picker is open");
-                answer(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(arg).getAbsoluteFile())));
+            case "file": { // the picture is on the device (where the multi-image picker looks), and answers an open picker
+                java.io.File file = new java.io.File(arg).getAbsoluteFile();
+                java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+                pictures.mkdirs();
+                java.nio.file.Files.copy(file.toPath(), new java.io.File(pictures, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                if (picker != null) answer(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
                 picker = null;
                 break;
+            }
             case "pick":
-                pick((AdapterView<?>) find(id(arg.substring(0, arg.indexOf('=')))), arg.substring(arg.indexOf('=') + 1));
+                pick((AdapterView<?>) find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
                 break;
             case "back":
                 Dialog dialog = dialog();
@@ -238,44 +262,86 @@ public class Launcher extends AppTest {
         return id;
     }
 
-    private View find(int id) {
+    /** The view with the id NAME (NAME#N: the N-th), in an open dialog first. */
+    private View find(String name) {
+        int id = id(name.replaceFirst("#\\d+$", ""));
         Dialog dialog = dialog();
-        View view = dialog != null && dialog.isShowing() ? withId(dialog.getWindow().getDecorView(), id) : null;
-        if (view == null) view = withId(current().getWindow().getDecorView(), id);
-        if (view == null) throw new IllegalArgumentException("no view with that id on screen");
+        View view = dialog != null && dialog.isShowing() ? nth(dialog.getWindow().getDecorView(), v -> v.getId() == id, name) : null;
+        if (view == null) view = nth(current().getWindow().getDecorView(), v -> v.getId() == id, name);
+        if (view == null) throw new IllegalArgumentException("no view " + name + " on screen");
         return view;
     }
 
-    /** The shown view with this id, also inside the screens a tab host holds (findViewById stops at them). */
-    private View withId(View view, int id) {
+    /** A field by its id or [HINT] (#N: the N-th), in an open dialog first. */
+    private View field(String name) {
+        if (!name.startsWith("[")) return find(name);
+        String hint = name.substring(1, name.lastIndexOf(']'));
+        View view = nth(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(),
+                v -> v instanceof EditText && hint.equalsIgnoreCase(String.valueOf(((EditText) v).getHint())), name);
+        if (view == null) throw new IllegalArgumentException("no field " + name);
+        return view;
+    }
+
+    /**
+     * The N-th shown view (NAME#N, else the first) that matches, in screen order, also inside the screens a tab host
+     * holds; if fewer show, counted again with every row of the lists from their top, each scrolled into the window.
+     */
+    private static View nth(View root, java.util.function.Predicate<View> match, String name) {
+        int n = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) : 1;
+        View view = nth(root, match, new int[]{n}, false);
+        return view != null ? view : nth(root, match, new int[]{n}, true);
+    }
+
+    private static View nth(View view, java.util.function.Predicate<View> match, int[] left, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withId(((ViewGroup) view).getChildAt(i), id);
+        if (match.test(view) && --left[0] == 0) return view;
+        boolean list = scroll && (view instanceof AbsListView || view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null);
+        int count = !list ? (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0)
+                : view instanceof AbsListView ? ((AbsListView) view).getCount() : ((RecyclerView) view).getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            View child = list ? row(view, i) : ((ViewGroup) view).getChildAt(i);
+            View found = child == null ? null : nth(child, match, left, scroll);
             if (found != null) return found;
         }
         return null;
     }
 
-    private void tap(String text) {
+    /** The list's row at that position, scrolled into the window if it is out of it. */
+    private static View row(View list, int position) {
+        for (int pass = 0; ; pass++) {
+            View row = list instanceof AbsListView ? ((AbsListView) list).getChildAt(position - ((AbsListView) list).getFirstVisiblePosition())
+                    : ((RecyclerView) list).getLayoutManager() == null ? null : ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+            if (row != null || pass == 1 || list.getHeight() == 0) return row;
+            if (list instanceof AbsListView) ((AbsListView) list).setSelection(position);
+            else ((RecyclerView) list).scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+    }
+
+    private void tap(String name) {
+        String text = name.replaceFirst("#\\d+$", "");
+        // a suggestion in an autocomplete field's popup
+        for (AutoCompleteTextView field : views(current().getWindow().getDecorView(), AutoCompleteTextView.class)) {
+            ListView suggestions = suggestions(field);
+            int row = suggestions == null ? -1 : rowWith(suggestions, text);
+            if (row >= 0) {
+                suggestions.performItemClick(suggestions.getAdapter().getView(row, null, suggestions), row, suggestions.getItemIdAtPosition(row));
+                return;
+            }
+        }
+        java.util.function.Predicate<View> shows = v -> v instanceof TextView && withText(v, text) == v
+                || text.equalsIgnoreCase(image(v));
         Dialog dialog = dialog();
-        View view = dialog != null && dialog.isShowing() ? withText(laidOut(dialog.getWindow().getDecorView()), text) : null;
+        View view = dialog != null && dialog.isShowing() ? nth(laidOut(dialog.getWindow().getDecorView()), shows, name) : null;
         // an open drawer lies over the screen: its entries first
         for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class))
             for (int i = 0; view == null && i < drawer.getChildCount(); i++)
                 if (drawer.getChildAt(i).getLayoutParams() instanceof DrawerLayout.LayoutParams
                         && ((DrawerLayout.LayoutParams) drawer.getChildAt(i).getLayoutParams()).gravity != 0
-                        && drawer.isDrawerOpen(drawer.getChildAt(i))) view = withText(drawer.getChildAt(i), text);
-        if (view == null) view = withText(current().getWindow().getDecorView(), text);
-        if (view == null) { // a list row scrolled out of the window
-            for (AdapterView<?> list : views(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), AdapterView.class))
-                if (list.isShown() && !(list instanceof android.widget.Spinner) && rowWith(list, text) >= 0) {
-                    int position = rowWith(list, text);
-                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-        }
-        if (view == null) throw new IllegalArgumentException("no view shows " + text);
+                        && drawer.isDrawerOpen(drawer.getChildAt(i))) view = nth(drawer.getChildAt(i), shows, name);
+        if (view == null) view = nth(current().getWindow().getDecorView(), shows, name);
+        if (view == null) throw new IllegalArgumentException("no view shows " + name);
         while (!view.isClickable() && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof AdapterView) {
@@ -317,19 +383,45 @@ public class Launcher extends AppTest {
         list.setSelection(position);
     }
 
-    private View withHint(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof EditText && hint.equalsIgnoreCase(String.valueOf(((EditText) view).getHint()))) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withHint(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) return found;
+    /** The open suggestion list of an autocomplete field, or null. */
+    private static ListView suggestions(AutoCompleteTextView field) {
+        if (!field.isShown() || !field.isPopupShowing()) return null;
+        try {
+            java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            return ((android.widget.ListPopupWindow) popup.get(field)).getListView();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
+    }
+
+    /** "<NAME>" of the image (by its resource) of a control that shows no text (an icon button, a picture in a row), else null. */
+    private static String image(View view) {
+        Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() == 0)
+            for (Drawable d : ((TextView) view).getCompoundDrawables()) if (d != null) drawable = d;
+        View control = view;
+        while (!control.isClickable() && control.getParent() instanceof View && !(control.getParent() instanceof AdapterView)) control = (View) control.getParent();
+        if (drawable == null || !control.isClickable() && !(control.getParent() instanceof AdapterView)) return null;
+        if (nth(control, v -> v instanceof TextView && !((TextView) v).getText().toString().trim().isEmpty(), new int[]{1}, false) != null) return null;
+        int id = shadowOf(drawable).getCreatedFromResId();
+        return "<" + (id > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) : "image") + ">";
+    }
+
+    /** The screen, and an open dialog over it (the screen dimmed behind), as the user sees them. */
+    private static void draw(View root, Canvas canvas) {
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog == null) return;
+        View decor = dialog.getWindow().getDecorView();
+        canvas.drawColor(0x99000000);
+        canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+        decor.draw(canvas);
     }
 
     private View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim().replace('\n', ' '))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
@@ -357,7 +449,13 @@ public class Launcher extends AppTest {
             out.append("\ndialog:");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        for (AutoCompleteTextView field : views(activity.getWindow().getDecorView(), AutoCompleteTextView.class)) {
+            ListView suggestions = suggestions(field);
+            if (suggestions != null) out.append("\nsuggestions:");
+            for (int i = 0; suggestions != null && i < suggestions.getAdapter().getCount(); i++) texts(suggestions.getAdapter().getView(i, null, suggestions), out);
+        }
+        if (ShadowToast.shownToastCount() > toasts) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         System.out.println(out);
     }
 
@@ -369,6 +467,7 @@ public class Launcher extends AppTest {
             if (text.isEmpty() && textView.getHint() != null) text = "[" + textView.getHint() + "]";
             if (!text.trim().isEmpty()) out.append(" | ").append(text.trim().replace('\n', ' '));
         }
+        if (image(view) != null) out.append(" | ").append(image(view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }

@@ -105,7 +105,7 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         ListView list = (ListView) root.getChildAt(1);
         for (File f : files)
             for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (f.getAbsolutePath().equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+                if (f.getName().equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
         ((Button) root.getChildAt(0)).performClick();
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();

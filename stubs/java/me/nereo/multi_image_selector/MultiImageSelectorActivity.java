@@ -37,7 +37,9 @@ public class MultiImageSelectorActivity extends Activity {
         loadPaths();
         final ListView list = new ListView(this);
         list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, paths));
+        ArrayList<String> names = new ArrayList<>(); // each picture by its file name
+        for (String path : paths) names.add(new File(path).getName());
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (list.isItemChecked(position) && list.getCheckedItemCount() > max) {
                 list.setItemChecked(position, false);
