@@ -98,10 +98,14 @@ final class ApiTrip {
                     "Hotel", hotel, "Hotelprice", room, "Passenger", guests, "state_id", 0, "created_by_id", r.user.get("id"))));
         });
 
-        // Card payments of travel bookings: the card is never charged here (no gateway), so they end unpaid.
+        // Card payments of travel bookings: the card is never charged here (no gateway), so they end unpaid;
+        // each attempt is kept as "cancel" (listed in the Stripe logs), as the other card payments are.
         s.handlers.put("payment/stripe-payment", r -> {
             if (r.user == null) return err(401, "Please login first");
             if (booking(st, r.getInt("type", -1), id(r)) == null) return err(404, "Booking not found");
+            st.insert("transaction", Store.obj("user_id", r.user.get("id"), "model_type", r.getInt("type", -1), "model_id", id(r),
+                    "quantity", r.getInt("quantity", 0), "amount", r.get("price", "0"), "currency", r.get("currency", ""), "commission",
+                    r.get("commission", "0"), "type_id", 0, "token", r.get("token", ""), "payment_status", "cancel", "transaction_id", "TX" + System.nanoTime()));
             return err(1000, "Payment not completed: the card could not be charged.");
         });
         // PayPal: the checkout page the app shows; it never completes, so it never hands a ticket back.

@@ -460,7 +460,7 @@ public class SuperAdminStaffTest extends AppTest {
         home("admin@example.com");
         com.google.gson.JsonObject buyer = server.store.first("user", "email", "customer@example.com");
         stubserver.ApiTicket.sample(server, buyer, 1);
-        stubserver.ApiTicket.sample(server, buyer, 1);
+        String event = stubserver.ApiTicket.sample(server, buyer, 1).get("transaction_id").getAsString();
         int sold = 0;
         for (com.google.gson.JsonObject t : server.store.list("transaction")) if (t.get("model_type").getAsString().equals("1")) sold++;
         drawer("Reports", null);
@@ -473,7 +473,7 @@ public class SuperAdminStaffTest extends AppTest {
         stubserver.ApiTicket.sample(server, server.store.first("user", "email", "agent@example.com"), 4);
         pick(R.id.categoryTV, "Seminar");
         waitShows("Agent User");
-        assertFalse(shows("Customer User"));
+        assertFalse(shows(event));
     }
 
     // E27
