@@ -303,13 +303,7 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
         click(page(), R.id.searchBTN);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.select_source_address)));
-        type(page(), R.id.sourceACTV, "LOS");
-        type(page(), R.id.destinationACTV, "ABV");
-        pickDate(page(), R.id.departDateTV, day(5));
-        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
-        idle();
-        click(page(), R.id.searchBTN);
-        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        searchFlightsForTwo(5, 0);
         click(page(), R.id.proceedBT);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.please_selct_depart_flight)));
         click(row(page(), "Flight No. : " + no), R.id.bookTV);
@@ -325,19 +319,24 @@ public class CustomerTravelTest extends CustomerTest {
         assertUnpaidInterswitch();
     }
 
+    /** The customer's flight search for two adults from LOS to ABV in this many days (back in that many, if not 0): its results. */
+    private void searchFlightsForTwo(int depart, int back) throws Exception {
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, day(depart));
+        if (back != 0) pickDate(page(), R.id.returnDateTV, day(back));
+        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
+        idle();
+        click(page(), R.id.searchBTN);
+        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+    }
+
     @Test
     public void roundTripFlightForTwoBooksTheDepartureAndReturnPickedAtOnePrice() throws Exception {
         String out = flight("LOS", "ABV", 6, "USD"), back = flight("ABV", "LOS", 8, "USD");
         openCategory("Flights");
         waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
-        type(page(), R.id.sourceACTV, "LOS");
-        type(page(), R.id.destinationACTV, "ABV");
-        pickDate(page(), R.id.departDateTV, day(6));
-        pickDate(page(), R.id.returnDateTV, day(8));
-        ((android.widget.Spinner) page().findViewById(R.id.adultSP)).setSelection(1);
-        idle();
-        click(page(), R.id.searchBTN);
-        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        searchFlightsForTwo(6, 8);
         click(row(page(), "Flight No. : " + out), R.id.bookTV);
         tap("Proceed");
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.please_select_return_flight)));

@@ -157,7 +157,6 @@ public class Launcher extends AppTest {
             case "type": {
                 String field = arg.substring(0, arg.indexOf('='));
                 View view = field(field);
-                if (view == null) throw new IllegalArgumentException("no field " + field);
                 view.requestFocus(); // as a tap gives it: the screen that holds it (a tab's too) has it as its focus
                 android.content.Context holder = view.getContext();
                 while (!(holder instanceof Activity)) holder = ((android.content.ContextWrapper) holder).getBaseContext();
