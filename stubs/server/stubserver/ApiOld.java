@@ -164,7 +164,7 @@ class ApiOld {
     }
 
     private static void seed(StubServer s) {
-        if (!PROGRAMS.isEmpty()) return;
+        for (List<JsonObject> l : Arrays.asList(PROGRAMS, CATEGORIES, VENUES, SUBJECTS, COMMENTS)) l.clear();  // a server started again starts seeded
         String[][] cats = {{"1", "演唱会"}, {"2", "话剧"}, {"3", "音乐会"}};
         VENUES.add(Store.obj("article_id", 1, "title_cn", "大剧院"));
         VENUES.add(Store.obj("article_id", 2, "title_cn", "音乐厅"));

@@ -281,7 +281,10 @@ public class ApiOldMember {
     }
 
     private static void seed() {
-        if (!MEMBERS.isEmpty()) return;
+        for (List<JsonObject> l : Arrays.asList(SMS, TICKETS, MEMBERS, COUPONS, RECORDS, PREPAY, ADDRESSES, MESSAGES, TALKS, TALK_COMMENTS,
+                TALK_CATEGORIES, PROMOTIONS, DRAWS, AREAS)) l.clear();  // a server started again starts seeded
+        PUSH.clear();
+        nextId = 100;
         JsonObject first = member("13800000000", "票友", "password", "VIP0001", true);
         MEMBERS.add(first);
         first.addProperty("balance", "50.0");  // as its history below leaves it

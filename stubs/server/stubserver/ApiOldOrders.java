@@ -391,7 +391,9 @@ public class ApiOldOrders {
     }
 
     private static void seed() {
-        if (!SCENES.isEmpty()) return;
+        for (List<JsonObject> l : Arrays.asList(SCENES, PRICES, POINTS, PROMOS, ORDERS)) l.clear();  // a server started again starts seeded
+        HELD.clear();
+        nextId = 100;
         // scene, program, date, zones; prices: scene, id, price, r, g, b, stock
         Object[][] scenes = {{11, 1, "2030-01-01 19:30"}, {12, 1, "2030-01-02 19:30"}, {21, 2, "2030-01-05 19:30"}, {31, 3, "2030-01-10 20:00"},
                 {41, 4, java.time.LocalDate.now().plusDays(7) + " 19:30"}};

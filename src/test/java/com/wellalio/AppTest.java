@@ -21,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.StubServer;
 
@@ -38,9 +43,39 @@ public abstract class AppTest {
 
     public static StubServer server;
 
+    /** The app's AsyncTasks whose background work has not ended yet. */
+    private static final AtomicInteger background = new AtomicInteger();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
+    /** Each test class starts from the seeded server state, whatever the classes before it did. */
     @BeforeClass
     public static void startServer() throws Exception {
+        if (server != null) server.stop();
         server = StubServer.start(8765);
+    }
+
+    /** The app's AsyncTasks run one after another, as AsyncTask's own executor runs them, and are counted until their work ends. */
+    @Before
+    public void countBackgroundWork() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            background.incrementAndGet();
+            BACKGROUND.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    background.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits until the background work the app's AsyncTasks started has ended, the main looper left alone meanwhile. */
+    public static void waitForBackground() {
+        long end = System.currentTimeMillis() + 40000;
+        while (background.get() > 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            LockSupport.parkNanos(10000000);
+        }
     }
 
     /** What Android does at process start and Robolectric leaves out: the manifest's providers. */
@@ -81,7 +116,9 @@ public abstract class AppTest {
         return reply[0];
     }
 
+    /** Runs the main looper's due work once the app's background work has ended. */
     public static void idle() {
+        waitForBackground();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

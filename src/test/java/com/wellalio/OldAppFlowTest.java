@@ -44,8 +44,11 @@ public class OldAppFlowTest extends AppTest {
         HttpUtil.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Lets the screens run on; the lists they fill in the background are laid out and read only once that work has ended. */
     static void settle() {
+        waitForBackground();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitForBackground();
     }
 
     static String texts(View v) {

@@ -261,6 +261,7 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
             waitForToast(home.getString(R.string.please_enter_title));
             type(form(), R.id.movieTitleET, category);
             save(home.getString(R.string.successfully_updated), MovieCategoryFragment.class);
+            waitForShown(category);  // the list's reload has come back before the next change (a late reply would add its rows twice)
         }
         rowMenu("H2 Gold", 1);
         waitForScreen(AddMovieCategoryFragment.class);
