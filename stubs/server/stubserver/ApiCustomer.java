@@ -46,7 +46,15 @@ final class ApiCustomer {
         });
 
         s.handlers.put("menu/index", r -> ok("detail", array(st.list("menu"))));
-        s.handlers.put("menu/slider", r -> ok("detail", array(st.list("slider"))));
+        s.handlers.put("menu/slider", r -> {
+            JsonArray slides = new JsonArray();
+            for (JsonObject slide : st.list("slider")) {  // a slide opens its menu's list by its id: it carries that menu's id
+                JsonObject o = slide.deepCopy();
+                o.add("id", st.first("menu", "type_id", slide.get("type").getAsInt()).get("id"));
+                slides.add(o);
+            }
+            return ok("detail", slides);
+        });
         s.handlers.put("menu/detail", r -> {
             JsonObject m = st.get("menu", id(r));
             if (m == null) return err(404, "Not found");
@@ -103,9 +111,10 @@ final class ApiCustomer {
             if (r.user == null) return err(401, "Please login first");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : st.list("favourite", "user_id", r.user.get("id").getAsInt())) {
-                String table = f.get("type_id").getAsInt() == 3 ? "movie" : table(f.get("type_id").getAsInt());
+                int type = f.get("type_id").getAsInt();
+                String table = type == 3 ? "movie" : type == 13 ? "london-event" : table(type);
                 JsonObject row = table == null ? null : st.get(table, f.get("model_id").getAsInt()), out = f.deepCopy();
-                if (row != null) out.add("detail", table.equals("movie") ? ApiMovie.movie(st, r.user, row) : ev(s, r, table, row));
+                if (row != null) out.add("detail", type == 3 ? ApiMovie.movie(st, r.user, row) : type == 13 ? london(row) : ev(s, r, table, row));
                 rows.add(out);
             }
             return page(r, rows);
@@ -191,12 +200,19 @@ final class ApiCustomer {
             if (free) stock.addProperty(key, String.valueOf(left - quantity));
             modelId = id(r);
         }
+        // recorded as ApiTicket.sell records every sold ticket: named, placed and detailed after its project
         JsonObject project = st.get(table, modelId);
-        JsonObject t = st.insert("transaction", Store.obj("user_id", r.user.get("id"), "model_type", type, "model_id", modelId,
-                "quantity", quantity, "amount", r.get("price", "0"), "currency", project == null ? "" : text(project, "currency"), "commission", r.get("commission", "0"),
-                "type_id", free ? 6 : 0, "token", r.get("token", ""), "payment_status", free ? "Paid" : "cancel", "transaction_id", "TX" + System.nanoTime()));
+        if (project == null) return err(404, "Not found");
+        JsonObject d = project.deepCopy(), country = st.get("country", (int) num(text(project, "country")));
+        String title = ApiStaff.title(project);
+        d.addProperty("title", title);
+        d.addProperty("model_type", type);
+        if (country != null) d.add("country", country.get("country_name"));
+        JsonObject t = ApiTicket.sell(s, r.user, type, Store.obj("name", title, "location", text(venue(project), "location"), "description", title,
+                "model_id", modelId, "quantity", quantity, "amount", r.get("price", "0"), "currency", text(project, "currency"), "commission", r.get("commission", "0"),
+                "type_id", free ? 6 : 0, "token", r.get("token", ""), "payment_status", free ? "Paid" : "cancel", "end_date_time", text(project, "end_date_time")),
+                type == 1 ? Store.obj("Event", d) : d);
         if (!free) return err(1000, "Payment not completed: the card could not be charged.");
-        t.addProperty("qr-code", s.saveUpload("qr_" + t.get("id") + ".png", ApiTicket.qr(t.get("transaction_id").getAsString())));
         return Store.obj("message", "Payment successful", "detail", t);
     }
 
@@ -233,6 +249,13 @@ final class ApiCustomer {
                 "model_id", row.get("id").getAsInt(), "type_id", type) != null);
         if (type == 5) o.add("club_table", array(s.store.list("club-table", "club_id", row.get("id").getAsInt())));
         if (!o.has("eventArtists")) o.add("eventArtists", new JsonArray());
+        return o;
+    }
+
+    /** A London event in the caller's favourites, as the list's heart removes it. */
+    private static JsonObject london(JsonObject row) {
+        JsonObject o = row.deepCopy();
+        o.addProperty("favourite", true);
         return o;
     }
 

@@ -228,7 +228,7 @@ final class ApiStaff {
             String c = ApiAdmin.controller(type);
             List<JsonObject> sales = new ArrayList<>(), rows = new ArrayList<>();
             for (JsonObject t : st.list("transaction")) {
-                if (num(t, "model_type") != type) continue;
+                if (num(t, "model_type") != type || text(t, "payment_status").equalsIgnoreCase("cancel")) continue;  // sales only: no unpaid attempt
                 // staff below the super admin and tech support see the sales of their own (or assigned) projects
                 JsonObject p = c == null ? null : st.get(c, num(t, "model_id"));
                 if (r.user != null && role(r.user) > 1 && (p == null || !ApiClientAdmin.visible(s, r.user, type, p))) continue;
@@ -423,7 +423,7 @@ final class ApiStaff {
         }
     }
 
-    private static String title(JsonObject p) {
+    static String title(JsonObject p) {
         for (String k : new String[]{"title", "name", "company_name", "flight_name"}) if (!text(p, k).isEmpty()) return text(p, k);
         return "";
     }

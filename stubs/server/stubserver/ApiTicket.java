@@ -36,8 +36,8 @@ public final class ApiTicket {
 
     /**
      * Records a sold ticket as a purchase endpoint does, and returns the transaction row. fields: name,
-     * location, image_file, description, amount, commission, currency, quantity, type_id (payment platform),
-     * model_id, end_date_time (when the ticket stops being current; none = no end). detail: the object
+     * location, image_file (none: its QR code), description, amount, commission, currency, quantity, type_id (payment platform),
+     * model_id, end_date_time (when the ticket stops being current; none = no end), payment_status (none: Paid). detail: the object
      * user/ticket-detail returns under "detail" for this model_type (api.md S9). For 6 (flight) and 9 (hotel)
      * the detail is the booking itself: it is stored in "flights-booking"/"hotel-booking" and its id is what
      * flights|hotel/retrieve|cancel take. buyer: the user row, or null for a guest.
@@ -46,7 +46,7 @@ public final class ApiTicket {
         Store st = s.store;
         JsonObject t = fields.deepCopy();
         t.addProperty("model_type", String.valueOf(modelType));
-        t.addProperty("payment_status", "Paid");
+        if (!t.has("payment_status")) t.addProperty("payment_status", "Paid");
         t.addProperty("state_id", 1);
         if (!t.has("type_id")) t.addProperty("type_id", 0);
         if (!t.has("commission")) t.addProperty("commission", "0");
@@ -57,6 +57,7 @@ public final class ApiTicket {
         String code = Long.toString(Math.abs(new Random().nextLong()), 36).toUpperCase(Locale.ROOT);
         t.addProperty("code", code);
         t.addProperty("qr-code", s.saveUpload("qr_" + code + ".png", qr(code)));
+        if (!t.has("image_file")) t.add("image_file", t.get("qr-code"));  // the ticket lists' picture: its QR code
         if (modelType == 6 || modelType == 9) {
             JsonObject booking = st.insert(modelType == 6 ? "flights-booking" : "hotel-booking", detail);
             if (!booking.has("state_id")) booking.addProperty("state_id", 1);
@@ -161,13 +162,13 @@ public final class ApiTicket {
         t.addProperty("updated_on", Store.now());
     }
 
-    /** The caller's tickets, newest first: all of them, or (current) those neither cancelled nor past. */
+    /** The caller's tickets, newest first: all of them, or (current) those neither cancelled, unpaid nor past. */
     private static JsonObject tickets(StubServer s, Req r, boolean current) {
         if (r.user == null) return err(401, "Please log in first.");
         String q = r.get("Transaction[description]", "").trim().toLowerCase(Locale.ROOT), now = Store.now();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : s.store.list("transaction", "created_by_id", r.user.get("id").getAsInt())) {
-            if (current && (text(t, "payment_status").contains(CANCELLED) || !text(t, "end_date_time").isEmpty()
+            if (current && (text(t, "payment_status").contains(CANCELLED) || text(t, "payment_status").equals("cancel") || !text(t, "end_date_time").isEmpty()
                     && text(t, "end_date_time").compareTo(now) < 0)) continue;
             if (!(text(t, "name") + " " + text(t, "description")).toLowerCase(Locale.ROOT).contains(q)) continue;
             rows.add(Store.pick(t, TD));
@@ -262,17 +263,19 @@ public final class ApiTicket {
                             "commission", "5"), "Passenger", paxes);
         } else if (type == 7 || type == 8 || type == 14) {
             name = type == 7 ? "Lagos-Ibadan Express" : type == 8 ? "Lagos-Abuja Coach" : "Lagos Lagoon Ferry";
-            JsonObject v = Store.obj("title", name, "origin", "Lagos", "destination", type == 8 ? "Abuja" : "Ibadan", "bus_no", "NG-" + type, "train_number", "NG-" + type);
+            JsonObject v = Store.obj("title", name, "origin", "Lagos", "destination", type == 8 ? "Abuja" : "Ibadan", "bus_no", "NG-" + type, "train_number", "NG-" + type,
+                    "model_type", type, "type_id", 0, "terminal", "Marina Jetty");
             pax.addProperty("seats", "3");
             d = Store.obj("onward_seats", "3", "return_seats", "", "onward_departure_time", end.substring(0, 10) + " 07:00:00",
                     "bus_timing", "07:00:00", type == 7 ? "train" : type == 8 ? "bus" : "boat", v, "passenger", paxes);
         } else {
             name = type == 10 ? "Weekend Deal" : type == 15 ? "Shopping Voucher" : "Beach Party";
-            d = Store.obj("title", name, "venue_name", "Landmark Beach", "description", name + " ticket", "location", place, "price", "20.00",
+            d = Store.obj("title", name, "name", name, "venue_name", "Landmark Beach", "description", name + " ticket", "location", place, "country", "Nigeria", "price", "20.00",
                     "model_type", type, "start_date_time", day + " 18:00:00", "end_date_time", end);
         }
-        return sell(s, buyer, type, Store.obj("name", name, "location", place, "image_file", s.saveUpload("project.png", qr(name)), "description", name,
-                "amount", "25.00", "commission", "5.00", "currency", "USD", "quantity", 1, "type_id", 0, "model_id", 1,
+        // an invented project: the sample counts under none of the stored ones (model_id 0)
+        return sell(s, buyer, type, Store.obj("name", name, "location", place, "description", name,
+                "amount", "25.00", "commission", "5.00", "currency", "USD", "quantity", 1, "type_id", 0, "model_id", 0,
                 "end_date_time", end), d);
     }
 

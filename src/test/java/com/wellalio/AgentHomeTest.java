@@ -15,6 +15,8 @@ import com.wellalio.client_admin.fragment.ClientAdminProfileFragment;
 import com.wellalio.client_admin.fragment.ClientAdminProfileUpdateFragment;
 import com.wellalio.client_admin.fragment.ClientAdminProjectFragment;
 import com.wellalio.clientagent.activity.ScanActivity_;
+import com.wellalio.clientagent.fragment.BestDealFragment;
+import com.wellalio.clientagent.fragment.BusTravalTicketFragment;
 import com.wellalio.clientagent.fragment.EventTicketFragment;
 import com.wellalio.clientagent.fragment.InvitationFragment;
 import com.wellalio.clientagent.fragment.TicketSearchFragment;
@@ -240,6 +242,33 @@ public class AgentHomeTest extends AppTest {
         });
         submit(R.id.totalAmountET, "5");
         waitForScreen(home, VoucherTicketFragment.class, home.getString(R.string.voucher_already_used));
+        assertNotNull(find(current(home).getView(), "Shopping Voucher"));
+    }
+
+    @Test
+    public void c2BusAndBoatTicketsAreAdmitted() throws Exception {
+        AppCompatActivity home = agent();
+        for (String name : new String[]{"Bus Name : Lagos-Abuja Coach", "Company Name : Lagos Lagoon Ferry"}) {
+            scan(home, sold(name.startsWith("Bus") ? 8 : 14));
+            submit(R.id.quantityET, "1");
+            waitForScreen(home, BusTravalTicketFragment.class, home.getString(R.string.ticket_successfully_scanned));
+            assertNotNull(find(current(home).getView(), name));
+            home.onBackPressed();
+            idle();
+        }
+    }
+
+    @Test
+    public void c2DealAndPartyResultsShowTheirNameAndVenue() throws Exception {
+        AppCompatActivity home = agent();
+        scan(home, sold(10));
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, BestDealFragment.class, "Weekend Deal");
+        home.onBackPressed();
+        idle();
+        scan(home, sold(2));
+        submit(R.id.quantityET, "1");
+        waitForScreen(home, EventTicketFragment.class, "Landmark Beach, Eko Hotel, Lagos, Nigeria");
     }
 
     @Test

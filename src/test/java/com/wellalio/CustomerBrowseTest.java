@@ -49,10 +49,21 @@ public class CustomerBrowseTest extends CustomerTest {
     }
 
     @Test
-    public void exploreSliderShowsItsSlides() throws Exception {
+    public void exploreSliderShowsItsSlidesAndOneOpensItsOwnList() throws Exception {
+        String deal = "Slide deal " + ++n;
+        post("api/deal/add", "Deal[name]", deal, "Deal[start_date_time]", "2099-05-01 10:00:00", "Deal[end_date_time]", "2099-05-02 10:00:00");
         open();
         final View slider = find(screen, cn.lightsky.infiniteindicator.InfiniteIndicator.class);
         waitFor(() -> find(slider, android.widget.ImageView.class) != null && find(slider, android.widget.ImageView.class).getDrawable() != null);
+        android.support.v4.view.ViewPager pager = find(slider, android.support.v4.view.ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);  // the second slide: Deals
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if ((int) org.robolectric.util.ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == pager.getCurrentItem())
+                pager.getChildAt(i).performClick();
+        idle();
+        waitForText(screen, deal);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containermain) instanceof com.wellalio.customer.fragment.DealsEventsFragment);
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.wellalio;
 import com.wellalio.customer.fragment.BuyTicketsFragment;
 import com.wellalio.customer.data.TicketGroupOrderData;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,6 +65,21 @@ public class CustomerBuyTest extends CustomerTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
         TicketGroupOrderData order = org.robolectric.util.ReflectionHelpers.getField(shown(), "order");
         assertEquals(event, server.store.get("event-order", order.id).get("event_id").getAsInt());
+    }
+
+    @Test
+    public void aFreePartyPassOpensAtOnceAndIsAmongMyETickets() throws Exception {
+        String title = "Free Party " + ++n;
+        post("api/party/add", "Party[title]", title, "Party[location]", "Lekki", "Party[start_date_time]", "2099-06-01 20:00:00",
+                "Party[end_date_time]", "2099-06-02 02:00:00", "Party[available_ticket]", "3", "Party[currency]", "USD", "Party[is_free]", "1");
+        open();
+        signIn();
+        openDetail(title);
+        click(screen, R.id.buyTV);
+        click(screen, R.id.buyBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof PartyTicketDetailsFragment && withText(screen, title) != null; } });
+        click(screen, R.id.ticketTV);
+        waitForText(screen, title);
     }
 
     @Test

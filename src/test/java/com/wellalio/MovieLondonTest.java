@@ -234,14 +234,24 @@ public class MovieLondonTest extends AppTest {
     @Test
     public void aMovieFavouriteIsListedAndRemoved() throws Exception {
         start(true);
-        Movie m = movies("Liked");
-        category("Movies");
-        row(m.title).findViewById(R.id.favIV).performClick();
+        favouriteListedAndRemoved("Movies", movies("Liked").title);
+    }
+
+    @Test
+    public void aLondonFavouriteIsListedAndRemoved() throws Exception {
+        start(true);
+        favouriteListedAndRemoved("London Theatre", "Phantom Nights");
+    }
+
+    /** The heart of the category's row adds it to the favourites, which list it; their heart removes it. */
+    private void favouriteListedAndRemoved(String category, String title) throws Exception {
+        category(category);
+        row(title).findViewById(R.id.favIV).performClick();
         waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);
-        waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), m.title));
-        row(m.title).findViewById(R.id.favIV).performClick();
-        waitFor(() -> ShadowToast.showedToast("Removed from favourites") && !hasText(activity.findViewById(R.id.menuItemRV), m.title));
+        waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), title));
+        row(title).findViewById(R.id.favIV).performClick();
+        waitFor(() -> ShadowToast.showedToast("Removed from favourites") && !hasText(activity.findViewById(R.id.menuItemRV), title));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -178,5 +179,7 @@ public class StaffTest extends SignedInTest {
         assertEquals("cancel", stripe.getString("payment_status"));
         assertEquals("USD", stripe.getString("currency"));
         assertEquals("cancel", send("api/payment/transaction?type=1&page=0", null).getJSONArray("detail").getJSONObject(0).getString("payment_status"));
+        JSONArray sales = send("api/report/detail?type=2&page=0", null).getJSONArray("detail");  // a report counts sales only
+        for (int i = 0; i < sales.length(); i++) assertFalse("cancel".equals(sales.getJSONObject(i).getString("payment_status")));
     }
 }
