@@ -462,7 +462,8 @@ public class SuperAdminStaffTest extends AppTest {
         stubserver.ApiTicket.sample(server, buyer, 1);
         String event = stubserver.ApiTicket.sample(server, buyer, 1).get("transaction_id").getAsString();
         int sold = 0;
-        for (com.google.gson.JsonObject t : server.store.list("transaction")) if (t.get("model_type").getAsString().equals("1")) sold++;
+        for (com.google.gson.JsonObject t : server.store.list("transaction"))
+            if (t.get("model_type").getAsString().equals("1") && !t.get("payment_status").getAsString().equals("cancel")) sold++;  // sales, no unpaid attempt
         drawer("Reports", null);
         waitShows("Customer User");
         assertTrue(shows("USD25.00") && shows("Transaction ID"));
