@@ -423,7 +423,11 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 					public void run() {
 						try {
 							Thread.sleep(3 * 1000);
-							btn_submit.setClickable(true);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									btn_submit.setClickable(true);
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
