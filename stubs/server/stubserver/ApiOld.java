@@ -85,6 +85,14 @@ class ApiOld {
             return true;
         });
         s.http.createContext("/eticket/", ex -> serve(s, ex));
+        s.http.createContext("/eticket/video/", ex -> file(ex, "video/mp4"));  // the programs' videos named above
+        s.http.createContext("/eticket/app.apk", ex -> file(ex, "application/vnd.android.package-archive"));  // the update getnewversion names
+    }
+
+    /** A plain placeholder file of this type, saying what it stands for. */
+    private static void file(HttpExchange ex, String type) throws IOException {
+        StubServer.send(ex, 200, ("placeholder of " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8), type);
+        ex.close();
     }
 
     private static void serve(StubServer s, HttpExchange ex) throws IOException {

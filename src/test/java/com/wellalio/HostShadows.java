@@ -5,20 +5,27 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TabHost;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URLConnection;
 
 /**
  * Host side of tabs that are activities (TabActivity, ActivityGroup, LocalActivityManager), set in
  * robolectric.properties: Robolectric's own shadows of these only record the tab specs and start
  * nothing; these let Android's code run. Android 15 also asks the SDK sandbox check with the
- * system context, which Robolectric leaves null; no activity here runs in that sandbox.
+ * system context, which Robolectric leaves null; no activity here runs in that sandbox. A video view
+ * plays as the device's player would fetch it: see Video.
  */
 public class HostShadows {
     @Implements(TabHost.class)
@@ -55,6 +62,30 @@ public class HostShadows {
 
     @Implements(TabActivity.class)
     public static class Tabs extends Child {
+    }
+
+    /** The device's video player: it downloads the video at the address it is given; once a video has come whole, all of it is buffered. */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+        private volatile int buffered;
+
+        @Implementation
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            new Thread(() -> {
+                try {
+                    URLConnection c = new java.net.URL(uri.toString()).openConnection();
+                    try (InputStream in = c.getInputStream()) { while (in.read() >= 0); }
+                    if (String.valueOf(c.getContentType()).startsWith("video/")) buffered = 100;
+                } catch (java.io.IOException e) {  // nothing came: nothing buffered
+                }
+            }).start();
+        }
+
+        @Implementation
+        protected int getBufferPercentage() {
+            return buffered;
+        }
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

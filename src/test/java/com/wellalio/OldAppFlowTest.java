@@ -185,6 +185,11 @@ public class OldAppFlowTest extends AppTest {
         View d = details.getWindow().getDecorView();
         click(d, R.id.btn_video);
         assertEquals(1, ((ViewGroup) d.findViewById(R.id.videoLayout)).getChildCount());
+        ((ViewGroup) d.findViewById(R.id.videoLayout)).getChildAt(0).performClick();
+        Activity video = opened();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> { settle(); return !loading.isShowing(); });  // the video has come from the server
+        ((java.util.Timer) ReflectionHelpers.getField(video, "mTimer")).cancel();  // its poll runs on past the screen
         click(d, R.id.btn_plus);
         assertTrue(texts(d.findViewById(R.id.plusLayout)).contains("雷雨"));  // offered with it
         click(d, R.id.tv_phoneOrder);
