@@ -5,6 +5,7 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,6 +57,20 @@ public class HostShadows {
 
     @Implements(TabActivity.class)
     public static class Tabs extends Child {
+    }
+
+    /** A javascript: address runs a script in the page shown and leaves that page loaded, as a device's WebView does. */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+        /** The page the app last ran a script in: its calls may arrive after its dialog has closed. */
+        public static WebView scripted;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) scripted = real;
+            else super.loadUrl(url);
+        }
     }
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)

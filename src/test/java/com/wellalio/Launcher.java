@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -47,12 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
  * app's launcher (or -Dstart=activity class), applies the user's -Dactions one by one, prints what
  * the screen shows after each and saves a PNG of the screen at the end (-Dshot).
  * Actions, separated by ';': type:ID=TEXT (or type:[HINT]=TEXT), enter:ID (or enter:[HINT]; the field's keyboard action),
- * click:ID (refused if the view shows no pixel), tap:TEXT (or tap:<IMAGE>, a textless control's image resource name),
+ * click:ID, tap:TEXT (or tap:<IMAGE>, a textless control's image resource name; both refused at 0 px, disabled, or behind a dialog),
  * pick:ID=TEXT (a spinner row); ID, [HINT], TEXT and <IMAGE> with #N: the N-th on screen (if fewer show, lists count
  * all their rows);
  * date:YYYY-MM-DD and time:HH:MM (the open picker), file:PATH (puts the file in the device's Pictures folder and
  * answers another app's picker, e.g. the gallery, with it), back, menu:TITLE, home (the action bar's
- * home/up button), drawer (opens the navigation drawer), launch (the app again from its icon), wait.
+ * home/up button), drawer (opens the navigation drawer), launch (the app again from its icon), wait,
+ * js:METHOD=ARG,ARG (what the web page's script does: calls the screen's JavaScript interface).
  * {sms:MOBILE} in an action: the last code texted to it.
  * -Dpos=true: the POS terminal's API app (and its scanner) is installed, its printer's prints are saved beside the shot; -Dextras=KEY=VALUE,...: string extras of the start.
  */
@@ -64,6 +67,8 @@ public class Launcher extends AppTest {
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     /** The activity that opened another app's picker, and its request code. */
     private Object[] picker;
+    /** The thread a page's calls arrive on. */
+    private android.os.HandlerThread javaBridge;
     /** Toasts shown up to the last print. */
     private int toasts;
 
@@ -186,10 +191,7 @@ public class Launcher extends AppTest {
             }
             case "click": {
                 View view = find(arg);
-                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to, as a user would
-                if (!view.getGlobalVisibleRect(new android.graphics.Rect())) // 0 px, or hidden by what holds it
-                    throw new IllegalArgumentException(arg + " shows no pixel on screen: a tap does not reach it");
-                view.performClick();
+                reach(view, view, arg).performClick();
                 break;
             }
             case "tap":
@@ -232,6 +234,9 @@ public class Launcher extends AppTest {
                 break;
             case "drawer":
                 for (DrawerLayout drawer : views(activity.getWindow().getDecorView(), DrawerLayout.class)) drawer.openDrawer(GravityCompat.START, false);
+                break;
+            case "js": // what the page's script does on a tap: calls the screen's JavaScript interface
+                js(arg.replaceFirst("=.*", ""), arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "");
                 break;
             case "wait":
                 break;
@@ -373,7 +378,7 @@ public class Launcher extends AppTest {
         java.util.function.Predicate<View> shows = v -> v instanceof TextView && withText(v, text) == v
                 || text.equalsIgnoreCase(image(v));
         Dialog dialog = dialog();
-        View view = dialog != null && dialog.isShowing() ? nth(laidOut(dialog.getWindow().getDecorView()), shows, name) : null;
+        View view = dialog != null && dialog.isShowing() ? nth(dialog.getWindow().getDecorView(), shows, name) : null;
         // an open drawer lies over the screen: its entries first
         for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class))
             for (int i = 0; view == null && i < drawer.getChildCount(); i++)
@@ -382,17 +387,51 @@ public class Launcher extends AppTest {
                         && drawer.isDrawerOpen(drawer.getChildAt(i))) view = nth(drawer.getChildAt(i), shows, name);
         if (view == null) view = nth(current().getWindow().getDecorView(), shows, name);
         if (view == null) throw new IllegalArgumentException("no view shows " + name);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            view = parent;
+        View shown = view;
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        reach(shown, view, name);
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else view.performClick();
+    }
+
+    /** The control a finger presses where the view shows (scrolled to first): refused behind an open dialog, at 0 px, or disabled. */
+    private static View reach(View shown, View control, String name) {
+        if (dialog() != null && shown.getRootView() != dialog().getWindow().getDecorView())
+            throw new IllegalArgumentException(name + " lies behind the open dialog: a tap reaches the dialog");
+        shown.requestRectangleOnScreen(new android.graphics.Rect(0, 0, shown.getWidth(), shown.getHeight()), true); // scrolled to, as a user would
+        if (!shown.getGlobalVisibleRect(new android.graphics.Rect())) // 0 px, or hidden by what holds it
+            throw new IllegalArgumentException(name + " shows no pixel on screen: a tap does not reach it");
+        if (!control.isEnabled()) throw new IllegalArgumentException(name + " is disabled: a tap does nothing");
+        return control;
+    }
+
+    /**
+     * What a page's script does (the host's WebView runs none): calls the METHOD the screen gave the page with
+     * addJavascriptInterface, with the arguments split by ',' into its parameters, on the page's JavaBridge thread.
+     * The page shown (in a dialog, else the screen), else the one the app last ran a script in (javascript: address).
+     */
+    private void js(String method, String args) throws Exception {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        java.util.List<WebView> pages = views(root, WebView.class);
+        if (HostShadows.Web.scripted != null) pages.add(HostShadows.Web.scripted);
+        for (WebView page : pages) {
+            java.util.Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(page), "javascriptInterfaces");
+            for (Object bridge : bridges.values())
+                for (java.lang.reflect.Method m : bridge.getClass().getDeclaredMethods())
+                    if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                        m.setAccessible(true);
+                        Object[] values = m.getParameterCount() == 0 ? new Object[0] : args.split(",", m.getParameterCount());
+                        java.util.concurrent.FutureTask<Object> call = new java.util.concurrent.FutureTask<>(() -> m.invoke(bridge, values));
+                        if (javaBridge == null) (javaBridge = new android.os.HandlerThread("JavaBridge")).start();
+                        new android.os.Handler(javaBridge.getLooper()).post(call);
+                        call.get();
+                        return;
+                    }
         }
-        view.performClick();
+        throw new IllegalArgumentException("no page on screen offers " + method);
     }
 
     /** The dialog on top: the last shown that still shows (a progress dialog may have come and gone since). */
@@ -400,13 +439,6 @@ public class Launcher extends AppTest {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;
-    }
-
-    /** A dialog's window at phone size, so that its lists make their rows. */
-    private static View laidOut(View decor) {
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, 480, decor.getMeasuredHeight());
-        return decor;
     }
 
     /** The position of the adapter's row that shows this text, or -1. */
@@ -490,6 +522,8 @@ public class Launcher extends AppTest {
             out.append("\ndialog:");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        for (WebView page : views(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), WebView.class))
+            out.append("\npage: ").append(page(page));
         for (AutoCompleteTextView field : views(activity.getWindow().getDecorView(), AutoCompleteTextView.class)) {
             ListView suggestions = suggestions(field);
             if (suggestions != null) out.append("\nsuggestions:");
@@ -498,6 +532,35 @@ public class Launcher extends AppTest {
         if (ShadowToast.shownToastCount() > toasts) out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         System.out.println(out);
+    }
+
+    /** What a web page shows (the host's WebView draws none): its texts, its controls' values and handlers in { }, and its script. */
+    private static String page(WebView web) {
+        String html, url = shadowOf(web).getLastLoadedUrl();
+        if (shadowOf(web).getLastLoadDataWithBaseURL() != null) html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        else try {
+            java.net.URLConnection c = new java.net.URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            try (java.io.InputStream in = c.getInputStream()) {
+                html = url + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return url + " (not reached: " + e + ")";
+        }
+        StringBuilder out = new StringBuilder();
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("(?s)<script>(.*?)</script>|<title>.*?</title>|<([^>]*)>|([^<]+)").matcher(html);
+        while (part.find()) {
+            if (part.group(1) != null) out.append(" | script: ").append(part.group(1).trim());
+            else if (part.group(3) != null && !part.group(3).trim().isEmpty()) out.append(" | ").append(part.group(3).trim());
+            else if (part.group(2) != null) {
+                java.util.regex.Matcher a = java.util.regex.Pattern.compile("\\b(value|onclick|onchange|disabled)\\b(=([\"'])(.*?)\\3)?").matcher(part.group(2));
+                StringBuilder attrs = new StringBuilder();
+                while (a.find()) if (!"".equals(a.group(4))) attrs.append(attrs.length() > 0 ? " " : "").append(a.group(4) == null ? a.group(1) : a.group(1) + "=" + a.group(4));
+                if (attrs.length() > 0) out.append(" {").append(attrs).append('}');
+            }
+        }
+        return out.toString().replaceFirst("^ \\| ", "");
     }
 
     private void texts(View view, StringBuilder out) {
