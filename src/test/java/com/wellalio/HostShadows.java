@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.VideoView;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -85,6 +87,20 @@ public class HostShadows {
         @Implementation
         protected int getBufferPercentage() {
             return buffered;
+        }
+    }
+
+    /** A javascript: address runs a script in the page shown and leaves that page loaded, as a device's WebView does. */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+        /** The page the app last ran a script in: its calls may arrive after its dialog has closed. */
+        public static WebView scripted;
+        @RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) scripted = real;
+            else super.loadUrl(url);
         }
     }
 
