@@ -226,6 +226,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 			File file =null;
 			if (is != null) {      				
 				file = new File(apkPath,"Eticket.APK");
+				file.getParentFile().mkdirs();
 				 fos = new FileOutputStream(file);
 				byte[] b = new byte[1024];
 				int charb = -1;
