@@ -46,6 +46,7 @@ import static com.wellalio.ClientAdminHomeTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -264,7 +265,7 @@ public class AgentHomeTest extends AppTest {
     @Test
     public void c5CustomersTicketsFoundAndReprinted() throws Exception {
         registerDevice();
-        sold(2);
+        String code = sold(2);
         final AppCompatActivity home = agent();
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
@@ -283,10 +284,18 @@ public class AgentHomeTest extends AppTest {
         android.support.v7.widget.RecyclerView l = (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV);
         l.getChildAt(0).performClick();
         waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment.class, null);
-        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));  // the image loader's batch delay
+                return ((android.widget.ImageView) current(home).getView().findViewById(R.id.qrIV)).getDrawable() != null;
+            }
+        });
         int printed = ThermalPrinter.PRINTED.size();
         menu(home, R.id.print);
         assertEquals(printed + 1, ThermalPrinter.PRINTED.size());
+        // the whole slip, past the window's height, with its QR
+        assertTrue(ThermalPrinter.PRINTED.get(printed).getHeight() > current(home).getView().getHeight());
+        assertEquals(code, com.wellalio.screen.vip.CaptureActivity.decode(ThermalPrinter.PRINTED.get(printed)));
     }
 
     @Test

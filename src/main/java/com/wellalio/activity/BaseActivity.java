@@ -543,16 +543,14 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     // ---- tickets ----
 
     /**
-     * Prints the ticket screen as it is shown, on the POS terminal's printer.
+     * Prints the whole ticket screen at its width and its own height (the slip scrolls past the
+     * window), on the POS terminal's printer.
      */
     public void printTicket(View view) {
-        int width = view.getWidth(), height = view.getHeight();
-        if (width == 0 || height == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(384, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-            width = view.getMeasuredWidth();
-            height = view.getMeasuredHeight();
-            view.layout(0, 0, width, height);
-        }
+        int width = view.getWidth() > 0 ? view.getWidth() : 384;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        int height = view.getMeasuredHeight();
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + height);
         Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -560,6 +558,7 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         ThermalPrinter.start();
         ThermalPrinter.printBitmap(bitmap);
         ThermalPrinter.stop();
+        view.requestLayout();
     }
 
     /**
