@@ -299,6 +299,32 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
+    public void b3b5c6AgentSellsAnEventsBrokerGroupToAGuestAndTheCardPaymentEndsUnpaid() throws Exception {
+        int event = CustomerTest.addEvent("Walk-in gala", "Rock", "Lagos", "6.45", "3.39");
+        CustomerTest.post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
+        AppCompatActivity home = agent();
+        View screen = home.getWindow().getDecorView();
+        click(screen, R.id.paymentTV);
+        CustomerTest.tapRow(screen, "Concerts");
+        CustomerTest.tapRow(screen, "Walk-in gala");
+        waitForScreen(home, com.wellalio.customer.fragment.SingleClickEventFragment.class, home.getString(R.string.view_available_groups));
+        click(screen, R.id.buyTV);
+        CustomerTest.row(screen, "Stalls");
+        find(current(home).getView(), home.getString(R.string.purchase_ticket)).performClick();
+        idle();
+        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(guest, R.id.nameET, "Walk In");
+        type(guest, R.id.emailET, "walkin@example.com");
+        type(guest, R.id.contactET, "5550000");
+        click(guest, R.id.submitBT);
+        waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
+        // the home's own toolbar is the action bar again after the detail's
+        assertEquals(home.getString(R.string.customer_order_summary), ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        click(screen, R.id.payBT);
+        CustomerTravelTest.payByCard();
+    }
+
+    @Test
     public void c8AgentEditsOwnProfile() throws Exception {
         AppCompatActivity home = agent();
         click(home.getWindow().getDecorView(), R.id.profileTV);

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -149,10 +150,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         }
     }
 
+    /** The toolbar that is the action bar (the event detail puts its own in the place of its home's). */
+    private Toolbar actionBarToolbar;
+
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+        if (own != null) {
+            own.setVisibility(toolbar == own ? View.VISIBLE : View.GONE);
+        }
+        actionBarToolbar = toolbar;
+        super.setSupportActionBar(toolbar);
+    }
+
     /**
-     * Title, back arrow and the action bar itself, each shown or hidden.
+     * Title, back arrow and the action bar itself, each shown or hidden; a home's own toolbar is
+     * the action bar again after a screen put its own in its place.
      */
     public void setToolbar(String title, boolean showTitle, boolean showBack, boolean showToolbar) {
+        Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+        if (own != null && actionBarToolbar != null && own != actionBarToolbar) {
+            setSupportActionBar(own);
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
