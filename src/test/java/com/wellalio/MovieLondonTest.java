@@ -52,6 +52,11 @@ public class MovieLondonTest extends AppTest {
         screen = activity.getWindow().getDecorView();
         if (!signIn) return;
         click(screen, R.id.accountTV);
+        signIn();
+    }
+
+    /** The sign-in screen's form, as the customer fills it. */
+    private void signIn() throws Exception {
         click(screen, R.id.signInTV);
         type(screen, R.id.emailET, "customer@example.com");
         type(screen, R.id.passwordET, "password");
@@ -260,35 +265,43 @@ public class MovieLondonTest extends AppTest {
         assertEquals(activity.getString(R.string.selcted_seats_must_be, 1), ShadowToast.getTextOfLatestToast());
     }
 
-    /** B7: a performance and two seats into a basket; B8: the order placed and its ticket shown (on a tall screen: every row in view). */
+    /** B7: signed in from a performance's seat check, a performance and three seats into a basket; B8: the order placed and its ticket shown. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
     public void b7b8LondonSeatsBasketOrderAndTicket() throws Exception {
-        start(true);
+        start(false);
         category("London Theatre");
         tapRow("The Lion Keeper");
         assertTrue(shows("LondonEventDetailFragment"));
+        RecyclerView list = activity.findViewById(R.id.performnceRV);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
+        idle();
+        signIn();
+        waitFor(() -> shows("LondonEventDetailFragment"));
+        // back on the detail, each performance shows its own seats together
         final RecyclerView perf = activity.findViewById(R.id.performnceRV);
-        waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2);
-        waitFor(() -> perf.findViewHolderForAdapterPosition(1) != null && hasText(perf.findViewHolderForAdapterPosition(1).itemView, activity.getString(R.string.seats_together)));
+        waitFor(() -> perf.getAdapter() != null && perf.getAdapter().getItemCount() == 2 && perf.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) assertTrue(perf.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.seatCountTV).isShown());
         perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkTV).performClick();
         waitForPage("london/seatapp");
         assertTrue(http("london/seatapp?url=" + server.base + "rest/v2/Performances/1/SeatPlan", null).contains("id=\"seats\""));
-        page("getSeats", "1,2");
-        assertEquals("2", text(R.id.seatCountTV));
+        page("getSeats", "1,2,3");
+        assertEquals("3", text(R.id.seatCountTV));
+        assertEquals("8", ((TextView) perf.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seatCountTV)).getText().toString());
         click(screen, R.id.buyTV);
         waitFor(() -> shows("BasketDetailFragment"));
         assertEquals("The Lion Keeper", text(R.id.eventNameTV));
-        assertEquals("A1, A2", text(R.id.seatTV));
+        assertEquals("A1, A2, A3", text(R.id.seatTV));
         RecyclerView seats = activity.findViewById(R.id.ticketRV);
-        waitFor(() -> seats.findViewHolderForAdapterPosition(1) != null && hasText(seats.findViewHolderForAdapterPosition(1).itemView, activity.getString(R.string.face_value)));
+        waitFor(() -> seats.findViewHolderForAdapterPosition(2) != null && hasText(seats.findViewHolderForAdapterPosition(2).itemView, activity.getString(R.string.face_value)));
+        System.out.println("DBG rows " + seats.getChildCount() + " h " + seats.getHeight() + " vh2 " + seats.findViewHolderForAdapterPosition(2).itemView.getTop());
         waitFor(() -> server.store.list("add-basket").size() > 0);
         Fragment basket = activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(basket, "detail") != null);  // the basket's reply, which Buy sends on
         click(screen, R.id.buyTV);
         waitForPage("london/payment");
         page("nextScreen", "{\"basketId\":\"" + text(R.id.basketIDTV) + "\"}");
-        waitFor(() -> shows("LondonEventTicketDetailFragment") && text(R.id.seatsTV).equals("A1,A2"));
+        waitFor(() -> shows("LondonEventTicketDetailFragment") && text(R.id.seatsTV).equals("A1,A2,A3"));
         assertEquals("The Lion Keeper", text(R.id.titleTV));
         assertTrue(text(R.id.bookingStatusTV).endsWith("Pending"));
     }
