@@ -77,12 +77,27 @@ public abstract class CustomerTest extends AppTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return withText(root, text) != null; } });
     }
 
-    /** The list row (or grid cell) showing this text. */
-    static View row(View root, String text) throws Exception {
-        waitForText(root, text);
+    /** The list row (or grid cell) showing this text, its list scrolled to it (rows out of the window are not laid out). */
+    static View row(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() { public Boolean call() { return withText(root, text) != null || scrolledTo(root, text); } });
         View v = withText(root, text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Scrolls each list under v through its rows until one shows the text. */
+    static boolean scrolledTo(View v, String text) {
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                if (withText(list, text) != null) return true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (scrolledTo(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     static void tapRow(View root, String text) throws Exception {

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** B11–B20: travel from the Categories tab, on routes, timings and hotels the super admin's endpoints add; payments end unpaid. */
-/* Tall screen: the passenger screens read every row from the list's on-screen children. */
-@Config(qualifiers = "w400dp-h2400dp")
+/* A common phone's screen: the passenger screens read every row from the list's children, which all are laid out. */
+@Config(qualifiers = "w360dp-h740dp")
 public class CustomerTravelTest extends CustomerTest {
 
     /** yyyy-MM-dd, days from today. */
@@ -235,6 +235,7 @@ public class CustomerTravelTest extends CustomerTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")   // the default screen
     public void trainForTwoAdultsIsBookedAndPaymentEndsUnpaid() throws Exception {
         String from = "Iddo " + ++n, name = "Coast Express " + n;
         int[] t = terminal(2, from, "Ibadan " + n);
@@ -261,7 +262,7 @@ public class CustomerTravelTest extends CustomerTest {
         tap("Pay");
         assertUnpaidInterswitch();
     }
-    /** The row views of the passenger list, all laid out on the tall screen. */
+    /** The row views of the passenger list, all laid out. */
     RecyclerView rows(final int count) throws Exception {
         final RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
         waitFor(new Callable<Boolean>() {
@@ -355,7 +356,8 @@ public class CustomerTravelTest extends CustomerTest {
         payByCard();
     }
     @Test
-    public void hotelRoomIsBookedForItsGuestAndPaymentEndsUnpaid() throws Exception {
+    @Config(qualifiers = "w320dp-h470dp")   // the default screen
+    public void hotelRoomIsBookedForTwoGuestsAndPaymentEndsUnpaid() throws Exception {
         String name = "Harbour Inn " + ++n;
         int hotel = id(post("api/hotel/add", "Hotel[name]", name, "Hotel[location]", "Lagos", "Hotel[hotel_location]", "Lagos",
                 "Hotel[address]", "1 Marina", "Hotel[from_date]", day(0), "Hotel[to_date]", day(60), "Hotel[no_of_room]", "5",
@@ -371,14 +373,14 @@ public class CustomerTravelTest extends CustomerTest {
         type(page(), R.id.locationCACV, "Lagos");
         pickDate(page(), R.id.from_dateET, day(7));
         pickDate(page(), R.id.to_dateET, day(9));
+        ((Spinner) page().findViewById(R.id.adultsSP)).setSelection(1);
         click(page(), R.id.searchBTN);
         tap(name);
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelDetailsFragment.class);
         click(row(page(), "Double room"), R.id.bookTV);
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.HotelBookingCustomerDetailFragment.class);
-        RecyclerView rows = (RecyclerView) page().findViewById(R.id.enterDataRV);
-        int count = rows.getAdapter().getItemCount();
-        rows = rows(count);
+        int count = 2;
+        RecyclerView rows = rows(count);
         for (int i = 0; i < count; i++) pickDate(rows.getChildAt(i), R.id.birthDateET, "1990-02-01");
         idle();
         int[] ids = {R.id.firstNameET, R.id.lastNameET, R.id.emailET, R.id.contactET, R.id.addressET, R.id.cityET, R.id.stateET, R.id.zipET, R.id.countryET};
