@@ -48,6 +48,7 @@ import static com.wellalio.ClientAdminHomeTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -293,7 +294,7 @@ public class AgentHomeTest extends AppTest {
     @Test
     public void c5CustomersTicketsFoundAndReprinted() throws Exception {
         registerDevice();
-        sold(2);
+        String code = sold(2);
         final AppCompatActivity home = agent();
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
@@ -312,10 +313,44 @@ public class AgentHomeTest extends AppTest {
         android.support.v7.widget.RecyclerView l = (android.support.v7.widget.RecyclerView) current(home).getView().findViewById(R.id.menuItemRV);
         l.getChildAt(0).performClick();
         waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment.class, null);
-        idle();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));  // the image loader's batch delay
+                return ((android.widget.ImageView) current(home).getView().findViewById(R.id.qrIV)).getDrawable() != null;
+            }
+        });
         int printed = ThermalPrinter.PRINTED.size();
         menu(home, R.id.print);
         assertEquals(printed + 1, ThermalPrinter.PRINTED.size());
+        // the whole slip, past the window's height, with its QR
+        assertTrue(ThermalPrinter.PRINTED.get(printed).getHeight() > current(home).getView().getHeight());
+        assertEquals(code, com.wellalio.screen.vip.CaptureActivity.decode(ThermalPrinter.PRINTED.get(printed)));
+    }
+
+    @Test
+    public void b3b5c6AgentSellsAnEventsBrokerGroupToAGuestAndTheCardPaymentEndsUnpaid() throws Exception {
+        int event = CustomerTest.addEvent("Walk-in gala", "Rock", "Lagos", "6.45", "3.39");
+        CustomerTest.post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
+        AppCompatActivity home = agent();
+        View screen = home.getWindow().getDecorView();
+        click(screen, R.id.paymentTV);
+        CustomerTest.tapRow(screen, "Concerts");
+        CustomerTest.tapRow(screen, "Walk-in gala");
+        waitForScreen(home, com.wellalio.customer.fragment.SingleClickEventFragment.class, home.getString(R.string.view_available_groups));
+        click(screen, R.id.buyTV);
+        CustomerTest.row(screen, "Stalls");
+        find(current(home).getView(), home.getString(R.string.purchase_ticket)).performClick();
+        idle();
+        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(guest, R.id.nameET, "Walk In");
+        type(guest, R.id.emailET, "walkin@example.com");
+        type(guest, R.id.contactET, "5550000");
+        click(guest, R.id.submitBT);
+        waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
+        // the home's own toolbar is the action bar again after the detail's
+        assertEquals(home.getString(R.string.customer_order_summary), ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        click(screen, R.id.payBT);
+        CustomerTravelTest.payByCard();
     }
 
     @Test

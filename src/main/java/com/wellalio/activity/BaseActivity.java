@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -149,10 +150,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         }
     }
 
+    /** The toolbar that is the action bar (the event detail puts its own in the place of its home's). */
+    private Toolbar actionBarToolbar;
+
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+        if (own != null) {
+            own.setVisibility(toolbar == own ? View.VISIBLE : View.GONE);
+        }
+        actionBarToolbar = toolbar;
+        super.setSupportActionBar(toolbar);
+    }
+
     /**
-     * Title, back arrow and the action bar itself, each shown or hidden.
+     * Title, back arrow and the action bar itself, each shown or hidden; a home's own toolbar is
+     * the action bar again after a screen put its own in its place.
      */
     public void setToolbar(String title, boolean showTitle, boolean showBack, boolean showToolbar) {
+        Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+        if (own != null && actionBarToolbar != null && own != actionBarToolbar) {
+            setSupportActionBar(own);
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
@@ -543,16 +562,14 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     // ---- tickets ----
 
     /**
-     * Prints the ticket screen as it is shown, on the POS terminal's printer.
+     * Prints the whole ticket screen at its width and its own height (the slip scrolls past the
+     * window), on the POS terminal's printer.
      */
     public void printTicket(View view) {
-        int width = view.getWidth(), height = view.getHeight();
-        if (width == 0 || height == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(384, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-            width = view.getMeasuredWidth();
-            height = view.getMeasuredHeight();
-            view.layout(0, 0, width, height);
-        }
+        int width = view.getWidth() > 0 ? view.getWidth() : 384;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        int height = view.getMeasuredHeight();
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + height);
         Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, height), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -560,6 +577,7 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         ThermalPrinter.start();
         ThermalPrinter.printBitmap(bitmap);
         ThermalPrinter.stop();
+        view.requestLayout();
     }
 
     /**
