@@ -109,7 +109,11 @@ public class PublishTalkActivity extends Activity implements AsyncTaskImp {
 					public void run() {
 						try {
 							Thread.sleep(2000);
-							btnSubmit.setClickable(true);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									btnSubmit.setClickable(true);
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

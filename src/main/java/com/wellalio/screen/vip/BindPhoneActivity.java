@@ -229,7 +229,11 @@ public class BindPhoneActivity extends Activity implements AsyncTaskImp {
 					public void run() {
 						try {
 							Thread.sleep(60000);
-							btn_reSendCode.setClickable(true);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									btn_reSendCode.setClickable(true);
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

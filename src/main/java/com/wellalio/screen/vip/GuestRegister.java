@@ -261,7 +261,11 @@ public class GuestRegister extends Activity implements AsyncTaskImp {
 					public void run() {
 						try {
 							Thread.sleep(60 * 1000);
-							btn_send_verification_code.setClickable(true);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									btn_send_verification_code.setClickable(true);
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -588,7 +588,11 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 		public void run() {
 			try {
 				sleep(5000);
-				btn_Save.setClickable(true);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						btn_Save.setClickable(true);
+					}
+				});
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
