@@ -304,7 +304,6 @@ public class MovieLondonTest extends AppTest {
         assertEquals("A1, A2, A3", text(R.id.seatTV));
         RecyclerView seats = activity.findViewById(R.id.ticketRV);
         waitFor(() -> seats.findViewHolderForAdapterPosition(2) != null && hasText(seats.findViewHolderForAdapterPosition(2).itemView, activity.getString(R.string.face_value)));
-        System.out.println("DBG rows " + seats.getChildCount() + " h " + seats.getHeight() + " vh2 " + seats.findViewHolderForAdapterPosition(2).itemView.getTop());
         waitFor(() -> server.store.list("add-basket").size() > 0);
         Fragment basket = activity.getSupportFragmentManager().findFragmentById(R.id.containermain);
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(basket, "detail") != null);  // the basket's reply, which Buy sends on

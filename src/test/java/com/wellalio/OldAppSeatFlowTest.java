@@ -214,19 +214,22 @@ public class OldAppSeatFlowTest extends AppTest {
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));  // what the app's own threads throw
-        assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
-        Activity detail = submit(directForm(), "支付宝", true);
-        String no = detail.getIntent().getStringExtra("FormNO");
-        OldAppFlowTest.waitShows(() -> root(detail), no);
-        click(root(detail), R.id.btn_submit);
-        Activity pay = next();  // the payment page, with the order's pay number
-        assertEquals("93" + no, pay.getIntent().getStringExtra("ORDERNO"));
-        waitForToast("支付未完成");
-        assertTrue(pay.isFinishing());
-        assertEquals(0, BackendControl.getMyOrdersDetial(no, 1).get(0).getPay_status_id());
-        assertTrue(listed(Constants.member.getMember_id(), no));  // still under unpaid
-        waitFor(() -> { settle(); return detail.findViewById(R.id.btn_submit).isClickable(); });  // Submit and Pay take taps again 3 s on
-        Thread.setDefaultUncaughtExceptionHandler(was);
+        try {
+            assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
+            Activity detail = submit(directForm(), "支付宝", true);
+            String no = detail.getIntent().getStringExtra("FormNO");
+            OldAppFlowTest.waitShows(() -> root(detail), no);
+            click(root(detail), R.id.btn_submit);
+            Activity pay = next();  // the payment page, with the order's pay number
+            assertEquals("93" + no, pay.getIntent().getStringExtra("ORDERNO"));
+            waitForToast("支付未完成");
+            assertTrue(pay.isFinishing());
+            assertEquals(0, BackendControl.getMyOrdersDetial(no, 1).get(0).getPay_status_id());
+            assertTrue(listed(Constants.member.getMember_id(), no));  // still under unpaid
+            waitFor(() -> { settle(); return detail.findViewById(R.id.btn_submit).isClickable(); });  // Submit and Pay take taps again 3 s on
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
         assertEquals("[]", thrown.toString());
     }
 }
