@@ -46,6 +46,7 @@ import static com.wellalio.ClientAdminHomeTest.row;
 import static com.wellalio.ClientAdminHomeTest.userId;
 import static com.wellalio.ClientAdminHomeTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -254,6 +255,7 @@ public class AgentHomeTest extends AppTest {
             submit(R.id.quantityET, "1");
             waitForScreen(home, BusTravalTicketFragment.class, home.getString(R.string.ticket_successfully_scanned));
             assertNotNull(find(current(home).getView(), name));
+            assertFalse(current(home).getView().findViewById(R.id.returnJourneyTV).isShown());  // one-way: no return part
             home.onBackPressed();
             idle();
         }
