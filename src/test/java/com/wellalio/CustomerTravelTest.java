@@ -430,6 +430,7 @@ public class CustomerTravelTest extends CustomerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.magnetic_card_btn).performClick();
         android.content.Intent reader = shadowOf(agent).getNextStartedActivity();
         assertEquals(com.zenridex.printer_integrate.megnetic.MegneticActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("walkin@example.com(Guest)", reader.getStringExtra("guestEmail"));
         final android.app.Activity pos = org.robolectric.Robolectric.buildActivity(com.zenridex.printer_integrate.megnetic.MegneticActivity.class, reader).setup().get();
         com.zenridex.tps550.api.magnetic.MagneticCard.swipe("B5061000000000001^OBI/ADA^2712101000000000", "5061000000000001=27121010000", null);
         click(pos.getWindow().getDecorView(), R.id.button_open);

@@ -372,7 +372,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
                     bundle.putString("number", profileData.contactNo);
                     bundle.putInt("totalseats", count);
                     bundle.putInt("createdById", getArguments().getInt("createdById"));
-                    bundle.putInt("guestEmail", getArguments().getInt("guestEmail"));
+                    bundle.putString("guestEmail", getArguments().getString("guestEmail"));
                     fragment.setArguments(bundle);
 
                     // This is kept on the back stack so Back returns to this screen.

@@ -270,7 +270,7 @@ public class BusPassengerDetailFragment extends BaseFragment {
                     bundle.putInt("totalseats", totalCount);
                     // Carried over from this fragment's arguments.
                     bundle.putInt("createdById", getArguments().getInt("createdById"));
-                    bundle.putInt("guestEmail", getArguments().getInt("guestEmail"));
+                    bundle.putString("guestEmail", getArguments().getString("guestEmail"));
                     fragment.setArguments(bundle);
                     baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
 
@@ -287,7 +287,7 @@ public class BusPassengerDetailFragment extends BaseFragment {
                     bundle.putString("number", numberET.getText().toString());
                     bundle.putInt("totalseats", totalCount);
                     bundle.putInt("createdById", getArguments().getInt("createdById"));
-                    bundle.putInt("guestEmail", getArguments().getInt("guestEmail"));
+                    bundle.putString("guestEmail", getArguments().getString("guestEmail"));
                     fragment.setArguments(bundle);
                     baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
                 } else {
