@@ -311,6 +311,14 @@ public class TicketTest extends AppTest {
     }
 
     @Test
+    public void staffSettingsHaveNoETicketHistory() throws Exception {
+        staffHome(newUser(4).get("email").getAsString(), ClientMainActivity.class);
+        click(screen, R.id.settingTV);
+        assertTrue(screen.findViewById(R.id.changePasswordTV).isShown());
+        assertFalse(screen.findViewById(R.id.historyTV).isShown());
+    }
+
+    @Test
     public void printsOnlyOnThePosTerminal() throws Exception {
         JsonObject buyer = newUser(10);
         sell(buyer, 2);
