@@ -35,7 +35,16 @@ final class ApiCustomer {
         for (int type : new int[]{0, 3, 10}) st.insert("slider", Store.obj("type", type, "image", s.saveUpload("slider_" + type + ".png", slide(type))));
 
         // Admin add endpoints the customer runs and tests seed through (the admin issue owns them).
-        for (String t : TABLES) s.crud(t);
+        for (String t : TABLES) {
+            s.crud(t);
+            final StubServer.Handler add = s.handlers.get(t + "/add");
+            s.handlers.put(t + "/add", r -> {  // a free item's form sends no currency: it is its country's
+                JsonObject out = add.handle(r), row = out.getAsJsonObject("detail");
+                JsonObject country = row == null || row.has("currency") ? null : st.get("country", (int) num(text(row, "country")));
+                if (country != null) row.add("currency", country.get("currency_code"));
+                return out;
+            });
+        }
         s.crud("club-table");
         s.crud("event-group");
         final StubServer.Handler addEvent = s.handlers.get("event/add");

@@ -71,11 +71,12 @@ public class CustomerBuyTest extends CustomerTest {
     public void aFreePartyPassOpensAtOnceAndIsAmongMyETickets() throws Exception {
         String title = "Free Party " + ++n;
         post("api/party/add", "Party[title]", title, "Party[location]", "Lekki", "Party[start_date_time]", "2099-06-01 20:00:00",
-                "Party[end_date_time]", "2099-06-02 02:00:00", "Party[available_ticket]", "3", "Party[currency]", "USD", "Party[is_free]", "1");
+                "Party[end_date_time]", "2099-06-02 02:00:00", "Party[available_ticket]", "3", "Party[country]", "1", "Party[is_free]", "1");
         open();
         signIn();
         openDetail(title);
         click(screen, R.id.buyTV);
+        waitForText(screen, "NGN 0.00");  // a free item's form sends no currency: its country's (Nigeria)
         click(screen, R.id.buyBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof PartyTicketDetailsFragment && withText(screen, title) != null; } });
         click(screen, R.id.ticketTV);
