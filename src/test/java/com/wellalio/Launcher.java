@@ -256,8 +256,8 @@ public class Launcher extends AppTest {
             // the app's own delays (splash screens, timers) pass on the main looper's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
-            // a drawer slides (closes) as frames are drawn: its scroller moves on with the clock
-            for (DrawerLayout drawer : views(current().getWindow().getDecorView(), DrawerLayout.class)) drawer.computeScroll();
+            // a drawer slides (closes), a pager turns as frames are drawn: their scrollers move on with the clock
+            for (View view : views(current().getWindow().getDecorView(), View.class)) view.computeScroll();
             Intent next = shadowOf(current()).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null && (next.getComponent().getPackageName().equals("com.wellalio")
