@@ -328,8 +328,8 @@ public class Launcher extends AppTest {
     }
 
     /**
-     * The N-th shown view (NAME#N, else the first) that matches, in screen order, also inside the screens a tab host
-     * holds; if fewer show, counted again with every row of the lists from their top, each scrolled into the window.
+     * The N-th view on screen (NAME#N, else the first) that matches, in screen order, also inside the screens a tab host
+     * holds; if fewer show, counted again with every shown view and every row of the lists from their top, each scrolled into the window.
      */
     private static View nth(View root, java.util.function.Predicate<View> match, String name) {
         int n = name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) : 1;
@@ -339,7 +339,8 @@ public class Launcher extends AppTest {
 
     private static View nth(View view, java.util.function.Predicate<View> match, int[] left, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (match.test(view) && --left[0] == 0) return view;
+        // first counted on screen (a pager's other pages, a scrolled-away part show no pixel), then all from the top
+        if (match.test(view) && (scroll || view.getGlobalVisibleRect(new android.graphics.Rect())) && --left[0] == 0) return view;
         boolean list = scroll && (view instanceof AbsListView || view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null);
         int count = !list ? (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0)
                 : view instanceof AbsListView ? ((AbsListView) view).getCount() : ((RecyclerView) view).getAdapter().getItemCount();
