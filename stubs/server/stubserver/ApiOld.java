@@ -34,7 +34,7 @@ class ApiOld {
         CMDS.put("getnetwork", p -> "Hello Word!");
         CMDS.put("getnewversion", p -> Store.obj("ID", "1", "VersionNo", System.getProperty("old.version", VERSION), "URL", s.base + "eticket/app.apk", "UpdateContent", NOTE));
         CMDS.put("getindexprogram", p -> list(PROGRAMS, "CategoryID", "ProgramContent", "ProgramID", "ProgramName", "ProgramSmallPic"));
-        CMDS.put("getdianzipostage", p -> 0);
+        CMDS.put("getdianzipostage", p -> ApiOldOrders.ETICKET_FEE);
         CMDS.put("getprogramcategory", p -> list(CATEGORIES, "CategoryId", "CategoryName", "ProgramCount"));
         CMDS.put("getsearchtime", p -> arr(Store.obj("key", 1, "value", "本周"), Store.obj("key", 2, "value", "本月"), Store.obj("key", 3, "value", "全部")));
         CMDS.put("getvenues", p -> page(p, VENUES));

@@ -240,7 +240,11 @@ public class ApiOldOrders {
         return n;
     }
 
+    /** The e-ticket's (248) service fee: what getdianzipostage answers and the order detail shows (服务费 ¥1.0). */
+    static final float ETICKET_FEE = 1;
+
     static float fee(String send, String scope) {
+        if ("248".equals(send)) return ETICKET_FEE;
         if (!"103".equals(send)) return 0;
         return "2".equals(scope) ? 20 : "1".equals(scope) ? 10 : 0;
     }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellalio.model.OrderForm;
 import com.wellalio.screen.MainGroupActivity;
@@ -35,6 +36,7 @@ public class OldAppOrderFlowTest extends AppTest {
     public void hostedActivities() {
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
         ReflectionHelpers.setStaticField(ProjectActivity.class, "categoryId", "");
+        com.wellalio.adpt.PointsdeductAdapt.state.clear();  // a new process: no points row checked yet
         HttpUtil.init(RuntimeEnvironment.getApplication());
         assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
     }
@@ -87,27 +89,29 @@ public class OldAppOrderFlowTest extends AppTest {
         return OldAppFlowTest.opened();
     }
 
-    /** An unseated order for two tickets, sent to the house (with points and a coupon if asked): the order screen it ends on. */
-    static Activity submitOrder(boolean coupon) throws Exception {
+    /** An unseated order for two tickets at this price, sent so (to the house: 市区), paid in part with these points and coupon if given: the order screen it ends on, showing the form's total. */
+    static Activity submitOrder(String send, String price, String mileage, String coupon) throws Exception {
         int id = Constants.member.getMember_id();
         if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
             assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
-        Activity submit = form("雷雨", "120", "2");
+        Activity submit = form("雷雨", price, "2");
         View s = submit.getWindow().getDecorView();
         click(s, R.id.rly_send_style);
-        pick(submit, 200, R.id.lst_pay_method, "送票上门");
-        click(s, R.id.rly_home_ticket);
-        pick(submit, 500, R.id.lst_pay_method, "市区");
-        click(s, R.id.rly_receiver_people);
-        pick(submit, 600, R.id.lst_pay_method, "");
+        pick(submit, 200, R.id.lst_pay_method, send);
+        if (send.equals("送票上门")) {
+            click(s, R.id.rly_home_ticket);
+            pick(submit, 500, R.id.lst_pay_method, "市区");
+            click(s, R.id.rly_receiver_people);
+            pick(submit, 600, R.id.lst_pay_method, "");
+        }
         click(s, R.id.rly_pay_style);
         pick(submit, 100, R.id.lst_pay_method, "");
-        if (coupon) {  // the member's points row tapped; a typed coupon number the server does not know refused; the one 九折券: once only
+        if (coupon != null) {  // the member's points row tapped; a typed coupon number the server does not know refused; the coupon: once only
             click(s, R.id.rly_points_deduction);
             Activity points = OldAppFlowTest.opened();
             View p = points.getWindow().getDecorView();
-            OldAppFlowTest.waitRows(() -> p, R.id.lst_pay_method, "1000积分抵10元");
-            OldAppFlowTest.tapRow(p, R.id.lst_pay_method, "1000积分抵10元");
+            OldAppFlowTest.waitRows(() -> p, R.id.lst_pay_method, mileage);
+            OldAppFlowTest.tapRow(p, R.id.lst_pay_method, mileage);
             click(p, R.id.btn_submit);
             OldAppSeatFlowTest.answer(submit, 300, points);
             click(s, R.id.rly_Coupon);
@@ -115,23 +119,34 @@ public class OldAppOrderFlowTest extends AppTest {
             type(coupons.getWindow().getDecorView(), R.id.edt_coupon_value, "C999");
             click(coupons.getWindow().getDecorView(), R.id.btn_check);
             waitForToast(coupons.getString(R.string.coupon_is_not_exist));
-            pick(submit, 400, coupons, R.id.lst_pay_method, "九折券", R.id.btn_user);
+            pick(submit, 400, coupons, R.id.lst_pay_method, coupon, R.id.btn_user);
         }
+        final String total = ((TextView) s.findViewById(R.id.tv_total_money)).getText().toString();
         click(s, R.id.btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return OldAppFlowTest.opened();
+        final Activity detail = OldAppFlowTest.opened();
+        waitFor(() -> { OldAppFlowTest.settle(); return ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString().equals(total); });
+        return detail;
     }
 
     @Test
     public void f8f9UnseatedOrderWithDeliveryAndCoupon() throws Exception {
-        Activity detail = submitOrder(true);
+        Activity detail = submitOrder("送票上门", "120", "1000积分抵10元", "九折券");
         String no = detail.getIntent().getStringExtra("FormNO");
         assertFalse(no.isEmpty());
         OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
         assertEquals("2", form.getNumber());
         assertEquals(240 * 0.9 + 10 - 10, form.getOrder_total(), 0.01);  // 10 off for the points
         assertEquals(0, form.getPay_status_id());
+    }
+
+    /** As e-tickets: the 服务费 ¥1.0 the detail shows is charged, also when points pay part. */
+    @Test
+    public void f8f9ETicketOrderChargesItsServiceFee() throws Exception {
+        assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));
+        Activity detail = submitOrder("电子票", "280", "100积分抵1元", "满100减20");
+        assertEquals(560 + 1 - 20 - 1, BackendControl.getMyOrdersDetial(detail.getIntent().getStringExtra("FormNO"), 1).get(0).getOrder_total(), 0.01);
     }
 
     /** 茶馆 for two at 100: its own promotion (满200减30) and the CCB one compete, the CCB one is taken; a typed coupon number is checked. */
@@ -180,7 +195,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     @Test
     public void f13f12UnpaidOrderListedThenCancelled() throws Exception {
-        String no = submitOrder(false).getIntent().getStringExtra("FormNO");
+        String no = submitOrder("送票上门", "120", null, null).getIntent().getStringExtra("FormNO");
         final View wait = orders("wait");
         OldAppFlowTest.waitRows(() -> wait, R.id.lv_order_form_inf, no);
         OldAppFlowTest.tapRow(wait, R.id.lv_order_form_inf, no);

@@ -198,9 +198,10 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				tv_pointsdeduction_value.setText("¥" + redits_in);
 				total_price = calculate_total_price();
 				// && binds tighter than ||, so freight is zeroed when either addressId or scopeId
-				// is empty. It is zeroed before refresh(), so nothing is added for it.
-				if (addressId != null && addressId.equals("")
-						|| scopeId != null && scopeId.equals("")) {
+				// is empty. It is zeroed before refresh(), so nothing is added for it. An e-ticket
+				// (248) has neither and keeps its service fee.
+				if (!"248".equals(sendTypeId) && (addressId != null && addressId.equals("")
+						|| scopeId != null && scopeId.equals(""))) {
 					freight = 0;
 				}
 				refresh();
