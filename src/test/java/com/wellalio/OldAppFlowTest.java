@@ -114,7 +114,10 @@ public class OldAppFlowTest extends AppTest {
 
     @Test
     public void f3BrowseByCategorySaleStatusAndSubject() throws Exception {
-        programTab();
+        View howto = programTab().findViewById(R.id.img_howto);  // the how-to picture on the first visit, gone once tapped
+        assertEquals(R.drawable.how_to, shadowOf(((android.widget.ImageView) howto).getDrawable()).getCreatedFromResId());
+        howto.performClick();
+        assertFalse(howto.isShown());
         tapRow(program(), R.id.projectType_list, "话剧");
         waitFor(() -> { settle(); String r = rows(program(), R.id.project_list); return r.contains("雷雨") && !r.contains("新年音乐会"); });
         assertEquals("话剧", ((TextView) program().findViewById(R.id.topbar_title)).getText().toString());
