@@ -82,6 +82,14 @@ final class ApiAdmin {
             return ok("detail", o);
         });
         s.handlers.put("deal/get-events", r -> page(r, rows(s, r, "event", 1, st.list("event"))));
+        // a deal keeps its event ids as the edit form splits them, "1,2" (the form sends "1, 2")
+        for (String action : new String[]{"deal/add", "deal/update"}) {
+            final StubServer.Handler save = s.handlers.get(action);
+            s.handlers.put(action, r -> {
+                if (r.get("Deal[event_id]") != null) r.params.put("Deal[event_id]", java.util.Collections.singletonList(r.get("Deal[event_id]").replace(" ", "")));
+                return save.handle(r);
+            });
+        }
         s.crud("club-table");
         s.handlers.put("club-table/index", r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -353,6 +353,7 @@ public class SuperAdminProjectsTest extends AppTest {
     public void dealTiedToAnEventIsListedUnderItsCategory() throws Exception {
         signIn("admin@example.com");
         addEvent("Deal concert", false);
+        addEvent("Deal opera", false);
         drawer(0, 5);
         waitForText("Nigeria");
         type(screen(), R.id.titleET, "Two for one");
@@ -374,14 +375,16 @@ public class SuperAdminProjectsTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         withText(list, "Deal concert").performClick();
+        withText(list, "Deal opera").performClick();
         events.findViewById(R.id.okTV).performClick();
         idle();
-        assertEquals("Deal concert", ((TextView) screen().findViewById(R.id.modelTV)).getText().toString());
+        assertEquals("Deal concert, Deal opera", ((TextView) screen().findViewById(R.id.modelTV)).getText().toString());
         save("Successfully Added");
         click(screen(), R.id.categoryTV);
         tapInDialog("Deal");
         click(row("Two for one"), R.id.editIV);
         waitForText("Two for one");
+        waitFor(() -> "Deal concert, Deal opera".equals(((TextView) screen().findViewById(R.id.modelTV)).getText().toString()));
         type(screen(), R.id.priceET, "15");   // the form does not fill the price back
         save("Successfully Updated");
     }
