@@ -265,8 +265,7 @@ public final class ApiTicket {
             name = type == 7 ? "Lagos-Ibadan Express" : type == 8 ? "Lagos-Abuja Coach" : "Lagos Lagoon Ferry";
             JsonObject v = Store.obj("title", name, "origin", "Lagos", "destination", type == 8 ? "Abuja" : "Ibadan", "bus_no", "NG-" + type, "train_number", "NG-" + type,
                     "model_type", type, "type_id", 0, "terminal", "Marina Jetty");
-            pax.addProperty("seats", "3");
-            d = Store.obj("onward_seats", "3", "return_seats", "", "onward_departure_time", end.substring(0, 10) + " 07:00:00",
+            d = Store.obj("onward_seats", "1", "return_seats", "", "onward_departure_time", end.substring(0, 10) + " 07:00:00",
                     "bus_timing", "07:00:00", type == 7 ? "train" : type == 8 ? "bus" : "boat", v, "passenger", paxes);
         } else {
             name = type == 10 ? "Weekend Deal" : type == 15 ? "Shopping Voucher" : "Beach Party";

@@ -264,7 +264,7 @@ public class TicketTest extends AppTest {
         Class<?>[] views = {EventTicketDetailFragment.class, PartyTicketDetailsFragment.class, TrainTicketDetailsFragment.class,
                 BusTicketDetailFragment.class, BoatTicketDetailFragment.class, FlightTicketDetailsFragment.class};
         int[] shows = {R.id.venueTV, R.id.venueTV, R.id.seatsTV, R.id.seatsTV, R.id.seatsTV, R.id.journeyTV};
-        String[] texts = {"Eko Hall", "Landmark Beach", "3", "3", "3", "LOS-ABV"};
+        String[] texts = {"Eko Hall", "Landmark Beach", "1", "1", "1", "LOS-ABV"};  // one seat each, as the quantity
         String[] names = {"Lagos Jazz Night", "Beach Party", "Lagos-Ibadan Express", "Lagos-Abuja Coach", "Lagos Lagoon Ferry", "LOS-ABV WL123"};
         for (int type : types) sell(u, type);
         signIn(u.get("email").getAsString(), "password");
