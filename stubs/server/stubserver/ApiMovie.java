@@ -50,12 +50,12 @@ final class ApiMovie {
             JsonObject menu = st.get("menu", id(r));
             int type = menu == null ? -1 : menu.get("type_id").getAsInt();
             if (type == 14) return StubServer.page(r, movies(st, r.user, ""));
-            if (type == 13) return StubServer.page(r, londonEvents(st, ""));
+            if (type == 13) return StubServer.page(r, londonEvents(st, r.user, ""));
             return menuDetail != null ? menuDetail.handle(r) : err(404, "Menu not found");
         });
         final StubServer.Handler eventSearch = s.handlers.get("event/specific-search");
         s.handlers.put("event/specific-search", r -> r.getInt("Event[type_id]", -1) == 13
-                ? StubServer.page(r, londonEvents(st, r.get("Event[common]", "").trim())) : eventSearch.handle(r));
+                ? StubServer.page(r, londonEvents(st, r.user, r.get("Event[common]", "").trim())) : eventSearch.handle(r));
         s.handlers.put("movie/specific-search", r -> StubServer.page(r, movies(st, r.user, r.get("Movie[common]", ""))));
         s.handlers.put("movie/get", r -> {
             JsonObject m = st.get("movie", id(r));
@@ -114,7 +114,10 @@ final class ApiMovie {
                     "total_protection_price", 0, "Movie", out.get("Movie"), "Theater", out.get("Theater"), "Slot", out.get("Slot"),
                     "TimingSlot", out.get("TimingSlot"), "seats", order.get("seats"));
             JsonObject movie = out.getAsJsonObject("Movie"), theater = out.getAsJsonObject("Theater");
-            JsonObject tr = transaction(st, r.user, 3, order.get("id"), seats.size(), order.get("price").getAsDouble(),
+            // the theater's commission (a percentage) is the service fee on top of the seats' price
+            double price = order.get("price").getAsDouble(), fee = text(theater, "commission").isEmpty() ? 0
+                    : Math.round(price * Double.parseDouble(text(theater, "commission"))) / 100.0;
+            JsonObject tr = transaction(s, r.user, 3, order.get("id"), seats.size(), price + fee, String.valueOf(fee),
                     text(theater, "currency").isEmpty() ? "NGN" : text(theater, "currency"), text(movie, "title"), text(theater, "title"), d);
             out.add("transaction_id", tr.get("id"));
             return ok("detail", out);
@@ -158,7 +161,7 @@ final class ApiMovie {
             JsonArray items = new JsonArray();
             items.add(cart);
             for (JsonElement t : basket.getAsJsonArray("tickets")) st.get("london-ticket", t.getAsInt()).addProperty("state", "sold");
-            JsonObject tr = transaction(st, r.user, 13, basket.get("id"), basket.getAsJsonArray("tickets").size(), total(st, basket), "GBP",
+            JsonObject tr = transaction(s, r.user, 13, basket.get("id"), basket.getAsJsonArray("tickets").size(), total(st, basket), "0", "GBP",
                     text(item, "EventName"), text(item, "VenueName"), Store.obj("cartItems", items));
             basket.add("transaction_id", tr.get("id"));
             return ok("transaction-detail", Store.obj("id", tr.get("id")));
@@ -186,9 +189,16 @@ final class ApiMovie {
         return o;
     }
 
-    private static List<JsonObject> londonEvents(Store st, String text) {
+    /** London rows whose title holds the text, each with whether it is one of the caller's favourites. */
+    private static List<JsonObject> londonEvents(Store st, JsonObject user, String text) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : st.list("london-event")) if (text(e, "title").toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) out.add(e);
+        for (JsonObject e : st.list("london-event"))
+            if (text(e, "title").toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+                JsonObject o = e.deepCopy();
+                o.addProperty("favourite", user != null && st.first("favourite", "model_id", e.get("id").getAsString(), "type_id", "13",
+                        "user_id", user.get("id").getAsString()) != null);
+                out.add(o);
+            }
         return out;
     }
 
@@ -200,11 +210,14 @@ final class ApiMovie {
         return taken;
     }
 
-    private static JsonObject transaction(Store st, JsonObject user, int modelType, JsonElement modelId, int quantity, double amount,
-                                          String currency, String name, String location, JsonObject detail) {
-        JsonObject t = st.insert("transaction", Store.obj("model_type", modelType, "model_id", modelId, "type_id", 0, "quantity", quantity,
-                "amount", String.valueOf(amount), "commission", "0", "currency", currency, "payment_status", PENDING, "qr-code", "",
-                "name", name, "location", location, "created_by_id", user.get("id"), "detail", detail));
+    /** A booking's transaction with a code and its QR picture, as event tickets have (ApiTicket.sell). */
+    private static JsonObject transaction(StubServer s, JsonObject user, int modelType, JsonElement modelId, int quantity, double amount,
+                                          String commission, String currency, String name, String location, JsonObject detail) {
+        String code = Long.toString(Math.abs(new java.util.Random().nextLong()), 36).toUpperCase(Locale.ROOT);
+        String qr = s.saveUpload("qr_" + code + ".png", ApiTicket.qr(code));
+        JsonObject t = s.store.insert("transaction", Store.obj("model_type", modelType, "model_id", modelId, "type_id", 0, "quantity", quantity,
+                "amount", String.valueOf(amount), "commission", commission, "currency", currency, "payment_status", PENDING,
+                "code", code, "qr-code", qr, "image_file", qr, "name", name, "location", location, "created_by_id", user.get("id"), "detail", detail));
         t.addProperty("transaction_id", "TR" + (100000 + t.get("id").getAsInt()));
         return t;
     }
@@ -306,7 +319,10 @@ final class ApiMovie {
         }
         if (!p[0].equals("Baskets")) return fail(404, "No such resource");
         if (p.length == 1) {
-            JsonObject b = st.insert("london-basket", Store.obj("tickets", new JsonArray(), "expires", "2030-01-01T00:15:00"));
+            JsonObject b = st.insert("london-basket", Store.obj("tickets", new JsonArray()));
+            // a basket holds its tickets for 15 minutes from when it was made
+            b.addProperty("expires", java.time.LocalDateTime.parse(text(b, "created_on").replace(' ', 'T')).plusMinutes(15)
+                    .format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME));
             b.addProperty("BasketId", String.valueOf(500000 + b.get("id").getAsInt()));
             return Store.obj("BasketId", b.get("BasketId"));
         }

@@ -175,7 +175,7 @@ public class MovieLondonTest extends AppTest {
         add("movie", "Movie[title]", name + " Two", "Movie[description]", "Second film",
                 "Movie[language]", "French", "Movie[start_date_time]", "2030-05-02 10:00:00");
         int theater = add("movie-theater", "MovieTheater[title]", name + " Cinema", "MovieTheater[movie_id]", "" + m.id,
-                "MovieTheater[total_seats]", "20", "MovieTheater[currency]", "NGN", "MovieTheater[city]", "Lagos");
+                "MovieTheater[total_seats]", "20", "MovieTheater[currency]", "NGN", "MovieTheater[city]", "Lagos", "MovieTheater[commission]", "5");
         int slot = add("movie-slot", "MovieSlot[title]", "Evening", "MovieSlot[movie_id]", "" + m.id,
                 "MovieSlot[movie_theater_id]", "" + theater, "MovieSlot[slot_date]", "2030-05-01");
         int timing = add("movie-slot-timing", "MovieSlotTiming[title]", "Late", "MovieSlotTiming[slot_id]", "" + slot,
@@ -234,6 +234,11 @@ public class MovieLondonTest extends AppTest {
         openMovie(m);
         book(1, "\"A2\"");
         waitForToast("Seat A2 is already booked");
+        // the ticket: the theater's 5% of 3000 as its service fee, and its QR picture
+        click(screen, R.id.ticketTV);
+        tapRow("Booked One");
+        waitFor(() -> shows("MovieTicketDetailFragment") && text(R.id.serviceFeeTV).equals("NGN 150.0"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.qr_CV).getVisibility());
     }
 
     @Test
@@ -251,6 +256,14 @@ public class MovieLondonTest extends AppTest {
     /** The heart of the category's row adds it to the favourites, which list it; their heart removes it. */
     private void favouriteListedAndRemoved(String category, String title) throws Exception {
         category(category);
+        row(title).findViewById(R.id.favIV).performClick();
+        waitForToast(activity.getString(R.string.favourite_added_successfully));
+        // opened again, the row shows it as a favourite: its heart removes it, then adds it back
+        ShadowToast.reset();
+        category(category);
+        row(title).findViewById(R.id.favIV).performClick();
+        waitForToast("Removed from favourites");
+        ShadowToast.reset();
         row(title).findViewById(R.id.favIV).performClick();
         waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);
@@ -302,6 +315,10 @@ public class MovieLondonTest extends AppTest {
         waitFor(() -> shows("BasketDetailFragment"));
         assertEquals("The Lion Keeper", text(R.id.eventNameTV));
         assertEquals("A1, A2, A3", text(R.id.seatTV));
+        // the basket expires 15 minutes after it was made
+        long made = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(server.store.first("london-basket", "BasketId",
+                text(R.id.basketIDTV)).get("created_on").getAsString()).getTime();
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm aa").format(new java.util.Date(made + 15 * 60000)), text(R.id.expireDateTV));
         RecyclerView seats = activity.findViewById(R.id.ticketRV);
         waitFor(() -> seats.findViewHolderForAdapterPosition(2) != null && hasText(seats.findViewHolderForAdapterPosition(2).itemView, activity.getString(R.string.face_value)));
         waitFor(() -> server.store.list("add-basket").size() > 0);
