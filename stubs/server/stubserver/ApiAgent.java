@@ -67,7 +67,8 @@ public final class ApiAgent {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : st.list("transaction")) {
                 JsonObject u = t.has("created_by_id") ? st.get("user", t.get("created_by_id").getAsInt()) : null;
-                if (u == null || !name.isEmpty() && !text(u, "full_name").toLowerCase(Locale.ROOT).contains(name)
+                if (u == null || text(t, "payment_status").equalsIgnoreCase("cancel") // an unpaid card attempt is no ticket
+                        || !name.isEmpty() && !text(u, "full_name").toLowerCase(Locale.ROOT).contains(name)
                         || !email.isEmpty() && !text(u, "email").equalsIgnoreCase(email)
                         || !phone.isEmpty() && !text(u, "contact_no").equals(phone) || quantity > 0 && num(t, "quantity") != quantity) continue;
                 rows.add(0, Store.pick(t, TD));

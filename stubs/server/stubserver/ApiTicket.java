@@ -162,13 +162,13 @@ public final class ApiTicket {
         t.addProperty("updated_on", Store.now());
     }
 
-    /** The caller's tickets, newest first: all of them, or (current) those neither cancelled, unpaid nor past. */
+    /** The caller's tickets, newest first, no unpaid card attempt ("cancel"): all of them, or (current) those neither cancelled nor past. */
     private static JsonObject tickets(StubServer s, Req r, boolean current) {
         if (r.user == null) return err(401, "Please log in first.");
         String q = r.get("Transaction[description]", "").trim().toLowerCase(Locale.ROOT), now = Store.now();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : s.store.list("transaction", "created_by_id", r.user.get("id").getAsInt())) {
-            if (current && (text(t, "payment_status").contains(CANCELLED) || text(t, "payment_status").equals("cancel") || !text(t, "end_date_time").isEmpty()
+            if (text(t, "payment_status").equals("cancel") || current && (text(t, "payment_status").contains(CANCELLED) || !text(t, "end_date_time").isEmpty()
                     && text(t, "end_date_time").compareTo(now) < 0)) continue;
             if (!(text(t, "name") + " " + text(t, "description")).toLowerCase(Locale.ROOT).contains(q)) continue;
             rows.add(Store.pick(t, TD));

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import stubserver.ApiTicket;
+import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,7 @@ public class AgentTest extends SignedInTest {
     public void c5CustomersTicketsFoundByEmail() throws Exception {
         signIn("agent@example.com");
         JsonObject t = sold(2);
+        sold(2).addProperty("payment_status", "cancel");  // an unpaid card attempt: no ticket
         RequestParams p = new RequestParams();
         p.put("email", "customer@example.com");
         JSONObject found = send("api/user/retrieve", p);

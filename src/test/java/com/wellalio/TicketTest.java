@@ -241,6 +241,7 @@ public class TicketTest extends AppTest {
         int cancelled = sell(u, 2);
         synchronized (server.store) {
             server.store.get("transaction", cancelled).addProperty("payment_status", "Ticket Cancelled");
+            server.store.get("transaction", sell(u, 1)).addProperty("payment_status", "cancel");  // an unpaid card attempt: no ticket
         }
         sell(newUser(10), 1);
         signIn(u.get("email").getAsString(), "password");
