@@ -98,16 +98,10 @@ final class ApiTrip {
                     "Hotel", hotel, "Hotelprice", room, "Passenger", guests, "state_id", 0, "created_by_id", r.user.get("id"))));
         });
 
-        // Card payments of travel bookings: the card is never charged here (no gateway), so they end unpaid;
-        // each attempt is kept as "cancel" (listed in the Stripe logs), as the other card payments are.
-        s.handlers.put("payment/stripe-payment", r -> {
-            if (r.user == null) return err(401, "Please login first");
-            if (booking(st, r.getInt("type", -1), id(r)) == null) return err(404, "Booking not found");
-            st.insert("transaction", Store.obj("user_id", r.user.get("id"), "model_type", r.getInt("type", -1), "model_id", id(r),
-                    "quantity", r.getInt("quantity", 0), "amount", r.get("price", "0"), "currency", r.get("currency", ""), "commission",
-                    r.get("commission", "0"), "type_id", 0, "token", r.get("token", ""), "payment_status", "cancel", "transaction_id", "TX" + System.nanoTime()));
-            return err(1000, "Payment not completed: the card could not be charged.");
-        });
+        // Card payments of travel bookings (the terminal pays flights and hotels through flights/pay and hotel/pay)
+        s.handlers.put("payment/stripe-payment", r -> attempt(st, r, r.getInt("type", -1), r.get("price", "0")));
+        s.handlers.put("flights/pay", r -> attempt(st, r, 6, r.get("amount", "0")));
+        s.handlers.put("hotel/pay", r -> attempt(st, r, 9, r.get("amount", "0")));
         // PayPal: the checkout page the app shows; it never completes, so it never hands a ticket back.
         s.handlers.put("paypal-api/bus-pay", r -> {
             if (r.user == null) return err(401, "Please login first");
@@ -117,6 +111,36 @@ final class ApiTrip {
                     + ".innerHTML='Payment not completed';}</script></body></html>";
             return ok("token", s.saveUpload("paypal_" + id(r) + ".html", html.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         });
+    }
+
+    /**
+     * The card is never charged here (no gateway), so a travel card payment ends unpaid; the attempt is kept as "cancel"
+     * (listed in the Stripe logs) as ApiCustomer.pay keeps one: buyer as created_by_id, named after the flight, hotel or
+     * vehicle, in its currency, the booking as its detail.
+     */
+    private static JsonObject attempt(Store st, Req r, int type, String amount) {
+        if (r.user == null) return err(401, "Please login first");
+        JsonObject b = booking(st, type, id(r));
+        if (b == null) return err(404, "Booking not found");
+        String v = type == 7 ? "train" : type == 8 ? "bus" : "boat";
+        JsonObject trip = type == 6 ? b.getAsJsonObject("onward_flight") : type == 9 ? b.getAsJsonObject("Hotel")
+                : type == 7 ? b.getAsJsonObject("train") : st.get(v, num(text(b, "onward_" + v + "_id")));
+        if (trip == null) trip = new JsonObject();
+        String name = type == 6 ? text(trip, "origin") + "-" + text(trip, "destination") + " " + text(trip, "flightnumber") : first(trip, "title", "name");
+        JsonObject t = Store.obj("created_by_id", r.user.get("id"), "customer_name", r.user.get("full_name"), "name", name, "description", name,
+                "model_type", type, "model_id", id(r), "quantity", r.getInt("quantity", 0), "amount", amount, "currency", text(trip, "currency"),
+                "commission", r.get("commission", "0"), "type_id", 0, "token", r.get("token", ""), "payment_status", "cancel", "state_id", 1);
+        if (type == 6 || type == 9) {
+            t.add("booking_id", b.get("id"));
+        } else {
+            JsonObject d = b.deepCopy();
+            if (type != 7) d.add(v, ApiTravel.named(st, trip));  // a train booking holds its train
+            if (b.has("passengers") && b.get("passengers").isJsonArray()) d.add("passenger", b.get("passengers"));
+            t.add("detail", d);
+        }
+        t = st.insert("transaction", t);
+        t.addProperty("transaction_id", "TXN" + (100000 + t.get("id").getAsInt()));
+        return err(1000, "Payment not completed: the card could not be charged.");
     }
 
     /** The booking a payment of this model type pays. */

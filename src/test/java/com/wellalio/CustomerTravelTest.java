@@ -232,6 +232,10 @@ public class CustomerTravelTest extends CustomerTest {
         tap("Pay");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.payOtherTV).getRootView(), R.id.payOtherTV);
         payByCard();
+        // the attempt is kept unpaid under its buyer, named after the boat, in its currency
+        com.google.gson.JsonObject attempt = server.store.first("transaction", "model_type", 14, "model_id", order);
+        assertEquals(title + " USD cancel " + server.store.first("user", "email", "customer@example.com").get("id"), attempt.get("name").getAsString()
+                + " " + attempt.get("currency").getAsString() + " " + attempt.get("payment_status").getAsString() + " " + attempt.get("created_by_id"));
     }
 
     @Test
