@@ -24,6 +24,7 @@ final class ApiStripe {
                 Req r = new Req(s, ex);
                 String number = r.get("card[number]", "").replaceAll("[ -]", ""), cvc = r.get("card[cvc]", "");
                 int month = r.getInt("card[exp_month]", 0), year = r.getInt("card[exp_year]", 0);
+                if (year >= 0 && year < 100) year += 2000;  // two digits, as a card's track holds them: 20YY
                 Calendar now = Calendar.getInstance();
                 String param = !number.matches("\\d{12,19}") || !luhn(number) ? "number" : month < 1 || month > 12 ? "exp_month"
                         : year * 12 + month < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1 ? "exp_year" : !cvc.matches("\\d{3,4}|") ? "cvc" : null;

@@ -137,6 +137,21 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
+    public void g1SwipedCardsTwoDigitExpiryYearIsTakenAndAHotelPaymentEndsUnpaid() throws Exception {
+        signIn("agent@example.com");
+        int booking = server.store.insert("hotel-booking", Store.obj("Hotel", Store.obj("name", "Swipe Inn", "currency", "USD"))).get("id").getAsInt();
+        Intent sale = sale(MegneticActivity.class, "USD").putExtra("id", booking).putExtra("modelType", 9);
+        final MegneticActivity pos = Robolectric.buildActivity(MegneticActivity.class, sale).setup().get();
+        MagneticCard.swipe("B4242424242424242^OBI/ADA^2908101000000000", "4242424242424242=29081010000", null);
+        click(pos.getWindow().getDecorView(), R.id.button_open);
+        waitFor(() -> pos.findViewById(R.id.payBT).getVisibility() == View.VISIBLE);
+        type(pos.getWindow().getDecorView(), R.id.cvvET, "123");
+        click(pos.getWindow().getDecorView(), R.id.payBT);
+        waitFor(() -> "Payment not completed: the card could not be charged.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Swipe Inn", server.store.first("transaction", "model_type", 9, "booking_id", booking).get("name").getAsString());
+    }
+
+    @Test
     public void g2ChipCardReadFillsTheForm() throws Exception {
         SmartCardReader.insert("4111111111111111", "2712", "OBI/ADA");
         final SmartCartReaderActivity pos = Robolectric.buildActivity(SmartCartReaderActivity.class, sale(SmartCartReaderActivity.class, "USD")).setup().get();
