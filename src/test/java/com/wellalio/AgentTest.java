@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import stubserver.ApiTicket;
+import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,7 @@ public class AgentTest extends SignedInTest {
     public void c5CustomersTicketsFoundByEmail() throws Exception {
         signIn("agent@example.com");
         JsonObject t = sold(2);
+        sold(2).addProperty("payment_status", "cancel");  // an unpaid card attempt: no ticket
         RequestParams p = new RequestParams();
         p.put("email", "customer@example.com");
         JSONObject found = send("api/user/retrieve", p);
@@ -132,6 +134,21 @@ public class AgentTest extends SignedInTest {
         click(screen, R.id.payBT);
         idle();
         assertEquals(pos.getString(R.string.payment_not_completed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void g1SwipedCardsTwoDigitExpiryYearIsTakenAndAHotelPaymentEndsUnpaid() throws Exception {
+        signIn("agent@example.com");
+        int booking = server.store.insert("hotel-booking", Store.obj("Hotel", Store.obj("name", "Swipe Inn", "currency", "USD"))).get("id").getAsInt();
+        Intent sale = sale(MegneticActivity.class, "USD").putExtra("id", booking).putExtra("modelType", 9);
+        final MegneticActivity pos = Robolectric.buildActivity(MegneticActivity.class, sale).setup().get();
+        MagneticCard.swipe("B4242424242424242^OBI/ADA^2908101000000000", "4242424242424242=29081010000", null);
+        click(pos.getWindow().getDecorView(), R.id.button_open);
+        waitFor(() -> pos.findViewById(R.id.payBT).getVisibility() == View.VISIBLE);
+        type(pos.getWindow().getDecorView(), R.id.cvvET, "123");
+        click(pos.getWindow().getDecorView(), R.id.payBT);
+        waitFor(() -> "Payment not completed: the card could not be charged.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Swipe Inn", server.store.first("transaction", "model_type", 9, "booking_id", booking).get("name").getAsString());
     }
 
     @Test
