@@ -210,14 +210,11 @@ final class ApiMovie {
         return taken;
     }
 
-    /** A booking's transaction with a code and its QR picture, as event tickets have (ApiTicket.sell). */
+    /** A booking's transaction, recorded as ApiTicket.sell records every ticket (a code and its QR picture), still pending. */
     private static JsonObject transaction(StubServer s, JsonObject user, int modelType, JsonElement modelId, int quantity, double amount,
                                           String commission, String currency, String name, String location, JsonObject detail) {
-        String code = Long.toString(Math.abs(new java.util.Random().nextLong()), 36).toUpperCase(Locale.ROOT);
-        String qr = s.saveUpload("qr_" + code + ".png", ApiTicket.qr(code));
-        JsonObject t = s.store.insert("transaction", Store.obj("model_type", modelType, "model_id", modelId, "type_id", 0, "quantity", quantity,
-                "amount", String.valueOf(amount), "commission", commission, "currency", currency, "payment_status", PENDING,
-                "code", code, "qr-code", qr, "image_file", qr, "name", name, "location", location, "created_by_id", user.get("id"), "detail", detail));
+        JsonObject t = ApiTicket.sell(s, user, modelType, Store.obj("model_id", modelId, "quantity", quantity, "amount", String.valueOf(amount),
+                "commission", commission, "currency", currency, "payment_status", PENDING, "name", name, "location", location), detail);
         t.addProperty("transaction_id", "TR" + (100000 + t.get("id").getAsInt()));
         return t;
     }
