@@ -148,27 +148,21 @@ public class ApiOldOrders {
         });
     }
 
-    /** Checks the order against the seats' locks, the purchase limit and the coupon or promotion, then keeps it unpaid. */
+    /** Checks the order against the seats' locks, the purchase limit and the coupon or promotion, then keeps it unpaid; an unpaid order changed (OrderNo) is priced so again and keeps its number. */
     static Object order(Map<String, String> p, boolean seated) {
         JsonObject prog = ApiOld.program(num(p.get("ProId"))), sc = scene(num(p.get("SceId")));
         JsonObject mem = row(MEMBERS, "memberid", p.get("MemberId"));
         if (prog == null || sc == null || mem == null) return null;
         JsonObject old = row(ORDERS, "order_no", p.get("OrderNo"));
-        if (old != null) {
-            if (!unpaid(old)) return null;
-            for (String[] k : new String[][]{{"pay_type_id", "PayTypeId"}, {"send_type_id", "SendTypeId"}, {"scope_id", "ScopeId"}, {"address_id", "AddressId"}, {"remark", "remark"}})
-                old.addProperty(k[0], p.getOrDefault(k[1], ""));
-            old.addProperty("tspname", payName(p.get("PayTypeId")));
-            old.addProperty("stsname", sendName(p.get("SendTypeId")));
-            return "true";
-        }
+        if (old != null && !unpaid(old)) return null;
         JsonArray seats = new JsonArray();
         float goods = 0;
         int count;
         JsonObject price = null;
         if (seated) {
             List<Integer> ids = ints(p.get("SeatIds"));
-            for (int id : ids) if (!("L" + p.get("lockIds")).equals(HELD.get(id))) return null;
+            String mine = old == null ? "L" + p.get("lockIds") : "O" + old.get("order_no").getAsString();  // a change: the order's own seats
+            for (int id : ids) if (!mine.equals(HELD.get(id))) return null;
             for (int id : ids) {
                 JsonObject pr = seatPrice(id);
                 goods += pr.get("Price").getAsFloat();
@@ -181,14 +175,16 @@ public class ApiOldOrders {
             count = num(p.get("Count"));
             for (JsonObject pr : rows(PRICES, "scene_id", p.get("SceId")))
                 if (Math.abs(pr.get("Price").getAsFloat() - Float.parseFloat(p.getOrDefault("Price", "0"))) < 0.01) price = pr;
-            if (price == null || count < 1 || count > Math.min(LIMIT, left(price))) return null;
+            int own = old != null && price != null && old.get("price_id").equals(price.get("price_id")) ? old.get("total_quantity").getAsInt() : 0;
+            if (price == null || count < 1 || count > Math.min(LIMIT, left(price) + own)) return null;
             goods = price.get("Price").getAsFloat() * count;
         }
         float off = 0, cut = 0, points = 0;
         JsonObject coupon = row(COUPONS, "CouponID", p.get("CoupId"));
         JsonObject promo = coupon != null ? null : promo(prog, p.get(seated ? "PomotionId" : "promotionId"), p.get("PayTypeId"), count);
         if (coupon != null) {
-            if (coupon.get("used").getAsBoolean() || coupon.get("member_id").getAsInt() != mem.get("memberid").getAsInt()
+            boolean ours = old != null && old.get("coupon_id").getAsString().equals(p.get("CoupId"));  // a change keeps the order's own coupon
+            if (coupon.get("used").getAsBoolean() && !ours || coupon.get("member_id").getAsInt() != mem.get("memberid").getAsInt()
                     || goods < coupon.get("limit_amount").getAsFloat()) return null;
             off = relief(coupon, goods);
             coupon.addProperty("used", true);
@@ -196,17 +192,22 @@ public class ApiOldOrders {
         if (promo != null && goods >= promo.get("limit_amount").getAsFloat()) cut = relief(promo, goods);
         else promo = null;
         JsonObject taken = coupon != null ? rule(coupon) : promo;
-        for (int id : ints(p.get("MileIds"))) {
+        String names = "";
+        if (old != null && old.get("cc_ids").getAsString().equals(p.getOrDefault("MileIds", ""))) {  // the points the order took already
+            points = old.get("mileage_amount").getAsFloat();
+            names = old.get("cc_name").getAsString();
+        } else for (int id : ints(p.get("MileIds"))) {
             JsonObject pt = row(POINTS, "cc_id", "" + id);
             if (pt != null && pt.get("member_id").getAsInt() == mem.get("memberid").getAsInt()) {
                 points += pt.get("cash_cnt").getAsFloat();
+                names += pt.get("mileage_name").getAsString();
                 POINTS.remove(pt);
                 mem.addProperty("points", Math.max(0, mem.get("points").getAsInt() - pt.get("points").getAsInt()));
                 ApiOldMember.record(mem.get("memberid"), 0, pt.get("mileage_name").getAsString());
             }
         }
         float fee = taken != null && taken.get("rule_type_id").getAsInt() == 55 ? 0 : fee(p.get("SendTypeId"), p.get("ScopeId"));
-        String no = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
+        String no = old != null ? old.get("order_no").getAsString() : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
         if (seated) for (int id : ints(p.get("SeatIds"))) HELD.put(id, "O" + no);
         JsonObject addr = row(ADDRESSES, "ID", p.get("AddressId"));
         JsonObject o = Store.obj("order_id", nextId, "order_no", no, "member_id", mem.get("memberid").getAsString(), "program_id", prog.get("ProgramID").getAsString(),
@@ -218,13 +219,18 @@ public class ApiOldOrders {
                 "pay_type_id", p.getOrDefault("PayTypeId", ""), "send_type_id", p.getOrDefault("SendTypeId", ""), "address_id", p.getOrDefault("AddressId", ""),
                 "scope_id", p.getOrDefault("ScopeId", ""), "coupon_id", p.getOrDefault("CoupId", ""), "cc_ids", p.getOrDefault("MileIds", ""),
                 "order_image", "", "if_start_time", "Y", "delivery_name", addr == null ? "" : addr.get("delivery_name").getAsString(),
-                "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", "",
+                "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", names,
                 "lockIds", seated ? p.get("lockIds") : "", "create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()),
                 "pay_status_id", "0", "end_date", taken == null ? "" : end(taken.get("EndDate").getAsString()), "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
                 "OrderStatusValue", "待付款", "PayStatusValue", "未付款");
         for (String k : RULE) o.addProperty(k, taken == null ? "" : taken.get(k).getAsString());  // the coupon or promotion taken
         o.addProperty("actual_amount", o.get("final_amount").getAsFloat());
         o.add("list", seated ? seats : new JsonArray());
+        if (old != null) {  // the change takes the order's place
+            for (String k : new String[]{"order_id", "create_date"}) o.add(k, old.get(k));
+            ORDERS.set(ORDERS.indexOf(old), o);
+            return "true";
+        }
         ORDERS.add(o);
         return Store.obj("PayNo", no);
     }

@@ -1,13 +1,19 @@
 package com.wellalio;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.wellalio.model.Member;
 import com.wellalio.model.OrderForm;
+import com.wellalio.screen.project.orders.SubmitOrdersActivity;
 import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -86,6 +92,39 @@ public class OldAppOrderTest extends AppTest {
         assertTrue(has(BackendControl.getMyOrdersList(id, "", 1), no));
         assertTrue(BackendControl.getBankNo(no, "1", "93").isEmpty());
         assertFalse(BackendControl.bindingSeat(11, "11131").equals("1"));  // its seats are free again
+    }
+
+    /** 茶馆's two 300 tickets (order number, send type, pay type, points): the answer; 招商银行 (99) takes its 95% off. */
+    private String teaHouse(String no, String send, String pay, String miles) {
+        return BackendControl.getFormNo("directcreateorder2&MemberId=" + Constants.member.getMember_id() + "&OrderNo=" + no + "&ProId=4&SceId=41&Price=300.0&Count=2&SendTypeId="
+                + send + "&ScopeId=&AddressId=&Program_scene_name=S&PayTypeId=" + pay + "&MileIds=" + miles + "&CoupId=&IfHeart=N&FirstOrderNo=&promotionId=702&remark=", no.isEmpty() ? 1 : 2);
+    }
+
+    @Test
+    public void f12ChangedOrderIsPricedAsANewOneAndStaysUnpaid() throws Exception {
+        login();
+        String no = teaHouse("", "101", "99", "");
+        assertEquals(600 - 30, BackendControl.getMyOrdersDetial(no, 1).get(0).getOrder_total(), 0.01);
+        assertEquals("true", teaHouse(no, "248", "93", ""));  // 支付宝 has no 95% off, an e-ticket its fee
+        OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
+        assertEquals(600 + 1, form.getOrder_total(), 0.01);
+        assertEquals(1, form.getFreight(), 0.01);
+        assertEquals(0, form.getPay_status_id());
+    }
+
+    /** Its change screen opens at the stored total, its points named, also once changed. */
+    @Test
+    public void f12ChangedOrderKeepsItsPointsNamedAndItsTotal() throws Exception {
+        login();
+        String no = teaHouse("", "101", "99", "601");
+        assertEquals("true", teaHouse(no, "101", "99", "601"));
+        OrderForm form = BackendControl.getMyOrdersDetial(no, 1).get(0);
+        assertEquals(600 - 30 - 10, form.getOrder_total(), 0.01);
+        Constants.ProId = 4;
+        Activity change = Robolectric.buildActivity(SubmitOrdersActivity.class, new Intent().putExtra("CrateType", "UPDATE").putExtra("OrderForm", form)).setup().get();
+        OldAppFlowTest.settle();
+        assertEquals("1000积分抵10元", ((TextView) change.findViewById(R.id.tv_points_deduction)).getText().toString());
+        assertEquals("¥560.0", ((TextView) change.findViewById(R.id.tv_total_money)).getText().toString());
     }
 
     private static boolean has(List<OrderForm> list, String no) {

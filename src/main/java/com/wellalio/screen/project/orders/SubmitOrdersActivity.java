@@ -934,6 +934,8 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				tv_freight.setText("运费");
 				tv_freight_value.setText("¥"+freight);
 			}
+			// The points are read before UseCoupon() below works the total out again.
+			redits_in = up_form.getPoints_deduction_amount();
 			try{
 			float coupon_money = up_form.getCoupon_amount();
 			float paycoupon_money = up_form.getDiscount_amount();
@@ -995,7 +997,6 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 			
 			tv_freight_value.setText("¥"+freight);
 			
-			redits_in = up_form.getPoints_deduction_amount();
 			tv_pointsdeduction_value.setText("¥"+redits_in);
 			coupons_relief = up_form.getCoupon_amount();
 			remark.setText(up_form.getRemark());
