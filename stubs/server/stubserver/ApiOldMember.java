@@ -210,7 +210,11 @@ public class ApiOldMember {
             }
             DRAWS.add(Store.obj("member_id", p.get("MemberId"), "day", day(), "AreaID", area.get("AreaID")));
             if (area.get("AreaID").getAsInt() == 1) return Store.obj("Message", "谢谢参与");
-            COUPONS.add(coupon(nextId++, m.get("memberid").getAsInt(), area.get("AreaDesc").getAsString(), 54, area.get("value").getAsString(), 0));
+            JsonObject cp = coupon(nextId++, m.get("memberid").getAsInt(), area.get("AreaDesc").getAsString(), 54, area.get("value").getAsString(), 0);
+            String drawn = new SimpleDateFormat("yyyy/M/d 0:00:00", Locale.US).format(new Date());  // the draw's day
+            cp.addProperty("BeginDate", drawn);
+            cp.addProperty("EndDate", drawn);
+            COUPONS.add(cp);
             return Store.obj("Message", "恭喜您获得" + area.get("AreaDesc").getAsString());
         });
         c.put("getareadrawinfo", p -> {
@@ -262,6 +266,8 @@ public class ApiOldMember {
             JsonObject cp = coupon(nextId++, m.get("memberid").getAsInt(), pr.get("promotion_name").getAsString(), 54, pr.get("rule_value").getAsString(),
                     pr.get("limit_amount").getAsFloat());
             cp.addProperty("promotion_id", pr.get("promotion_id").getAsInt());
+            cp.addProperty("BeginDate", pr.get("begin_date").getAsString());  // the promotion's dates
+            cp.addProperty("EndDate", pr.get("end_date").getAsString());
             COUPONS.add(cp);
             return Store.obj("Message", "领取成功");
         });

@@ -115,7 +115,7 @@ public class OldAccountFlowTest extends AppTest {
         OldAppFlowTest.waitShows(() -> account, "5分");
         assertEquals("￥0.0", ((TextView) account.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals("13900003019", ((TextView) account.findViewById(R.id.tv_bind_phone)).getText().toString());
-        OldAppFlowTest.waitRows(() -> account, R.id.lv_pay_method, "新年满减");
+        OldAppFlowTest.waitRows(() -> account, R.id.lv_pay_method, "新年满减|2030/1/1 ~ 2030/1/31");  // the promotion's dates
         OldAppFlowTest.tapRow(account, R.id.lv_pay_method, "新年满减");
         View coupon = opened();
         OldAppFlowTest.waitShows(() -> coupon, "新年满减");
