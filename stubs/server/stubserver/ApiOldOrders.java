@@ -80,9 +80,15 @@ public class ApiOldOrders {
             for (String[] t : PAY) if (t[2].isEmpty() || t[2].equals(p.get("Style"))) a.add(Store.obj("pay_type_id", num(t[0]), "pay_type_name", t[1]));
             return a;
         });
-        c.put("getsendtype", p -> ApiOld.arr(Store.obj("send_type_id", 248, "send_type_name", "电子票", "remark", "凭二维码入场"),
-                Store.obj("send_type_id", 103, "send_type_name", "送票上门", "remark", "按收件范围收运费"),
-                Store.obj("send_type_id", 101, "send_type_name", "上门自取", "remark", "到售票处取票")));
+        c.put("getsendtype", p -> {
+            JsonObject sc = scene(num(p.get("SceId"))), prog = ApiOld.program(num(p.get("ProId")));
+            if (prog == null && sc != null) prog = ApiOld.program(sc.get("program_id").getAsInt());
+            JsonArray a = ApiOld.arr(Store.obj("send_type_id", 248, "send_type_name", "电子票", "remark", "凭二维码入场"),
+                    Store.obj("send_type_id", 103, "send_type_name", "送票上门", "remark", "按收件范围收运费"),
+                    Store.obj("send_type_id", 101, "send_type_name", "上门自取", "remark", "到售票处取票"));
+            if (prog != null && prog.get("If_DZ").getAsString().equals("N")) a.remove(0);  // no e-tickets for this program
+            return a;
+        });
         c.put("getscope", p -> ApiOld.arr(Store.obj("sys_id", 1, "name_cn", "市区", "remark", "三日内送达", "system_reserve", 10),
                 Store.obj("sys_id", 2, "name_cn", "郊区", "remark", "五日内送达", "system_reserve", 20)));
         c.put("getpostfeebyscopid", p -> fee(p.get("sendId"), p.get("scopeId")));

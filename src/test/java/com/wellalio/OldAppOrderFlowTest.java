@@ -94,7 +94,7 @@ public class OldAppOrderFlowTest extends AppTest {
         int id = Constants.member.getMember_id();
         if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
             assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
-        Activity submit = form("雷雨", price, "2");
+        Activity submit = form(send.equals("电子票") ? "茶馆" : "雷雨", price, "2");  // 雷雨 has no e-tickets
         View s = submit.getWindow().getDecorView();
         click(s, R.id.rly_send_style);
         pick(submit, 200, R.id.lst_pay_method, send);
@@ -120,12 +120,15 @@ public class OldAppOrderFlowTest extends AppTest {
             click(coupons.getWindow().getDecorView(), R.id.btn_check);
             waitForToast(coupons.getString(R.string.coupon_is_not_exist));
             pick(submit, 400, coupons, R.id.lst_pay_method, coupon, R.id.btn_user);
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) pick(submit, 4000, R.id.lst_pay_method, coupon);  // the coupon, not 茶馆's own promotion
         }
         final String total = ((TextView) s.findViewById(R.id.tv_total_money)).getText().toString();
         click(s, R.id.btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        final Activity detail = OldAppFlowTest.opened();
+        Activity prompt = OldAppFlowTest.opened();  // 茶馆's order first prompts 雷雨 offered with it
+        if (prompt.findViewById(R.id.sxp_list) != null) click(prompt.getWindow().getDecorView(), R.id.btn_ok);
+        final Activity detail = prompt.findViewById(R.id.sxp_list) != null ? OldAppFlowTest.opened() : prompt;
         waitFor(() -> { OldAppFlowTest.settle(); return ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString().equals(total); });
         return detail;
     }
@@ -145,8 +148,8 @@ public class OldAppOrderFlowTest extends AppTest {
     @Test
     public void f8f9ETicketOrderChargesItsServiceFee() throws Exception {
         assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));
-        Activity detail = submitOrder("电子票", "280", "100积分抵1元", "满100减20");
-        assertEquals(560 + 1 - 20 - 1, BackendControl.getMyOrdersDetial(detail.getIntent().getStringExtra("FormNO"), 1).get(0).getOrder_total(), 0.01);
+        Activity detail = submitOrder("电子票", "300", "100积分抵1元", "满100减20");
+        assertEquals(600 + 1 - 20 - 1, BackendControl.getMyOrdersDetial(detail.getIntent().getStringExtra("FormNO"), 1).get(0).getOrder_total(), 0.01);
     }
 
     /** 茶馆 for two at 100: its own promotion (满200减30) and the CCB one compete, the CCB one is taken; a typed coupon number is checked. */

@@ -53,7 +53,8 @@ public class OldAppOrderTest extends AppTest {
     @Test
     public void f9OrderWithDeliveryAndCouponThenF11PaymentEndsUnpaid() throws Exception {
         login();
-        assertEquals("送票上门", BackendControl.getSendType(1, 11).get(1).get("type_name"));
+        assertEquals("送票上门", BackendControl.getSendType(1, 11).get(0).get("type_name"));  // 新年音乐会 has no e-tickets, 茶馆 has
+        assertEquals("电子票", BackendControl.getSendType(4, 41).get(0).get("type_name"));
         assertEquals(10f, BackendControl.getpostfeebyscopid("103", "1", "760"), 0.01);
         assertEquals("C501", BackendControl.getmycouponsbymidpid(Constants.member.getMember_id(), 1, "11", "760", "93", "").get(0).getCouponNo());
         String no = seatOrder("11121,11122", "501");
