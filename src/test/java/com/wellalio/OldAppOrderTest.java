@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** F8-F13 through the older app's own server calls (BackendControl): orders, guest sign-up refusals, payment, cancel, lists (F7, F10, F11 through the screens: OldAppSeatFlowTest). */
 public class OldAppOrderTest extends AppTest {
@@ -126,6 +127,10 @@ public class OldAppOrderTest extends AppTest {
         OldAppFlowTest.settle();
         assertEquals("1000积分抵10元", ((TextView) change.findViewById(R.id.tv_points_deduction)).getText().toString());
         assertEquals("¥560.0", ((TextView) change.findViewById(R.id.tv_total_money)).getText().toString());
+        change.findViewById(R.id.rly_pay_style).performClick();  // 支付宝: 招行's 95% off gives way to 满200减30
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("PayTypeId", "93").putExtra("value", "支付宝"));
+        OldAppFlowTest.settle();
+        assertEquals("¥30.0/满200减30", ((TextView) change.findViewById(R.id.tv_preferential_value)).getText().toString());
     }
 
     private static boolean has(List<OrderForm> list, String no) {

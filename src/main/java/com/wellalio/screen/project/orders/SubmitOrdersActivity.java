@@ -250,6 +250,9 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 						tv_preferential_value.setText("¥" + coupon_relief);
 						total_price = calculate_total_price();
 						refresh();
+					} else {
+						// The old pay type's promotion was removed: the promotions still held apply.
+						UseCoupon();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
