@@ -4,6 +4,7 @@ package com.wellalio;
 import com.wellalio.customer.fragment.BuyTicketsFragment;
 import com.wellalio.customer.data.TicketGroupOrderData;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment;
 import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
 
 import org.json.JSONObject;
@@ -65,6 +66,24 @@ public class CustomerBuyTest extends CustomerTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
         TicketGroupOrderData order = org.robolectric.util.ReflectionHelpers.getField(shown(), "order");
         assertEquals(event, server.store.get("event-order", order.id).get("event_id").getAsInt());
+    }
+
+    @Test
+    public void aFreeEventsOrderIsTakenWithoutACardAndIsAmongMyETickets() throws Exception {
+        String title = "Folk Night " + ++n;
+        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
+        open();
+        signIn();
+        openDetail(title);
+        click(screen, R.id.buyTV);
+        row(screen, "Stalls");
+        click(screen, R.id.buyBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+        click(screen, R.id.payBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && withText(screen, title) != null; } });
+        assertEquals(" 0", ((android.widget.TextView) screen.findViewById(R.id.totalTV)).getText().toString());
+        click(screen, R.id.ticketTV);
+        waitForText(screen, title);
     }
 
     @Test

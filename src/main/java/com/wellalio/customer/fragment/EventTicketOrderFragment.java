@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Order summary of a ticket-group order ("detail" argument, "guestEmail" for a guest) and its
- * card payment; the ticket opens once the server has the payment.
+ * payment (by card, a free event's without one); the ticket opens once the server has the payment.
  */
 public class EventTicketOrderFragment extends BaseFragment {
     private TicketGroupOrderData order;
@@ -61,8 +61,9 @@ public class EventTicketOrderFragment extends BaseFragment {
                 params.put("commission", order.serviceFee != null ? order.serviceFee : "0");
                 params.put("quantity", order.quantity);
                 params.put("payment_platform", 0);
-                BuyTicketsFragment.payByCard(this, order.event != null ? order.event.currency : "",
-                        "api/payment/stripe-payment?id=" + order.id + "&type=1", params);
+                String url = "api/payment/stripe-payment?id=" + order.id + "&type=1";
+                if (order.event != null && order.event.isFree == 1) baseActivity.syncManager.sendToServer(url, params, this);
+                else BuyTicketsFragment.payByCard(this, order.event != null ? order.event.currency : "", url, params);
             }
         }
     }
