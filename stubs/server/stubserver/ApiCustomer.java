@@ -38,8 +38,9 @@ final class ApiCustomer {
         for (String t : TABLES) {
             s.crud(t);
             final StubServer.Handler add = s.handlers.get(t + "/add");
-            s.handlers.put(t + "/add", r -> {  // a free item's form sends no currency: it is its country's
+            s.handlers.put(t + "/add", r -> {  // a free item's form sends no currency: it is its country's; nor a price: it is 0
                 JsonObject out = add.handle(r), row = out.getAsJsonObject("detail");
+                if (row != null && "1".equals(text(row, "is_free")) && !row.has("price")) row.addProperty("price", "0");
                 JsonObject country = row == null || row.has("currency") ? null : st.get("country", (int) num(text(row, "country")));
                 if (country != null) row.add("currency", country.get("currency_code"));
                 return out;

@@ -98,6 +98,7 @@ public class CustomerBuyTest extends CustomerTest {
         waitForText(screen, "NGN 0.00");  // a free item's form sends no currency: its country's (Nigeria)
         click(screen, R.id.buyBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof PartyTicketDetailsFragment && withText(screen, title) != null; } });
+        assertEquals("NGN 0", ((android.widget.TextView) screen.findViewById(R.id.actualAmountTV)).getText().toString());
         click(screen, R.id.ticketTV);
         waitForText(screen, title);
     }
