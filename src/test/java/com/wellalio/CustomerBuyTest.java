@@ -75,6 +75,7 @@ public class CustomerBuyTest extends CustomerTest {
         open();
         signIn();
         openDetail(title);
+        waitForText(screen, activity.getString(R.string.view_available_groups));
         click(screen, R.id.buyTV);
         row(screen, "Stalls");
         click(screen, R.id.buyBT);
