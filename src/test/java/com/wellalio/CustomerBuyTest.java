@@ -4,6 +4,7 @@ package com.wellalio;
 import com.wellalio.customer.fragment.BuyTicketsFragment;
 import com.wellalio.customer.data.TicketGroupOrderData;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
+import com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment;
 import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
 
 import org.json.JSONObject;
@@ -68,6 +69,25 @@ public class CustomerBuyTest extends CustomerTest {
     }
 
     @Test
+    public void aFreeEventsOrderIsTakenWithoutACardAndIsAmongMyETickets() throws Exception {
+        String title = "Folk Night " + ++n;
+        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
+        open();
+        signIn();
+        openDetail(title);
+        waitForText(screen, activity.getString(R.string.view_available_groups));
+        click(screen, R.id.buyTV);
+        row(screen, "Stalls");
+        click(screen, R.id.buyBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+        click(screen, R.id.payBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && withText(screen, title) != null; } });
+        assertEquals(" 0", ((android.widget.TextView) screen.findViewById(R.id.totalTV)).getText().toString());
+        click(screen, R.id.ticketTV);
+        waitForText(screen, title);
+    }
+
+    @Test
     public void aFreePartyPassOpensAtOnceAndIsAmongMyETickets() throws Exception {
         String title = "Free Party " + ++n;
         post("api/party/add", "Party[title]", title, "Party[location]", "Lekki", "Party[start_date_time]", "2099-06-01 20:00:00",
@@ -79,6 +99,7 @@ public class CustomerBuyTest extends CustomerTest {
         waitForText(screen, "NGN 0.00");  // a free item's form sends no currency: its country's (Nigeria)
         click(screen, R.id.buyBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof PartyTicketDetailsFragment && withText(screen, title) != null; } });
+        assertEquals("NGN 0", ((android.widget.TextView) screen.findViewById(R.id.actualAmountTV)).getText().toString());
         click(screen, R.id.ticketTV);
         waitForText(screen, title);
     }
