@@ -115,6 +115,7 @@ public final class ApiTicket {
             if (r.user.get("role_id").getAsInt() != 0) return err(403, "Only the administrator may cancel tickets.");
             JsonObject t = st.get("transaction", id(r));
             if (t == null) return err(404, "Ticket not found.");
+            if (text(t, "payment_status").equals("cancel")) return err(400, "This payment was not completed: there is no ticket to cancel.");
             if (t.get("payment_status").getAsString().contains(CANCELLED)) return err(400, "This ticket is already cancelled.");
             cancel(t);
             return ok("message", "The ticket has been cancelled.");
@@ -137,6 +138,7 @@ public final class ApiTicket {
                 if (r.user == null) return err(401, "Please log in first.");
                 if (t == null || !mayView(r.user, t) || r.user.get("role_id").getAsInt() != 0 && r.user.get("role_id").getAsInt() != 10)
                     return err(404, "Booking not found.");
+                if (text(t, "payment_status").equals("cancel")) return err(400, "This payment was not completed: there is no booking to cancel.");
                 if (b.get("state_id").getAsInt() == 6) return err(400, "This booking is already cancelled.");
                 b.addProperty("state_id", 6);
                 cancel(t);

@@ -296,6 +296,20 @@ public class TicketTest extends AppTest {
     }
 
     @Test
+    public void superAdminCannotCancelAnUnpaidAttempt() throws Exception {
+        int id = sell(newUser(10), 1);
+        synchronized (server.store) {
+            server.store.get("transaction", id).addProperty("payment_status", "cancel");
+        }
+        adminTransactions();
+        tapTicket("Lagos Jazz Night");
+        waitForText(R.id.transactionStatusTV, "cancel");
+        click(screen, R.id.cancelTV);
+        waitForToast("This payment was not completed: there is no ticket to cancel.");
+        assertEquals("cancel", server.store.get("transaction", id).get("payment_status").getAsString());
+    }
+
+    @Test
     public void superAdminCancelsTheHotelTicketTheViewShows() throws Exception {
         JsonObject u = newUser(10);
         sell(u, 1);  // ticket ids now run ahead of the hotel bookings' ids
