@@ -70,8 +70,9 @@ final class ApiTravel {
                 for (com.google.gson.JsonElement e : taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"))) busy.add(e.getAsInt());
                 List<String> seats = new ArrayList<>();
                 for (com.google.gson.JsonElement p : passengers) {
-                    String seat = p.getAsJsonObject().get("seat").getAsString().trim();
+                    String seat = p.getAsJsonObject().remove("seat").getAsString().trim();
                     if (busy.contains(Integer.parseInt(seat))) return err(1000, "Seat " + seat + " is already booked.");
+                    p.getAsJsonObject().addProperty("seats", seat);  // where the ticket view reads a passenger's seat
                     seats.add(seat);
                 }
                 JsonObject order = st.insert(v + "-order", Store.obj("onward_" + v + "_id", id(r), "timing_id", text(f, "time"),

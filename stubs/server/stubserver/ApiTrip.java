@@ -126,10 +126,11 @@ final class ApiTrip {
         JsonObject trip = type == 6 ? b.getAsJsonObject("onward_flight") : type == 9 ? b.getAsJsonObject("Hotel")
                 : type == 7 ? b.getAsJsonObject("train") : st.get(v, num(text(b, "onward_" + v + "_id")));
         if (trip == null) trip = new JsonObject();
-        String name = type == 6 ? text(trip, "origin") + "-" + text(trip, "destination") + " " + text(trip, "flightnumber") : first(trip, "title", "name");
+        String name = type == 6 ? flight(trip) : first(trip, "title", "name");
+        if (type == 6 && b.get("return_flight") instanceof JsonObject) name += ", " + flight(b.getAsJsonObject("return_flight"));
         JsonObject t = Store.obj("created_by_id", r.user.get("id"), "customer_name", r.user.get("full_name"), "name", name, "description", name,
                 "model_type", type, "model_id", id(r), "quantity", r.getInt("quantity", 0), "amount", amount, "currency", text(trip, "currency"),
-                "commission", r.get("commission", "0"), "type_id", 0, "token", r.get("token", ""), "payment_status", "cancel", "state_id", 1);
+                "commission", r.get("commission", "0"), "type_id", 0, "token", r.get("token", ""), "payment_status", "cancel", "state_id", 0);
         if (type == 6 || type == 9) {
             t.add("booking_id", b.get("id"));
         } else {
@@ -141,6 +142,11 @@ final class ApiTrip {
         t = st.insert("transaction", t);
         t.addProperty("transaction_id", "TXN" + (100000 + t.get("id").getAsInt()));
         return err(1000, "Payment not completed: the card could not be charged.");
+    }
+
+    /** A flight as a log row names it: "ACC-NBO EQ-401". */
+    private static String flight(JsonObject f) {
+        return text(f, "origin") + "-" + text(f, "destination") + " " + text(f, "flightnumber");
     }
 
     /** The booking a payment of this model type pays. */

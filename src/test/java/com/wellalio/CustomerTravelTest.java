@@ -236,6 +236,9 @@ public class CustomerTravelTest extends CustomerTest {
         com.google.gson.JsonObject attempt = server.store.first("transaction", "model_type", 14, "model_id", order);
         assertEquals(title + " USD cancel " + server.store.first("user", "email", "customer@example.com").get("id"), attempt.get("name").getAsString()
                 + " " + attempt.get("currency").getAsString() + " " + attempt.get("payment_status").getAsString() + " " + attempt.get("created_by_id"));
+        // each passenger's seat where the ticket view reads it
+        com.google.gson.JsonArray pax = attempt.getAsJsonObject("detail").getAsJsonArray("passenger");
+        assertEquals("1 2", pax.get(0).getAsJsonObject().get("seats").getAsString() + " " + pax.get(1).getAsJsonObject().get("seats").getAsString());
     }
 
     @Test
@@ -358,6 +361,10 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals(server.store.first("flights", "flightnumber", back).get("id"), booking.get("return_flight_id"));
         tap("Pay");
         payByCard();
+        // the attempt names both flights, and its state reads as not paid
+        com.google.gson.JsonObject attempt = server.store.first("transaction", "model_type", 6, "booking_id", booking.get("id"));
+        assertEquals("LOS-ABV " + out + ", ABV-LOS " + back + " " + activity.getString(R.string.booking_pending),
+                attempt.get("name").getAsString() + " " + activity.getHotelStatus(attempt.get("state_id").getAsInt()));
     }
     @Test
     @Config(qualifiers = "w320dp-h470dp")   // the default screen
