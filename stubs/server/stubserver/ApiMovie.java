@@ -317,7 +317,7 @@ final class ApiMovie {
         if (!p[0].equals("Baskets")) return fail(404, "No such resource");
         if (p.length == 1) {
             JsonObject b = st.insert("london-basket", Store.obj("tickets", new JsonArray()));
-            // a basket holds its tickets for 15 minutes from when it was made
+            // the expiry the basket shows: 15 minutes after it was made (nothing is released when it passes)
             b.addProperty("expires", java.time.LocalDateTime.parse(text(b, "created_on").replace(' ', 'T')).plusMinutes(15)
                     .format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME));
             b.addProperty("BasketId", String.valueOf(500000 + b.get("id").getAsInt()));
