@@ -51,11 +51,8 @@ public class CustomerBuyTest extends CustomerTest {
         CustomerTravelTest.payByCard();
     }
 
-    @Test
-    public void aBrokerGroupsOrderIsRecordedAndOpenedWithItsId() throws Exception {
-        String title = "Broker Gala " + ++n;
-        int event = addEvent(title, "Rock", "Lagos", "6.45", "3.39");
-        post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
+    /** A signed-in customer orders one ticket of the event's "Stalls" group: its order summary. */
+    private void orderSummary(final String title) throws Exception {
         open();
         signIn();
         openDetail(title);
@@ -64,6 +61,14 @@ public class CustomerBuyTest extends CustomerTest {
         row(screen, "Stalls");
         click(screen, R.id.buyBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+    }
+
+    @Test
+    public void aBrokerGroupsOrderIsRecordedAndOpenedWithItsId() throws Exception {
+        String title = "Broker Gala " + ++n;
+        int event = addEvent(title, "Rock", "Lagos", "6.45", "3.39");
+        post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
+        orderSummary(title);
         TicketGroupOrderData order = org.robolectric.util.ReflectionHelpers.getField(shown(), "order");
         assertEquals(event, server.store.get("event-order", order.id).get("event_id").getAsInt());
     }
@@ -72,14 +77,7 @@ public class CustomerBuyTest extends CustomerTest {
     public void aFreeEventsOrderIsTakenWithoutACardAndIsAmongMyETickets() throws Exception {
         String title = "Folk Night " + ++n;
         post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
-        open();
-        signIn();
-        openDetail(title);
-        waitForText(screen, activity.getString(R.string.view_available_groups));
-        click(screen, R.id.buyTV);
-        row(screen, "Stalls");
-        click(screen, R.id.buyBT);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
+        orderSummary(title);
         click(screen, R.id.payBT);
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && withText(screen, title) != null; } });
         assertEquals(" 0", ((android.widget.TextView) screen.findViewById(R.id.totalTV)).getText().toString());
