@@ -356,6 +356,34 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
+    public void c6AgentGivesAFreeEventsPassToAGuestOnTheTerminalWithoutACard() throws Exception {
+        registerDevice();
+        String title = "Poetry slam";
+        int event = CustomerTest.post("api/event/add", "Event[title]", title, "Event[is_free]", "1", "Event[start_date_time]", "2099-05-01 19:00:00",
+                "Event[end_date_time]", "2099-05-01 23:00:00", "EventVenue[name]", "Hall", "EventVenue[location]", "Ibadan").getJSONObject("detail").getInt("id");
+        // the free event's group form sends no price
+        CustomerTest.post("api/event-group/add", "EventGroup[event_id]", "" + event, "EventGroup[total_ticket]", "5", "EventGroup[available_ticket]", "5",
+                "EventGroup[row]", "B", "EventGroup[section]", "Front");
+        AppCompatActivity home = agent();
+        View screen = home.getWindow().getDecorView();
+        click(screen, R.id.paymentTV);
+        CustomerTest.tapRow(screen, "Concerts");
+        CustomerTest.tapRow(screen, title);
+        waitForScreen(home, com.wellalio.customer.fragment.SingleClickEventFragment.class, home.getString(R.string.view_available_groups));
+        click(screen, R.id.buyTV);
+        click(CustomerTest.row(screen, "Front"), R.id.buyBT);
+        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(guest, R.id.nameET, "Walk In");
+        type(guest, R.id.emailET, "walkin@example.com");
+        type(guest, R.id.contactET, "5550000");
+        click(guest, R.id.submitBT);
+        waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
+        click(screen, R.id.payBT);
+        waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment.class, title);
+        assertEquals("0.0", server.store.first("event-order", "event_id", event).get("total").getAsString());
+    }
+
+    @Test
     public void c8AgentEditsOwnProfile() throws Exception {
         AppCompatActivity home = agent();
         click(home.getWindow().getDecorView(), R.id.profileTV);
