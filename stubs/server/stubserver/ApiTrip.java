@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
@@ -58,6 +59,8 @@ final class ApiTrip {
                 String v = r.get("Flights[" + k + "]", "");
                 if (!v.trim().isEmpty()) passengers.addAll(new JsonParser().parse(v).getAsJsonArray());
             }
+            for (JsonElement p : passengers)  // the app sends each phone as contact_no; the booking's views read phone_number
+                if (p.getAsJsonObject().has("contact_no")) p.getAsJsonObject().add("phone_number", p.getAsJsonObject().remove("contact_no"));
             if (passengers.size() == 0) return err(1000, "Please add passengers.");
             int left = num(text(flight, "available_ticket"));
             if (passengers.size() > left) return err(1000, "Only " + left + " seats are available.");

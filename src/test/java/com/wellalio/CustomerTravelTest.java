@@ -64,7 +64,7 @@ public class CustomerTravelTest extends CustomerTest {
         return id;
     }
 
-    /** The agent's home (C6), else the customer's. */
+    /** A staff home (the agent's, C6; the super admin's), else the customer's. */
     android.support.v7.app.AppCompatActivity agent;
 
     Fragment shown() {
@@ -365,6 +365,17 @@ public class CustomerTravelTest extends CustomerTest {
         com.google.gson.JsonObject attempt = server.store.first("transaction", "model_type", 6, "booking_id", booking.get("id"));
         assertEquals("LOS-ABV " + out + ", ABV-LOS " + back + " " + activity.getString(R.string.booking_pending),
                 attempt.get("name").getAsString() + " " + activity.getHotelStatus(attempt.get("state_id").getAsInt()));
+        // the super admin's Stripe logs open the attempt with each passenger's phone
+        activity.syncManager.setLoginStatus(null);
+        agent = ClientAdminHomeTest.home("admin@example.com");
+        android.widget.ExpandableListView drawer = (android.widget.ExpandableListView) agent.findViewById(R.id.drawerEXLV);
+        drawer.expandGroup(9);
+        drawer.performItemClick(null, drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(9, 2)), 2);
+        idle();
+        tapRow(agent.getWindow().getDecorView(), attempt.get("name").getAsString());
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightTicketDetailsFragment.class);
+        for (int i = 0; i < 2; i++)
+            assertEquals("5551234", ((TextView) row(agent.getWindow().getDecorView(), "Ada" + i).findViewById(R.id.contactTV)).getText().toString());
     }
     @Test
     @Config(qualifiers = "w320dp-h470dp")   // the default screen
