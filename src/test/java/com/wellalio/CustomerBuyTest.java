@@ -1,9 +1,12 @@
 package com.wellalio;
 
 
+import android.support.v4.app.Fragment;
+
 import com.wellalio.customer.fragment.BuyTicketsFragment;
 import com.wellalio.customer.data.TicketGroupOrderData;
 import com.wellalio.customer.fragment.EventTicketOrderFragment;
+import com.wellalio.customer.fragment.SingleClickEventFragment;
 import com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment;
 import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
 
@@ -83,6 +86,21 @@ public class CustomerBuyTest extends CustomerTest {
         assertEquals(" 0", ((android.widget.TextView) screen.findViewById(R.id.totalTV)).getText().toString());
         click(screen, R.id.ticketTV);
         waitForText(screen, title);
+    }
+
+    @Test
+    public void backFromAFreeEventsTicketJustTakenLeavesOnlyTheEvent() throws Exception {
+        String title = "Carnival Warmup " + ++n;
+        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
+        orderSummary(title);
+        click(screen, R.id.payBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && shown().getView() != null; } });
+        activity.onBackPressed();
+        idle();
+        int visible = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
+        assertEquals(1, visible);
+        assertTrue(shown() instanceof SingleClickEventFragment);
     }
 
     @Test

@@ -206,7 +206,9 @@ public class BuyTicketsFragment extends BaseFragment {
         if (response.optString("url").equalsIgnoreCase("api/payment/stripe-payment")) {
             if (response.optInt("status") == 200) {
                 showToast(response.optString("message"));
-                baseActivity.gotoNextFragment(response.getJSONObject("detail").getInt("id"), "" + eventsData.modelType, false);
+                // this form leaves the back stack, so Back from the ticket returns to the event
+                baseActivity.getSupportFragmentManager().popBackStack();
+                baseActivity.gotoNextFragment(response.getJSONObject("detail").getInt("id"), "" + eventsData.modelType, true);
             } else {
                 showToast(response.optString("error"));
             }

@@ -74,7 +74,10 @@ public class EventTicketOrderFragment extends BaseFragment {
         if (response.optString("url").equalsIgnoreCase("api/payment/stripe-payment")) {
             if (response.optInt("status") == 200) {
                 showToast(response.optString("message"));
-                baseActivity.gotoNextFragment(response.getJSONObject("detail").getInt("id"), "1", false);
+                // this summary and the group list leave the back stack, so Back from the ticket returns to the event
+                baseActivity.getSupportFragmentManager().popBackStack();
+                baseActivity.getSupportFragmentManager().popBackStack();
+                baseActivity.gotoNextFragment(response.getJSONObject("detail").getInt("id"), "1", true);
             } else {
                 showToast(response.optString("error"));
             }

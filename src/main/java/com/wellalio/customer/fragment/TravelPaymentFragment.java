@@ -146,7 +146,7 @@ public abstract class TravelPaymentFragment extends BaseFragment {
         super.onSyncSuccess(controller, action, status, response);
         if (response.getString("url").equalsIgnoreCase("api/payment/stripe-payment")) {
             showToast(response.getInt("status") == 200 ? response.optString("message") : response.optString("error"));
-            if (response.getInt("status") == 200) baseActivity.gotoNextFragment(id, modelType + "", false);
+            if (response.getInt("status") == 200) baseActivity.gotoNextFragment(id, modelType + "", true);
         }
     }
 }
