@@ -133,6 +133,36 @@ public class OldAppOrderTest extends AppTest {
         assertEquals("¥30.0/满200减30", ((TextView) change.findViewById(R.id.tv_preferential_value)).getText().toString());
     }
 
+    /** 雷雨's unseated 280 tickets (how many, coupon id), 上门自取, 支付宝: the order number. */
+    private String thunderstorm(int count, String coupon) {
+        return BackendControl.getFormNo("directcreateorder2&MemberId=" + Constants.member.getMember_id() + "&OrderNo=&ProId=2&SceId=21&Price=280.0&Count=" + count
+                + "&SendTypeId=101&ScopeId=&AddressId=&Program_scene_name=S&PayTypeId=93&MileIds=&CoupId=" + coupon + "&IfHeart=N&FirstOrderNo=&promotionId=-1&remark=", 1);
+    }
+
+    /** The order's change screen, opened from its detail, with this pay type chosen on it. */
+    private static Activity changePay(String no, String payTypeId, String pay) {
+        Activity change = Robolectric.buildActivity(SubmitOrdersActivity.class, new Intent().putExtra("CrateType", "UPDATE")
+                .putExtra("OrderForm", BackendControl.getMyOrdersDetial(no, 1).get(0))).setup().get();
+        OldAppFlowTest.settle();
+        change.findViewById(R.id.rly_pay_style).performClick();
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("PayTypeId", payTypeId).putExtra("value", pay));
+        OldAppFlowTest.settle();
+        return change;
+    }
+
+    /** A change goes out as its order's program, not as the one browsed since (茶馆, whose 满200减30 it took). */
+    @Test
+    public void f12ChangedOrderStaysItsOwnProgram() throws Exception {
+        login();
+        String no = thunderstorm(1, "");
+        Constants.ProId = 4;  // 茶馆's detail opened
+        Activity change = changePay(no, "93", "支付宝");
+        assertEquals("¥280.0", ((TextView) change.findViewById(R.id.tv_total_money)).getText().toString());
+        change.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("雷雨", BackendControl.getMyOrdersDetial(no, 1).get(0).getShowName());
+    }
+
     private static boolean has(List<OrderForm> list, String no) {
         for (OrderForm f : list) if (no.equals(f.getOrder_no())) return true;
         return false;

@@ -292,6 +292,9 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 			up_form = (OrderForm) getIntent().getSerializableExtra("OrderForm");
 			topbar_title.setText("");
 			if (up_form != null) {
+				// the order's own program and scene, which this screen and the ones it opens read
+				Constants.ProId = up_form.getProject_id();
+				Constants.sceId = up_form.getScene_id();
 				project = BackendControl.getProject(Constants.ProId);
 				setDate();
 				getHeartInfo();
