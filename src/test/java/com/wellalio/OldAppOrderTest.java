@@ -163,6 +163,14 @@ public class OldAppOrderTest extends AppTest {
         assertEquals("雷雨", BackendControl.getMyOrdersDetial(no, 1).get(0).getShowName());
     }
 
+    /** A new pay type keeps the order's coupon (九折券 on 3 × 280) counted, as the stored order does. */
+    @Test
+    public void f12ChangedPayTypeKeepsTheOrdersCoupon() throws Exception {
+        login();
+        Activity change = changePay(thunderstorm(3, "502"), "155", "账户余额");
+        assertEquals("¥756.0", ((TextView) change.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
     private static boolean has(List<OrderForm> list, String no) {
         for (OrderForm f : list) if (no.equals(f.getOrder_no())) return true;
         return false;

@@ -716,10 +716,11 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 						priceStr=prices;
 						
 					}
-					// Old pay-method promotions (give types 2 and 3) are removed before the new
-					// list for this pay type is added.
+					// Old pay-method promotions (give type 2, and the order's own, give type 3,
+					// unless that is its coupon, which stays as a chosen one, give type 1, does)
+					// are removed before the new list for this pay type is added.
 					removeCouponByType(2);
-					removeCouponByType(3);
+					if (CouponId == null || CouponId.equals("")) removeCouponByType(3);
 			        // Requires a logged-in member, because Constants.member is read directly. Any
 			        // exception leaves the rest of this result unhandled.
 			        couponCoupon_List = BackendControl.getPromotionList(Constants.ProId+"",Constants.sceId+"",priceStr,Constants.member.getMember_id(),payTypeId+"");
