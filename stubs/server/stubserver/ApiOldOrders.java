@@ -225,7 +225,7 @@ public class ApiOldOrders {
                 "pay_type_id", p.getOrDefault("PayTypeId", ""), "send_type_id", p.getOrDefault("SendTypeId", ""), "address_id", p.getOrDefault("AddressId", ""),
                 "scope_id", p.getOrDefault("ScopeId", ""), "coupon_id", p.getOrDefault("CoupId", ""), "cc_ids", p.getOrDefault("MileIds", ""),
                 "order_image", "", "if_start_time", "Y", "delivery_name", addr == null ? "" : addr.get("delivery_name").getAsString(),
-                "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", names,
+                "scope_name", scopeName(p.get("ScopeId")), "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", names,
                 "lockIds", seated ? p.get("lockIds") : "", "create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()),
                 "pay_status_id", "0", "end_date", taken == null ? "" : end(taken.get("EndDate").getAsString()), "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
                 "OrderStatusValue", "待付款", "PayStatusValue", "未付款");
@@ -267,6 +267,8 @@ public class ApiOldOrders {
     }
 
     static String sendName(String id) { return "248".equals(id) ? "电子票" : "103".equals(id) ? "送票上门" : "101".equals(id) ? "上门自取" : ""; }
+
+    static String scopeName(String id) { return "1".equals(id) ? "市区" : "2".equals(id) ? "郊区" : ""; }
 
     static final String[] RULE = {"rule_type_id", "rule_value", "limit_amount", "promotion_id", "promotion_name", "Rule_Type_Name", "limit_buy"};
 

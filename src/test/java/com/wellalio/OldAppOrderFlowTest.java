@@ -142,6 +142,9 @@ public class OldAppOrderFlowTest extends AppTest {
         assertEquals("2", form.getNumber());
         assertEquals(240 * 0.9 + 10 - 10, form.getOrder_total(), 0.01);  // 10 off for the points
         assertEquals(0, form.getPay_status_id());
+        click(detail.getWindow().getDecorView(), R.id.btn_modefy);  // its change screen names the area its fee is for
+        final View change = OldAccountFlowTest.opened();
+        OldAppFlowTest.waitShows(() -> change, "市区");
     }
 
     /** As e-tickets: the 服务费 ¥1.0 the detail shows is charged, also when points pay part. */
