@@ -266,6 +266,8 @@ public class ApiOldMember {
             JsonObject cp = coupon(nextId++, m.get("memberid").getAsInt(), pr.get("promotion_name").getAsString(), 54, pr.get("rule_value").getAsString(),
                     pr.get("limit_amount").getAsFloat());
             cp.addProperty("promotion_id", pr.get("promotion_id").getAsInt());
+            cp.addProperty("PromotionSlogan", pr.get("promotion_slogan").getAsString());  // the promotion's slogan and text
+            cp.addProperty("BriefContent", pr.get("brief_content").getAsString());
             cp.addProperty("BeginDate", pr.get("begin_date").getAsString());  // the promotion's dates
             cp.addProperty("EndDate", pr.get("end_date").getAsString());
             COUPONS.add(cp);

@@ -119,6 +119,7 @@ public class OldAccountFlowTest extends AppTest {
         OldAppFlowTest.tapRow(account, R.id.lv_pay_method, "新年满减");
         View coupon = opened();
         OldAppFlowTest.waitShows(() -> coupon, "新年满减");
+        assertTrue(OldAppFlowTest.texts(coupon).contains("满300减50|新年演出满300元减50元"));  // its promotion's slogan and text
     }
 
     @Test
