@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +109,12 @@ public class ApiOldOrders {
             for (JsonObject o : promos("pay", p.get("ProID"), "program_id")) if (o.get("pay_type_id").getAsString().equals(p.get("PayTypeID"))) out.add(o);
             return rules(out);
         });
-        c.put("updatecouponstatus", p -> true);
+        c.put("updatecouponstatus", p -> {  // a coupon a change replaced: usable again once no order holds it
+            JsonObject o = row(COUPONS, "CouponID", p.get("CouponID"));
+            if (o == null || !o.get("used").getAsBoolean() || row(ORDERS, "coupon_id", p.get("CouponID")) != null) return false;
+            o.addProperty("used", false);
+            return true;
+        });
         c.put("touristregister", p -> {
             String m = p.getOrDefault("Mobile", "");
             if (m.isEmpty() || !m.equals(code(m, p.get("CheckCode"))) || row(MEMBERS, "mobile", m) != null) return null;
@@ -199,18 +205,29 @@ public class ApiOldOrders {
         else promo = null;
         JsonObject taken = coupon != null ? rule(coupon) : promo;
         String names = "";
-        if (old != null && old.get("cc_ids").getAsString().equals(p.getOrDefault("MileIds", ""))) {  // the points the order took already
-            points = old.get("mileage_amount").getAsFloat();
-            names = old.get("cc_name").getAsString();
-        } else for (int id : ints(p.get("MileIds"))) {
+        List<Integer> miles = ints(p.get("MileIds"));
+        JsonArray spent = new JsonArray();  // the points rows the order takes
+        if (old != null) for (JsonElement e : old.getAsJsonArray("mileage")) {  // a change keeps the order's points it names again and gives back the others
+            JsonObject pt = e.getAsJsonObject();
+            if (miles.contains(pt.get("cc_id").getAsInt())) spent.add(pt);
+            else {
+                POINTS.add(pt);
+                mem.addProperty("points", mem.get("points").getAsInt() + pt.get("points").getAsInt());
+                ApiOldMember.record(mem.get("memberid"), 0, "退还" + pt.get("mileage_name").getAsString());
+            }
+        }
+        for (int id : miles) {
             JsonObject pt = row(POINTS, "cc_id", "" + id);
             if (pt != null && pt.get("member_id").getAsInt() == mem.get("memberid").getAsInt()) {
-                points += pt.get("cash_cnt").getAsFloat();
-                names += pt.get("mileage_name").getAsString();
                 POINTS.remove(pt);
                 mem.addProperty("points", Math.max(0, mem.get("points").getAsInt() - pt.get("points").getAsInt()));
                 ApiOldMember.record(mem.get("memberid"), 0, pt.get("mileage_name").getAsString());
+                spent.add(pt);
             }
+        }
+        for (JsonElement e : spent) {
+            points += e.getAsJsonObject().get("cash_cnt").getAsFloat();
+            names += e.getAsJsonObject().get("mileage_name").getAsString();
         }
         float fee = taken != null && taken.get("rule_type_id").getAsInt() == 55 ? 0 : fee(p.get("SendTypeId"), p.get("ScopeId"));
         String no = old != null ? old.get("order_no").getAsString() : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
@@ -232,6 +249,7 @@ public class ApiOldOrders {
         for (String k : RULE) o.addProperty(k, taken == null ? "" : taken.get(k).getAsString());  // the coupon or promotion taken
         o.addProperty("actual_amount", o.get("final_amount").getAsFloat());
         o.add("list", seated ? seats : new JsonArray());
+        o.add("mileage", spent);
         if (old != null) {  // the change takes the order's place
             for (String k : new String[]{"order_id", "create_date"}) o.add(k, old.get(k));
             ORDERS.set(ORDERS.indexOf(old), o);

@@ -1,5 +1,6 @@
 package com.wellalio;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.ApiOldMember;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** F14, F15, F18, F23 from the older app's tab shell: the member tab and the member centre's screens. */
 @Config(shadows = OldMemberShadows.class)
@@ -100,6 +102,34 @@ public class OldMemberFlowTest extends AppTest {
         click(member(), R.id.btn_sign_in);
         waitForToast("今天已经签到过了");
         assertEquals(points, ((TextView) member().findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    /** F12 then F19: a change that replaces the order's coupon and drops its points gives both back, as the account shows. */
+    @Test
+    public void f12ChangeGivesBackTheCouponAndPointsItDrops() throws Exception {
+        ReflectionHelpers.setStaticField(com.wellalio.screen.project.ProjectActivity.class, "categoryId", "");
+        com.wellalio.adpt.PointsdeductAdapt.state.clear();  // no points row checked yet
+        assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));  // as the member tab's login would
+        assertEquals("领取成功", BackendControl.getPromotion(Constants.member.getMember_id(), "1"));  // 新年满减, as the promotion's screen gets it
+        click(OldAppOrderFlowTest.submitOrder("电子票", "300", "100积分抵1元", "新年满减").getWindow().getDecorView(), R.id.btn_modefy);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity change = OldAppFlowTest.opened();
+        View c = change.getWindow().getDecorView();
+        click(c, R.id.rly_points_deduction);
+        Activity points = OldAppFlowTest.opened();
+        click(points.getWindow().getDecorView(), R.id.btn_submit);  // no row checked: without points
+        OldAppSeatFlowTest.answer(change, 300, points);
+        click(c, R.id.rly_Coupon);
+        OldAppOrderFlowTest.pick(change, 400, OldAppFlowTest.opened(), R.id.lst_pay_method, "满100减20", R.id.btn_user);
+        OldAppOrderFlowTest.pick(change, 4000, R.id.lst_pay_method, "满100减20");
+        click(c, R.id.btn_submit);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);  // changed
+        click(Robolectric.buildActivity(MainGroupActivity.class).setup().get().getWindow().getDecorView(), R.id.imageView2);
+        click(member(), R.id.rl_my_account);
+        View account = OldAccountFlowTest.opened();
+        OldAppFlowTest.waitShows(() -> account, "120分");
+        OldAppFlowTest.waitRows(() -> account, R.id.lv_pay_method, "新年满减");
+        assertFalse(OldAppFlowTest.rows(account, R.id.lv_pay_method).contains("满100减20"));
     }
 
     /** The addresses screen, opened from the member centre. */
