@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +109,12 @@ public class ApiOldOrders {
             for (JsonObject o : promos("pay", p.get("ProID"), "program_id")) if (o.get("pay_type_id").getAsString().equals(p.get("PayTypeID"))) out.add(o);
             return rules(out);
         });
-        c.put("updatecouponstatus", p -> true);
+        c.put("updatecouponstatus", p -> {  // a coupon a change replaced: usable again once no order holds it
+            JsonObject o = row(COUPONS, "CouponID", p.get("CouponID"));
+            if (o == null || !o.get("used").getAsBoolean() || row(ORDERS, "coupon_id", p.get("CouponID")) != null) return false;
+            o.addProperty("used", false);
+            return true;
+        });
         c.put("touristregister", p -> {
             String m = p.getOrDefault("Mobile", "");
             if (m.isEmpty() || !m.equals(code(m, p.get("CheckCode"))) || row(MEMBERS, "mobile", m) != null) return null;
@@ -199,18 +205,29 @@ public class ApiOldOrders {
         else promo = null;
         JsonObject taken = coupon != null ? rule(coupon) : promo;
         String names = "";
-        if (old != null && old.get("cc_ids").getAsString().equals(p.getOrDefault("MileIds", ""))) {  // the points the order took already
-            points = old.get("mileage_amount").getAsFloat();
-            names = old.get("cc_name").getAsString();
-        } else for (int id : ints(p.get("MileIds"))) {
+        List<Integer> miles = ints(p.get("MileIds"));
+        JsonArray spent = new JsonArray();  // the points rows the order takes
+        if (old != null) for (JsonElement e : old.getAsJsonArray("mileage")) {  // a change keeps the order's points it names again and gives back the others
+            JsonObject pt = e.getAsJsonObject();
+            if (miles.contains(pt.get("cc_id").getAsInt())) spent.add(pt);
+            else {
+                POINTS.add(pt);
+                mem.addProperty("points", mem.get("points").getAsInt() + pt.get("points").getAsInt());
+                ApiOldMember.record(mem.get("memberid"), 0, "退还" + pt.get("mileage_name").getAsString());
+            }
+        }
+        for (int id : miles) {
             JsonObject pt = row(POINTS, "cc_id", "" + id);
             if (pt != null && pt.get("member_id").getAsInt() == mem.get("memberid").getAsInt()) {
-                points += pt.get("cash_cnt").getAsFloat();
-                names += pt.get("mileage_name").getAsString();
                 POINTS.remove(pt);
                 mem.addProperty("points", Math.max(0, mem.get("points").getAsInt() - pt.get("points").getAsInt()));
                 ApiOldMember.record(mem.get("memberid"), 0, pt.get("mileage_name").getAsString());
+                spent.add(pt);
             }
+        }
+        for (JsonElement e : spent) {
+            points += e.getAsJsonObject().get("cash_cnt").getAsFloat();
+            names += e.getAsJsonObject().get("mileage_name").getAsString();
         }
         float fee = taken != null && taken.get("rule_type_id").getAsInt() == 55 ? 0 : fee(p.get("SendTypeId"), p.get("ScopeId"));
         String no = old != null ? old.get("order_no").getAsString() : new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + (++nextId);
@@ -225,13 +242,14 @@ public class ApiOldOrders {
                 "pay_type_id", p.getOrDefault("PayTypeId", ""), "send_type_id", p.getOrDefault("SendTypeId", ""), "address_id", p.getOrDefault("AddressId", ""),
                 "scope_id", p.getOrDefault("ScopeId", ""), "coupon_id", p.getOrDefault("CoupId", ""), "cc_ids", p.getOrDefault("MileIds", ""),
                 "order_image", "", "if_start_time", "Y", "delivery_name", addr == null ? "" : addr.get("delivery_name").getAsString(),
-                "scope_name", "", "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", names,
+                "scope_name", scopeName(p.get("ScopeId")), "coupon_name", coupon == null ? "" : coupon.get("PromotionName").getAsString(), "cc_name", names,
                 "lockIds", seated ? p.get("lockIds") : "", "create_date", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()),
                 "pay_status_id", "0", "end_date", taken == null ? "" : end(taken.get("EndDate").getAsString()), "price_id", price == null ? 0 : price.get("price_id").getAsInt(),
                 "OrderStatusValue", "待付款", "PayStatusValue", "未付款");
         for (String k : RULE) o.addProperty(k, taken == null ? "" : taken.get(k).getAsString());  // the coupon or promotion taken
         o.addProperty("actual_amount", o.get("final_amount").getAsFloat());
         o.add("list", seated ? seats : new JsonArray());
+        o.add("mileage", spent);
         if (old != null) {  // the change takes the order's place
             for (String k : new String[]{"order_id", "create_date"}) o.add(k, old.get(k));
             ORDERS.set(ORDERS.indexOf(old), o);
@@ -267,6 +285,8 @@ public class ApiOldOrders {
     }
 
     static String sendName(String id) { return "248".equals(id) ? "电子票" : "103".equals(id) ? "送票上门" : "101".equals(id) ? "上门自取" : ""; }
+
+    static String scopeName(String id) { return "1".equals(id) ? "市区" : "2".equals(id) ? "郊区" : ""; }
 
     static final String[] RULE = {"rule_type_id", "rule_value", "limit_amount", "promotion_id", "promotion_name", "Rule_Type_Name", "limit_buy"};
 
