@@ -334,21 +334,11 @@ public class AgentHomeTest extends AppTest {
         int event = CustomerTest.addEvent("Walk-in gala", "Rock", "Lagos", "6.45", "3.39");
         CustomerTest.post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
         AppCompatActivity home = agent();
-        View screen = home.getWindow().getDecorView();
-        click(screen, R.id.paymentTV);
-        CustomerTest.tapRow(screen, "Concerts");
-        CustomerTest.tapRow(screen, "Walk-in gala");
-        waitForScreen(home, com.wellalio.customer.fragment.SingleClickEventFragment.class, home.getString(R.string.view_available_groups));
-        click(screen, R.id.buyTV);
+        View screen = groups(home, "Walk-in gala");
         CustomerTest.row(screen, "Stalls");
         find(current(home).getView(), home.getString(R.string.purchase_ticket)).performClick();
         idle();
-        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        type(guest, R.id.nameET, "Walk In");
-        type(guest, R.id.emailET, "walkin@example.com");
-        type(guest, R.id.contactET, "5550000");
-        click(guest, R.id.submitBT);
-        waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
+        walkIn(home);
         // the home's own toolbar is the action bar again after the detail's
         assertEquals(home.getString(R.string.customer_order_summary), ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         click(screen, R.id.payBT);
@@ -365,22 +355,33 @@ public class AgentHomeTest extends AppTest {
         CustomerTest.post("api/event-group/add", "EventGroup[event_id]", "" + event, "EventGroup[total_ticket]", "5", "EventGroup[available_ticket]", "5",
                 "EventGroup[row]", "B", "EventGroup[section]", "Front");
         AppCompatActivity home = agent();
+        View screen = groups(home, title);
+        click(CustomerTest.row(screen, "Front"), R.id.buyBT);
+        walkIn(home);
+        click(screen, R.id.payBT);
+        waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment.class, title);
+        assertEquals("0.0", server.store.first("event-order", "event_id", event).get("total").getAsString());
+    }
+
+    /** The agent's Payment tab, Concerts, the event's ticket groups: the home's screen. */
+    private static View groups(AppCompatActivity home, String title) throws Exception {
         View screen = home.getWindow().getDecorView();
         click(screen, R.id.paymentTV);
         CustomerTest.tapRow(screen, "Concerts");
         CustomerTest.tapRow(screen, title);
         waitForScreen(home, com.wellalio.customer.fragment.SingleClickEventFragment.class, home.getString(R.string.view_available_groups));
         click(screen, R.id.buyTV);
-        click(CustomerTest.row(screen, "Front"), R.id.buyBT);
+        return screen;
+    }
+
+    /** The guest dialog a group's buy opened, filled in for a walk-in guest, up to the order summary. */
+    private static void walkIn(AppCompatActivity home) throws Exception {
         View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         type(guest, R.id.nameET, "Walk In");
         type(guest, R.id.emailET, "walkin@example.com");
         type(guest, R.id.contactET, "5550000");
         click(guest, R.id.submitBT);
         waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
-        click(screen, R.id.payBT);
-        waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment.class, title);
-        assertEquals("0.0", server.store.first("event-order", "event_id", event).get("total").getAsString());
     }
 
     @Test

@@ -66,6 +66,14 @@ public class CustomerBuyTest extends CustomerTest {
         waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketOrderFragment && shown().getView() != null; } });
     }
 
+    /** A free event's order paid from its summary: its ticket opens at once. */
+    private void freeEventTicket(final String title) throws Exception {
+        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
+        orderSummary(title);
+        click(screen, R.id.payBT);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && withText(screen, title) != null; } });
+    }
+
     @Test
     public void aBrokerGroupsOrderIsRecordedAndOpenedWithItsId() throws Exception {
         String title = "Broker Gala " + ++n;
@@ -79,10 +87,7 @@ public class CustomerBuyTest extends CustomerTest {
     @Test
     public void aFreeEventsOrderIsTakenWithoutACardAndIsAmongMyETickets() throws Exception {
         String title = "Folk Night " + ++n;
-        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
-        orderSummary(title);
-        click(screen, R.id.payBT);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && withText(screen, title) != null; } });
+        freeEventTicket(title);
         assertEquals(" 0", ((android.widget.TextView) screen.findViewById(R.id.totalTV)).getText().toString());
         click(screen, R.id.ticketTV);
         waitForText(screen, title);
@@ -90,11 +95,7 @@ public class CustomerBuyTest extends CustomerTest {
 
     @Test
     public void backFromAFreeEventsTicketJustTakenLeavesOnlyTheEvent() throws Exception {
-        String title = "Carnival Warmup " + ++n;
-        post("api/event/update?id=" + addEvent(title, "Rock", "Lagos", "6.45", "3.39"), "Event[is_free]", "1");
-        orderSummary(title);
-        click(screen, R.id.payBT);
-        waitFor(new Callable<Boolean>() { public Boolean call() { return shown() instanceof EventTicketDetailFragment && shown().getView() != null; } });
+        freeEventTicket("Carnival Warmup " + ++n);
         activity.onBackPressed();
         idle();
         int visible = 0;
