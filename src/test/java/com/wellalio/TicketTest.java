@@ -153,6 +153,7 @@ public class TicketTest extends AppTest {
         assertEquals(type.getName(), next.getComponent().getClassName());
         home = Robolectric.buildActivity(type, next).setup().get();
         screen = home.getWindow().getDecorView();
+        if (home instanceof ClientMainActivity) ClientAdminHomeTest.permitted(home);  // its late permissions would replace a screen opened before
     }
 
     /** The super admin's home, Transactions in its drawer. */
