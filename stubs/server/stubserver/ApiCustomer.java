@@ -48,12 +48,14 @@ final class ApiCustomer {
         }
         s.crud("club-table");
         s.crud("event-group");
-        final StubServer.Handler addGroup = s.handlers.get("event-group/add");
-        s.handlers.put("event-group/add", r -> {  // a free event's group form sends no price either: it is 0
-            JsonObject out = addGroup.handle(r), row = out.getAsJsonObject("detail"), event = row == null ? null : st.get("event", (int) num(text(row, "event_id")));
-            if (event != null && "1".equals(text(event, "is_free")) && !row.has("price")) row.addProperty("price", "0");
-            return out;
-        });
+        for (final String[] group : new String[][]{{"event-group", "event"}, {"club-table", "club"}}) {
+            final StubServer.Handler addGroup = s.handlers.get(group[0] + "/add");
+            s.handlers.put(group[0] + "/add", r -> {  // a free event's group form, and a free club's table form, send no price either: it is 0
+                JsonObject out = addGroup.handle(r), row = out.getAsJsonObject("detail"), project = row == null ? null : st.get(group[1], (int) num(text(row, group[1] + "_id")));
+                if (project != null && "1".equals(text(project, "is_free")) && !row.has("price")) row.addProperty("price", "0");
+                return out;
+            });
+        }
         final StubServer.Handler addEvent = s.handlers.get("event/add");
         s.handlers.put("event/add", r -> {
             JsonObject out = addEvent.handle(r), venue = r.model("EventVenue");

@@ -51,13 +51,7 @@ public class ClientAdminHomeTest extends AppTest {
 
     /** Signs in from the start screen and opens the home it starts. */
     static AppCompatActivity home(String email) throws Exception {
-        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = start.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
+        final CustomerMainActivity start = SuperAdminProjectsTest.launcher(email);
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

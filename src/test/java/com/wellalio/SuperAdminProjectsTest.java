@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.wellalio.client_admin.activity.ClientAdminMainActivity;
 import com.wellalio.customer.activity.CustomerMainActivity;
+import com.wellalio.customer.fragment.ticketDetailsFragments.PartyTicketDetailsFragment;
 import com.wellalio.super_admin.activity.SuperMainActivity;
 import com.wellalio.super_admin.fragment.AddEventDetailFragment;
 import com.wellalio.super_admin.fragment.DashboardFragment;
@@ -53,13 +54,7 @@ public class SuperAdminProjectsTest extends AppTest {
 
     /** Signs in from the launcher and follows sign-in to the role's home. */
     void signIn(String email, Class<? extends android.support.v7.app.AppCompatActivity> role) throws Exception {
-        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        View screen = start.getWindow().getDecorView();
-        click(screen, R.id.accountTV);
-        click(screen, R.id.signInTV);
-        type(screen, R.id.emailET, email);
-        type(screen, R.id.passwordET, "password");
-        click(screen, R.id.signinBT);
+        final CustomerMainActivity start = launcher(email);
         final Intent[] next = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -72,6 +67,19 @@ public class SuperAdminProjectsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = Robolectric.buildActivity(role, next[0]).setup().get();
         idle();
+    }
+
+    /** The launcher, signed in there with this email (a customer stays on it). */
+    static CustomerMainActivity launcher(String email) {
+        CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        start.syncManager.setLoginStatus(null);
+        View screen = start.getWindow().getDecorView();
+        click(screen, R.id.accountTV);
+        click(screen, R.id.signInTV);
+        type(screen, R.id.emailET, email);
+        type(screen, R.id.passwordET, "password");
+        click(screen, R.id.signinBT);
+        return start;
     }
 
     View screen() {
@@ -427,18 +435,17 @@ public class SuperAdminProjectsTest extends AppTest {
         idle();
         type(screen(), R.id.capacityET, "6");
         type(screen(), R.id.tableTypeET, type);
-        type(screen(), R.id.priceET, "50");
+        if (screen().findViewById(R.id.priceET).isShown()) type(screen(), R.id.priceET, "50");  // a free club's form asks none
         type(screen(), R.id.totalTableET, "4");
         type(screen(), R.id.availTableET, "4");
         save(home.getString(R.string.successfully_added));
     }
 
-    @Test
-    public void clubWithTwoTablesIsListedUnderItsCategory() throws Exception {
-        signIn("admin@example.com");
+    /** Adds a club through the drawer's Club > Add Club form. */
+    void addClub(String title, boolean free) throws Exception {
         drawer(3, 0);
         waitForText("Nigeria");
-        type(screen(), R.id.titleET, "Night club");
+        type(screen(), R.id.titleET, title);
         type(screen(), R.id.venueET, "Club house");
         pickPlace(R.id.cityTV, "Lagos");
         pickPlace(R.id.locationTV, "Lekki");
@@ -446,10 +453,19 @@ public class SuperAdminProjectsTest extends AppTest {
         pickDateTime(R.id.endtimeTV, 2031, 6, 1, 23);
         type(screen(), R.id.totalTicketET, "80");
         type(screen(), R.id.availableTicketET, "80");
-        type(screen(), R.id.commissionET, "10");
-        type(screen(), R.id.priceET, "30");
+        if (free) click(screen(), R.id.paidCB);
+        else {
+            type(screen(), R.id.commissionET, "10");
+            type(screen(), R.id.priceET, "30");
+        }
         save("Successfully Added");
         assertTrue(shown() instanceof ProjectListFragment);
+    }
+
+    @Test
+    public void clubWithTwoTablesIsListedUnderItsCategory() throws Exception {
+        signIn("admin@example.com");
+        addClub("Night club", false);
         click(screen(), R.id.categoryTV);
         tapInDialog("Club");
         row("Night club");
@@ -460,6 +476,32 @@ public class SuperAdminProjectsTest extends AppTest {
         waitForText("VIP");
         waitForText("Booth");
         assertEquals(2, ((android.widget.ListView) screen().findViewById(R.id.swipeMenuLV)).getAdapter().getCount());
+    }
+
+    @Test
+    public void freeClubsTableIsAddedWithoutAPriceAndItsPassIsTakenFree() throws Exception {
+        signIn("admin@example.com");
+        addClub("Ember Lounge", true);
+        drawer(3, 1);
+        addTable("Ember Lounge", "Garden Table");
+        // the customer takes a pass of the table: no card is asked
+        final CustomerMainActivity customer = launcher("customer@example.com");
+        waitFor(() -> customer.syncManager.getLoginStatus() != null);   // signed in, the sign-in screen has closed
+        home = customer;
+        click(screen(), R.id.categoryTV);
+        CustomerTest.tapRow(screen(), "Clubs");
+        CustomerTest.tapRow(screen(), "Ember Lounge");
+        click(screen(), R.id.buyTV);
+        android.widget.ListView tables = (android.widget.ListView) screen().findViewById(R.id.tablesLV);
+        assertEquals("Garden Table (6)  NGN 0  4 left", tables.getAdapter().getItem(0));
+        tables.performItemClick(null, 0, 0);
+        click(screen(), R.id.buyBT);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown() instanceof PartyTicketDetailsFragment && shown().getView() != null;
+            }
+        });
+        assertEquals("NGN 0", ((TextView) screen().findViewById(R.id.actualAmountTV)).getText().toString());
     }
 
     @Test

@@ -59,6 +59,8 @@ public class AddClubTableFragment extends BaseFragment
     ArrayList<EventsData> clubDataArrayList = new ArrayList<>();
 
     private int clubID;
+    /** The picked club's isFree. A free club's table is sent, and validated, without a price. */
+    private int isFree;
 
     /**
      * This Method gets called from the system
@@ -161,7 +163,8 @@ public class AddClubTableFragment extends BaseFragment
         params.put("ClubTable[capacity]", capacityET.getText());
         params.put("ClubTable[no_of_tables]", totalTableET.getText());
         params.put("ClubTable[table_type]", tableTypeET.getText());
-        params.put("ClubTable[price]", priceET.getText());
+        if (isFree == 0)
+            params.put("ClubTable[price]", priceET.getText());
         params.put("ClubTable[available_tables]", availTableET.getText());
         // The state is sent as the spinner position. The order of R.array.event_state must
         // therefore match the server's state ids, and setData() maps it back the same way.
@@ -195,14 +198,7 @@ public class AddClubTableFragment extends BaseFragment
                 // position indexes clubDataArrayList directly, so the adapter must show that list
                 // unfiltered and in the same order.
                 EventsData data = clubDataArrayList.get(position);
-                // Free clubs (isFree == 1) hide the price input.
-                if (data.isFree == 1) {
-                    priceET.setVisibility(View.GONE);
-                    priceTV.setVisibility(View.GONE);
-                } else {
-                    priceET.setVisibility(View.VISIBLE);
-                    priceTV.setVisibility(View.VISIBLE);
-                }
+                showPrice(data.isFree);
 
                 clubTV.setText(data.title);
                 clubID = data.id;
@@ -214,6 +210,13 @@ public class AddClubTableFragment extends BaseFragment
 
         dialog = builder.create();
         dialog.show();
+    }
+
+    /** Free clubs (isFree == 1) hide the price input. */
+    private void showPrice(int free) {
+        isFree = free;
+        priceET.setVisibility(isFree == 1 ? View.GONE : View.VISIBLE);
+        priceTV.setVisibility(isFree == 1 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -270,6 +273,7 @@ public class AddClubTableFragment extends BaseFragment
                 if (isUpdate) {
                     clubID = clubData.clubId;
                     clubTV.setText(clubData.club.title);
+                    showPrice(clubData.club.isFree);
                     setData();
                 }
 
@@ -327,10 +331,10 @@ public class AddClubTableFragment extends BaseFragment
         else if (tableTypeET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_table_type));
         }
-        else if (priceET.getText().toString().trim().isEmpty()) {
+        else if (isFree == 0 && priceET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.please_enter_price));
         }
-        else if (!baseActivity.isValidPrice(priceET.getText().toString())) {
+        else if (isFree == 0 && !baseActivity.isValidPrice(priceET.getText().toString())) {
             showToast(getString(R.string.please_enter_price));
         }
         else if (totalTableET.getText().toString().trim().isEmpty()) {
