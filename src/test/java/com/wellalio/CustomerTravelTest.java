@@ -161,6 +161,9 @@ public class CustomerTravelTest extends CustomerTest {
         assertFalse(page().findViewById(R.id.rAmountTV).isShown() || page().findViewById(R.id.rBusNameTV).isShown());
         tap("Pay");
         assertUnpaidInterswitch();
+        // Back: each seat's row shows only its own names, the first the profile's
+        RecyclerView rows = backToRows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class, 2);
+        assertEquals("|Customer|User||", shows(rows.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(rows.getChildAt(1), R.id.firstNameET, R.id.lastNameET));
     }
 
     /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
@@ -280,6 +283,21 @@ public class CustomerTravelTest extends CustomerTest {
         return rows;
     }
 
+    /** Back from the unpaid payment to the passenger screen, its rows laid out again. */
+    RecyclerView backToRows(Class<?> type, int count) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        activity.onBackPressed();
+        waitForScreen(type);
+        return rows(count);
+    }
+
+    /** What the row's fields show, each after a "|". */
+    static String shows(View row, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) s.append("|").append(((TextView) row.findViewById(id)).getText());
+        return s.toString();
+    }
+
     /** A flight that day, 40 plus 10 taxes a passenger with a 10 % service fee; returns its number. */
     static String flight(String from, String to, int days, String currency) throws Exception {
         String no = "WA" + ++n;
@@ -325,6 +343,21 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("NGN 110.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
         tap("Pay");
         assertUnpaidInterswitch();
+        // Back asks for the passengers again: the first row shows the profile, the second only its own (empty) fields
+        int[] fields = {R.id.firstNameET, R.id.lastNameET, R.id.birthDateET, R.id.contactET, R.id.emailET};
+        RecyclerView rows = backToRows(com.wellalio.customer.fragment.FlightDetailFragment.class, 2);
+        assertEquals("|Customer|User|1990-01-01|8000000000|customer@example.com", shows(rows.getChildAt(0), fields));
+        assertEquals("|||||", shows(rows.getChildAt(1), fields));
+        // a retry books the passengers the rows show
+        flightPassengers(2);
+        tap("Proceed");
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
+        com.google.gson.JsonArray pax = server.store.list("flights-booking").get(server.store.list("flights-booking").size() - 1).getAsJsonArray("onward_passengers_list");
+        for (int i = 0; i < 2; i++) {
+            com.google.gson.JsonObject p = pax.get(i).getAsJsonObject();
+            assertEquals("Ada" + i + " Obi 1990-02-01 5551234", p.get("first_name").getAsString() + " " + p.get("last_name").getAsString()
+                    + " " + p.get("dob").getAsString() + " " + p.get("phone_number").getAsString());
+        }
     }
 
     /** The customer's flight search for two adults from LOS to ABV in this many days (back in that many, if not 0): its results. */
@@ -414,6 +447,9 @@ public class CustomerTravelTest extends CustomerTest {
         assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("88.0"));
         tap("Pay");
         assertUnpaidInterswitch();
+        // Back: guest 1 shows the profile, guest 2 only its own (empty) fields
+        rows = backToRows(com.wellalio.customer.fragment.ticketDetailsFragments.HotelBookingCustomerDetailFragment.class, count);
+        assertEquals("|Customer|User|||||||||", shows(rows.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(rows.getChildAt(1), ids));
     }
     @Test
     public void c6AgentSellsABusTicketToAWalkInThroughTheCardReaderAndItEndsUnpaid() throws Exception {

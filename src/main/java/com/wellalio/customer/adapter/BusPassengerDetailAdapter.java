@@ -47,6 +47,22 @@ public class BusPassengerDetailAdapter extends RecyclerView.Adapter<BusPassenger
     public CustomView onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bus_adapter_passenger_detail, parent, false);
         holder = new CustomView(view);
+        // Added once per row view: each watcher writes to the passenger the row shows now.
+        holder.firstNameET.addTextChangedListener(new textChange(holder){
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Copies the whole field text on every change, not just the changed part.
+                busPostDatas.get(holder.getAdapterPosition()).first_name = holder.firstNameET.getText().toString();
+            }
+        });
+
+
+        holder.lastNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                busPostDatas.get(holder.getAdapterPosition()).last_name = holder.lastNameET.getText().toString();
+            }
+        });
         return holder;
     }
 
@@ -56,30 +72,10 @@ public class BusPassengerDetailAdapter extends RecyclerView.Adapter<BusPassenger
         // capture p.
         BusPostData data = busPostDatas.get(holder.getAdapterPosition());
 
-        // Existing names are filled in before this bind's watchers are added, so those watchers do
-        // not fire for the fill itself.
         holder.firstNameET.setText(data.first_name);
         holder.lastNameET.setText(data.last_name);
 
         holder.titleTV.setText("Seat " + data.seat);
-
-        // Each bind adds another watcher to the same EditText. The watcher writes to the passenger
-        // at the position captured here.
-        holder.firstNameET.addTextChangedListener(new textChange(p, holder){
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Copies the whole field text on every change, not just the changed part.
-                busPostDatas.get(position).first_name = holder.firstNameET.getText().toString();
-            }
-        });
-
-
-        holder.lastNameET.addTextChangedListener(new textChange(p, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                busPostDatas.get(position).last_name = holder.lastNameET.getText().toString();
-            }
-        });
 
 
 
@@ -148,12 +144,10 @@ public class BusPassengerDetailAdapter extends RecyclerView.Adapter<BusPassenger
         }
     }
 
-    // Keeps the bound position and holder so the watcher writes to the right passenger
+    // Keeps the holder so the watcher writes to the passenger its row shows
     private abstract class textChange implements TextWatcher{
-        int position;
         CustomView holder;
-        textChange(int position, CustomView holder){
-            this.position = position;
+        textChange(CustomView holder){
             this.holder = holder;
         }
 

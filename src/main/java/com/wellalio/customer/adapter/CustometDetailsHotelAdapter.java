@@ -54,7 +54,150 @@ public class CustometDetailsHotelAdapter extends RecyclerView.Adapter<CustometDe
         // Pass false so the RecyclerView attaches the row itself; inflating against the parent
         // still applies its layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_customer_detail, parent, false);
-        return new CustomView(view);
+        final CustomView holder = new CustomView(view);
+        //text change listner, added once per row view: each writes to the guest the row shows now
+        holder.firstNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Each keystroke is copied straight into the list entry, so the list always holds
+                // what is on screen and no separate save step is needed.
+                hotelCustomerDatas.get(holder.getAdapterPosition()).firstName = holder.firstNameET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+        });
+        holder.lastNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).lastName = holder.lastNameET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+        });
+        holder.emailET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).email = holder.emailET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+        });
+        holder.contactET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).phone_number = holder.contactET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        holder.addressET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).address = holder.addressET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        holder.cityET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).city = holder.cityET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        holder.stateET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).state = holder.stateET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        holder.zipET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).zip_code = holder.zipET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        holder.countryET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).country = holder.countryET.getText().toString();
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -87,148 +230,6 @@ public class CustometDetailsHotelAdapter extends RecyclerView.Adapter<CustometDe
             }
         });
 
-        //text change listner
-        holder.firstNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each keystroke is copied straight into the list entry, so the list always holds
-                // what is on screen and no separate save step is needed.
-                hotelCustomerDatas.get(position).firstName = holder.firstNameET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-        });
-        holder.lastNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).lastName = holder.lastNameET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-        });
-        holder.emailET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).email = holder.emailET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-        });
-        holder.contactET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).phone_number = holder.contactET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
-        holder.addressET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).address = holder.addressET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
-        holder.cityET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).city = holder.cityET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
-        holder.stateET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).state = holder.stateET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
-        holder.zipET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).zip_code = holder.zipET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
-        holder.countryET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(position).country = holder.countryET.getText().toString();
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-        });
         holder.genderSP.setOnItemSelectedListener(new sppinerItemSelected(position, holder) {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -321,14 +322,12 @@ public class CustometDetailsHotelAdapter extends RecyclerView.Adapter<CustometDe
     }
 
     /**
-     * Carries the bound position and holder into the anonymous text watchers.
+     * Carries the holder into the anonymous text watchers.
      */
     private abstract class textChange implements TextWatcher {
-        int position;
         CustomView holder;
 
-        textChange(int position, CustomView holder) {
-            this.position = position;
+        textChange(CustomView holder) {
             this.holder = holder;
         }
     }

@@ -62,6 +62,73 @@ public class FlightPassengerDetailAdapter extends RecyclerView.Adapter<FlightPas
     public CustomView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_customer_detail_flight, parent, false);
         holder = new CustomView(view);
+        // Added once per row view: each watcher writes to the passenger the row shows now.
+        holder.firstNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).firstName = holder.firstNameET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        holder.lastNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).lastName = holder.lastNameET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        holder.emailET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).email = holder.emailET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        holder.contactET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                hotelCustomerDatas.get(holder.getAdapterPosition()).phone_number = holder.contactET.getText().toString();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
         return holder;
     }
 
@@ -96,74 +163,6 @@ public class FlightPassengerDetailAdapter extends RecyclerView.Adapter<FlightPas
                 if (fragment instanceof FlightDetailFragment) {
                     showDatePickerDialog(position);
                 }
-            }
-        });
-        // Each watcher writes to the item at the position captured at bind time (this.position),
-        // not the holder's current adapter position.
-        holder.firstNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(this.position).firstName = holder.firstNameET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
-        holder.lastNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(this.position).lastName = holder.lastNameET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
-
-        holder.emailET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(this.position).email = holder.emailET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
-
-        holder.contactET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                hotelCustomerDatas.get(this.position).phone_number = holder.contactET.getText().toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
             }
         });
 
@@ -333,11 +332,9 @@ public class FlightPassengerDetailAdapter extends RecyclerView.Adapter<FlightPas
     }
 
     private abstract class textChange implements TextWatcher {
-        int position;
         CustomView holder;
 
-        textChange(int position, CustomView holder) {
-            this.position = position;
+        textChange(CustomView holder) {
             this.holder = holder;
         }
     }
