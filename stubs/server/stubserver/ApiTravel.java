@@ -30,10 +30,14 @@ final class ApiTravel {
         s.handlers.put("train-passenger/book", r -> {
             JsonObject f = r.model("TrainPassenger"), train = st.get("train", Integer.parseInt(text(f, "train_id")));
             if (train == null) return err(404, "Train not found");
-            int count = 0;
+            JsonArray passengers = new JsonArray();
             for (String k : new String[]{"adult", "children", "infaints"})
-                if (!text(f, k).isEmpty()) count += new JsonParser().parse(f.get(k).getAsString()).getAsJsonArray().size();
-            f.addProperty("passengers", count);
+                if (!text(f, k).isEmpty()) passengers.addAll(new JsonParser().parse(f.get(k).getAsString()).getAsJsonArray());
+            for (com.google.gson.JsonElement p : passengers) {  // the booking's email and contact, where the ticket view reads each passenger's
+                p.getAsJsonObject().addProperty("email", text(f, "email"));
+                p.getAsJsonObject().addProperty("phone_number", text(f, "contact"));
+            }
+            f.add("passengers", passengers);
             f.add("train", named(st, train));
             f.add("onward_departure_time", train.get("departure_time"));
             if (r.user != null) f.add("created_by_id", r.user.get("id"));

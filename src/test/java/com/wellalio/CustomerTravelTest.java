@@ -247,7 +247,7 @@ public class CustomerTravelTest extends CustomerTest {
         String from = "Iddo " + ++n, name = "Coast Express " + n;
         int[] t = terminal(2, from, "Ibadan " + n);
         post("api/train/add", "Train[name]", name, "Train[train_number]", "T" + n, "Train[origin]", "" + t[0], "Train[destination]", "" + t[1],
-                "Train[departure_time]", day(4) + " 09:00:00", "Train[price]", "100", "Train[commission]", "10", "Train[currency]", "NGN");
+                "Train[departure_time]", day(4) + " 09:00:00", "Train[price]", "100", "Train[commission]", "10", "Train[currency]", "USD");
         openCategory("Trains");
         waitForScreen(com.wellalio.customer.fragment.CustomerTrainsFragment.class);
         click(page(), R.id.searchBTN);
@@ -265,9 +265,34 @@ public class CustomerTravelTest extends CustomerTest {
         tap("Proceed");
         waitForScreen(com.wellalio.customer.fragment.BuyTrainTicketFragment.class);
         // two adults at 100 with a 10 % service fee
-        assertTrue(((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString().endsWith("220.0"));
+        assertEquals("USD 220.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
         tap("Pay");
-        assertUnpaidInterswitch();
+        payByCard();
+        // Back from the unpaid payment shows the passenger form alone, Back again the train list alone
+        for (Class<?> back : new Class<?>[]{com.wellalio.customer.fragment.PassengerDetailFragment.class, com.wellalio.customer.fragment.TrainDetailFragment.class}) {
+            activity.onBackPressed();
+            idle();
+            int visible = 0;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
+            assertEquals(1, visible);
+            assertTrue(back.isInstance(shown()));
+        }
+        // the super admin's Stripe logs open the attempt with its passengers
+        openStripeLog(name);
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.TrainTicketDetailsFragment.class);
+        for (int i = 0; i < 2; i++)
+            assertEquals("5551234", ((TextView) row(agent.getWindow().getDecorView(), "Ada" + i).findViewById(R.id.contactTV)).getText().toString());
+    }
+
+    /** Signs the super admin in and opens, from the Stripe logs, the attempt with this name. */
+    void openStripeLog(String name) throws Exception {
+        activity.syncManager.setLoginStatus(null);
+        agent = ClientAdminHomeTest.home("admin@example.com");
+        android.widget.ExpandableListView drawer = (android.widget.ExpandableListView) agent.findViewById(R.id.drawerEXLV);
+        drawer.expandGroup(9);
+        drawer.performItemClick(null, drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(9, 2)), 2);
+        idle();
+        tapRow(agent.getWindow().getDecorView(), name);
     }
     /** The row views of the passenger list, all laid out. */
     RecyclerView rows(final int count) throws Exception {
@@ -366,13 +391,7 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("LOS-ABV " + out + ", ABV-LOS " + back + " " + activity.getString(R.string.booking_pending),
                 attempt.get("name").getAsString() + " " + activity.getHotelStatus(attempt.get("state_id").getAsInt()));
         // the super admin's Stripe logs open the attempt with each passenger's phone
-        activity.syncManager.setLoginStatus(null);
-        agent = ClientAdminHomeTest.home("admin@example.com");
-        android.widget.ExpandableListView drawer = (android.widget.ExpandableListView) agent.findViewById(R.id.drawerEXLV);
-        drawer.expandGroup(9);
-        drawer.performItemClick(null, drawer.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(9, 2)), 2);
-        idle();
-        tapRow(agent.getWindow().getDecorView(), attempt.get("name").getAsString());
+        openStripeLog(attempt.get("name").getAsString());
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightTicketDetailsFragment.class);
         for (int i = 0; i < 2; i++)
             assertEquals("5551234", ((TextView) row(agent.getWindow().getDecorView(), "Ada" + i).findViewById(R.id.contactTV)).getText().toString());

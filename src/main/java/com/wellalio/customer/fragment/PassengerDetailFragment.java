@@ -241,6 +241,7 @@ public class PassengerDetailFragment extends BaseFragment{
                 fragment.setArguments(bundle);
                 baseActivity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.containermain, fragment)
+                        .addToBackStack(null)
                         .commit();
             }else {
                 try {

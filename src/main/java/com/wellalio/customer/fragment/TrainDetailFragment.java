@@ -266,8 +266,8 @@ public class TrainDetailFragment extends BaseFragment {
         bundle.putInt("createById", id);
         bundle.putString("guestEmail", guestEmail);
         fragment.setArguments(bundle);
-        // This replaces the list without adding to the back stack.
-        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).commit();
+        // Added to the back stack, so Back from the passenger form returns to this list.
+        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
 
     }
 
