@@ -279,6 +279,10 @@ public class CustomerTravelTest extends CustomerTest {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
             assertEquals(1, visible);
             assertTrue(back.isInstance(shown()));
+            if (shown() instanceof com.wellalio.customer.fragment.PassengerDetailFragment) {  // each row shows only its own passenger
+                RecyclerView again = rows(2);
+                assertEquals("|Customer|User||", shows(again.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(again.getChildAt(1), R.id.firstNameET, R.id.lastNameET));
+            }
         }
         // the super admin's Stripe logs open the attempt with its passengers
         openStripeLog(name);

@@ -58,7 +58,38 @@ public class PassengerDetailAdapter extends RecyclerView.Adapter<PassengerDetail
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_passenger_detail, parent, false);
         holder = new CustomView(view);
-        return new CustomView(view);
+        // Added once per row view: each watcher writes to the passenger the row shows now.
+        holder.firstNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Copies the full field text on every keystroke into the passenger the row shows
+                // now, so the value survives the row being scrolled away and rebound.
+                trainPostDatas.get(holder.getAdapterPosition()).firstName = holder.firstNameET.getText().toString();
+            }
+        });
+        holder.lastNameET.addTextChangedListener(new textChange(holder) {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                trainPostDatas.get(holder.getAdapterPosition()).lastName = holder.lastNameET.getText().toString();
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -87,36 +118,6 @@ public class PassengerDetailAdapter extends RecyclerView.Adapter<PassengerDetail
                 // Hides the keyboard so it does not cover the picker.
                 context.hideSoftKeyboard();
                 showDatePickerDialog(position);
-            }
-        });
-        holder.firstNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Copies the full field text on every keystroke so the value survives the row
-                // being scrolled away and rebound.
-                trainPostDatas.get(position).firstName = holder.firstNameET.getText().toString();
-            }
-        });
-        holder.lastNameET.addTextChangedListener(new textChange(position, holder) {
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                trainPostDatas.get(position).lastName = holder.lastNameET.getText().toString();
             }
         });
         holder.genderSP.setOnItemSelectedListener(new sppinerItemSelected(position, holder) {
@@ -275,11 +276,9 @@ public class PassengerDetailAdapter extends RecyclerView.Adapter<PassengerDetail
     }
 
     private abstract class textChange implements TextWatcher {
-        int position;
         CustomView holder;
 
-        textChange(int position, CustomView holder) {
-            this.position = position;
+        textChange(CustomView holder) {
             this.holder = holder;
         }
     }
