@@ -498,7 +498,7 @@ public class SuperAdminProjectsTest extends AppTest {
         click(screen(), R.id.buyBT);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown() instanceof PartyTicketDetailsFragment && shown().getView() != null;
+                return shown() instanceof PartyTicketDetailsFragment && CustomerTest.withText(screen(), "Ember Lounge") != null;  // the ticket, its details come
             }
         });
         assertEquals("NGN 0", ((TextView) screen().findViewById(R.id.actualAmountTV)).getText().toString());
