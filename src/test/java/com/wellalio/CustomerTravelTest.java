@@ -293,7 +293,6 @@ public class CustomerTravelTest extends CustomerTest {
 
     /** Signs the super admin in and opens, from the Stripe logs, the attempt with this name. */
     void openStripeLog(String name) throws Exception {
-        activity.syncManager.setLoginStatus(null);
         agent = ClientAdminHomeTest.home("admin@example.com");
         android.widget.ExpandableListView drawer = (android.widget.ExpandableListView) agent.findViewById(R.id.drawerEXLV);
         drawer.expandGroup(9);

@@ -43,14 +43,7 @@ public abstract class SuperAdminTest extends CustomerTest {
 
     void signInAdmin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final CustomerMainActivity start = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        start.syncManager.setLoginStatus(null);
-        View decor = start.getWindow().getDecorView();
-        click(decor, R.id.accountTV);
-        click(decor, R.id.signInTV);
-        type(decor, R.id.emailET, "admin@example.com");
-        type(decor, R.id.passwordET, "password");
-        click(decor, R.id.signinBT);
+        final CustomerMainActivity start = SuperAdminProjectsTest.launcher("admin@example.com");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return start.syncManager.getLoginStatus() != null;
