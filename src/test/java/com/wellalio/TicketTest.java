@@ -405,6 +405,9 @@ public class TicketTest extends AppTest {
         type(screen, R.id.urCodeET, "UR9" + u.get("id").getAsString());
         click(screen, R.id.findTV);
         waitForText(R.id.hotelNameTV, "Eko Hotel");
+        View guest = CustomerTest.row(screen, "Guest 1");
+        assertEquals("|Mr " + u.get("first_name").getAsString() + " " + u.get("last_name").getAsString() + "|Type|ADT|Gender|Male",
+                CustomerTravelTest.shows(guest, R.id.firstNameTV, R.id.lNameTV, R.id.lastNameTV, R.id.d_o_bTV, R.id.dobTV));
         click(screen, R.id.cancelTV);
         waitForToast("Your booking has been cancelled.");
         assertEquals(6, server.store.get("hotel-booking", booking).get("state_id").getAsInt());

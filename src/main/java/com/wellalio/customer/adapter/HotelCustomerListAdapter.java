@@ -68,7 +68,7 @@ public class HotelCustomerListAdapter extends RecyclerView.Adapter<HotelCustomer
 
         // && binds before ||, so this reads (non-null and Bus) or Boat. A null fragment fails the
         // Boat check, so null never enters here.
-        if (fragment!=null && fragment instanceof BusTicketDetailFragment||fragment instanceof BoatTicketDetailFragment) {
+        else if (fragment!=null && fragment instanceof BusTicketDetailFragment||fragment instanceof BoatTicketDetailFragment) {
             holder.titleTV.setText(context.getString(R.string.passenger) + " " + (n));
             holder.fNameTV.setText(context.getString(R.string.title));
             holder.lNameTV.setText(context.getString(R.string.first_name));
