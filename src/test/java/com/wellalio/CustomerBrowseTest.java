@@ -46,6 +46,25 @@ public class CustomerBrowseTest extends CustomerTest {
         click(screen, R.id.searchIV);
         waitForText(screen, far);
         assertNull(withText(screen, near));
+        tapRow(screen, far);
+        activity.onBackPressed();  // Explore made again: the list searched, alone
+        assertEquals(1, rows(far));
+        assertNull(withText(screen, near));
+        type(screen, R.id.searchET, "");  // the place's list again
+        waitForText(screen, near);
+        assertNull(withText(screen, far));
+        signIn();  // back on Explore, its box empty: each near event once
+        assertEquals(1, rows(near));
+    }
+
+    /** The Explore rows showing this text, once the replies asked for meanwhile have come. */
+    int rows(String text) throws Exception {
+        Thread.sleep(500);
+        idle();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.menuItemRV);
+        int found = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text) != null) found++;
+        return found;
     }
 
     @Test

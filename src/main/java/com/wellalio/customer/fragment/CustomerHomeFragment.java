@@ -284,12 +284,13 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the search box drops back to the location-based list from its first
-                // page.
-                if (s.length() == 0) {
+                // Clearing the search box after a search drops back to the location-based list
+                // from its first page. The text put back in a view made again changes nothing.
+                if (s.length() == 0 && globalSearch == 1) {
                     baseActivity.hideSoftKeyboard();
                     page = 0;
                     singleHit = false;
+                    details.clear();
                     globalSearch = 0;
                     getEventList();
                 }
@@ -331,8 +332,9 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
             getMenuSliderList();
             // With network available, the slider always loads. Events load only once location
             // permission is held, from the stored place first, then the last known fix, then an
-            // active lookup.
-            if (baseActivity.checkPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 121, this)) {
+            // active lookup. A view made again loads none: it shows the list kept above, under the
+            // place and search text it had.
+            if (eventAdapter == null && baseActivity.checkPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 121, this)) {
                 location = googleApiHandle.getLastKnownLocation(baseActivity);
                 if (baseActivity.store.containValue(Const.LOCATION)) {
                     countryCode = baseActivity.store.getString(Const.COUNTRY_CODE);
