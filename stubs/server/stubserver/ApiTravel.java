@@ -72,6 +72,10 @@ final class ApiTravel {
                 JsonArray passengers = new JsonParser().parse(r.get(V + "Passengers", "[]")).getAsJsonArray();
                 TreeSet<Integer> busy = new TreeSet<>();
                 for (com.google.gson.JsonElement e : taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"))) busy.add(e.getAsInt());
+                // the buyer's unpaid orders of this timing and date give their seats up to this one (a retry); their attempts stay in the logs
+                List<JsonObject> earlier = r.user == null ? new ArrayList<>() : st.list(v + "-order", "onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
+                        "onward_departure_time", text(f, "search_departure_date"), "created_by_id", r.user.get("id"), "state_id", 0);
+                for (JsonObject o : earlier) for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) busy.remove(Integer.parseInt(seat));
                 List<String> seats = new ArrayList<>();
                 for (com.google.gson.JsonElement p : passengers) {
                     String seat = p.getAsJsonObject().remove("seat").getAsString().trim();
@@ -79,10 +83,11 @@ final class ApiTravel {
                     p.getAsJsonObject().addProperty("seats", seat);  // where the ticket view reads a passenger's seat
                     seats.add(seat);
                 }
+                for (JsonObject o : earlier) st.delete(v + "-order", o.get("id").getAsInt());
                 JsonObject order = st.insert(v + "-order", Store.obj("onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
                         "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "search_departure_date"),
                         "return_departure_time", text(f, "search_return_date"), "email", text(f, "email"), "contact", text(f, "contact"),
-                        "passengers", passengers, "state_id", 0));
+                        "passengers", passengers, "state_id", 0, "created_by_id", r.user == null ? null : r.user.get("id")));
                 JsonObject timing = st.get(v + "-timing", order.get("timing_id").getAsString().isEmpty() ? -1 : order.get("timing_id").getAsInt());
                 if (timing != null) order.add(v + "_timing", timing.get(v + "_time"));
                 return Store.obj("departure" + V, named(st, row), v + "OrderModel", order);

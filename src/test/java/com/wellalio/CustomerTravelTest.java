@@ -164,6 +164,20 @@ public class CustomerTravelTest extends CustomerTest {
         // Back: each seat's row shows only its own names, the first the profile's
         RecyclerView rows = backToRows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class, 2);
         assertEquals("|Customer|User||", shows(rows.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(rows.getChildAt(1), R.id.firstNameET, R.id.lastNameET));
+        // another buyer still finds the unpaid order's seats taken
+        String other = post("api/user/login", "LoginForm[username]", "agent@example.com", "LoginForm[password]", "password").getString("auth_code");
+        assertEquals("Seat 1 is already booked.", post("api/bus/buy?id=" + bus, "Bus[time]", "" + timing, "Bus[search_departure_date]", day(3), "auth_code", other,
+                "BusPassengers", "[{\"title\":\"Mr\",\"first_name\":\"C\",\"last_name\":\"D\",\"seat\":\"1\"}]").getString("error"));
+        // the buyer's retry takes those seats for the passengers typed now
+        type(rows.getChildAt(1), R.id.firstNameET, "Edem");
+        type(rows.getChildAt(1), R.id.lastNameET, "Kpodo");
+        tap("Proceed");
+        waitForScreen(BuyBusTicketFragment.class);
+        com.google.gson.JsonArray pax = server.store.first("bus-order", "onward_bus_id", bus, "onward_seats", "1,2").getAsJsonArray("passengers");
+        assertEquals("Customer Edem", pax.get(0).getAsJsonObject().get("first_name").getAsString() + " " + pax.get(1).getAsJsonObject().get("first_name").getAsString());
+        // Back from the payment shows the passenger form alone, Back again the seat screen alone
+        backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        backShows(com.wellalio.customer.fragment.bus.ShowBusSeatsFragment.class);
     }
 
     /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
@@ -242,6 +256,9 @@ public class CustomerTravelTest extends CustomerTest {
         // each passenger's seat where the ticket view reads it
         com.google.gson.JsonArray pax = attempt.getAsJsonObject("detail").getAsJsonArray("passenger");
         assertEquals("1 2", pax.get(0).getAsJsonObject().get("seats").getAsString() + " " + pax.get(1).getAsJsonObject().get("seats").getAsString());
+        // Back from the unpaid payment shows the passenger form alone, Back again the seat screen alone
+        backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
     }
 
     @Test
@@ -273,12 +290,7 @@ public class CustomerTravelTest extends CustomerTest {
         payByCard();
         // Back from the unpaid payment shows the passenger form alone, Back again the train list alone
         for (Class<?> back : new Class<?>[]{com.wellalio.customer.fragment.PassengerDetailFragment.class, com.wellalio.customer.fragment.TrainDetailFragment.class}) {
-            activity.onBackPressed();
-            idle();
-            int visible = 0;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
-            assertEquals(1, visible);
-            assertTrue(back.isInstance(shown()));
+            backShows(back);
             if (shown() instanceof com.wellalio.customer.fragment.PassengerDetailFragment) {  // each row shows only its own passenger
                 RecyclerView again = rows(2);
                 assertEquals("|Customer|User||", shows(again.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(again.getChildAt(1), R.id.firstNameET, R.id.lastNameET));
@@ -289,6 +301,16 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.TrainTicketDetailsFragment.class);
         for (int i = 0; i < 2; i++)
             assertEquals("5551234", ((TextView) row(agent.getWindow().getDecorView(), "Ada" + i).findViewById(R.id.contactTV)).getText().toString());
+    }
+
+    /** Back: one screen shows, of this type. */
+    void backShows(Class<?> type) throws Exception {
+        activity.onBackPressed();
+        idle();
+        int visible = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
+        assertEquals(1, visible);
+        assertTrue(type.isInstance(shown()));
     }
 
     /** Signs the super admin in and opens, from the Stripe logs, the attempt with this name. */

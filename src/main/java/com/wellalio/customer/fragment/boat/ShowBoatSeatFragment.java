@@ -406,9 +406,9 @@ public class ShowBoatSeatFragment extends BaseFragment {
             bundle.putString("returnDate", getArguments().getString("returnDate"));
         }
         fragment.setArguments(bundle);
-        // This is not added to the back stack, unlike the buy-ticket screen.
+        // Added to the back stack, as the buy-ticket screen is, so Back from the passenger form returns to this screen.
         baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment)
-                .commit();
+                .addToBackStack(null).commit();
 
     }
 

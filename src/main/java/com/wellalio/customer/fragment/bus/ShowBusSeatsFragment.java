@@ -321,9 +321,8 @@ public class ShowBusSeatsFragment extends BaseFragment {
             bundle.putString("returnDate", getArguments().getString("returnDate"));
         }
         fragment.setArguments(bundle);
-        // The fragment is replaced without being added to the back stack, so Back does not return
-        // to seat selection.
-        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).commit();
+        // Added to the back stack, so Back from the passenger form returns to seat selection.
+        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
     }
 
     private void updateSeats(ArrayList<Integer> selectedSeatServerList) {
