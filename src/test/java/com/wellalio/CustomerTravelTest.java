@@ -178,6 +178,9 @@ public class CustomerTravelTest extends CustomerTest {
         // Back from the payment shows the passenger form alone, Back again the seat screen alone
         backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
         backShows(com.wellalio.customer.fragment.bus.ShowBusSeatsFragment.class);
+        // with its timings and seats, the retry's taken
+        tapRow(screen, "08:00 AM");
+        waitForTaken("1");
     }
 
     /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
@@ -259,6 +262,9 @@ public class CustomerTravelTest extends CustomerTest {
         // Back from the unpaid payment shows the passenger form alone, Back again the seat screen alone
         backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
         backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
+        // with its timings and seats, the order's taken
+        tapRow(screen, "08:00 AM");
+        waitForTaken("1");
     }
 
     @Test

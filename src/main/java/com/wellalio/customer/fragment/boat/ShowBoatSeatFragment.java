@@ -290,6 +290,15 @@ public class ShowBoatSeatFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropped so that a view made again (Back from the passenger form) sets adapters on its
+        // new timing and seat lists, which would otherwise stay empty.
+        adapter = null;
+        seatAdapter = null;
+    }
+
     private void setAdapter() {
         if (adapter == null) {
             adapter = new BusSlotAdapter(baseActivity, boatDataSlotses, this);
