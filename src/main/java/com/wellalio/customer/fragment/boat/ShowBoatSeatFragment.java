@@ -290,6 +290,15 @@ public class ShowBoatSeatFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropped so that a view made again (Back from the passenger form) sets adapters on its
+        // new timing and seat lists, which would otherwise stay empty.
+        adapter = null;
+        seatAdapter = null;
+    }
+
     private void setAdapter() {
         if (adapter == null) {
             adapter = new BusSlotAdapter(baseActivity, boatDataSlotses, this);
@@ -406,9 +415,9 @@ public class ShowBoatSeatFragment extends BaseFragment {
             bundle.putString("returnDate", getArguments().getString("returnDate"));
         }
         fragment.setArguments(bundle);
-        // This is not added to the back stack, unlike the buy-ticket screen.
+        // Added to the back stack, as the buy-ticket screen is, so Back from the passenger form returns to this screen.
         baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment)
-                .commit();
+                .addToBackStack(null).commit();
 
     }
 

@@ -245,6 +245,15 @@ public class ShowBusSeatsFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropped so that a view made again (Back from the passenger form) sets adapters on its
+        // new timing and seat lists, which would otherwise stay empty.
+        adapter = null;
+        seatAdapter = null;
+    }
+
     private void setAdapter() {
         if (adapter == null) {
             adapter = new BusSlotAdapter(baseActivity, busDataSlotses, this);
@@ -321,9 +330,8 @@ public class ShowBusSeatsFragment extends BaseFragment {
             bundle.putString("returnDate", getArguments().getString("returnDate"));
         }
         fragment.setArguments(bundle);
-        // The fragment is replaced without being added to the back stack, so Back does not return
-        // to seat selection.
-        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).commit();
+        // Added to the back stack, so Back from the passenger form returns to seat selection.
+        baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
     }
 
     private void updateSeats(ArrayList<Integer> selectedSeatServerList) {
