@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
 
 import static stubserver.StubServer.err;
 import static stubserver.StubServer.id;
@@ -52,11 +51,11 @@ final class ApiTravel {
                 if (row == null) return err(404, "Not found");
                 return Store.obj(v, named(st, row), "time", Api.rows(st.list(v + "-timing", v + "_id", id(r)), "id", v + "_time", v + "_id"));
             });
-            s.handlers.put(v + "/selected-seat", r -> ok("onward_seat", taken(st, v, r.get(v + "Id"), r.get("timingId"), r.get("date", ""))));
+            s.handlers.put(v + "/selected-seat", r -> ok("onward_seat", taken(st, v, r.get(v + "Id"), r.get("timingId"), r.get("date", ""), r.user)));
             s.handlers.put(v + "/book", r -> {
                 JsonObject f = r.model(V), row = st.get(v, num(f, v + "_id")), timing = st.get(v + "-timing", num(f, "time"));
                 if (row == null) return err(404, "Not found");
-                JsonArray busy = taken(st, v, text(f, v + "_id"), text(f, "time"), text(f, "start_date_time"));
+                JsonArray busy = taken(st, v, text(f, v + "_id"), text(f, "time"), text(f, "start_date_time"), r.user);
                 for (String seat : text(f, "booked_seats").split("\\s*,\\s*"))
                     if (!seat.isEmpty() && busy.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(seat))))
                         return err(1000, "Seat " + seat + " is already booked.");
@@ -70,16 +69,12 @@ final class ApiTravel {
                 JsonObject f = r.model(V), row = st.get(v, id(r));
                 if (row == null) return err(404, "Not found");
                 JsonArray passengers = new JsonParser().parse(r.get(V + "Passengers", "[]")).getAsJsonArray();
-                TreeSet<Integer> busy = new TreeSet<>();
-                for (com.google.gson.JsonElement e : taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"))) busy.add(e.getAsInt());
-                // the buyer's unpaid orders of this timing and date give their seats up to this one (a retry); their attempts stay in the logs
-                List<JsonObject> earlier = r.user == null ? new ArrayList<>() : st.list(v + "-order", "onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
-                        "onward_departure_time", text(f, "search_departure_date"), "created_by_id", r.user.get("id"), "state_id", 0);
-                for (JsonObject o : earlier) for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) busy.remove(Integer.parseInt(seat));
+                JsonArray busy = taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"), r.user);
+                List<JsonObject> earlier = unpaid(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"), r.user);
                 List<String> seats = new ArrayList<>();
                 for (com.google.gson.JsonElement p : passengers) {
                     String seat = p.getAsJsonObject().remove("seat").getAsString().trim();
-                    if (busy.contains(Integer.parseInt(seat))) return err(1000, "Seat " + seat + " is already booked.");
+                    if (busy.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(seat)))) return err(1000, "Seat " + seat + " is already booked.");
                     p.getAsJsonObject().addProperty("seats", seat);  // where the ticket view reads a passenger's seat
                     seats.add(seat);
                 }
@@ -100,14 +95,15 @@ final class ApiTravel {
         JsonObject f = r.model("Boat"), boat = st.get("boat", num(f, "boat_id"));
         if (boat == null) return err(404, "Not found");
         int want = num(f, "sold_ticket");
-        JsonArray busy = taken(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"));
+        JsonArray busy = taken(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"), r.user);
         if (want < 1) return err(1000, "Please add ticket quantity.");
         if (busy.size() + want > Math.max(num(boat, "available_ticket"), 0)) return err(1000, "Tickets are not available.");
         List<String> seats = new ArrayList<>();
         for (int seat = 1; seats.size() < want; seat++) if (!busy.contains(new com.google.gson.JsonPrimitive(seat))) seats.add("" + seat);
+        for (JsonObject o : unpaid(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"), r.user)) st.delete("boat-order", o.get("id").getAsInt());
         JsonObject order = st.insert("boat-order", Store.obj("onward_boat_id", text(f, "boat_id"), "timing_id", text(f, "time"),
                 "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "start_date_time"),
-                "return_departure_time", text(f, "end_date_time"), "passengers", new JsonArray(), "state_id", 0));
+                "return_departure_time", text(f, "end_date_time"), "passengers", new JsonArray(), "state_id", 0, "created_by_id", r.user == null ? null : r.user.get("id")));
         JsonObject timing = st.get("boat-timing", num(f, "time"));
         if (timing != null) order.add("boat_timing", timing.get("boat_time"));
         return Store.obj("departureBoat", named(st, boat), "boatOrderModel", order);
@@ -151,13 +147,18 @@ final class ApiTravel {
         return o;
     }
 
-    /** Seat numbers already sold on this vehicle, timing and date. */
-    private static JsonArray taken(Store st, String v, String vehicle, String timing, String date) {
+    /** Seat numbers already sold on this vehicle, timing and date; the buyer's own unpaid orders hold none against that buyer (a retry). */
+    private static JsonArray taken(Store st, String v, String vehicle, String timing, String date, JsonObject buyer) {
         JsonArray a = new JsonArray();
         for (JsonObject o : st.list(v + "-order", "onward_" + v + "_id", vehicle, "timing_id", timing))
-            if (date.isEmpty() || text(o, "onward_departure_time").equals(date))
+            if ((date.isEmpty() || text(o, "onward_departure_time").equals(date)) && !(buyer != null && text(o, "state_id").equals("0") && text(o, "created_by_id").equals(text(buyer, "id"))))
                 for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) a.add(Integer.parseInt(seat));
         return a;
+    }
+
+    /** The buyer's unpaid orders of this vehicle, timing and date: a retry takes their seats, and they go once it is accepted (each attempt stays in the logs). */
+    private static List<JsonObject> unpaid(Store st, String v, String vehicle, String timing, String date, JsonObject buyer) {
+        return buyer == null ? new ArrayList<>() : st.list(v + "-order", "onward_" + v + "_id", vehicle, "timing_id", timing, "onward_departure_time", date, "created_by_id", buyer.get("id"), "state_id", 0);
     }
 
     private static int num(JsonObject o, String k) {

@@ -105,7 +105,10 @@ public class CustomerBrowseTest extends CustomerTest {
     @Test
     public void favouritesNeedSignInAndAreListedAndRemoved() throws Exception {
         final String title = "Gala " + ++n;
-        addEvent(title, "Classical", "Ikeja", "6.6", "3.35");
+        int event = addEvent(title, "Classical", "Ikeja", "6.6", "3.35");
+        // the customer's favourite since an earlier session
+        post("api/favourite/add", "Favourite[model_id]", "" + event, "Favourite[type_id]", "1", "auth_code",
+                post("api/user/login", "LoginForm[username]", "customer@example.com", "LoginForm[password]", "password").getString("auth_code"));
         open();
         type(screen, R.id.searchET, title);
         click(screen, R.id.searchIV);
@@ -113,14 +116,17 @@ public class CustomerBrowseTest extends CustomerTest {
         click(row(screen, title), R.id.favIV);
         assertEquals(activity.getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
 
-        signIn();  // back on Explore alone, its list rebuilt
+        signIn();  // back on Explore alone, its list fetched again with the customer's hearts
         assertNull(screen.findViewById(R.id.signinBT));
+        assertEquals(1, rows(title));
+        click(row(screen, title), R.id.favIV);
+        waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
         click(row(screen, title), R.id.favIV);
         waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);
         waitForText(screen, title);
         click(row(screen, title), R.id.favIV);
-        waitForToast("Removed from favourites");
+        waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(withText(screen, title));
     }
 }

@@ -178,9 +178,12 @@ public class CustomerTravelTest extends CustomerTest {
         // Back from the payment shows the passenger form alone, Back again the seat screen alone
         backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
         backShows(com.wellalio.customer.fragment.bus.ShowBusSeatsFragment.class);
-        // with its timings and seats, the retry's taken
-        tapRow(screen, "08:00 AM");
-        waitForTaken("1");
+        // its timing's seat sold to another drawn taken; the buyer's own unpaid seats picked again
+        waitForTaken("3");
+        tapRow(screen, "1");
+        tapRow(screen, "2");
+        click(screen, R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
     }
 
     /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
@@ -198,7 +201,7 @@ public class CustomerTravelTest extends CustomerTest {
     public void boatWithoutSeatMapSellsByQuantityAndPaymentEndsUnpaid() throws Exception {
         String from = "Marina " + ++n, title = "Ferry " + n;
         int[] t = terminal(0, from, "Badagry " + n);
-        vehicle("boat", title, t[0], t[1], "0");
+        int boat = vehicle("boat", title, t[0], t[1], "0");
         openBoat(from, title);
         click(page(), R.id.posativeCountIV);
         click(page(), R.id.posativeCountIV);
@@ -207,6 +210,12 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
         tap("Pay");
         assertUnpaidInterswitch();
+        // Back and Done again: the retry takes the unpaid order's tickets, not two more
+        backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
+        click(page(), R.id.doneBT);
+        waitForScreen(BuyBusTicketFragment.class);
+        java.util.List<com.google.gson.JsonObject> orders = server.store.list("boat-order", "onward_boat_id", "" + boat);
+        assertEquals("1 1,2", orders.size() + " " + orders.get(0).get("onward_seats").getAsString());
     }
 
     /** Fills the card dialog with a test card: Stripe (its stand-in) makes a token of it, and the payment reaches the server and ends unpaid. */
@@ -227,6 +236,9 @@ public class CustomerTravelTest extends CustomerTest {
         int[] t = terminal(0, from, "Ikorodu " + n);
         int boat = vehicle("boat", title, t[0], t[1], "22");
         post("api/boat/update?id=" + boat, "Boat[currency]", "USD");
+        int timing = server.store.list("boat-timing", "boat_id", "" + boat).get(0).get("id").getAsInt();
+        post("api/boat/buy?id=" + boat, "Boat[time]", "" + timing, "Boat[search_departure_date]", day(2),
+                "BoatPassengers", "[{\"title\":\"Mr\",\"first_name\":\"A\",\"last_name\":\"B\",\"seat\":\"4\"}]");
         openBoat(from, title);
         tapRow(screen, "1");
         tapRow(screen, "2");
@@ -262,9 +274,12 @@ public class CustomerTravelTest extends CustomerTest {
         // Back from the unpaid payment shows the passenger form alone, Back again the seat screen alone
         backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
         backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
-        // with its timings and seats, the order's taken
-        tapRow(screen, "08:00 AM");
-        waitForTaken("1");
+        // its timing's seat sold to another drawn taken; the buyer's own unpaid seats picked again
+        waitForTaken("4");
+        tapRow(screen, "1");
+        tapRow(screen, "2");
+        click(page(), R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
     }
 
     @Test

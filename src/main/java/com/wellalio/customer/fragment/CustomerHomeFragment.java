@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -85,6 +86,8 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     private String countryCode = "";
     private String cityCode = "";
     private String cityName = "";
+    // The session the list was fetched in: its favourite flags are that user's.
+    private String listLogin;
 
     @Nullable
     @Override
@@ -205,6 +208,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     }
 
     public void getEventList() {
+        listLogin = baseActivity.syncManager.getLoginStatus();
         // globalSearch picks the endpoint. 0 runs the location-based event index, and 1 runs the
         // free-text global search built from the search box and the location label.
         if (globalSearch == 0) {
@@ -266,6 +270,19 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         // A view made again (Back from a pushed screen) shows the list kept by this fragment.
         if (eventAdapter != null) {
             menuItemRV.setAdapter(eventAdapter);
+            // After a sign-in or log-out the list is fetched again, once the place and search text
+            // are back in their views, so that its hearts are the current user's favourites.
+            if (!TextUtils.equals(listLogin, baseActivity.syncManager.getLoginStatus())) {
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = 0;
+                        singleHit = false;
+                        details.clear();
+                        getEventList();
+                    }
+                });
+            }
         }
         scroll = (NestedScrollView) view.findViewById(R.id.scroll);
         scroll.requestDisallowInterceptTouchEvent(true);

@@ -204,6 +204,11 @@ public class ShowBoatSeatFragment extends BaseFragment {
             }
             setSeatLayout();
             setAdapter();
+            // A view made again (Back from the passenger form) draws its selected timing's taken
+            // seats, as a tap on the timing does.
+            if (slotSelected) {
+                getSelectedSeats(boatData.id, selectedTimeSlotId);
+            }
         }
     }
 

@@ -170,6 +170,11 @@ public class ShowBusSeatsFragment extends BaseFragment {
             } else slottextTV.setVisibility(View.VISIBLE);
             setSeatLayout();
             setAdapter();
+            // A view made again (Back from the passenger form) draws its selected timing's taken
+            // seats, as a tap on the timing does.
+            if (slotSelected) {
+                getSelectedSeats(busData.id, selectedTimeSlotId);
+            }
 
         }
     }
