@@ -349,8 +349,8 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
             getMenuSliderList();
             // With network available, the slider always loads. Events load only once location
             // permission is held, from the stored place first, then the last known fix, then an
-            // active lookup. A view made again loads none: it shows the list kept above, under the
-            // place and search text it had.
+            // active lookup. A view made again loads none here: it shows the list kept above, under
+            // the place and search text it had, fetched again there after a sign-in or log-out.
             if (eventAdapter == null && baseActivity.checkPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 121, this)) {
                 location = googleApiHandle.getLastKnownLocation(baseActivity);
                 if (baseActivity.store.containValue(Const.LOCATION)) {
