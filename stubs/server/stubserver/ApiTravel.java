@@ -70,7 +70,6 @@ final class ApiTravel {
                 if (row == null) return err(404, "Not found");
                 JsonArray passengers = new JsonParser().parse(r.get(V + "Passengers", "[]")).getAsJsonArray();
                 JsonArray busy = taken(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"), r.user);
-                List<JsonObject> earlier = unpaid(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"), r.user);
                 List<String> seats = new ArrayList<>();
                 for (com.google.gson.JsonElement p : passengers) {
                     String seat = p.getAsJsonObject().remove("seat").getAsString().trim();
@@ -78,7 +77,7 @@ final class ApiTravel {
                     p.getAsJsonObject().addProperty("seats", seat);  // where the ticket view reads a passenger's seat
                     seats.add(seat);
                 }
-                for (JsonObject o : earlier) st.delete(v + "-order", o.get("id").getAsInt());
+                for (JsonObject o : unpaid(st, v, id(r) + "", text(f, "time"), text(f, "search_departure_date"), r.user)) st.delete(v + "-order", o.get("id").getAsInt());
                 JsonObject order = st.insert(v + "-order", Store.obj("onward_" + v + "_id", id(r), "timing_id", text(f, "time"),
                         "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "search_departure_date"),
                         "return_departure_time", text(f, "search_return_date"), "email", text(f, "email"), "contact", text(f, "contact"),

@@ -175,14 +175,20 @@ public class CustomerTravelTest extends CustomerTest {
         waitForScreen(BuyBusTicketFragment.class);
         com.google.gson.JsonArray pax = server.store.first("bus-order", "onward_bus_id", bus, "onward_seats", "1,2").getAsJsonArray("passengers");
         assertEquals("Customer Edem", pax.get(0).getAsJsonObject().get("first_name").getAsString() + " " + pax.get(1).getAsJsonObject().get("first_name").getAsString());
-        // Back from the payment shows the passenger form alone, Back again the seat screen alone
+        backToSeatsAndPickAgain(com.wellalio.customer.fragment.bus.ShowBusSeatsFragment.class, "3");
+    }
+
+    /**
+     * Back from the payment shows the passenger form alone, Back again the seat screen alone: its timing's seat sold to
+     * another drawn taken, and the buyer's own unpaid seats 1 and 2 picked again open the passenger form.
+     */
+    void backToSeatsAndPickAgain(Class<?> seats, String taken) throws Exception {
         backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
-        backShows(com.wellalio.customer.fragment.bus.ShowBusSeatsFragment.class);
-        // its timing's seat sold to another drawn taken; the buyer's own unpaid seats picked again
-        waitForTaken("3");
+        backShows(seats);
+        waitForTaken(taken);
         tapRow(screen, "1");
         tapRow(screen, "2");
-        click(screen, R.id.doneBT);
+        click(page(), R.id.doneBT);
         waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
     }
 
@@ -271,15 +277,7 @@ public class CustomerTravelTest extends CustomerTest {
         // each passenger's seat where the ticket view reads it
         com.google.gson.JsonArray pax = attempt.getAsJsonObject("detail").getAsJsonArray("passenger");
         assertEquals("1 2", pax.get(0).getAsJsonObject().get("seats").getAsString() + " " + pax.get(1).getAsJsonObject().get("seats").getAsString());
-        // Back from the unpaid payment shows the passenger form alone, Back again the seat screen alone
-        backShows(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
-        backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
-        // its timing's seat sold to another drawn taken; the buyer's own unpaid seats picked again
-        waitForTaken("4");
-        tapRow(screen, "1");
-        tapRow(screen, "2");
-        click(page(), R.id.doneBT);
-        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        backToSeatsAndPickAgain(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class, "4");
     }
 
     @Test
