@@ -45,7 +45,12 @@ final class ApiTravel {
         s.handlers.put("boat/buy-ticket", r -> buyTicket(st, r));
         for (final String v : new String[]{"bus", "boat"}) {
             final String V = StubServer.camel(v);
-            s.handlers.put(v + "/search", r -> StubServer.page(r, search(st, v, r.model(V), "search_departure_date")));
+            s.handlers.put(v + "/search", r -> {
+                List<JsonObject> rows = search(st, v, r.model(V), "search_departure_date");
+                for (JsonObject o : rows)  // the tickets held on the searched date, at any timing, as the purchase counts them
+                    o.addProperty("sold_ticket", taken(st, v, text(o, "id"), null, text(r.model(V), "search_departure_date"), r.user).size());
+                return StubServer.page(r, rows);
+            });
             s.handlers.put(v + "/detail", r -> {
                 JsonObject row = st.get(v, id(r));
                 if (row == null) return err(404, "Not found");
@@ -56,14 +61,19 @@ final class ApiTravel {
                 JsonObject f = r.model(V), row = st.get(v, num(f, v + "_id")), timing = st.get(v + "-timing", num(f, "time"));
                 if (row == null) return err(404, "Not found");
                 JsonArray busy = taken(st, v, text(f, v + "_id"), text(f, "time"), text(f, "start_date_time"), r.user);
-                for (String seat : text(f, "booked_seats").split("\\s*,\\s*"))
+                String booked = text(f, "booked_seats");
+                for (String seat : booked.split("\\s*,\\s*"))
                     if (!seat.isEmpty() && busy.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(seat))))
                         return err(1000, "Seat " + seat + " is already booked.");
+                if (booked.isEmpty()) {  // no seat map: sold_ticket tickets take the lowest free seat numbers
+                    if (busy.size() + num(f, "sold_ticket") > Math.max(num(row, "available_ticket"), 0)) return err(1000, "Tickets are not available.");
+                    booked = String.join(",", free(busy, num(f, "sold_ticket")));
+                }
                 JsonObject model = named(st, row);
-                model.addProperty("booked_seats", text(f, "booked_seats"));
-                model.addProperty("sold_ticket", text(f, "booked_seats").isEmpty() ? 0 : text(f, "booked_seats").split("\\s*,\\s*").length); // the seats being booked
+                model.addProperty("booked_seats", booked);
+                model.addProperty("sold_ticket", booked.isEmpty() ? 0 : booked.split("\\s*,\\s*").length); // the seats being booked
                 return Store.obj("model", model, "time", timing == null ? new JsonObject() : timing,
-                        v + "PassengersModel", Store.obj("departure_time", text(f, "start_date_time"), "booked_seats", text(f, "booked_seats")));
+                        v + "PassengersModel", Store.obj("departure_time", text(f, "start_date_time"), "booked_seats", booked));
             });
             s.handlers.put(v + "/buy", r -> {
                 JsonObject f = r.model(V), row = st.get(v, id(r));
@@ -97,8 +107,7 @@ final class ApiTravel {
         JsonArray busy = taken(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"), r.user);
         if (want < 1) return err(1000, "Please add ticket quantity.");
         if (busy.size() + want > Math.max(num(boat, "available_ticket"), 0)) return err(1000, "Tickets are not available.");
-        List<String> seats = new ArrayList<>();
-        for (int seat = 1; seats.size() < want; seat++) if (!busy.contains(new com.google.gson.JsonPrimitive(seat))) seats.add("" + seat);
+        List<String> seats = free(busy, want);
         for (JsonObject o : unpaid(st, "boat", text(f, "boat_id"), text(f, "time"), text(f, "start_date_time"), r.user)) st.delete("boat-order", o.get("id").getAsInt());
         JsonObject order = st.insert("boat-order", Store.obj("onward_boat_id", text(f, "boat_id"), "timing_id", text(f, "time"),
                 "onward_seats", String.join(",", seats), "return_seats", "", "onward_departure_time", text(f, "start_date_time"),
@@ -106,6 +115,13 @@ final class ApiTravel {
         JsonObject timing = st.get("boat-timing", num(f, "time"));
         if (timing != null) order.add("boat_timing", timing.get("boat_time"));
         return Store.obj("departureBoat", named(st, boat), "boatOrderModel", order);
+    }
+
+    /** The lowest seat numbers not in busy, as many as wanted. */
+    private static List<String> free(JsonArray busy, int want) {
+        List<String> seats = new ArrayList<>();
+        for (int seat = 1; seats.size() < want; seat++) if (!busy.contains(new com.google.gson.JsonPrimitive(seat))) seats.add("" + seat);
+        return seats;
     }
 
     /** Rows of the table going from the origin terminal to the destination on the date (yyyy-MM-dd prefix). */
@@ -146,11 +162,11 @@ final class ApiTravel {
         return o;
     }
 
-    /** Seat numbers already sold on this vehicle, timing and date; the buyer's own unpaid orders hold none against that buyer (a retry). */
+    /** Seat numbers already sold on this vehicle, timing (null: any) and date; the buyer's own unpaid orders hold none against that buyer (a retry). */
     private static JsonArray taken(Store st, String v, String vehicle, String timing, String date, JsonObject buyer) {
         JsonArray a = new JsonArray();
-        for (JsonObject o : st.list(v + "-order", "onward_" + v + "_id", vehicle, "timing_id", timing))
-            if ((date.isEmpty() || text(o, "onward_departure_time").equals(date)) && !(buyer != null && text(o, "state_id").equals("0") && text(o, "created_by_id").equals(text(buyer, "id"))))
+        for (JsonObject o : st.list(v + "-order", "onward_" + v + "_id", vehicle))
+            if ((timing == null || text(o, "timing_id").equals(timing)) && (date.isEmpty() || text(o, "onward_departure_time").equals(date)) && !(buyer != null && text(o, "state_id").equals("0") && text(o, "created_by_id").equals(text(buyer, "id"))))
                 for (String seat : text(o, "onward_seats").split(",")) if (!seat.isEmpty()) a.add(Integer.parseInt(seat));
         return a;
     }

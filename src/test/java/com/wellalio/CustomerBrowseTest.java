@@ -123,6 +123,16 @@ public class CustomerBrowseTest extends CustomerTest {
         waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
         click(row(screen, title), R.id.favIV);
         waitForToast(activity.getString(R.string.favourite_added_successfully));
+        // taken off while a screen Explore opened shows: Back draws the heart as it stands, and one tap adds it
+        tapRow(screen, title);
+        waitForText(screen, activity.getString(R.string.view_available_groups));
+        post("api/favourite/delete?id=" + event, "Favourite[model_id]", "" + event, "Favourite[type_id]", "1", "auth_code", activity.syncManager.getLoginStatus());
+        activity.onBackPressed();
+        waitFor(() -> shadowOf(((android.widget.ImageView) row(screen, title).findViewById(R.id.favIV)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_favourite);
+        assertEquals(1, rows(title));
+        ShadowToast.reset();
+        click(row(screen, title), R.id.favIV);
+        waitForToast(activity.getString(R.string.favourite_added_successfully));
         click(screen, R.id.favouriteTV);
         waitForText(screen, title);
         click(row(screen, title), R.id.favIV);

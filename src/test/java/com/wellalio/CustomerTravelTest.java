@@ -55,10 +55,15 @@ public class CustomerTravelTest extends CustomerTest {
 
     /** A bus or boat running for a month, 10 NGN plus 10 %, with a seat map (layout 22) or none (0), and one timing. */
     static int vehicle(String v, String title, int from, int to, String layout) throws Exception {
+        return vehicle(v, title, from, to, layout, 20);
+    }
+
+    /** As above, with this many tickets. */
+    static int vehicle(String v, String title, int from, int to, String layout, int tickets) throws Exception {
         String V = v.equals("bus") ? "Bus" : "Boat";
         int id = id(post("api/" + v + "/add", V + "[title]", title, V + "[" + v + "_no]", "NO-" + ++n, V + "[origin]", "" + from,
                 V + "[destination]", "" + to, V + "[start_date_time]", day(0) + " 00:00:00", V + "[end_date_time]", day(30) + " 23:00:00",
-                V + "[total_ticket]", "20", V + "[available_ticket]", "20", V + "[fare]", "10", V + "[commission]", "10",
+                V + "[total_ticket]", "" + tickets, V + "[available_ticket]", "" + tickets, V + "[fare]", "10", V + "[commission]", "10",
                 V + "[currency]", "NGN", V + "[layout]", layout, V + "[type_id]", "1", V + "[duration]", "2", V + "[return_type]", "0", V + "[state_id]", "1"));
         post("api/" + v + "-timing/add", V + "Timing[" + v + "_id]", "" + id, V + "Timing[" + v + "_time]", "08:00:00", V + "Timing[state_id]", "1");
         return id;
@@ -194,12 +199,17 @@ public class CustomerTravelTest extends CustomerTest {
 
     /** The customer's boat search from the terminal in two days: the boat's row, then its 08:00 timing. */
     void openBoat(String from, String title) throws Exception {
-        openCategory("Boats");
-        waitForScreen(com.wellalio.customer.fragment.boat.CustomerBoatFragment.class);
+        openTrip("Boats", com.wellalio.customer.fragment.boat.CustomerBoatFragment.class, from, title + "  (Bass)");
+    }
+
+    /** The customer's bus or boat search from the terminal in two days: the row, then its 08:00 timing. */
+    void openTrip(String category, Class<?> search, String from, String row) throws Exception {
+        openCategory(category);
+        waitForScreen(search);
         route(from);
         pickDate(page(), R.id.departDateTV, day(2));
         click(page(), R.id.searchBTN);
-        tap(title + "  (Bass)");
+        tap(row);
         tapRow(screen, "08:00 AM");
     }
 
@@ -207,10 +217,16 @@ public class CustomerTravelTest extends CustomerTest {
     public void boatWithoutSeatMapSellsByQuantityAndPaymentEndsUnpaid() throws Exception {
         String from = "Marina " + ++n, title = "Ferry " + n;
         int[] t = terminal(0, from, "Badagry " + n);
-        int boat = vehicle("boat", title, t[0], t[1], "0");
+        int boat = vehicle("boat", title, t[0], t[1], "0", 3);
+        // another buyer holds one ticket on the searched date and three on another, which leave this date's two
+        String timing = server.store.list("boat-timing", "boat_id", "" + boat).get(0).get("id").getAsString();
+        post("api/boat/buy-ticket", "Boat[boat_id]", "" + boat, "Boat[time]", timing, "Boat[start_date_time]", day(2), "Boat[sold_ticket]", "1");
+        post("api/boat/buy-ticket", "Boat[boat_id]", "" + boat, "Boat[time]", timing, "Boat[start_date_time]", day(5), "Boat[sold_ticket]", "3");
         openBoat(from, title);
         click(page(), R.id.posativeCountIV);
         click(page(), R.id.posativeCountIV);
+        click(page(), R.id.posativeCountIV);
+        assertEquals("2 " + activity.getString(R.string.tickets_not_available), ((TextView) page().findViewById(R.id.countTV)).getText() + " " + ShadowToast.getTextOfLatestToast());
         click(page(), R.id.doneBT);
         waitForScreen(BuyBusTicketFragment.class);
         assertEquals("NGN 22.0", ((TextView) page().findViewById(R.id.totalPriceTV)).getText().toString());
@@ -220,8 +236,35 @@ public class CustomerTravelTest extends CustomerTest {
         backShows(com.wellalio.customer.fragment.boat.ShowBoatSeatFragment.class);
         click(page(), R.id.doneBT);
         waitForScreen(BuyBusTicketFragment.class);
-        java.util.List<com.google.gson.JsonObject> orders = server.store.list("boat-order", "onward_boat_id", "" + boat);
-        assertEquals("1 1,2", orders.size() + " " + orders.get(0).get("onward_seats").getAsString());
+        java.util.List<com.google.gson.JsonObject> orders = server.store.list("boat-order", "onward_boat_id", "" + boat, "onward_departure_time", day(2));
+        assertEquals("2 2,3", orders.size() + " " + orders.get(1).get("onward_seats").getAsString());
+        // searched again, the buyer's own unpaid tickets hold none against the buyer
+        openBoat(from, title);
+        click(page(), R.id.posativeCountIV);
+        click(page(), R.id.posativeCountIV);
+        assertEquals("2", ((TextView) page().findViewById(R.id.countTV)).getText().toString());
+    }
+
+    @Test
+    public void busWithoutSeatMapSellsByCountAndPaymentEndsUnpaid() throws Exception {
+        String from = "Oshodi " + ++n, title = "Coach " + n;
+        int[] t = terminal(1, from, "Ilorin " + n);
+        int bus = vehicle("bus", title, t[0], t[1], "0", 2);
+        // both seats sold on another date
+        post("api/bus/buy?id=" + bus, "Bus[time]", server.store.list("bus-timing", "bus_id", "" + bus).get(0).get("id").getAsString(), "Bus[search_departure_date]", day(5),
+                "BusPassengers", "[{\"title\":\"Mr\",\"first_name\":\"A\",\"last_name\":\"B\",\"seat\":\"1\"},{\"title\":\"Mr\",\"first_name\":\"C\",\"last_name\":\"D\",\"seat\":\"2\"}]");
+        openTrip("Buses", com.wellalio.customer.fragment.bus.CustomerbusFragment.class, from, title + "  (AC)");
+        click(page(), R.id.posativeCountIV);
+        click(page(), R.id.posativeCountIV);
+        click(page(), R.id.doneBT);
+        waitForScreen(com.wellalio.customer.fragment.bus.BusPassengerDetailFragment.class);
+        idle();
+        assertEquals("2 NGN 22.0", ((TextView) page().findViewById(R.id.seatsTV)).getText() + " " + ((TextView) page().findViewById(R.id.priceTV)).getText());
+        passengers(2);
+        tap("Proceed");
+        waitForScreen(BuyBusTicketFragment.class);
+        tap("Pay");
+        assertUnpaidInterswitch();
     }
 
     /** Fills the card dialog with a test card: Stripe (its stand-in) makes a token of it, and the payment reaches the server and ends unpaid. */

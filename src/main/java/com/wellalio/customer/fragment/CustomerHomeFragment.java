@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -86,8 +85,6 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     private String countryCode = "";
     private String cityCode = "";
     private String cityName = "";
-    // The session the list was fetched in: its favourite flags are that user's.
-    private String listLogin;
 
     @Nullable
     @Override
@@ -208,7 +205,6 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     }
 
     public void getEventList() {
-        listLogin = baseActivity.syncManager.getLoginStatus();
         // globalSearch picks the endpoint. 0 runs the location-based event index, and 1 runs the
         // free-text global search built from the search box and the location label.
         if (globalSearch == 0) {
@@ -267,22 +263,20 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         // With nested scrolling disabled, the list scrolls as part of the NestedScrollView, so the
         // scroll listener below sees every scroll and can drive paging.
         menuItemRV.setNestedScrollingEnabled(false);
-        // A view made again (Back from a pushed screen) shows the list kept by this fragment.
+        // A view made again (Back from a pushed screen) shows the list kept by this fragment, then
+        // fetches it again once the place and search text are back in their views, so that its
+        // hearts are the current user's favourites as they stand now.
         if (eventAdapter != null) {
             menuItemRV.setAdapter(eventAdapter);
-            // After a sign-in or log-out the list is fetched again, once the place and search text
-            // are back in their views, so that its hearts are the current user's favourites.
-            if (!TextUtils.equals(listLogin, baseActivity.syncManager.getLoginStatus())) {
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        page = 0;
-                        singleHit = false;
-                        details.clear();
-                        getEventList();
-                    }
-                });
-            }
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    page = 0;
+                    singleHit = false;
+                    details.clear();
+                    getEventList();
+                }
+            });
         }
         scroll = (NestedScrollView) view.findViewById(R.id.scroll);
         scroll.requestDisallowInterceptTouchEvent(true);

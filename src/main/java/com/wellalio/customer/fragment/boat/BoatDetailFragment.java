@@ -115,6 +115,8 @@ public class BoatDetailFragment extends BaseFragment {
                 busTimingSlotses.clear();
                 if (jsonObject.optInt("status") == 200) {
                     BusData data = new Gson().fromJson(jsonObject.getJSONObject("boat").toString(), BusData.class);
+                    // The tickets left are the searched date's, which the tapped search row holds.
+                    for (BusData row : busData) if (row.id.equals(data.id)) data.soldTicket = row.soldTicket;
                     // The parsed list replaces busTimingSlotses, and gotoBoatSeatsFragment puts
                     // that field in the bundle, so this assignment must happen before the call.
                     busTimingSlotses = new Gson().fromJson(jsonObject.getJSONArray("time").toString(), new TypeToken<ArrayList<BusTimingSlots>>() {

@@ -122,6 +122,8 @@ public class BusDetailFragment extends BaseFragment {
                 if (response.optInt("status") == 200) {
                     Gson gson = new Gson();
                     BusData detail = gson.fromJson(response.getJSONObject("bus").toString(), BusData.class);
+                    // The tickets left are the searched date's, which the tapped search row holds.
+                    for (BusData row : busData) if (row.id.equals(detail.id)) detail.soldTicket = row.soldTicket;
                     busTimingSlotses = new Gson().fromJson(response.getJSONArray("time").toString(), new TypeToken<ArrayList<BusTimingSlots>>() {
                     }.getType());
                     gotoBusSeatsFragment(detail);
