@@ -59,6 +59,7 @@ public class CustomerBrowseTest extends CustomerTest {
 
     /** The Explore rows showing this text, once the replies asked for meanwhile have come. */
     int rows(String text) throws Exception {
+        idle();  // what the screen posted asks now
         Thread.sleep(500);
         idle();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.menuItemRV);
