@@ -46,9 +46,10 @@ final class ApiTravel {
         for (final String v : new String[]{"bus", "boat"}) {
             final String V = StubServer.camel(v);
             s.handlers.put(v + "/search", r -> {
-                List<JsonObject> rows = search(st, v, r.model(V), "search_departure_date");
+                JsonObject f = r.model(V);
+                List<JsonObject> rows = search(st, v, f, "search_departure_date");
                 for (JsonObject o : rows)  // the tickets held on the searched date, at any timing, as the purchase counts them
-                    o.addProperty("sold_ticket", taken(st, v, text(o, "id"), null, text(r.model(V), "search_departure_date"), r.user).size());
+                    o.addProperty("sold_ticket", taken(st, v, text(o, "id"), null, text(f, "search_departure_date"), r.user).size());
                 return StubServer.page(r, rows);
             });
             s.handlers.put(v + "/detail", r -> {
