@@ -310,6 +310,10 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         }
         PermCallback callback = permCallback;
         permCallback = null;
+        if (grantResults.length == 0) {
+            callback.permDenied(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 callback.permDenied(requestCode);
@@ -574,9 +578,12 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
-        ThermalPrinter.start();
-        ThermalPrinter.printBitmap(bitmap);
-        ThermalPrinter.stop();
+        try {
+            ThermalPrinter.start();
+            ThermalPrinter.printBitmap(bitmap);
+        } finally {
+            ThermalPrinter.stop();
+        }
         view.requestLayout();
     }
 
@@ -628,7 +635,10 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
 
     /** Whole days from the first date to the second. */
     public int getDifferenceDays(Date from, Date to) {
-        return (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long toLocal = to.getTime() + zone.getOffset(to.getTime());
+        long fromLocal = from.getTime() + zone.getOffset(from.getTime());
+        return (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(toLocal - fromLocal);
     }
 
     /**
