@@ -78,7 +78,7 @@ public class PlusAdapter extends BaseAdapter {
 		// under this position is returned.
 		View rowView = viewMap.get(position);
 		ViewHolder holder = new ViewHolder();
-		if (convertView == null) {
+		if (rowView == null) {
 			layoutInflater = LayoutInflater.from(mContext);
 			rowView = layoutInflater.inflate(R.layout.details_plus_item, null);
 			holder.img = (ImageView) rowView.findViewById(R.id.img_details_plus);
