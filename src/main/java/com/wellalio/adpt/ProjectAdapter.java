@@ -124,7 +124,8 @@ public class ProjectAdapter extends BaseAdapter {
 			if(project.getEndDateStr().toString().equals("")||(project.getEndDateStr().toString()==null)){
 				holder.end_date.setText("");
 			}else{
-				holder.end_date.setText(" - "+getTime(project.getEndDateStr().toString()));
+				String endTime = getTime(project.getEndDateStr().toString());
+				holder.end_date.setText(endTime == null ? "" : " - "+endTime);
 			}
 			holder.venue_name.setText(project.getVenueName().toString());
 			//"状态 "
