@@ -100,6 +100,8 @@ public class SLTSeatAdapter extends BaseAdapter {
 			}
 		} else {
 
+			imageLoader.cancelDisplayTask(holder.img_seat_code);
+			holder.img_seat_code.setImageDrawable(null);
 			holder.img_seat_code.setBackgroundResource(R.drawable.program_eticket_icon_1);
 		}
 		// A null price shows as ￥0.00. Otherwise the price string is shown exactly as given.
