@@ -56,7 +56,12 @@ public class SpecialAdapter extends BaseAdapter {
 		Project special = list.get(position);
 		((TextView) row.findViewById(R.id.tv_theme)).setText(special.getProgramName());
 		((TextView) row.findViewById(R.id.tv_time)).setText(special.getBeginDateStr() + " - " + special.getEndDateStr());
-		if (!mBusy) imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + special.getProgramSmallPic(), (ImageView) row.findViewById(R.id.iv_img), options);
+		ImageView iv = (ImageView) row.findViewById(R.id.iv_img);
+		if (!mBusy) imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + special.getProgramSmallPic(), iv, options);
+		else {
+			imageLoader.cancelDisplayTask(iv);
+			iv.setImageResource(R.drawable.default_small);
+		}
 		return row;
 	}
 }
