@@ -34,7 +34,7 @@ public class SpecialProjectAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private List<Project> list = new ArrayList<Project>();
 	/**
-	 * Every row handed out is kept by position for the adapter's lifetime. Memory therefore grows
+	 * Every row handed out is kept by position until the data set changes. Memory therefore grows
 	 * with the number of distinct positions shown.
 	 */
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
@@ -69,14 +69,20 @@ public class SpecialProjectAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		viewMap.clear();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Rows are cached per position instead of being recycled
 		View rowView = viewMap.get(position);
 		ViewHolder holder = new ViewHolder();
 		// A row is built and bound when no recycled view is offered or none is stored for this
-		// position. Otherwise the stored row is returned as is. Data is bound only at build time,
-		// so a changed list item keeps its old picture and name.
+		// position. Otherwise the stored row is returned as is. Data is bound only at build time;
+		// the stored rows are dropped whenever the data set is reported as changed.
 		if (convertView == null || rowView == null) {
 			layoutInflater = LayoutInflater.from(mContext);
 			rowView = layoutInflater.inflate(R.layout.special_project_item,
