@@ -7,6 +7,7 @@ import com.wellalio.commondata.BankDetail;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,7 +141,8 @@ public class ClientAgentData implements Parcelable {
         createdById = (Integer) in.readValue(Integer.class.getClassLoader());
 
         // The list is read last because writeToParcel writes it after all the single values.
-        in.readList(bankDetail, Object.class.getClassLoader());
+        bankDetail = new ArrayList<>();
+        in.readList(bankDetail, BankDetail.class.getClassLoader());
     }
 
     public static final Creator<ClientAgentData> CREATOR = new Creator<ClientAgentData>() {
