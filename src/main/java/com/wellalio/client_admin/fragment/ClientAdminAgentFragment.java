@@ -75,6 +75,8 @@ public class ClientAdminAgentFragment extends BaseFragment {
      */
     private void init() {
         details.clear();
+        if (clientAgentAdapter != null)
+            clientAgentAdapter.notifyDataSetChanged();
         page = 0;
         singleHit = false;
         swipeMenuLV = (SwipeMenuListView) view.findViewById(R.id.swipeMenuLV);
