@@ -173,8 +173,9 @@ public class ClientAdminDashBoard extends BaseFragment {
 
                 // Each bar defaults to 0 when its source text is missing or blank. Any other
                 // non-numeric text makes Float.parseFloat throw.
+                entries.clear();
                 float sold = 0;
-                if (data.tickets_sold!=null && (data.tickets_scanned == null || !data.tickets_scanned.trim().isEmpty()))
+                if (data.tickets_sold!=null)
                     sold = Float.parseFloat(data.tickets_sold+"");
                 entries.add(new BarEntry(0f,sold));
 
