@@ -113,7 +113,7 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
 
         // Role ids 3 and 4 never see bank fields. Validation and upload of bank data are governed
         // separately, by the stored profile's role id being 2.
-        if ((profileData.roleId == 4) || (profileData.roleId == 3)) {
+        if (profileData != null && ((profileData.roleId == 4) || (profileData.roleId == 3))) {
             bankLL.setVisibility(View.GONE);
         } else {
             bankLL.setVisibility(View.VISIBLE);
@@ -273,10 +273,11 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
 
     @Override
     public void permGranted(int requestCode) {
-        // Reached after the user grants the permissions asked for in onClick. This builder does
-        // not set crop.
+        // Reached after the user grants the permissions asked for in onClick. This builder sets
+        // crop, like the one in onClick.
         if (requestCode == 123) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123)
+                    .crop(true)
                     .start();
         }
     }
