@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +119,26 @@ public class AgentHomeTest extends AppTest {
         click(row(current(home).getView(), "Agent gate night"), R.id.imageIV);
         waitForScreen(home, ClientAdminDashBoard.class, null);
         assertEquals("5", ((TextView) current(home).getView().findViewById(R.id.soldTicketTV)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")   // tall: the list shows the agent's other projects too
+    public void c1ClosingTheSearchBringsBackAllTheAgentsProjects() throws Exception {
+        JsonArray model = new JsonArray();
+        for (String title : new String[]{"Harbour gate night", "Harbour fair day"})
+            model.add(Store.obj("model_id", String.valueOf(ClientAdminHomeTest.project("event", title, null))));
+        server.store.insert("project-assign", Store.obj("user_id", userId("agent@example.com"), "role_id", 4, "type_id", 1, "model", model));
+        final AppCompatActivity home = agent();
+        waitForScreen(home, ClientAdminProjectFragment.class, "Harbour fair day");
+        SearchView search = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("gate", true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(current(home).getView(), "Harbour fair day") == null && find(current(home).getView(), "Harbour gate night") != null;
+            }
+        });
+        click(search, R.id.search_close_btn);
+        waitForScreen(home, ClientAdminProjectFragment.class, "Harbour fair day");
     }
 
     @Test

@@ -248,7 +248,6 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
         builder.setItems(catArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                resetFields();
                 // Access is checked only when a permission list was passed in and the profile
                 // roleId is not 5. Otherwise any category can be chosen.
                 if (permissionList.size() > 0 && baseActivity.getprofileDataFromPrefStore().roleId != 5) {
@@ -257,9 +256,10 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
                         // needs the whole action string to match it. If no action matches, the
                         // category stays as it was.
                         if (permissionList.get(j).action.matches(catArray[which].toLowerCase())) {
-                            // An empty pView denies viewing this category. The fields were already
-                            // reset above, so the old list data is gone either way.
+                            // An empty pView denies viewing this category, and the current list
+                            // stays as it was.
                             if (!permissionList.get(j).pView.equals("")) {
+                                resetFields();
                                 categoryTV.setText(catArray[which]);
                                 selectedCat = categoryID.get(which);
                                 getCategoryList();
@@ -270,6 +270,7 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
                         }
                     }
                 } else {
+                    resetFields();
                     categoryTV.setText(catArray[which]);
                     selectedCat = categoryID.get(which);
                     getCategoryList();
@@ -474,7 +475,6 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
                 // Same paging rules as the list replies above: currentPage moves on only when the
                 // status is 200.
                 singleHit = false;
-                isSearch = false;
                 if (object.optInt("status") == 200) {
                     JSONArray jsonArray = object.getJSONArray("detail");
                     currentPage = currentPage + 1;
