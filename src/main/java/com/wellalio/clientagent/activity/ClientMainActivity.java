@@ -305,6 +305,8 @@ public class ClientMainActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(false);
             bottomLL.setVisibility(View.VISIBLE);
         } else {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
             bottomLL.setVisibility(View.GONE);
         }
@@ -609,8 +611,6 @@ public class ClientMainActivity extends BaseActivity {
                 fragment = new VoucherTicketFragment();
                 args.putParcelable("ticketData", ticketData);
                 args.putParcelable("transactionDetail", transactionDetail);
-                fragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -702,8 +702,10 @@ public class ClientMainActivity extends BaseActivity {
                     }
                     else {
                         JSONObject onword_flight_Obj  = obj.optJSONObject("onward_flight");
-                        FlightData flightData1 = new Gson().fromJson(onword_flight_Obj.toString(), FlightData.class);
-                        travalTicketData.onward_flight = flightData1;
+                        if (onword_flight_Obj != null) {
+                            FlightData flightData1 = new Gson().fromJson(onword_flight_Obj.toString(), FlightData.class);
+                            travalTicketData.onward_flight = flightData1;
+                        }
                     }
                     fragment = new FlightTicketFragment();
                     args.putParcelable("ticket_detail", travalTicketData);
@@ -786,8 +788,6 @@ public class ClientMainActivity extends BaseActivity {
                     args.putString("scanned_amount", "0");
                     args.putParcelable("ticketData", ticketData);
                     args.putParcelable("transactionDetail", transactionDetail);
-                    fragment.setArguments(args);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.containermain, fragment).addToBackStack(null).commit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
