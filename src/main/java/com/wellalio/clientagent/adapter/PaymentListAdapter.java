@@ -90,6 +90,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         if(transactionDetail.eventsData.imageFile!=null&&!transactionDetail.eventsData.imageFile.isEmpty()){
             Picasso.with(baseActivity).load(transactionDetail.eventsData.imageFile).placeholder(R.drawable.img_cover).into(holder.imageIV);
         }else {
+            Picasso.with(baseActivity).cancelRequest(holder.imageIV);
             holder.imageIV.setImageResource(R.color.grey);
         }
         // This runs on every bind of the last row, so getEventList is called again each time that
