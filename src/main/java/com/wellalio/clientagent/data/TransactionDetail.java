@@ -157,6 +157,11 @@ public class TransactionDetail implements Parcelable {
         imageFile = (String) in.readValue(String.class.getClassLoader());
         etr = (String) in.readValue(String.class.getClassLoader());
         ticket = (String) in.readValue(String.class.getClassLoader());
+        hotelreservation_bookingconfirmation_ = (String) in.readValue(String.class.getClassLoader());
+        hotelreservation_locatorcode = (String) in.readValue(String.class.getClassLoader());
+        universalrecord_locatorcode = (String) in.readValue(String.class.getClassLoader());
+        hotelreservationprovider_locatorcode = (String) in.readValue(String.class.getClassLoader());
+        order_id = (Integer) in.readValue(Integer.class.getClassLoader());
         // A nested Parcelable is written with its class name. The class loader lets readValue find
         // the EventsData class to rebuild it.
         eventsData = (EventsData) in.readValue(EventsData.class.getClassLoader());
@@ -198,6 +203,11 @@ public class TransactionDetail implements Parcelable {
         dest.writeValue(imageFile);
         dest.writeValue(etr);
         dest.writeValue(ticket);
+        dest.writeValue(hotelreservation_bookingconfirmation_);
+        dest.writeValue(hotelreservation_locatorcode);
+        dest.writeValue(universalrecord_locatorcode);
+        dest.writeValue(hotelreservationprovider_locatorcode);
+        dest.writeValue(order_id);
         dest.writeValue(eventsData);
         dest.writeTypedList(passenger);
     }
