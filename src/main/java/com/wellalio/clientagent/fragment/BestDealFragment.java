@@ -140,8 +140,8 @@ public class BestDealFragment extends BaseFragment {
         }
 
         ticketclass.setText(ticketData.location);
-        TransactionDetail transactionDetail = getArguments().getParcelable("transactionDetail");
-        if (transactionDetail.id != null) {
+        TransactionDetail transactionDetail = getArguments() != null ? (TransactionDetail) getArguments().getParcelable("transactionDetail") : null;
+        if (transactionDetail != null && transactionDetail.id != null) {
             passengername.setText(transactionDetail.customerName);
             seatno.setText(String.valueOf(transactionDetail.quantity));
             orderId.setText("Order Id : " + transactionDetail.id);
@@ -173,7 +173,7 @@ public class BestDealFragment extends BaseFragment {
         // Image load errors are only printed, so a failed QR or picture leaves the ImageView as
         // laid out.
         try {
-            if (transactionDetail.qrCode != null && !transactionDetail.qrCode.isEmpty()) {
+            if (transactionDetail != null && transactionDetail.qrCode != null && !transactionDetail.qrCode.isEmpty()) {
                 Picasso.with(baseActivity).load(transactionDetail.qrCode).into(imageTV);
             }
             if (ticketData.image_file!=null && !ticketData.image_file.isEmpty()) {
