@@ -95,7 +95,9 @@ public class BusTravalTicketFragment extends BaseFragment {
             TravalTicketData travalTicketData=getArguments().getParcelable("ticket_detail");
             TransactionDetail transactionDetail=getArguments().getParcelable("transaction_detail");
             if (travalTicketData!=null){
-                orderTV.setText("Order-id: " + transactionDetail.id);
+                if (transactionDetail!=null){
+                    orderTV.setText("Order-id: " + transactionDetail.id);
+                }
                 seatsTV.setText(travalTicketData.onwardSeats);
                 returnSeatsTV.setText(travalTicketData.returnSeats);
                 // The onward and return time fields both come from the single bus_timing value,
