@@ -195,7 +195,7 @@ public class EventTicketFragment extends BaseFragment {
                 try{
                     eventNameTV.setText(eventData.title);
                     classTV.setText(eventData.londonVenue != null ? eventData.londonVenue.name +", "+ eventData.londonVenue.address + ", "+ eventData.londonVenue.city: "");
-                    classTV.setText(eventData.eventVenue != null ? eventData.eventVenue.name: "");
+                    if (eventData.eventVenue != null) classTV.setText(eventData.eventVenue.name);
                     date_startDate = dateFormat1.parse(eventData.startDate);
                     date_endDate = dateFormat1.parse(eventData.endDate);
                     startDate = dateFormat2.format(date_startDate);
@@ -270,7 +270,7 @@ public class EventTicketFragment extends BaseFragment {
                 if (projectDetail.imageFile != null && ! projectDetail.imageFile.isEmpty()){
                     Picasso.with(baseActivity).load(projectDetail.imageFile).into(logoIV);
                 } else {
-                    imageIV.setImageResource(R.mipmap.login_logo);
+                    logoIV.setImageResource(R.mipmap.login_logo);
                 }
             }
             eventNameTV.setText(projectDetail.title);
