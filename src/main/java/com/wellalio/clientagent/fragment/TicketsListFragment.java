@@ -103,6 +103,8 @@ public class TicketsListFragment extends BaseFragment {
         // Each resume restarts at page 0. The list is emptied and the adapter is dropped, so the
         // next response binds a new one. Until then, the old adapter shows the cleared list.
         myTicketsDatas.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         page = 0;
         adapter = null;
