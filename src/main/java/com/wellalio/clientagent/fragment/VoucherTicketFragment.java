@@ -147,7 +147,7 @@ public class VoucherTicketFragment extends BaseFragment {
         for (int i = 0; i < type.length; i++) {
             // Picks the entry whose index equals the numeric typeName, so "2" shows type[2]. A
             // number outside the array leaves the type unset.
-            if (ticketData.typeName != null && ticketData.typeName.matches(".*\\d+.*")) {
+            if (ticketData.typeName != null && ticketData.typeName.matches("\\d+")) {
                 if (Integer.parseInt(ticketData.typeName) == i) {
                     tickettype.setText(type[i]);
                 }
