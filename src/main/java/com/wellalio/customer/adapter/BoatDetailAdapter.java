@@ -86,10 +86,13 @@ public class BoatDetailAdapter extends RecyclerView.Adapter<BoatDetailAdapter.Cu
         holder.priceTV.setText(data.currency + " " + data.totalPrice);
         holder.bus_name_TV.setText(data.title + "  (" + boatType + ")");
 
-        // Picasso is called only with a non-empty path. Otherwise imageIV keeps whatever drawable
-        // it already holds.
+        // Picasso is called only with a non-empty path. Otherwise any pending load is cancelled
+        // and imageIV is cleared.
         if (data.imageFile!=null && !data.imageFile.isEmpty()) {
             Picasso.with(context).load(data.imageFile).into(holder.imageIV);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageIV);
+            holder.imageIV.setImageDrawable(null);
         }
 
         // Reaching the last item loads the next page of results
@@ -132,7 +135,10 @@ public class BoatDetailAdapter extends RecyclerView.Adapter<BoatDetailAdapter.Cu
                     if (context.syncManager.getLoginStatus()!= null ) {
                         // The position is read at click time rather than captured at bind time, so
                         // the id matches the row's current index.
-                        fragment.hitBoatDetailApi(boatData.get(getAdapterPosition()).id);
+                        int pos = getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            fragment.hitBoatDetailApi(boatData.get(pos).id);
+                        }
                     }else{
                         // The back stack entry lets Back return to these results.
                         context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain,new SignInSignUpHomeFragment()).addToBackStack(null).commit();
