@@ -48,8 +48,7 @@ public class BusDetailAdapter extends RecyclerView.Adapter<BusDetailAdapter.Cust
     public void onBindViewHolder(CustomHolder holder, final int position) {
         BusData data = busDatas.get(position);
 
-        // Any typeId outside 1–4 leaves busType as the previous bind set it (null before the first
-        // bind), and that value goes into the title.
+        // Any typeId outside 1–4 clears busType, and the title then shows no bus type.
         switch (data.typeId){
             case 1:
                 busType = "AC";
@@ -64,6 +63,9 @@ public class BusDetailAdapter extends RecyclerView.Adapter<BusDetailAdapter.Cust
             case 4:
                 busType = "SLEEPER";
                 break;
+            default:
+                busType = null;
+                break;
 
         }
         holder.bus_start_codeTV.setText(data.origin);
@@ -71,15 +73,18 @@ public class BusDetailAdapter extends RecyclerView.Adapter<BusDetailAdapter.Cust
 
         holder.priceTV.setText(data.currency + " " + data.totalPrice);
 
-        holder.bus_name_TV.setText(data.title + "  (" + busType + ")");
+        holder.bus_name_TV.setText(busType != null ? data.title + "  (" + busType + ")" : data.title);
         holder.companyNameTV.setText("Bus no : "+data.busNo);
         // Every row shows the constructor's departure date, converted from yyyy-MM-dd to dd MMM
         // yyyy.
         holder.bus_start_timeTV.setText(context.changeDateFormat(departDate, "yyyy-MM-dd", "dd MMM yyyy"));
-        // Picasso is called only with a non-empty path. Otherwise imageIV keeps its current
-        // drawable.
+        // Picasso is called only with a non-empty path. Otherwise any pending load is cancelled
+        // and imageIV is cleared.
         if (data.imageFile!=null && !data.imageFile.isEmpty()) {
             Picasso.with(context).load(data.imageFile).into(holder.imageIV);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageIV);
+            holder.imageIV.setImageDrawable(null);
         }
 
         // Reaching the last item loads the next page of results
