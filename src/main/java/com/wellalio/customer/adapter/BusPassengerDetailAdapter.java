@@ -101,6 +101,10 @@ public class BusPassengerDetailAdapter extends RecyclerView.Adapter<BusPassenger
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.gender, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holder.genderSP.setAdapter(adapter);
+        int selected = adapter.getPosition(data.title);
+        if (selected >= 0) {
+            holder.genderSP.setSelection(selected);
+        }
 
         // The prompt only labels the picker; it does not select the entry matching title.
         holder.genderSP.setPrompt(data.title);
