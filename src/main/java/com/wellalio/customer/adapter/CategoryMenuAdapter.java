@@ -149,13 +149,15 @@ public class CategoryMenuAdapter extends RecyclerView.Adapter<CategoryMenuAdapte
             default:
 
                 // An exception from the Picasso call is caught and logged. The row still binds and
-                // the image view is left as it was.
+                // the image view is cleared.
                 try {
                     Picasso.with(baseActivity)
                             .load(data.imageFile)
                             .into(imageIV);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(baseActivity).cancelRequest(imageIV);
+                    imageIV.setImageDrawable(null);
                 }
 
         }
