@@ -48,8 +48,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
     private ArrayList<EventsData> details;
     private Fragment fragment;
     /**
-     * Set from the tapped row just before a favourite request is sent. If a second row is tapped
-     * before the first response arrives, the first response is applied to the second row.
+     * Set from the row a favourite response belongs to, just before that response is applied.
      */
     private int selectedPosition;
 
@@ -79,6 +78,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
         // For modelType 3 the location line shows the language, not a venue. A null language shows
         // as an empty line, and the line is hidden only when the language matches the "unknown"
         // string, ignoring case.
+        holder.locationTV.setVisibility(View.VISIBLE);
         if (data.modelType == 3) {
             if (data.language == null || !data.language.equalsIgnoreCase(context.getString(R.string.unknown))) {
                 holder.locationTV.setText(data.language != null ? data.language : "");
@@ -145,6 +145,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                 e.printStackTrace();
             }
         } else {
+            Picasso.with(context).cancelRequest(holder.imageIV);
             holder.imageIV.setImageDrawable(localDrawable);
         }
         // Last item bound: ask the owning fragment for the next page
@@ -195,6 +196,33 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
     @Override
     public void onSyncFailure(VolleyError error, Request request) {
         context.onSyncFailure(error, request);
+    }
+
+    private SyncEventListner listenerFor(final EventsData item) {
+        return new SyncEventListner() {
+            @Override
+            public void onSyncStart() {
+                EventAdapter.this.onSyncStart();
+            }
+
+            @Override
+            public void onSyncFinish() {
+                EventAdapter.this.onSyncFinish();
+            }
+
+            @Override
+            public void onSyncFailure(VolleyError error, Request request) {
+                EventAdapter.this.onSyncFailure(error, request);
+            }
+
+            @Override
+            public void onSyncSuccess(String response, String tag, boolean success, JSONObject response_object) throws JSONException {
+                selectedPosition = details.indexOf(item);
+                if (selectedPosition != -1) {
+                    EventAdapter.this.onSyncSuccess(response, tag, success, response_object);
+                }
+            }
+        };
     }
 
     @Override
@@ -249,7 +277,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                     Bundle bundle = new Bundle();
                     Fragment fragment;
                     // Taps are ignored while the list is empty.
-                    if (details.size() > 0) {
+                    if (details.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // modelType 13, or modelType 1 with typeId 2, opens the London detail
                         // screen by id. modelType 3 opens movie booking with a Movie carrying only
                         // id and title. All other types pass the whole event plus its modelType.
@@ -279,7 +307,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                     // A null login status means no session, so the user is asked to log in instead
                     // of a request being sent.
                     if (context.syncManager.getLoginStatus() != null) {
-                        if (details.size() > 0) {
+                        if (details.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                             // The current favourite flag decides add or delete. Both requests send
                             // the model id and modelType; delete also puts the id in the query.
                             if (!details.get(getAdapterPosition()).favourite) {
@@ -287,13 +315,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
                                 RequestParams params = new RequestParams();
                                 params.put("Favourite[model_id]", details.get(getAdapterPosition()).id);
                                 params.put("Favourite[type_id]", details.get(getAdapterPosition()).modelType);
-                                context.syncManager.sendToServer("api/favourite/add", params, EventAdapter.this);
+                                context.syncManager.sendToServer("api/favourite/add", params, listenerFor(details.get(getAdapterPosition())));
                             } else {
                                 selectedPosition = getAdapterPosition();
                                 RequestParams params = new RequestParams();
                                 params.put("Favourite[model_id]", details.get(getAdapterPosition()).id);
                                 params.put("Favourite[type_id]", details.get(getAdapterPosition()).modelType);
-                                context.syncManager.sendToServer("api/favourite/delete?id=" + details.get(getAdapterPosition()).id, params, EventAdapter.this);
+                                context.syncManager.sendToServer("api/favourite/delete?id=" + details.get(getAdapterPosition()).id, params, listenerFor(details.get(getAdapterPosition())));
                             }
                         }
                     } else {
