@@ -259,7 +259,7 @@ public class FlightPassengerDetailAdapter extends RecyclerView.Adapter<FlightPas
      */
     private void showDatePickerDialog(final int position) {
         myCalendar = Calendar.getInstance();
-        newDate = Calendar.getInstance();
+        newDate = (Calendar) myCalendar.clone();
         new DatePickerDialog(context, new clickHandleSecond(position) {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
