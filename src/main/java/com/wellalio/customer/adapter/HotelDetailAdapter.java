@@ -80,7 +80,10 @@ public class HotelDetailAdapter extends RecyclerView.Adapter<HotelDetailAdapter.
                 case R.id.mainRL:
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the item is
                     // being removed or awaiting layout.
-                    gotoHotelRoomDetailFragment(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        gotoHotelRoomDetailFragment(position);
+                    }
                     break;
             }
         }
