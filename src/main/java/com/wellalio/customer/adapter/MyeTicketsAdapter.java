@@ -65,16 +65,18 @@ public class MyeTicketsAdapter extends RecyclerView.Adapter<MyeTicketsAdapter.Cu
         } else {
             holder.titleTV.setText("");
         }
-        // A null location leaves the line's visibility and text as the recycled view last had
-        // them.
+        // A null location hides the line, so a recycled row does not keep the previous text.
         if (myTickets.location != null) {
             holder.locationTV.setVisibility(View.VISIBLE);
             holder.locationTV.setText(myTickets.location);
+        } else {
+            holder.locationTV.setText("");
+            holder.locationTV.setVisibility(View.GONE);
         }
-        // A null imageFile throws inside the try and is caught, so the image keeps whatever the
+        // A null imageFile shows the placeholder, so the image does not keep whatever the
         // recycled view showed.
         try {
-            Picasso.with(context).load(myTickets.imageFile.replace(" ", "%20")).placeholder(R.drawable.ic_placeholder).into(holder.imageIV);
+            Picasso.with(context).load(myTickets.imageFile == null ? null : myTickets.imageFile.replace(" ", "%20")).placeholder(R.drawable.ic_placeholder).into(holder.imageIV);
         } catch (Exception e) {
             e.printStackTrace();
         }
