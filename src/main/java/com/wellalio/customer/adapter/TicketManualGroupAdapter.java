@@ -62,6 +62,7 @@ public class TicketManualGroupAdapter extends RecyclerView.Adapter<TicketManualG
         holder.sectionTV.setText(holder.groupData.section);
         holder.posativeCountIV.setTag(position);
         holder.negativeCountIV.setTag(position);
+        holder.countTV.setText("1");
     }
 
     @Override
@@ -71,7 +72,7 @@ public class TicketManualGroupAdapter extends RecyclerView.Adapter<TicketManualG
 
     /**
      * The chosen count is kept only as countTV's text. It is not stored in groupData, and binding
-     * never sets it.
+     * resets it to 1.
      */
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView ticketPriceTV, avilableTicketTV;
