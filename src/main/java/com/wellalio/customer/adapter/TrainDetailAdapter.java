@@ -61,9 +61,10 @@ public class TrainDetailAdapter extends RecyclerView.Adapter<TrainDetailAdapter.
 
         // A null or empty imageFile falls back to the bundled train drawable. Otherwise Picasso
         // loads the image into the row asynchronously.
-        if (data.imageFile == null || data.imageFile.isEmpty())
+        if (data.imageFile == null || data.imageFile.isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.imageIV);
             holder.imageIV.setImageResource(R.drawable.train);
-        else
+        } else
             Picasso.with(context).load(data.imageFile).into(holder.imageIV);
     }
 
