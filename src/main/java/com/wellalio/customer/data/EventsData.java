@@ -198,48 +198,48 @@ public class EventsData implements Parcelable {
         public EventsData createFromParcel(Parcel in) {
             EventsData instance = new EventsData();
             instance.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
-            instance.flightnumber = ((String) in.readValue((String.class.getClassLoader())));
             instance.title = ((String) in.readValue((String.class.getClassLoader())));
+            instance.flightnumber = ((String) in.readValue((String.class.getClassLoader())));
             instance.eventIDs = ((String) in.readValue((String.class.getClassLoader())));
             instance.description = ((String) in.readValue((String.class.getClassLoader())));
+            instance.isFree = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.currency = ((String) in.readValue((String.class.getClassLoader())));
+            instance.countryCode = ((String) in.readValue((String.class.getClassLoader())));
             instance.imageFile = ((String) in.readValue((String.class.getClassLoader())));
             instance.country = ((String) in.readValue((String.class.getClassLoader())));
-            instance.countryCode = ((String) in.readValue((String.class.getClassLoader())));
             instance.language = ((String) in.readValue((String.class.getClassLoader())));
 
-            instance.country_name = ((String) in.readValue((String.class.getClassLoader())));
             instance.state = ((String) in.readValue((String.class.getClassLoader())));
             // Object and String are both core classes with the same loader, so this read behaves
             // like the other String fields.
             instance.city = ((String) in.readValue((Object.class.getClassLoader())));
+            instance.country_name = ((String) in.readValue((String.class.getClassLoader())));
             instance.location = ((String) in.readValue((String.class.getClassLoader())));
-            instance.venueName = ((String) in.readValue((String.class.getClassLoader())));
             instance.latitude = ((String) in.readValue((String.class.getClassLoader())));
             instance.longitude = ((String) in.readValue((String.class.getClassLoader())));
             instance.startDateTime = ((String) in.readValue((String.class.getClassLoader())));
             instance.endDateTime = ((String) in.readValue((String.class.getClassLoader())));
+            instance.venueName = ((String) in.readValue((String.class.getClassLoader())));
             instance.duration = ((String) in.readValue((String.class.getClassLoader())));
             instance.noOfTicket = ((Integer) in.readValue((Integer.class.getClassLoader())));
-            instance.isFree = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.availableTickets = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.price = ((String) in.readValue((String.class.getClassLoader())));
             instance.tickets_scanned = ((String) in.readValue((String.class.getClassLoader())));
-            instance.tickets_unscanned = ((String) in.readValue((String.class.getClassLoader())));
+            instance.tickets_sold = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.totalProjectCost = ((String) in.readValue((String.class.getClassLoader())));
             instance.tickets_completed_scanned = ((String) in.readValue((String.class.getClassLoader())));
-            instance.tickets_sold = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.stateId = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.typeId = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.category_id = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.createdOn = ((String) in.readValue((String.class.getClassLoader())));
             instance.createdById = ((Integer) in.readValue((Integer.class.getClassLoader())));
-            instance.commission = ((String) in.readValue((String.class.getClassLoader())));
             instance.modelType = ((Integer) in.readValue((Integer.class.getClassLoader())));
             instance.modelName = ((String) in.readValue((String.class.getClassLoader())));
+            instance.commission = ((String) in.readValue((String.class.getClassLoader())));
             instance.eventVenue = (EventVenue) in.readValue((EventVenue.class.getClassLoader()));
             instance.londonVenue = (LondonVenue) in.readValue((LondonVenue.class.getClassLoader()));
             in.readList(instance.londonImages, (LondonImage.class.getClassLoader()));
+            instance.tickets_unscanned = ((String) in.readValue((String.class.getClassLoader())));
             in.readList(instance.eventArtists, (EventArtist.class.getClassLoader()));
             // Casting to primitive boolean unboxes the value, so a null read here throws
             // NullPointerException.
@@ -309,7 +309,7 @@ public class EventsData implements Parcelable {
         dest.writeValue(commission);
         dest.writeValue(eventVenue);
         dest.writeValue(londonVenue);
-        dest.writeValue(londonImages);
+        dest.writeList(londonImages);
         dest.writeValue(tickets_unscanned);
 
         dest.writeList(eventArtists);
