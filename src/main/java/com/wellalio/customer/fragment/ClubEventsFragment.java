@@ -90,6 +90,8 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
                 requestParams.put("Club[type_id]", 5);
                 baseActivity.syncManager.sendToServer("api/club/specific-search?page=" + page, requestParams, this);
             }
+        } else if (getArguments() == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
         } else {
             if (!singleHit) {
                 singleHit = true;
@@ -189,6 +191,8 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
             public boolean onQueryTextSubmit( String query) {
                 searchView.clearFocus();
                 details.clear();
+                if (menuItemRV.getAdapter() != null)
+                    menuItemRV.getAdapter().notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -323,6 +327,8 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
     public void onRefresh() {
         page = 0;
         details.clear();
+        if (menuItemRV.getAdapter() != null)
+            menuItemRV.getAdapter().notifyDataSetChanged();
         singleHit = false;
         // Nulled so that the next setAdapter attaches a fresh adapter over the cleared list.
         eventAdapter = null;
