@@ -171,6 +171,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
                     // submitting keeps the current list.
                     if (isSearch) {
                         details.clear();
+                        if (eventAdapter != null) eventAdapter.notifyDataSetChanged();
                         isSearch = false;
                         page = 0;
                         singleHit = false;
@@ -192,6 +193,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
                 // A submit starts a fresh search at page 0, and the list is cleared so results
                 // replace the old entries instead of being appended.
                 details.clear();
+                if (eventAdapter != null) eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 searchView.clearFocus();
@@ -322,6 +324,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
         singleHit = false;
         // Dropping the adapter makes the next setAdapter build a new one and attach it to the
         // RecyclerView.
+        if (eventAdapter != null) eventAdapter.notifyDataSetChanged();
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
         hitApi();
