@@ -1,6 +1,7 @@
 package com.wellalio.customer.fragment;
 
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -46,6 +47,7 @@ public class CustomerFlightFragment extends BaseFragment {
     private AutoCompleteTextView sourceACTV, destinationACTV;
     private Calendar mcurrentTime;
     private int type;
+    private int citySearchType;
     private String totalAdult;
     private String totalChildren;
     private String totalInfant;
@@ -152,7 +154,7 @@ public class CustomerFlightFragment extends BaseFragment {
         // City lookups run while the user types, so onSyncStart shows no progress UI for them.
         // Flight searches set this to true.
         isVisibleProgress = false;
-        baseActivity.syncManager.sendToServer("api/city/dropdown?loc="+charSequence, null, CustomerFlightFragment.this);
+        baseActivity.syncManager.sendToServer("api/city/dropdown?loc="+Uri.encode(charSequence), null, CustomerFlightFragment.this);
     }
 
     private void searchFlightApi(){
@@ -263,10 +265,9 @@ public class CustomerFlightFragment extends BaseFragment {
     }
 
     /**
-     * The type field is shared: 0 and 1 mark which date field the picker fills, while 3 and 4 mark
-     * which field started a city search. A picker opened while a city search is in flight
-     * overwrites it, and setAutoCompleteAadpter treats any value other than 3 as the destination
-     * field.
+     * The type field marks which date field the picker fills (0 or 1). citySearchType marks which
+     * field started the latest city search (3 or 4), and setAutoCompleteAadpter treats any value
+     * other than 3 as the destination field.
      */
     private void showDatePickerDialog(int i) {
         type = i;
@@ -298,11 +299,11 @@ public class CustomerFlightFragment extends BaseFragment {
     private void setAutoCompleteAadpter() {
         sourceACTV.setThreshold(1);
         destinationACTV.setThreshold(1);
-        // This reads type when the response arrives, not when the search was sent, so the dropdown
-        // goes to whichever field set type last.
+        // This reads citySearchType, which only the text watchers set, so the dropdown goes to
+        // whichever field sent the latest city search.
         autoCompleteAdapter = new AutoCompleteAdapter(baseActivity, airporList,true);
         // type 3 means the search was started from the source field
-        if (type == 3) {
+        if (citySearchType == 3) {
             sourceACTV.setAdapter(autoCompleteAdapter);
             sourceACTV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -389,7 +390,7 @@ public class CustomerFlightFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // text set from a picked suggestion does not trigger a new search
             if (s.length() > 2 && !s.toString().contains("com.wellalio") && !itemClickTrue) {
-                type = 3;
+                citySearchType = 3;
                 hitCitySearchAPI(s.toString());
             }
             // The flag is cleared on the first text change after a pick, so only the setText echo
@@ -411,7 +412,7 @@ public class CustomerFlightFragment extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 2 && !s.toString().contains("com.wellalio") && !itemClickTrue) {
-                type = 4;
+                citySearchType = 4;
                 hitCitySearchAPI(s.toString());
             }
             if(itemClickTrue){
