@@ -99,8 +99,9 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         init(view);
         // When the screen is opened with arguments, their title and message are shown once in a
         // dialog.
-        if (getArguments() != null) {
+        if (getArguments() != null && !getArguments().getBoolean("dialog_shown")) {
             Bundle bundle = getArguments();
+            bundle.putBoolean("dialog_shown", true);
             new AlertDialog.Builder(baseActivity)
                     .setTitle(bundle.getString("title"))
                     .setMessage(bundle.getString("message"))
