@@ -1,6 +1,7 @@
 package com.wellalio.customer.fragment;
 
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -157,7 +158,7 @@ public class CustomerHotelFragment extends BaseFragment implements View.OnClickL
      */
     private void hitCitySearchAPI(String trim) {
         isprogessVisible = false;
-        baseActivity.syncManager.sendToServer("api/city/index?loc=" + trim, null, this);
+        baseActivity.syncManager.sendToServer("api/city/index?loc=" + Uri.encode(trim), null, this);
     }
 
     @Override
