@@ -128,14 +128,13 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
         return true;
     }
     /**
-     * Emptiness is checked before trimming, so input of only spaces passes and is sent as an empty
-     * string.
+     * Emptiness is checked after trimming, so input of only spaces is rejected.
      */
     private void UpdateProfile() {
         RequestParams params = new RequestParams();
-        if (contactTV.getText().toString().isEmpty()) {
+        if (contactTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.plz_enter_contact_no));
-        } else if (addressTV.getText().toString().isEmpty()) {
+        } else if (addressTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.plz_enter_address));
         } else {
             getData();
@@ -242,8 +241,9 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
             }
         }
         else if(object.optString("url").equalsIgnoreCase("api/user/update-customer")){
-            // Only a 200 reply leaves edit mode. Any other update reply gets no message.
+            // Only a 200 reply leaves edit mode. Any other update reply shows the server error.
             if (object.optInt("status")==200) {
+                istrue = false;
                 edit_profile.setVisible(true);
                 update.setVisible(false);
                 baseActivity.hideSoftKeyboard();
@@ -255,6 +255,13 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
                 // Fetching again makes the fields show the values the server stored.
                 getProfile();
                 showToast(getString(R.string.profile_update));
+            }
+            else{
+                try {
+                    baseActivity.showToast(object.getString("error"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
