@@ -29,7 +29,10 @@ import com.wellalio.customer.adapter.EventAdapter;
 import com.wellalio.customer.data.EventsData;
 import com.wellalio.fragment.BaseFragment;
 import com.google.gson.Gson;
+import com.toxsl.volley.Request;
+import com.toxsl.volley.VolleyError;
 import com.toxsl.volley.toolbox.RequestParams;
+import com.toxsl.volley.toolbox.SyncEventListner;
 
 import java.util.ArrayList;
 
@@ -62,6 +65,11 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
      * Zero-based index of the next page to request; each successful response adds one.
      */
     private int page = 0;
+
+    /**
+     * Counts list resets. A reply is applied only when no reset came after its request was sent.
+     */
+    private int generation = 0;
 
     private boolean isSearch = false;
 
@@ -100,7 +108,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
                 singleHit = true;
                 requestParams.put("Deal[common]", searchString);
                 requestParams.put("Deal[type_id]", 3);
-                baseActivity.syncManager.sendToServer("api/deal/specific-search?page=" + page, requestParams, this);
+                baseActivity.syncManager.sendToServer("api/deal/specific-search?page=" + page, requestParams, replyFor(generation));
             }
         } else {
             if (!singleHit) {
@@ -111,7 +119,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
                 requestParams.put("latitude", baseActivity.store.containValue("saved_lat") ? baseActivity.store.getString("saved_lat", "") : "");
                 requestParams.put("longitude", baseActivity.store.containValue("saved_long") ? baseActivity.store.getString("saved_long", "") : "");
                 requestParams.put("country_code", baseActivity.store.containValue("code") ? baseActivity.store.getString("code", "") : "");
-                baseActivity.syncManager.sendToServer("api/menu/detail?id=" + getArguments().getInt("id") + "&page=" + page, requestParams, this);
+                baseActivity.syncManager.sendToServer("api/menu/detail?id=" + getArguments().getInt("id") + "&page=" + page, requestParams, replyFor(generation));
             }
         }
     }
@@ -120,6 +128,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
         details.clear();
         page = 0;
         singleHit = false;
+        discardPendingReplies();
         menuItemRV = (RecyclerView) view.findViewById(R.id.menuItemRV);
         mLayoutManager = new LinearLayoutManager(baseActivity);
         menuItemRV.setLayoutManager(mLayoutManager);
@@ -165,6 +174,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
                     menuItem.collapseActionView();
                     // Only leaving an active search reloads the normal list from page 0.
                     if (isSearch) {
+                        discardPendingReplies();
                         isSearch = false;
                         page = 0;
                         details.clear();
@@ -186,6 +196,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
                 searchView.clearFocus();
                 details.clear();
                 searchString = query;
+                discardPendingReplies();
                 page = 0;
                 singleHit = false;
                 isSearch = true;
@@ -298,6 +309,35 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
         }
     }
 
+    private void discardPendingReplies() {
+        generation++;
+    }
+
+    private SyncEventListner replyFor(final int sent) {
+        return new SyncEventListner() {
+            @Override
+            public void onSyncStart() {
+                DealsEventsFragment.this.onSyncStart();
+            }
+
+            @Override
+            public void onSyncFinish() {
+                DealsEventsFragment.this.onSyncFinish();
+            }
+
+            @Override
+            public void onSyncFailure(VolleyError error, Request request) {
+                DealsEventsFragment.this.onSyncFailure(error, request);
+            }
+
+            @Override
+            public void onSyncSuccess(String tag, String message, boolean isList, JSONObject response) {
+                if (sent == generation && isAdded())
+                    DealsEventsFragment.this.onSyncSuccess(tag, message, isList, response);
+            }
+        };
+    }
+
     private void setAdapter() {
         // The adapter is built once over the details list and later pages only notify it, so that
         // list instance must not be replaced.
@@ -332,6 +372,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
         // Search mode is kept, so refreshing during a search reloads the search results from page
         // 0.
         eventAdapter = null;
+        discardPendingReplies();
         mSwipeRefreshLayout.setRefreshing(true);
         hitApi();
     }
