@@ -101,6 +101,9 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
                 requestParams.put("Evoucher[type_id]", 16);
                 baseActivity.syncManager.sendToServer("api/evoucher/specific-search?page=" + page, requestParams, this);
             }
+        } else if (getArguments() == null || !getArguments().containsKey("id")) {
+            if (mSwipeRefreshLayout != null)
+                mSwipeRefreshLayout.setRefreshing(false);
         } else {
             if (!singleHit) {
                 singleHit = true;
@@ -215,7 +218,7 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
             mSwipeRefreshLayout.setRefreshing(false);
         // Replies are matched on their "url" field without regard to case. Other urls do nothing
         // beyond stopping the spinner.
-        if (response.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (response.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (response.optInt("status") == 200) {
                 page++;
                 singleHit = false;
