@@ -472,6 +472,39 @@ public class CustomerTravelTest extends CustomerTest {
         }
     }
 
+    @Test
+    public void flightForAnAdultAndAChildBooksTheChildAsAChild() throws Exception {
+        String no = flight("LOS", "ABV", 7, "NGN");
+        openCategory("Flights");
+        waitForScreen(com.wellalio.customer.fragment.CustomerFlightFragment.class);
+        type(page(), R.id.sourceACTV, "LOS");
+        type(page(), R.id.destinationACTV, "ABV");
+        pickDate(page(), R.id.departDateTV, day(7));
+        ((Spinner) page().findViewById(R.id.childrenSP)).setSelection(1);
+        idle();
+        click(page(), R.id.searchBTN);
+        waitForScreen(com.wellalio.customer.fragment.FlightsListFragment.class);
+        click(row(page(), "Flight No. : " + no), R.id.bookTV);
+        click(page(), R.id.proceedBT);
+        waitForScreen(com.wellalio.customer.fragment.FlightDetailFragment.class);
+        // the second row is the child's: it refuses the adult's birth date and takes a five-year-old's
+        flightPassengers(2);
+        pickDate(rows(2).getChildAt(1), R.id.birthDateET, day(-5 * 365));
+        // the stand-in keeps all passengers in one list: the children the app sends are read on the way
+        final String[] children = new String[1];
+        final stubserver.StubServer.Handler book = server.handlers.get("flights/book");
+        server.handlers.put("flights/book", r -> {
+            children[0] = r.get("Flights[children_no]", "");
+            return book.handle(r);
+        });
+        tap("Proceed");
+        waitForScreen(com.wellalio.customer.fragment.ticketDetailsFragments.FlightPaymentFRagment.class);
+        server.handlers.put("flights/book", book);
+        com.google.gson.JsonArray child = new com.google.gson.JsonParser().parse(children[0]).getAsJsonArray();
+        assertEquals(1, child.size());
+        assertEquals("Ada1 " + day(-5 * 365), child.get(0).getAsJsonObject().get("first_name").getAsString() + " " + child.get(0).getAsJsonObject().get("dob").getAsString());
+    }
+
     /** The customer's flight search for two adults from LOS to ABV in this many days (back in that many, if not 0): its results. */
     private void searchFlightsForTwo(int depart, int back) throws Exception {
         type(page(), R.id.sourceACTV, "LOS");

@@ -201,6 +201,7 @@ public class FlightDetailFragment extends BaseFragment {
                 hotelCustomerData.phone_number = contactET.getText().toString();
                 hotelCustomerData.gender = (String) genderSP.getSelectedItem();
                 hotelCustomerData.gen = (String) genSP.getSelectedItem();
+                hotelCustomerData.type = i < adult ? 0 : (i < adult + child ? 1 : 2);
                 hotelDatas.add(hotelCustomerData);
             }
         }
