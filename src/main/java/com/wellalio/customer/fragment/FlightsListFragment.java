@@ -47,7 +47,7 @@ public class FlightsListFragment extends BaseFragment {
     private boolean isReturn;
     /**
      * True means no further page request may be sent. It stays true until a response reports more
-     * pages than have been loaded.
+     * pages than have been loaded, or a page request fails.
      */
     private boolean singleHit = true;
     private int page;
@@ -305,6 +305,7 @@ public class FlightsListFragment extends BaseFragment {
                 }
                 setAdapter();
             } else {
+                singleHit = false;
                 try {
                     // A missing "error" key is only logged rather than thrown to the caller.
                     showToast(response.getString("error"));
@@ -332,6 +333,11 @@ public class FlightsListFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped so that after the view is recreated, setAdapter builds a new adapter and
         // attaches it to the new RecyclerView. Otherwise the list would only be notified and stay
         // empty. Selections held by the old adapter are lost.
