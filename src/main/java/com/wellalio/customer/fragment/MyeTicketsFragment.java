@@ -216,6 +216,8 @@ public class MyeTicketsFragment extends BaseFragment {
                 // A submit restarts paging from page 0 with the query as filter. Returning false
                 // leaves the SearchView's default submit handling in place.
                 myTicketsDatas.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
