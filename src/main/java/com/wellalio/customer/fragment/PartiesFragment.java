@@ -171,6 +171,8 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Focus leaves the query field before the new search starts.
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 // A submit restarts paging at page 0 in search mode. Returning false keeps the
                 // SearchView's default submit handling.
@@ -200,7 +202,7 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // optString and optInt return "" and 0 for missing keys. A response without a url matches
         // no branch, and one without a status takes the error branch instead of throwing.
-        if (object.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (object.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (object.optInt("status") == 200) {
                 page++;
                 singleHit = false;
@@ -243,7 +245,7 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 }
             }
-        } else if (object.optString("url").equalsIgnoreCase("api/party/specific-search")) {
+        } else if (object.optString("url").equalsIgnoreCase("api/party/specific-search") && isSearch) {
             if (object.optInt("status") == 200) {
                 page++;
                 singleHit = false;
@@ -321,6 +323,8 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
         page = 0;
         details.clear();
         singleHit = false;
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
         hitApi();
