@@ -137,7 +137,7 @@ public class PassengerDetailFragment extends BaseFragment{
     }
 
     /**
-     * Values are read straight from the row views, indexed like the adapter, not from postDatas.
+     * Values other than type are read straight from the row views, indexed like the adapter, not from postDatas.
      * Gender is the spinner's selected item.
      */
     private ArrayList<TrainPostData> getPassengerData(){
@@ -156,6 +156,7 @@ public class PassengerDetailFragment extends BaseFragment{
                 detailData.dob=birthET.getText().toString();
                 detailData.lastName=lastNameET.getText().toString();
                 detailData.gender=(String)genderSP.getSelectedItem();
+                detailData.type=postDatas.get(i).type;
                 postDataArrayList.add(detailData);
             }
         }
