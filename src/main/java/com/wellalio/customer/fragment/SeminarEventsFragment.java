@@ -197,6 +197,9 @@ public class SeminarEventsFragment extends BaseFragment implements SwipeRefreshL
                 // A new search starts a fresh list from page 0. Clearing singleHit keeps a lock
                 // left over from the other mode from blocking the request.
                 details.clear();
+                if (eventAdapter != null) {
+                    eventAdapter.notifyDataSetChanged();
+                }
                 searchString = query;
                 page=0;
                 singleHit=false;
@@ -213,6 +216,9 @@ public class SeminarEventsFragment extends BaseFragment implements SwipeRefreshL
     public void onRefresh() {
         page=0;
         details.clear();
+        if (eventAdapter != null) {
+            eventAdapter.notifyDataSetChanged();
+        }
         singleHit = false;
         // Dropping the adapter makes setAdapter attach a new one on the next response.
         eventAdapter = null;
@@ -226,7 +232,7 @@ public class SeminarEventsFragment extends BaseFragment implements SwipeRefreshL
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        if(object.optString("url").equalsIgnoreCase("api/menu/detail")){
+        if(!isSearch && object.optString("url").equalsIgnoreCase("api/menu/detail")){
             if (object.optInt("status")== 200) {
                 // page counts loaded pages. With pageCount 3, page is 3 after the third success,
                 // so singleHit stays true and paging ends.
