@@ -237,7 +237,7 @@ public class SingleClickEventFragment extends BaseFragment implements SwipeRefre
                 gototicketBook();
             else if (eventsData.modelType == 1 && group==1)
                 gototicketBook();
-            else if (eventsData.modelType != 5 && (eventsData.availableTickets != null && eventsData.availableTickets > 0))
+            else if (eventsData.modelType != 5 && eventsData.modelType != 1 && (eventsData.availableTickets != null && eventsData.availableTickets > 0))
                 gototicketBook();
             else if (eventsData.modelType==1)
                 showToast(baseActivity.getString(R.string.groups_not_available));
