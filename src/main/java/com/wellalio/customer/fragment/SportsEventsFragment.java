@@ -157,6 +157,8 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
                     menuItem.collapseActionView();
                     if (isSearch) {
                         details.clear();
+                        if (eventAdapter != null)
+                            eventAdapter.notifyDataSetChanged();
                         isSearch = false;
                         page = 0;
                         singleHit = false;
@@ -180,6 +182,8 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
                 // the SearchView also run its default submit handling.
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -197,7 +201,7 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
         // The spinner stops for every reply, including replies to other urls.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
-        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
                 // page goes up before the pageCount check. With pageCount 3, pages 0, 1 and 2 are
                 // requested, then page 3 >= 3 leaves singleHit true and stops further requests.
@@ -314,6 +318,8 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
         page = 0;
         details.clear();
         singleHit = false;
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
         hitApi();
