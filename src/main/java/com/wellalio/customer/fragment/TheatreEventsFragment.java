@@ -196,6 +196,8 @@ public class TheatreEventsFragment extends BaseFragment implements SwipeRefreshL
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -217,7 +219,7 @@ public class TheatreEventsFragment extends BaseFragment implements SwipeRefreshL
             mSwipeRefreshLayout.setRefreshing(false);
         }
         // Responses are told apart by the "url" field in the JSON, not by webServiceName.
-        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
                 // Clearing the guard allows the next page, but it is set again once the last page
                 // has arrived. With pageCount 3, the third response makes page 3 and no further
@@ -355,6 +357,8 @@ public class TheatreEventsFragment extends BaseFragment implements SwipeRefreshL
     public void onRefresh() {
         page = 0;
         details.clear();
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         singleHit = false;
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
