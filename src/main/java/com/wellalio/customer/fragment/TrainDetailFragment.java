@@ -46,7 +46,7 @@ public class TrainDetailFragment extends BaseFragment {
 
     /**
      * While true, further search requests are blocked. It is set before each request goes out and
-     * cleared only when the server reports more pages than the current page counter.
+     * cleared when the server reports more pages than the current page counter or a request fails.
      */
     private boolean singleHit = true;
     private TrainData selectedTrainData;
@@ -241,10 +241,11 @@ public class TrainDetailFragment extends BaseFragment {
                     data = new Gson().fromJson(jsonObj.toString(), TrainData.class);
                     trainData.add(data);
                 }
-                // A new adapter is built over the whole accumulated list, so earlier pages stay
+                // The existing adapter is told the accumulated list changed, so earlier pages stay
                 // visible alongside the new rows.
-                setAdapter();
+                adapter.notifyDataSetChanged();
             } else {
+                singleHit = false;
                 try {
                     showToast(jsonObject.getString("error"));
                 } catch (JSONException e) {
