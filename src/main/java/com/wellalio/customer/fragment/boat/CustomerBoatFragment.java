@@ -89,6 +89,7 @@ public class CustomerBoatFragment extends BaseFragment {
     public void getTerminalList() {
         if (!singleHit) {
             singleHit = true;
+            isVisibleProgress = false;
             baseActivity.syncManager.sendToServer("api/terminal/list?type=0&page=" + page,
                     null, this);
         }
@@ -194,6 +195,7 @@ public class CustomerBoatFragment extends BaseFragment {
                     // destination and reloads the list.
                     destinationTV.setText("");
                     destinationID = 0;
+                    destinationList.clear();
                     terminalID = responseData.id;
                     getDestination();
                     dialog.dismiss();
@@ -227,6 +229,7 @@ public class CustomerBoatFragment extends BaseFragment {
     }
 
     private void getDestination() {
+        isVisibleProgress = false;
         baseActivity.syncManager.sendToServer("api/terminal/destination?id=" + terminalID, null,
                 this);
     }
@@ -270,7 +273,11 @@ public class CustomerBoatFragment extends BaseFragment {
                         } else {
                             // A return date is accepted only once a departure date is present.
                             if (!departDateTV.getText().toString().isEmpty()) {
-                                returnDateTV.setText(sdf.format(selectedCal.getTime()));
+                                if (selectedCal.getTime().before(departDate)) {
+                                    showToast(getString(R.string.past_date));
+                                } else {
+                                    returnDateTV.setText(sdf.format(selectedCal.getTime()));
+                                }
                             } else {
                                 showToast(baseActivity.getString(R.string.select_departure_date));
                             }
