@@ -223,6 +223,9 @@ public class ShowBoatSeatFragment extends BaseFragment {
             if (counts > 0) {
                 fareTV.setText(counts + "*" + boatData.totalPrice);
                 totalPriceTV.setText("" + (counts * Float.parseFloat(boatData.totalPrice)));
+            } else {
+                fareTV.setText(boatData.currency + " " + boatData.totalPrice);
+                totalPriceTV.setText("" + (counts * Float.parseFloat(boatData.totalPrice)));
             }
         }
     }
