@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -48,7 +49,7 @@ public class BusDetailFragment extends BaseFragment {
     private ArrayList<BusTimingSlots> busTimingSlotses = new ArrayList<>();
     /**
      * Guard for search paging. While true, searchBusApi sends nothing. It is set true before a
-     * request goes out and cleared only when the server reports more pages, so at most one search
+     * request goes out and cleared when the server reports more pages or a search fails, so at most one search
      * request is in flight.
      */
     private boolean singleHit = true;
@@ -165,8 +166,11 @@ public class BusDetailFragment extends BaseFragment {
                 }
                 // Builds a new adapter over the whole accumulated list. If the list is still
                 // empty, this calls searchBusApi again, which is a no-op while singleHit is true.
+                Parcelable listState = hotel_recyclerView.getLayoutManager().onSaveInstanceState();
                 setAdapter();
+                hotel_recyclerView.getLayoutManager().onRestoreInstanceState(listState);
             } else {
+                singleHit = false;
                 try {
                     showToast(response.getString("error"));
                 } catch (JSONException e) {
