@@ -312,6 +312,12 @@ public class CustomerTravelTest extends CustomerTest {
         ShadowDialog.getLatestDialog().dismiss();
         tap("Pay");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.payOtherTV).getRootView(), R.id.payOtherTV);
+        // a mistyped card number is refused, and OK can be tapped again with the right one
+        View form = ShadowDialog.getLatestDialog().findViewById(R.id.cardNumET).getRootView();
+        type(form, R.id.cardNumET, "1234567890123456");
+        type(form, R.id.cvvET, "123");
+        click(form, R.id.okBT);
+        assertEquals(activity.getString(R.string.invalid_card_number) + " true", ShadowToast.getTextOfLatestToast() + " " + form.findViewById(R.id.okBT).isEnabled());
         payByCard();
         // the attempt is kept unpaid under its buyer, named after the boat, in its currency
         com.google.gson.JsonObject attempt = server.store.first("transaction", "model_type", 14, "model_id", order);

@@ -230,6 +230,7 @@ public class BuyBusTicketFragment extends BaseFragment {
         if (getArguments() != null) {
             busBuyData = getArguments().getParcelable("details");
             int onwardSeats = 0, returnSeats = 0;
+            quantity = 0;
             if (busBuyData != null && busBuyData.busOrderModel != null) {
                 departDateTV.setText(busBuyData.busOrderModel.onwardDepartureTime);
                 departTimeTV.setText(baseActivity.changeDateFormat(busBuyData.busOrderModel.bus_timing, "HH:mm:ss", "hh:mm aa"));
@@ -285,7 +286,7 @@ public class BuyBusTicketFragment extends BaseFragment {
                     if (busBuyData.returnBus.commission != null && !busBuyData.returnBus.commission.isEmpty()) {
                         serviceFee = baseActivity.getRoundOf(Float.parseFloat(busBuyData.returnBus.commission) * totalPrice / 100 + "");
                     }
-                    this.serviceFee = serviceFee;
+                    this.serviceFee = this.serviceFee + serviceFee;
                     rUnitPriceTV.setText(busBuyData.returnBus.currency + " " + Float.parseFloat(busBuyData.returnBus.totalPrice));
                     rServiceFeeTV.setText(busBuyData.returnBus.currency + " " + serviceFee);
                     rAmountTV.setText(busBuyData.returnBus.currency + " " + baseActivity.getRoundOf(totalPrice + serviceFee + ""));
@@ -293,7 +294,6 @@ public class BuyBusTicketFragment extends BaseFragment {
                 }
                 ticketTV.setText((onwardSeats + returnSeats) + "");
                 totalPriceTV.setText(busBuyData.departureBus.currency + " " + baseActivity.getRoundOf(totalAmount + ""));
-                serviceFee *= 2;
             } else {
                 returnDetailLL.setVisibility(View.GONE);
                 returnBusDetailLL.setVisibility(View.GONE);
@@ -515,14 +515,24 @@ public class BuyBusTicketFragment extends BaseFragment {
                         }
                     });
         } else if (!card.validateNumber()) {
+            resetOkButton();
             showToast(getString(R.string.invalid_card_number));
         } else if (!card.validateExpiryDate()) {
+            resetOkButton();
             showToast(getString(R.string.invalid_expiration_date));
         } else if (!card.validateCVC()) {
+            resetOkButton();
             showToast(getString(R.string.invalid_cvc_code));
         } else {
+            resetOkButton();
             showToast(getString(R.string.invalid_card_details));
         }
+    }
+
+    private void resetOkButton() {
+        okBT.setText("OK");
+        okBT.setEnabled(true);
+        paymentPB.setVisibility(View.GONE);
     }
 
     @Override
