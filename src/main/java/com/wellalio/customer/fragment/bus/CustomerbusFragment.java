@@ -110,6 +110,7 @@ public class CustomerbusFragment extends BaseFragment{
         // singleHit blocks duplicate requests and stays set once the last page is loaded
         if (!singleHit){
             singleHit=true;
+            isVisibleProgress=false;
             // The page starts at 0 and is advanced only when a successful response arrives.
             baseActivity.syncManager.sendToServer("api/terminal/list?type=1&page="+page,null,CustomerbusFragment.this);
         }
@@ -178,6 +179,7 @@ public class CustomerbusFragment extends BaseFragment{
                 // 0 before the new destination list is fetched.
                 destinationTV.setText("");
                 destinationID=0;
+                destinationList.clear();
                 terminalID=data.id;
                 getDestination();
                 dialog.dismiss();
@@ -208,6 +210,7 @@ public class CustomerbusFragment extends BaseFragment{
     }
 
     private void getDestination() {
+        isVisibleProgress=false;
         baseActivity.syncManager.sendToServer("api/terminal/destination?id=" + terminalID, null,
                 CustomerbusFragment.this);
     }
@@ -249,11 +252,21 @@ public class CustomerbusFragment extends BaseFragment{
                     if (CustomerbusFragment.this.type==0) {
                         departDate = newDate.getTime();
                         departDateTV.setText(sdf.format(departDate));
+                        // yyyy-MM-dd text compares in date order; a return now before departure is cleared.
+                        String returnText = returnDateTV.getText().toString();
+                        if (!returnText.isEmpty() && departDateTV.getText().toString().compareTo(returnText) > 0) {
+                            returnDateTV.setText("");
+                        }
                     } else {
                         // A return date is only taken once a departure date has been chosen.
                         if (!CustomerbusFragment.this.departDateTV.getText().toString().isEmpty()) {
                             Date date = newDate.getTime();
-                            returnDateTV.setText(sdf.format(date));
+                            // yyyy-MM-dd text compares in date order, so a same-day return is allowed.
+                            if (sdf.format(date).compareTo(departDateTV.getText().toString()) < 0) {
+                                showToast("Return date cannot be before departure date");
+                            } else {
+                                returnDateTV.setText(sdf.format(date));
+                            }
                         } else {
                             showToast(baseActivity.getString(R.string.select_departure_date));
                         }
