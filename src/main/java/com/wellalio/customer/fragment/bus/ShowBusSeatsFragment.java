@@ -188,6 +188,9 @@ public class ShowBusSeatsFragment extends BaseFragment {
             if (size > 0) {
                 fareTV.setText(size + "*" + busData.totalPrice);
                 totalPriceTV.setText((size * Float.parseFloat(busData.totalPrice)) + "");
+            } else {
+                fareTV.setText(busData.currency + " " + busData.totalPrice);
+                totalPriceTV.setText("");
             }
         }
     }
