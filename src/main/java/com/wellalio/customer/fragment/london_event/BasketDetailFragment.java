@@ -191,6 +191,8 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
             if (requestName.contains("SubmitOrder")) {
                 if (object.optString("Success").equals("true")) {
                     showWebViewDialog(object.getString("PaymentRedirectUrl"));
+                } else {
+                    showToastMessage(getString(R.string.an_error_has_occurd));
                 }
             } else if (requestName.contains("SubmittedBasketSummary")) {
                 baseActivity.stopProgressDialog();
@@ -198,6 +200,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToastMessage(getString(R.string.an_error_has_occurd));
         }
     }
 
