@@ -171,6 +171,8 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
                         isSearch = false;
                         page = 0;
                         details.clear();
+                        if (eventAdapter != null)
+                            eventAdapter.notifyDataSetChanged();
                         singleHit = false;
                         hitApi();
                     }
@@ -190,6 +192,8 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
                 // cleared so hitApi sends at once.
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -207,6 +211,8 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         page = 0;
         details.clear();
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         singleHit = false;
         // Dropping the adapter makes setAdapter build and attach a new one on the next reply.
         eventAdapter = null;
@@ -217,7 +223,7 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onSyncSuccess(String tag, String message, boolean status, JSONObject response) {
         // Both endpoints are handled the same way. The "url" in the reply selects the branch.
-        if(response.optString("url").equalsIgnoreCase("api/menu/detail")){
+        if(response.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch){
             if(response.optInt("status") == 200){
                 // page counts the pages loaded so far. With pageCount 3, page is 3 after the third
                 // reply, singleHit stays set and loading stops.
