@@ -158,6 +158,9 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
                         isSearch = false;
                         page = 0;
                         details.clear();
+                        if (movieListAdapter != null) {
+                            movieListAdapter.notifyDataSetChanged();
+                        }
                         singleHit = false;
                         hitApi();
                     }
@@ -177,6 +180,9 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
                 // A new query starts the search results from page 0 and turns on search mode for
                 // later pages and refreshes.
                 details.clear();
+                if (movieListAdapter != null) {
+                    movieListAdapter.notifyDataSetChanged();
+                }
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -211,6 +217,9 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
         // A refresh reloads page 0 of whichever mode is active, the search or the menu detail.
         page = 0;
         details.clear();
+        if (movieListAdapter != null) {
+            movieListAdapter.notifyDataSetChanged();
+        }
         singleHit = false;
         // Dropping the adapter makes setAdapter() build a new one and attach it again, instead of
         // only notifying the old one.
@@ -223,7 +232,7 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
     public void onSyncSuccess(String requestName, String message, boolean isCached, JSONObject responseObject) {
         // Responses are routed by the "url" field the server echoes back, compared without regard
         // to case, not by requestName.
-        if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (responseObject.optInt("status") == 200) {
                 // page counts the pages loaded so far and is the number sent with the next
                 // request. It only advances on status 200. For example, with pageCount 3, page
@@ -261,7 +270,7 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
             if (mSwipeRefreshLayout.isRefreshing())
                 mSwipeRefreshLayout.setRefreshing(false);
 
-        } else if (responseObject.optString("url").equalsIgnoreCase("api/movie/specific-search")) {
+        } else if (responseObject.optString("url").equalsIgnoreCase("api/movie/specific-search") && isSearch) {
             if (responseObject.optInt("status") == 200) {
                 page++;
                 singleHit = false;
