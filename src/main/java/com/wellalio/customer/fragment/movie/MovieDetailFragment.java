@@ -175,7 +175,7 @@ public class MovieDetailFragment extends BaseFragment implements SwipeRefreshLay
                 break;
             case R.id.theaterTV:
                 // Needs movieData, so it only works after api/movie/get has answered.
-                if (movieData.movieTheaters.size() > 0)
+                if (movieData != null && movieData.movieTheaters.size() > 0)
                     showTheaterDialog();
                 else
                     showToast(getString(R.string.theater_not_available));
@@ -316,6 +316,12 @@ public class MovieDetailFragment extends BaseFragment implements SwipeRefreshLay
         if (movieTheater.movieSlots.size() > 0) {
             slotID = movieTheater.movieSlots.get(0).id;
             setTimingAdapter(0);
+        } else {
+            slotID = 0;
+            slotTimeID = 0;
+            timeList.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
 
     }
