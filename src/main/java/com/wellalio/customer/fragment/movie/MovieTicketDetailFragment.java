@@ -115,7 +115,7 @@ public class MovieTicketDetailFragment extends BaseFragment {
 
         // Only role 0 gets the cancel action; for other roles it keeps the layout's default
         // visibility.
-        if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
+        if (baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 0) {
             cancelTV.setVisibility(View.VISIBLE);
         }
 
@@ -244,7 +244,7 @@ public class MovieTicketDetailFragment extends BaseFragment {
                     String seats = "";
                     // getString throws when "seats" is absent, so the key is required even when no
                     // seats were assigned.
-                    if (detailJSON.getString("seats") != null && !detailJSON.getString("seats").isEmpty()) {
+                    if (detailJSON.getString("seats") != null && !detailJSON.isNull("seats") && !detailJSON.getString("seats").isEmpty()) {
                         seats = detailJSON.getString("seats");
                     }
                     seatsTV.setText(seats);
