@@ -139,7 +139,7 @@ public class BoatTicketDetailFragment extends BaseFragment {
         cancelTV.setOnClickListener(this);
 
         // The final visibility is decided again in setData once the payment status is known.
-        if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
+        if (baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 0) {
             cancelTV.setVisibility(View.VISIBLE);
         }
 
@@ -182,7 +182,7 @@ public class BoatTicketDetailFragment extends BaseFragment {
         Float serviceFee = Float.parseFloat(transactionDetail.commission);
         // This overrides the visibility set in initUI. Cancel stays available only to role 0, and
         // only while the payment status does not contain the cancelled text.
-        if (baseActivity.getprofileDataFromPrefStore().roleId == 0 && !transactionDetail.paymentStatus.contains(getString(R.string.ticket_cancelled))) {
+        if (baseActivity.getprofileDataFromPrefStore() != null && baseActivity.getprofileDataFromPrefStore().roleId == 0 && !transactionDetail.paymentStatus.contains(getString(R.string.ticket_cancelled))) {
             cancelTV.setVisibility(View.VISIBLE);
         } else {
             cancelTV.setVisibility(View.GONE);
