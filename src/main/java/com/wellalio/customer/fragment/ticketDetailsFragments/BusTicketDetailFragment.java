@@ -154,7 +154,7 @@ public class BusTicketDetailFragment extends BaseFragment {
 
     private void getDetails() {
         // The reply is handled in onSyncSuccess, under the url api/user/ticket-detail.
-        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id="+getArguments().getInt("id"), null, this);
+        baseActivity.syncManager.sendToServer("api/user/ticket-detail?id="+id, null, this);
     }
 
     private void setData(TransactionDetail transactionDetail, TravalTicketData detail) {
