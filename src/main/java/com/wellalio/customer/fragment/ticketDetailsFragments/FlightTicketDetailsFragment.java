@@ -48,6 +48,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
     private CardView ticketCV;
     private LinearLayout    cancelLL;
     private  String   code;
+    private boolean argumentsApplied;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -99,7 +100,10 @@ public class FlightTicketDetailsFragment extends BaseFragment {
         // A passed TransactionDetail takes priority over "id". With neither argument nothing is
         // loaded and order_id stays 0, so the retrieve and cancel (cancelTV) clicks send nothing.
         if (getArguments() != null && getArguments().containsKey("transactionDetail")) {
-            setData((TransactionDetail) getArguments().getParcelable("transactionDetail"), (FlightData) getArguments().getParcelable("flightData"));
+            if (!argumentsApplied) {
+                argumentsApplied = true;
+                setData((TransactionDetail) getArguments().getParcelable("transactionDetail"), (FlightData) getArguments().getParcelable("flightData"));
+            }
         } else if (getArguments() != null && getArguments().containsKey("id")) {
             ticket_id = getArguments().getInt("id");
             getDetail();
@@ -259,6 +263,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
         if(dataObject.getString("url").equalsIgnoreCase("api/flights/cancel")){
             if (dataObject.optInt("status")==200){
                 cancelLL.setVisibility(View.GONE);
+                cancelTV.setVisibility(View.GONE);
                 // After a successful cancel the status shows state 6 right away, without reloading
                 // the details.
                 statusTV.setText(baseActivity.getHotelStatus(6));
