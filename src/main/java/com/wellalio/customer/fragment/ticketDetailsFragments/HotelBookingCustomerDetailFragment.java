@@ -277,7 +277,7 @@ public class HotelBookingCustomerDetailFragment extends BaseFragment {
             // decide the number of form rows.
             noOfGuestTV.setText("Rooms " + (hotelData.noOfRoom) + " Guests " + (hotelData.noOfAdult + hotelData.noOfChildren + hotelData.noOfInfant));
             basePriceTV.setText(getString(R.string.base_price) + " " + hotelData.currency + hotelDetailData.basePrice);
-            totalPriceTV.setText(getString(R.string.total_with_all_taxes) + " " + hotelData.currency + hotelDetailData.basePrice);
+            totalPriceTV.setText(getString(R.string.total_with_all_taxes) + " " + hotelData.currency + hotelDetailData.total);
             subPriceTV.setText(getString(R.string.sub_total_price) + " " + hotelData.currency + hotelDetailData.basePrice);
             finalPriceTV.setText(getString(R.string.total_price) + " " + hotelData.currency + hotelDetailData.total);
         }
