@@ -52,6 +52,7 @@ public class HotelDetailsFragment extends BaseFragment {
     private NestedScrollView scroll;
     private HotelDetailData detailHotelData;
     private String guestEmail = "";
+    private DividerItemDecoration imageDivider;
 
     @Nullable
     @Override
@@ -110,7 +111,10 @@ public class HotelDetailsFragment extends BaseFragment {
 
         LinearLayoutManager horizontalLinearLayoutManager = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
         eventImageRV.setLayoutManager(horizontalLinearLayoutManager);
-        eventImageRV.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (imageDivider == null) {
+            imageDivider = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
+            eventImageRV.addItemDecoration(imageDivider);
+        }
         scroll = view.findViewById(R.id.scroll);
         scroll.requestDisallowInterceptTouchEvent(true);
     }
