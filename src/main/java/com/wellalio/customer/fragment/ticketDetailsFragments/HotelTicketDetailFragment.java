@@ -130,6 +130,7 @@ public class HotelTicketDetailFragment extends BaseFragment {
         if (result.getString("url").equalsIgnoreCase("api/hotel/cancel")) {
             if (result.optInt("status") == 200) {
                 cancelLL.setVisibility(View.GONE);
+                cancelTV.setVisibility(View.GONE);
                 codesRL.setVisibility(View.GONE);
                 // After a successful cancel, the status is set to state 6. setData also hides the
                 // cancel block for state 6.
@@ -293,9 +294,9 @@ public class HotelTicketDetailFragment extends BaseFragment {
         } else {
             codesRL.setVisibility(View.VISIBLE);
         }
-        // This block decides cancelLL in every case. Cancel is hidden for state 6 or role 0 and
-        // shown otherwise, so it overrides the hiding done just above.
-        if ((transactionDetail.stateId == 6 || baseActivity.getprofileDataFromPrefStore().roleId == 0)) {
+        // This block decides cancelLL in every case. Cancel is hidden for an empty universal
+        // locator code, state 6 or role 0 and shown otherwise.
+        if ((transactionDetail.universalrecord_locatorcode.isEmpty() || transactionDetail.stateId == 6 || baseActivity.getprofileDataFromPrefStore().roleId == 0)) {
             cancelLL.setVisibility(View.GONE);
         } else {
             cancelLL.setVisibility(View.VISIBLE);
