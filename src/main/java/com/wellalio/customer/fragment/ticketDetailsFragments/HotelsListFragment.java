@@ -133,6 +133,7 @@ public class HotelsListFragment extends BaseFragment {
                 }
                 setAdapter();
             } else {
+                singleHit = false;
                 try {
                     if (page == 0) {
                         showToast(result.getString("error"));
