@@ -7,6 +7,7 @@ import com.wellalio.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** The bundled city list (provinces, cities, districts): copied out of the app once, then opened. */
@@ -24,12 +25,20 @@ public class DBManager {
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
+				File tmp = new File(file.getPath() + ".tmp");
 				InputStream in = context.getResources().openRawResource(R.raw.city_db);
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
-				out.close();
-				in.close();
+				try {
+					FileOutputStream out = new FileOutputStream(tmp);
+					try {
+						byte[] b = new byte[8192];
+						for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+				if (!tmp.renameTo(file)) throw new IOException("Could not move " + tmp + " to " + file);
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(file, null);
 		} catch (Exception e) {
