@@ -219,7 +219,7 @@ public final class ApiTicket {
             mail.add(Store.obj("EmailID", text(p, "email")));
             travelers.add(Store.obj("BookingTravelerName", Store.obj("Prefix", text(p, "title"), "First", text(p, "first_name"),
                     "Last", text(p, "last_name")), "TravelerType", "ADT", "Gender", text(p, "Gender"), "PhoneNumber", phone, "Email", mail,
-                    "Address", Store.obj("AddressName", text(p, "address"), "City", text(p, "city"), "Street", text(p, "state"),
+                    "Address", Store.obj("AddressName", text(p, "address"), "City", text(p, "city"), "State", text(p, "state"),
                             "Country", text(p, "country"), "PostalCode", text(p, "zip_code"))));
         }
         return Store.obj("UniversalRecord", Store.obj("LocatorCode", b.get("universalrecord_locatorcode")),

@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment implements
 							.getJSONObject("Address");
 					passenger.address = addressArray.optString("AddressName");
 					passenger.city = addressArray.optString("City");
-					passenger.state = addressArray.optString("Street");
+					passenger.state = addressArray.optString("State");
 
 					passenger.country = addressArray.optString("Country");
 					passenger.zipCode = addressArray.optString("PostalCode");
