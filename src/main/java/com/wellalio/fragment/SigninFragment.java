@@ -80,9 +80,9 @@ public class SigninFragment extends BaseFragment {
     }
 
     private void validate() {
-        if (emailET.getText().toString().isEmpty()) {
+        if (emailET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_email));
-        } else if (passwordET.getText().toString().isEmpty())
+        } else if (passwordET.getText().toString().trim().isEmpty())
             showToast(getString(R.string.enter_password));
         else
             hitLogInApi();
