@@ -2,12 +2,14 @@ package com.wellalio;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.wellalio.customer.activity.CustomerMainActivity;
 import com.wellalio.fragment.SigninFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -80,6 +82,20 @@ public class AccountTest extends AppTest {
                 return toast != null && toast.toLowerCase().contains("email");
             }
         });
+        assertNull(activity.syncManager.getLoginStatus());
+    }
+
+    @Test
+    public void signUpRefusesAFutureBirthDate() throws Exception {
+        fillSignUp("grace@example.com");
+        type(screen, R.id.dobET, "");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));  // the country's states have come
+        // a date after today is refused and leaves the field empty
+        CustomerTest.pickDate(screen, R.id.dobET, "2040-01-15");
+        assertEquals(activity.getString(R.string.enter_valid_date), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) screen.findViewById(R.id.dobET)).getText().toString());
+        click(screen, R.id.signupBT);
+        assertEquals(activity.getString(R.string.plz_enter_dob), ShadowToast.getTextOfLatestToast());
         assertNull(activity.syncManager.getLoginStatus());
     }
 

@@ -182,15 +182,15 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
                                   int dayOfMonth) {
                 // Locale.US keeps the digits and separators ASCII whatever the device locale is.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                date = sdf.format(newDate.getTime());
-                dobET.setText(date);
                 // Only year, month and day change here. newDate keeps the time of day from when
                 // the dialog opened, and that time takes part in the comparison below.
                 newDate.set(year, monthOfYear, dayOfMonth);
                 if (myCalendar.getTime().before(newDate.getTime())) {
                     showToast(getString(R.string.enter_valid_date));
-                } else
-                    dobET.setText(sdf.format(newDate.getTime()));
+                } else {
+                    date = sdf.format(newDate.getTime());
+                    dobET.setText(date);
+                }
             }
 
         };
@@ -574,6 +574,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
                 // from that same list.
                 countryCodeId = country.get(position).id;
                 codeET.setText(country.get(position).country_code);
+                getStateCode();
             }
 
             @Override
