@@ -13,6 +13,7 @@ public class SeatSortIndex {
 		padding = 0;
 	}
 	public SeatSortIndex(int sIndex, boolean fillSapce) {
+		startIndex = sIndex;
 		fillseat = false;
 		padding = 10;
 	}
