@@ -34,6 +34,8 @@ public class PromotorMainActivity extends BaseActivity {
     private TextView agentTV;
     private LinearLayout bottomLL;
     private TextView profileTV,projectTV,settingTV;
+    private boolean stateSaved;
+    private boolean pendingProjectList;
 
 
     @Override
@@ -206,6 +208,8 @@ public class PromotorMainActivity extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(false);
 
         } else {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
             bottomLL.setVisibility(View.GONE);
         }
@@ -269,9 +273,35 @@ public class PromotorMainActivity extends BaseActivity {
                 }
             }
             // Reopens the project list so it receives the filled permissions. This replaces
-            // whichever tab is showing.
-            gotoProjectListFragment();
+            // whichever tab is showing. After the state is saved, it waits until fragments resume.
+            if (stateSaved) {
+                pendingProjectList = true;
+            } else {
+                reopenProjectListTab();
+            }
         }
 
+    }
+
+    private void reopenProjectListTab() {
+        resetBottomTab();
+        gotoProjectListFragment();
+        setSelectedTab(projectTV,1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        stateSaved = true;
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        stateSaved = false;
+        if (pendingProjectList) {
+            pendingProjectList = false;
+            reopenProjectListTab();
+        }
     }
 }
