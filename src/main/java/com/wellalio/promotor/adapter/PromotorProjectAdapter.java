@@ -39,8 +39,8 @@ public class PromotorProjectAdapter extends RecyclerView.Adapter<PromotorProject
 
     @Override
     public int getItemCount() {
-        // Always reports ten rows, independent of the size of details.
-        return 10;
+        // Reports one row per entry in details.
+        return details == null ? 0 : details.size();
     }
 
     @Override
