@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.wellalio.R;
 import com.wellalio.screen.more.NewerGuideActivity;
@@ -47,6 +48,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 	private String newVerName= "";
 	private String now_versionName= "";
 	private String apkUrl= "";
+	private boolean apkLoaded = false;
 	public static String APKDIR="eticket/apk";
 	 private static String apkPath =Environment.getExternalStorageDirectory().getPath()+"/"+APKDIR;;
 	@Override
@@ -103,7 +105,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 			}
 		}else if (asnyctype.equals(CheckVersion)){
 			if(versionStr != null && versionStr.length()>0){
-				String[] version = versionStr.split(",");
+				String[] version = (versionStr + ",,,").split(",", -1);
 				newVerName = version[1];
 				now_versionName = getNowVersionName();
 				apkUrl = version[2];
@@ -118,7 +120,11 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 			}
 
 		}else if (asnyctype.equals(LOADING_APK)){
-			update();
+			if (apkLoaded) {
+				update();
+			} else {
+				dialogSure();
+			}
 		}
 
 	}
@@ -182,6 +188,8 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 					"application/vnd.android.package-archive");
 			startActivity(install);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "安装失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void doNewVersionUpdate(String upStr) {
@@ -217,12 +225,14 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 	public void getNewVersion(String url) {	
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
+		apkLoaded = false;
+		InputStream is = null;
+		FileOutputStream fos=null;
 		try {  
 			HttpResponse response = httpclient.execute(httpget);  
 			HttpEntity entity = response.getEntity();   
 			entity.getContentLength();  
-			InputStream is = entity.getContent(); 
-			FileOutputStream fos=null;
+			is = entity.getContent(); 
 			File file =null;
 			if (is != null) {      				
 				file = new File(apkPath,"Eticket.APK");
@@ -238,8 +248,13 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 			}
 			fos.flush();
 			fos.close();
+			apkLoaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) {}
+			try { if (fos != null) fos.close(); } catch (Exception e) {}
+			httpclient.getConnectionManager().shutdown();
 		}	
 	}
 }
