@@ -64,6 +64,7 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 	private final String GetGrabCoupon = "GetGrabCoupon";
 	private String asyncType ="";
 	private Timer mTimer;
+	private Bitmap adBitmap;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private RelativeLayout rl_adv;
 	private ImageView img_adv;
@@ -172,25 +173,34 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 
 	@Override
 	public Object doAsBgTask(String... param) {
-		asyncType = param[0];
-		if(asyncType.equals(LOADING_Posters)){
+		String type = param[0];
+		asyncType = type;
+		if(type.equals(LOADING_Posters)){
 			listTickets = BackendControl.downLoadTicketInf();
-		}else if(asyncType.equals(GetGrabCoupon)){
+		}else if(type.equals(GetGrabCoupon)){
 			Constants.promotionAd =BackendControl.getGrabCouponV2();
+			adBitmap = null;
+			try{
+				if(Constants.promotionAd!=null&&Constants.promotionAd.getAdPic()!=null&&!Constants.promotionAd.getAdPic().equals("")){
+					adBitmap=Util.getHttpBitmap(Constants.promotionAd.getAdPic());
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
-		return true;
+		return type;
 	}
 
 	@Override
 	public void doAfterBgTask(Object result) {
-		if(asyncType.equals(LOADING_Posters)){
+		if(LOADING_Posters.equals(result)){
 			initdate();
 			getGrabCoupon();
-		}else if(asyncType.equals(GetGrabCoupon)){
+		}else if(GetGrabCoupon.equals(result)){
 			if(Constants.promotionAd != null){
 				try{
 					if(Constants.promotionAd.getAdPic()!=null&&!Constants.promotionAd.getAdPic().equals("")){
-						Bitmap mBitmap=Util.getHttpBitmap(Constants.promotionAd.getAdPic());
+						Bitmap mBitmap=adBitmap;
 						if (mBitmap !=null){
 						    img_adv.setClickable(true);
 						    imageLoader.displayImage(Constants.promotionAd.getAdPic(), img_adv, options, new AnimateFirstDisplayListener());;
@@ -216,6 +226,9 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 		gly_advert.setAdapter(mainGallyAdapter);
 		gly_advert.setOnItemClickListener(glyListener);
 		indexSum=gly_advert.getCount();
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.scheduleAtFixedRate(new MyTask(), 0, 5000);
 	}
@@ -248,20 +261,23 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
 		AnimateFirstDisplayListener.displayedImages.clear();
 	}
 	private class MyTask extends TimerTask {
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(indexAnnounce);
-			//自动滚动广告
-			indexAnnounce=(indexAnnounce==indexSum-1?0:indexAnnounce+1);
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			gly_advert.setSelection(msg.what);
+			gly_advert.setSelection(indexAnnounce);
+			//自动滚动广告
+			indexAnnounce=(indexAnnounce>=indexSum-1?0:indexAnnounce+1);
 		};
 	};
 
