@@ -107,6 +107,19 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Only the latest instance clears the shared references.
+		if (mTabHost == getTabHost()) {
+			if (mainGroupHandle != null) {
+				mainGroupHandle.removeCallbacksAndMessages(null);
+			}
+			mainGroupHandle = null;
+			mTabHost = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("deprecation")
 	private void prepareAnim() {
 		left_in = AnimationUtils.loadAnimation(this, R.anim.left_in);
@@ -221,6 +234,9 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 	 * Tags are the constants above, and they must stay unique among the tabs.
 	 */
 	public static void setCurrentTabByTag(String tab) {
+		if (mTabHost == null) {
+			return;
+		}
 		mTabHost.setCurrentTabByTag(tab);
 	}
 
@@ -235,6 +251,7 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 			mBut3.setBackgroundResource(R.drawable.main_tab_bar_program_1);
 			mBut4.setBackgroundResource(R.drawable.main_tab_bar_talk_1);
 			mBut5.setBackgroundResource(R.drawable.main_tab_bar_more_1);
+			img_howto.setVisibility(View.GONE);
 
 			// The slide direction comes from comparing generated view ids. It follows the
 			// left-to-right tab order only while imageView1..5 have ascending ids.
@@ -368,6 +385,7 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 			mBut3.setBackgroundResource(R.drawable.main_tab_bar_program_1);
 			mBut4.setBackgroundResource(R.drawable.main_tab_bar_talk_1);
 			mBut5.setBackgroundResource(R.drawable.main_tab_bar_more_1);
+			img_howto.setVisibility(View.GONE);
 			// The highlights are already reset. Any other what value, including 3, leaves no
 			// button highlighted and no tab changed.
 			switch (msg.what) {
@@ -444,12 +462,16 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 			}
 
 			case 4: {
-				if (TalkGroupActivity.history != null) {
-					TalkGroupActivity.history.clear();
+				if (AccountGroupActivity.history != null) {
+					AccountGroupActivity.history.clear();
 				}
 
 				if (MoreGroupActivity.history != null) {
 					MoreGroupActivity.history.clear();
+				}
+
+				if (ProjectGroupActivity.history != null) {
+					ProjectGroupActivity.history.clear();
 				}
 
 				boolean isNext = mCurTabId < R.id.imageView4;
@@ -475,12 +497,16 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 				break;
 			}
 			case 5: {
+				if (AccountGroupActivity.history != null) {
+					AccountGroupActivity.history.clear();
+				}
+
 				if (TalkGroupActivity.history != null) {
 					TalkGroupActivity.history.clear();
 				}
 
-				if (MoreGroupActivity.history != null) {
-					MoreGroupActivity.history.clear();
+				if (ProjectGroupActivity.history != null) {
+					ProjectGroupActivity.history.clear();
 				}
 
 				boolean isNext = mCurTabId < R.id.imageView5;
