@@ -87,7 +87,9 @@ public class ActivityesInfoActivity extends Activity implements AsyncTaskImp{
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 				break;
 			case R.id.btn_coupon:
-				downloadCoupon();
+				if(Constants.member != null){
+					downloadCoupon();
+				}
 				break;
 			}
 		}
