@@ -303,19 +303,28 @@ public class MoreActivity extends Activity implements AsyncTaskImp {
 			InputStream is = entity.getContent();
 			FileOutputStream fileOutputStream = null;
 			if (is != null) {
-				File file = new File(apkPath, "Eticket.APK");
-				fileOutputStream = new FileOutputStream(file);
+				try {
+					File file = new File(apkPath, "Eticket.APK");
+					fileOutputStream = new FileOutputStream(file);
 
-				byte[] b = new byte[1024];
-				int charb = -1;
-				int count = 0;
-				while ((charb = is.read(b)) != -1) {
-					fileOutputStream.write(b, 0, charb);
-					count += charb;
+					byte[] b = new byte[1024];
+					int charb = -1;
+					int count = 0;
+					while ((charb = is.read(b)) != -1) {
+						fileOutputStream.write(b, 0, charb);
+						count += charb;
+					}
+					fileOutputStream.flush();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} finally {
+						is.close();
+					}
 				}
 			}
-			fileOutputStream.flush();
-			fileOutputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,7 +419,7 @@ public class MoreActivity extends Activity implements AsyncTaskImp {
 				// URL and index 3 the update notes. For example, "a,2.1,u,notes" gives version
 				// "2.1" and URL "u". Fewer than three fields throws here, and index 3 is read only
 				// when the versions differ.
-				String[] version = versionStr.split(",");
+				String[] version = versionStr.split(",", -1);
 				newVerName = version[1];
 				now_versionName = getNowVersionName();
 				apkUrl = version[2];
