@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.wellalio.R;
 import com.wellalio.utils.AsyncTaskBg;
@@ -47,6 +48,10 @@ public class PushActivity extends Activity implements AsyncTaskImp {
 		rl_hotPush = (RelativeLayout) findViewById(R.id.rl_hotPush);
 		hot_switch = (Switch) findViewById(R.id.hot_switch);
 		hot_switch.setOnCheckedChangeListener(new HotChange());
+		plus_switch = (Switch) findViewById(R.id.plus_switch);
+		plus_switch.setOnCheckedChangeListener(new PlusChange());
+		timeLimit_switch = (Switch) findViewById(R.id.timeLimit_switch);
+		timeLimit_switch.setOnCheckedChangeListener(new TimeLimit());
 	}
 
 	private View.OnClickListener btnClickListener = new View.OnClickListener() {
@@ -122,7 +127,7 @@ public class PushActivity extends Activity implements AsyncTaskImp {
 					}
 				}
 			}catch(Exception e){
-				
+				Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}else if(anyscType.equals(UPDATE)){
 			try{
