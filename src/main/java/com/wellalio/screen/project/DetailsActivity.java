@@ -379,7 +379,7 @@ public class DetailsActivity extends Activity implements AsyncTaskImp {
 					Util.showToast(DetailsActivity.this, getString(R.string.stop_ticketing));
 				}else{
 					if(project.getIfTel().equals("Y")){
-						intent = new Intent(Intent.ACTION_DIAL,
+						Intent intent = new Intent(Intent.ACTION_DIAL,
 						           Uri.parse("tel:0210000000"));
 						    // The dialer is started in a new task.
 						    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
