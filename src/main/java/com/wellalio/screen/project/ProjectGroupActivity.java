@@ -35,6 +35,7 @@ public class ProjectGroupActivity extends ActivityGroup {
 		// ProjectActivity is started only while history holds at most one view, so returning from
 		// deeper screens keeps the stack.
 		if (history.size() <= 1) {
+			history.clear();
 			Intent intent = new Intent(this, ProjectActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			View vi = getLocalActivityManager().startActivity(
