@@ -102,4 +102,12 @@ public class ProjectVideoDialog extends Activity {
 		   return super.onKeyDown(keyCode, event);
 		  }
 	}
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
