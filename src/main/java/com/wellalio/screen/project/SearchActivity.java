@@ -45,6 +45,7 @@ public class SearchActivity extends Activity implements
 	 * Sent as the "From" extra with every search started from btn_search.
 	 */
 	public static  int fromSearch=1; // 1表示从搜索按钮的跳转
+	private ConditionHanlder ownHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,14 @@ public class SearchActivity extends Activity implements
 		setContentView(R.layout.activity_search);
 		initView();
 		initializeKeywords();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler == ownHandler) {
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -72,6 +81,7 @@ public class SearchActivity extends Activity implements
 		btn_search = (Button)findViewById(R.id.btn_search);
 		btn_search.setOnClickListener(btnClickListener);
 		handler=new ConditionHanlder();
+		ownHandler = handler;
 	}
 	
 	/**
@@ -110,8 +120,8 @@ public class SearchActivity extends Activity implements
 				bundle.putInt("time_id", time_id);
 				bundle.putInt("venue_id", venue_id);
 				intent.putExtras(bundle);
-				SearchActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				startActivity(intent);
+				SearchActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				
 				break;
 			default:
