@@ -75,11 +75,12 @@ public class CCBActivity extends Activity implements AsyncTaskImp{
 		webview.setWebViewClient(new WebViewClient() {
 			// 点击网页链接事件
 		    public boolean shouldOverrideUrlLoading(WebView  view, String url) {
-		        if (Uri.parse(url).getHost().equals("http://203.0.113.10/Interface/Common/BBCProcResult.ashx")) {
-		            // This is my web site, so do not override; let my WebView load the page
+		        String scheme = Uri.parse(url).getScheme();
+		        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+		            // This is a web page, so do not override; let my WebView load the page
 		            return false;
 		        }
-		        // Otherwise, the link is not for a page on my site, so launch another Activity that handles URLs
+		        // Otherwise, the link is not a web page, so launch another Activity that handles URLs
 		        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        startActivity(intent);
 		        return true;
