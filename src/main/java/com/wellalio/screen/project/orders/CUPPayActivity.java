@@ -46,6 +46,7 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 	//等待窗口的变量
 	private ProgressDialog mLoadingDialog = null;
 	private static final String LOG_TAG = "PayDemo";
+	private boolean mPayResultPending = false;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -67,8 +68,10 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 					"正在努力的获取交易号中,请稍候...", true);
 			if (out_trade_no != null && !out_trade_no.equals(""))
 				payMoney(out_trade_no);
-			else
+			else {
+				mLoadingDialog.dismiss();
 				Util.showToast(getApplicationContext(), "交易号有误,请重新支付！");
+			}
 		} catch (Exception e) {
 
 		}
@@ -81,7 +84,7 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 		if(orderNO!=null&&!orderNO.equals("")){
 			getOrderInfo();
 		}
-		else{
+		else if(!mPayResultPending){
 			CUPPayActivity.this.onBackPressed();//调用系统返回按钮
 			CUPPayActivity.this.finish();
 		}
@@ -97,6 +100,7 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 			String tn=out_order;
 			// 通过银联工具类启动支付插件
 			int ret = UPPayAssistEx.startPay(this, null, null, tn, mMode);
+			mPayResultPending = (ret == PLUGIN_VALID);
 			if (ret == PLUGIN_NEED_UPGRADE || ret == PLUGIN_NOT_INSTALLED) {
 				Log.e(LOG_TAG, " plugin not found or need upgrade!!!");
 
@@ -156,10 +160,12 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 		String type = "application/vnd.android.package-archive";
 
 		// 这里是assets目录下的apk文件
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = this.getClass().getResourceAsStream(
+			is = this.getClass().getResourceAsStream(
 					"/assets/uppaypluginex.apk");
-			FileOutputStream fos = ctx.openFileOutput("uppaypluginex.apk",
+			fos = ctx.openFileOutput("uppaypluginex.apk",
 					Context.MODE_WORLD_READABLE);
 
 			byte[] buffer = new byte[1024];
@@ -168,10 +174,12 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 				fos.write(buffer, 0, len);
 			}
 			fos.flush();
-			is.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (fos != null) fos.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 
 		File f = new File(ctx.getFilesDir().getPath() + "/uppaypluginex.apk");
@@ -185,6 +193,7 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 	 * **/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mPayResultPending = false;
 		if (data != null) {
 			String msg = "";
 			/* 
@@ -208,6 +217,10 @@ public class CUPPayActivity extends Activity implements AsyncTaskImp {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							if(orderNO==null||orderNO.equals("")){
+								CUPPayActivity.this.onBackPressed();//调用系统返回按钮
+								CUPPayActivity.this.finish();
+							}
 						}
 					});
 
