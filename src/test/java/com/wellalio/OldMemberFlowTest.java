@@ -175,4 +175,17 @@ public class OldMemberFlowTest extends AppTest {
         waitForToast(str(R.string.delete_succ));
         for (AddresInf a : BackendControl.getMyAddressList(Constants.member.getMember_id(), 1)) assertNotEquals("Amy", a.getNikeName());
     }
+
+    @Test
+    public void f23AddressWithACommaEditedWhole() throws Exception {
+        OldAccountFlowTest.centre("13900003123");
+        View list = addresses();
+        addAddress(list, "Cal", "1 Road, Apt 2");
+        final View again = addresses();
+        OldAppFlowTest.waitRows(() -> again, R.id.lst_pay_method, "Cal");
+        OldAppOrderFlowTest.row(again, R.id.lst_pay_method, "Cal").findViewById(R.id.imgbtn_edit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);  // 编辑地址
+        View edit = OldAppFlowTest.opened().getWindow().getDecorView();
+        assertEquals("1 Road, Apt 2", ((TextView) edit.findViewById(R.id.tv_detial_value)).getText().toString());  // the whole detail, comma kept
+    }
 }

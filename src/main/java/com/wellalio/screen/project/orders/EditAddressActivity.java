@@ -104,7 +104,7 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 				tv_mobile_value.setText(address.getPhoneNum());
 				tv_mailbox_value.setText(address.getPost_code());
 				// 拆分地址
-				addresses = address.getAddress().split(",");
+				addresses = address.getAddress().split(",", 4);
 			}
 		}
 
@@ -285,7 +285,11 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		// 地址id
 		buffer.append("&ID=" + addressId);
 		// 用户id
-		buffer.append("&member_id=" + Constants.member.getMember_id());
+		if (Constants.member != null) {
+			buffer.append("&member_id=" + Constants.member.getMember_id());
+		} else if (Constants.guest != null) {
+			buffer.append("&member_id=" + Constants.guest.getMember_id());
+		}
 		// 收件人
 		buffer.append("&delivery_name=" + URLEncoder.encode(name));
 		// 电话
@@ -367,12 +371,13 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<Address> list = new ArrayList<Address>();
+		Cursor cursor = null;
 		try {
 			// The name is read from the third column as UTF-8 bytes. The loop stops on the last
 			// row, so that row is read after the loop. An empty result throws inside the try and
 			// leaves the list empty.
 			String sql = "select * from province";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// 每次把游标指向开始，
 			cursor.moveToFirst();
 			// 如果最后一行没被游标指到，则循环
@@ -402,6 +407,9 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		} catch (Exception e) {
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		dbm.closeDatabase();
 		// Closes the database before the adapter is set. The listeners each open their own
 		// connection.
@@ -423,9 +431,10 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<Address> list = new ArrayList<Address>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode });
+			cursor = db.rawQuery(sql, new String[] { pcode });
 			// 每次把游标指向开始，
 			cursor.moveToFirst();
 			// 如果最后一行没被游标指到，则循环
@@ -451,6 +460,9 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 
 		} catch (Exception e) {
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		dbm.closeDatabase();
 		db.close();
@@ -469,9 +481,10 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<Address> list = new ArrayList<Address>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode });
+			cursor = db.rawQuery(sql, new String[] { pcode });
 			// 每次把游标指向开始，
 			cursor.moveToFirst();
 			// 如果最后一行没被游标指到，则循环
@@ -498,6 +511,9 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 		} catch (Exception e) {
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		dbm.closeDatabase();
 		db.close();
 		AddressAdapter myAdapter = new AddressAdapter(this, list);
@@ -513,9 +529,9 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id) {
-			dbm = new DBManager(EditAddressActivity.this);
+			DBManager dbm = new DBManager(EditAddressActivity.this);
 			dbm.openDatabase();
-			db = dbm.getDatabase();
+			SQLiteDatabase db = dbm.getDatabase();
 			Cursor cursor;
 			try {
 				// 设置TextView显示最终选择的省名
@@ -525,7 +541,7 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 				// the spinner item. The detail field is filled only here.
 				if (addresses != null && addresses.length > 0) {
 					tv_province_value.setText(addresses[0]);
-					tv_detial_value.setText(addresses[3]);
+					tv_detial_value.setText(addresses.length > 3 ? addresses[3] : "");
 				} else {
 					tv_province_value.setText(provinceStr);
 				}
@@ -543,6 +559,7 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 						pcode = cursor.getString(cursor
 								.getColumnIndex("code"));
 					}
+					cursor.close();
 					if (!pcode.equals("")) {
 						initCity(pcode);
 						// The area list is first loaded with the province code. When the city
@@ -583,7 +600,7 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 				// 设置TextView显示最终选择的城市名
 				cityStr = ((Address) adapterView.getItemAtPosition(position)).getName();
 				if (addresses != null && addresses.length > 0) {
-					tv_city_value.setText(addresses[1]);
+					tv_city_value.setText(addresses.length > 1 ? addresses[1] : cityStr);
 				} else {
 					String province = tv_province_value.getText().toString()
 							.trim();
@@ -622,7 +639,7 @@ public class EditAddressActivity extends Activity implements AsyncTaskImp {
 				// here makes later user selections show the spinner values instead of the stored
 				// text.
 				if (addresses != null && addresses.length > 0) {
-					tv_area_value.setText(addresses[2]);
+					tv_area_value.setText(addresses.length > 2 ? addresses[2] : areaStr);
 					addresses = null;
 				} else {
 					tv_area_value.setText(areaStr);
