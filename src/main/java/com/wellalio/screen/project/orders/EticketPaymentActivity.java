@@ -35,7 +35,7 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 	private ArrayList<Map<String, String>> styleList = new ArrayList<Map<String, String>>();
 	public HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
 	public ArrayList<Integer> listPosition = new ArrayList<Integer>();
-	public static PrepayPayAdapt payAdapt;
+	public PrepayPayAdapt payAdapt;
 	// 支付方式列表
 	private ListView payLstView;
 	private CheckBox cbx_eticket;
@@ -540,7 +540,7 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 					}
 					totalMoney = form.getOrder_total();
 					if (cbx_eticket.isChecked()) {
-						if (accountMoney > totalMoney) {
+						if (accountMoney >= totalMoney) {
 							thirdPayMoney = 0.0F;
 						} else if (accountMoney < totalMoney
 								&& accountMoney > 0.0F) {
