@@ -262,7 +262,9 @@ public class OrderPromptActivity extends Activity{
 			// and the two price labels are hidden.
 			if(member_price != 0)
 			{
+				holder.now_price_sign.setVisibility(View.VISIBLE);
 				holder.member_price.setText(new StringBuilder().append(member_price).toString());
+				holder.now_price_start.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -288,9 +290,10 @@ public class OrderPromptActivity extends Activity{
 			});
 			
 			// The listener is replaced on every bind, so a recycled checkbox reports the position
-			// it now shows. It is attached before the setChecked at the end of getView. That
-			// restore call fires it whenever the checked state changes, and it updates Constants
-			// too.
+			// it now shows. The checked state is restored from the state map before the listener
+			// is attached, so the restore does not fire it or change Constants.
+			holder.ck_prompt.setOnCheckedChangeListener(null);
+			holder.ck_prompt.setChecked((state.get(position) == null ? false : true));
 			holder.ck_prompt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
@@ -310,6 +313,7 @@ public class OrderPromptActivity extends Activity{
 						}else
 						{
 							// Unchecking resets both IDs to 0, so OK will not set ifSxp.
+							state.remove(position);
 							Constants.PromotionId = 0;
 							Constants.HeartId_pro = 0;
 						}
@@ -319,7 +323,6 @@ public class OrderPromptActivity extends Activity{
 				}
 			});
 			
-			holder.ck_prompt.setChecked((state.get(position) == null ? false : true));
 			return convertView;
 		}
 
