@@ -99,16 +99,17 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 
 	@Override
 	public Object doAsBgTask(String... args) {
-		methods.clear();
-		// Runs off the UI thread. The result replaces the field and may be null or empty.
-		methods = BackendControl.getPaymentType(Constants.ProId, Constants.sceId, style);
-		return null;
+		// Runs off the UI thread. The result is returned and may be null or empty.
+		return BackendControl.getPaymentType(Constants.ProId, Constants.sceId, style);
 	}
 
 	@Override
 	public void doAfterBgTask(Object res) {
 		// Null or empty results show a toast, and the previous adapter is kept.
-		if (methods != null && methods.size() > 0) {
+		@SuppressWarnings("unchecked")
+		ArrayList<Map<String, String>> loaded = (ArrayList<Map<String, String>>) res;
+		if (loaded != null && loaded.size() > 0) {
+			methods = loaded;
 			methodAdapt = new PayMethodAdapt(PayMethodActivity.this, methods);
 			lst_payMethod.setAdapter(methodAdapt);
 		} else {
