@@ -74,10 +74,10 @@ public class PointsdeductActivity extends Activity implements AsyncTaskImp {
 			case R.id.btn_submit:	
 				// listPosition is static in PointsdeductAdapt. Its indexes address both method and
 				// methods, which doAfterBgTask fills in the same order.
+				mileIDs = "";
 				if(PointsdeductAdapt.listPosition.size() > 0)
 				{
 					ArrayList<Integer> pointIndex = PointsdeductAdapt.listPosition;
-					mileIDs = "";
 					coupons = 0;
 					for(int i=0; i<pointIndex.size();i++)
 					{		
