@@ -76,6 +76,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 	private Handler mHandler = new Handler();
 	private String bindSeatIds="";
 	private String venueUrl="";
+	private Bitmap venueBitmap=null;
 	DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
@@ -295,6 +296,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		}else if(asnycTyep.equals(getVenueImg))
 		{
 			venueUrl=BackendControl.getVenuebyid(Constants.VenueId+"");
+			venueBitmap=(venueUrl!=null&&!venueUrl.equals(""))?Util.getHttpBitmap(venueUrl):null;
 		}
 		return true;
 	}
@@ -381,7 +383,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		else if(asnycTyep.equals(getVenueImg))
 		{
 			if(venueUrl!=null&&!venueUrl.equals("")){
-				Bitmap bitmap=Util.getHttpBitmap(venueUrl);
+				Bitmap bitmap=venueBitmap;
 				if(bitmap!=null){
 				imageLoader.displayImage(venueUrl, img_venues,options, new ScreenUtil.AnimateFirstDisplayListener());
 				}else{
@@ -446,11 +448,9 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 				Toast.makeText(QuerySeatActivity.this, message,
-						Toast.LENGTH_LONG);
+						Toast.LENGTH_LONG).show();
 				return super.onJsAlert(view, url, message, result);
 			}
-		});
-		main_view.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 
@@ -499,6 +499,8 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		 */
 		@JavascriptInterface
 		public void showDialog() {
+			mHandler.post(new Runnable() {
+				public void run() {
 			new AlertDialog.Builder(QuerySeatActivity.this)
 					.setTitle(getString(R.string.queryseat_message_title))
 					.setMessage(getString(R.string.queryseat_lock_seat_rule))
@@ -510,6 +512,8 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 									dialog.dismiss();
 								}
 							}).show();
+				}
+			});
 		}
 	}
 
