@@ -50,6 +50,9 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 	private ArrayList<AddresInf> persons = new ArrayList<AddresInf>();
 	private Activity mContext;
 	private String methodStr;
+	/** Page fetched in the background, moved into persons on the UI thread. */
+	private ArrayList<AddresInf> loadedList;
+	private boolean loadFailed = false;
 
 	/**
 	 * 刷新 加载
@@ -82,6 +85,8 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recipientaddress);
+		listPosition.clear();
+		state.clear();
 		initView();
 	}
 
@@ -113,6 +118,7 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 	}
 
 	private void initializeData() {
+		page = 1;
 		new AsyncTaskBg(this, mContext, getString(R.string.loading_data), true,
 				true).execute(new String[] { LOADING_data });
 	}
@@ -138,6 +144,7 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 	}
 	
 	private void initData(int page) {
+		loadedList = null;
 		try {
 			// A logged-in member takes precedence; otherwise the guest id is used.
 			int member_id = 0;
@@ -152,17 +159,29 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 			// exception isLoadedData keeps its previous value.
 			if (tempList.size() > 0) {
 				isLoadedData = true;
-				// Page 1 replaces the list, so a pull-down refresh starts over; later pages
-				// append.
-				if (page == 1) {
-					persons.clear();
-				}
-				persons.addAll(tempList);
+				loadedList = tempList;
 			} else {
 				isLoadedData = false;
 			}
 		} catch (Exception e) {
+			loadFailed = true;
+		}
+	}
 
+	/** Runs on the UI thread, so persons changes only where the adapter reads it. */
+	private void applyLoadedData() {
+		if (loadFailed) {
+			loadFailed = false;
+			showToast("加载失败");
+		}
+		if (loadedList != null) {
+			// Page 1 replaces the list, so a pull-down refresh starts over; later pages
+			// append.
+			if (page == 1) {
+				persons.clear();
+			}
+			persons.addAll(loadedList);
+			loadedList = null;
 		}
 	}
 
@@ -191,6 +210,7 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 	 */
 	@Override
 	public void doAfterBgTask(Object result) {
+		applyLoadedData();
 		if (asyncType.equals(LOADING_data)) {
 			// Only this branch creates the adapter; the refresh, delete and default branches call
 			// notifyDataSetChanged on the one made here.
@@ -231,6 +251,9 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 				// On success the whole list is loaded again from the server.
 				initializeData();
 				personAdapt.notifyDataSetChanged();
+			}else{
+				showToast("删除失败");
+				initializeData();
 			}
 		}else if(asyncType.equals(SETDEFULT)){
 			if(flag){
@@ -260,7 +283,7 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 								&& !SubmitOrdersActivity.receiverpeople_value
 										.equals("")) {
 							Intent intent = new Intent();
-							intent.putExtra("value", methodStr);
+							intent.putExtra("value", String.valueOf(SubmitOrdersActivity.receiverpeople_value));
 							intent.putExtra("AddressID", addressID);
 							setResult(600, intent);
 							finish();
@@ -512,8 +535,8 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 												R.anim.push_right_out);
 										break;
 									case 2:
-										// The row leaves the local list at once; a successful
-										// delete then reloads the list from the server.
+										// The row leaves the local list at once; the list is then
+										// reloaded from the server, which restores a failed delete.
 										deleteAddress(persons.get(pos).getId()+"");
 										persons.remove(pos);
 										personAdapt.notifyDataSetChanged();
@@ -559,21 +582,25 @@ public class ReceivePersonActivity extends Activity implements AsyncTaskImp,
 							&& !SubmitOrdersActivity.receiverpeople_value
 									.equals("")) {
 						Intent intent = new Intent();
-						intent.putExtra("value", methodStr);
+						intent.putExtra("value", String.valueOf(SubmitOrdersActivity.receiverpeople_value));
 						intent.putExtra("AddressID", addressID);
 						setResult(600, intent);
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 						finish();
 					} else {
-						// With no selected position get(0) throws and the catch skips setResult
-						// and finish.
-						AddresInf address = persons
-								.get(listPosition.get(0));
+						// With no selected position the values from the intent are returned, as
+						// the back button does.
 						Intent intent = new Intent();
-
-						intent.putExtra("value", address.getNikeName());
-						intent.putExtra("AddressID", address.getId() + "");
+						if (!listPosition.isEmpty()) {
+							AddresInf address = persons
+									.get(listPosition.get(0));
+							intent.putExtra("value", address.getNikeName());
+							intent.putExtra("AddressID", address.getId() + "");
+						} else {
+							intent.putExtra("value", methodStr);
+							intent.putExtra("AddressID", addressID);
+						}
 						setResult(600, intent);
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
