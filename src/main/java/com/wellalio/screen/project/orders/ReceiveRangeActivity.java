@@ -93,7 +93,7 @@ public class ReceiveRangeActivity extends Activity implements AsyncTaskImp {
 					Intent it = new Intent();
 					// Back returns the first range as the default. With none loaded, the intent
 					// carries no "value".
-					if (ReceiveRangeActivity.this.ranges.size() > 0){
+					if (ReceiveRangeActivity.this.ranges != null && ReceiveRangeActivity.this.ranges.size() > 0){
 						it.putExtra("value", (Serializable)ReceiveRangeActivity.this.ranges.get(0));
 					}
 					setResult(500, it);
@@ -202,6 +202,14 @@ public class ReceiveRangeActivity extends Activity implements AsyncTaskImp {
 		public TextView title;
 		public TextView content;
 		public CheckBox check;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (rangeAdapt != null && rangeAdapt.context == this) {
+			rangeAdapt = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
