@@ -78,9 +78,6 @@ public class SendMethodActivity extends Activity  implements AsyncTaskImp{
 	}
 
 	public Object doAsBgTask(String... params) {
-		// Empties the list the current adapter holds before the field is pointed at the new
-		// result.
-		methods.clear();
 		// Depends on Constants.sceId, which is set when a screening row is picked in
 		// ScreenActivity.
 		methods = BackendControl.getSendType(Constants.ProId, Constants.sceId);
