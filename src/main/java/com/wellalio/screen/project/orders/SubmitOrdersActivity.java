@@ -119,6 +119,8 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 	//更新活动优惠信息
 	private final String getHeartInfo="getHeartInfo";
 	private final String UpdateCouponStatus="UpdateCouponStatus";
+	// 支付方式优惠
+	private final String getPromotion="getPromotion";
 	private String asnycType = "", createType = "";
 
 	/**
@@ -282,6 +284,7 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.submit_orders);
 		initView();
+		receiverpeople_value = "";
 		Intent intent = getIntent();
 		
 		createType = intent.getStringExtra("CrateType");
@@ -295,7 +298,6 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				// the order's own program and scene, which this screen and the ones it opens read
 				Constants.ProId = up_form.getProject_id();
 				Constants.sceId = up_form.getScene_id();
-				project = BackendControl.getProject(Constants.ProId);
 				setDate();
 				getHeartInfo();
 			}
@@ -721,10 +723,10 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 					// are removed before the new list for this pay type is added.
 					removeCouponByType(2);
 					if (CouponId == null || CouponId.equals("")) removeCouponByType(3);
-			        // Requires a logged-in member, because Constants.member is read directly. Any
-			        // exception leaves the rest of this result unhandled.
-			        couponCoupon_List = BackendControl.getPromotionList(Constants.ProId+"",Constants.sceId+"",priceStr,Constants.member.getMember_id(),payTypeId+"");
-					handler.sendEmptyMessage(7);
+			        // Fetched off the UI thread. Without a logged-in member, or when the request
+			        // fails, the list is empty and the held promotions are applied again.
+					new AsyncTaskBg(SubmitOrdersActivity.this, SubmitOrdersActivity.this,
+							"", false, false).execute(getPromotion, priceStr);
 				}
 			} else if (requestCode == 200 ) {
 				//配送方式
@@ -1245,6 +1247,7 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 			}
 		} else if(asnycType.equals(getHeartInfo)){
 			try{
+						project = BackendControl.getProject(Constants.ProId);
 						// Unlike getHeartMoney, this keeps give-type-3 entries, which setDate has
 						// just loaded from the saved order.
 						removeCouponByType(0);
@@ -1284,6 +1287,12 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 	
 		}else if(asnycType.equals(UpdateCouponStatus)){
 			BackendControl.UpdateCouponStatus(upCouponId);
+		}else if(asnycType.equals(getPromotion)){
+			try{
+				couponCoupon_List = BackendControl.getPromotionList(Constants.ProId+"",Constants.sceId+"",param[1],Constants.member.getMember_id(),payTypeId+"");
+			}catch(Exception e){
+				couponCoupon_List = new ArrayList<Coupon>();
+			}
 		}
 		
 		return true;
@@ -1385,9 +1394,9 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				try{
 				changeState();
 				if(createType.equals("UPDATE")){
-					// An empty ifupdate, for example after a swallowed request failure, counts as
-					// a failed update.
-					if(!ifupdate.equals("")){
+					// A null or empty ifupdate, for example after a swallowed request failure,
+					// counts as a failed update.
+					if(ifupdate != null && !ifupdate.equals("")){
 						if(ifupdate.equals("true")){
 							Intent payMoney_intent = new Intent();
 							long payTimes=System.currentTimeMillis()-getTimeLongsByStyleAndDate("yyyy/MM/dd HH:mm:ss",up_form.getOrder_time());
@@ -1414,7 +1423,7 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 							// status is updated through the backend.
 							if(!upCouponId.equals("")){
 								if(!upCouponId.equals(CouponId)){
-									BackendControl.UpdateCouponStatus(upCouponId);
+									UpdateCouponStatus();
 								}
 							}
 							startActivity(payMoney_intent);
@@ -1526,6 +1535,8 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				finish();
 			}
 		}else if(asnycType.equals(UpdateCouponStatus)){
+		}else if(asnycType.equals(getPromotion)){
+			handler.sendEmptyMessage(7);
 		}
 	}
 
@@ -1715,7 +1726,7 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 				Intent intent = new Intent(SubmitOrdersActivity.this,
 						OrderDetialActivity.class);
 				Constants.payFrom = 2000;
-				intent.putExtra("FormNO",formNO);
+				intent.putExtra("FormNO",up_form.getOrder_no());
 				intent.putExtra("PayStatus","未付款");
 				// The hardware back key passes the full Constants.second10, not the time left as
 				// btn_back does.
@@ -1824,7 +1835,7 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 			try{
 			
 				
-				if(sendTypeId.equals(103)){
+				if(sendTypeId.equals("103")){
 					
 			        if(temp_freight>0){
 			        	freight=temp_freight;
