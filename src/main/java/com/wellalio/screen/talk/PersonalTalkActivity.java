@@ -40,6 +40,8 @@ public class PersonalTalkActivity extends Activity implements AsyncTaskImp, OnHe
 	private PullToRefreshView mPullToRefreshView;
 	private boolean isLoadedData = false;
 	private List<Talk> talkList = new ArrayList<Talk>();
+	private List<Talk> pendingTalkList = null;
+	private int pendingPage = 1;
 	private PersonalTalkAdapter personalTalkAdapter = null;
 	private final String LOADING_PERSONALTALK = "LOADING_PERSONALTALK";
 	private final String headerRefresh = "headerRefresh";
@@ -85,11 +87,8 @@ public class PersonalTalkActivity extends Activity implements AsyncTaskImp, OnHe
 		// flag to show a toast and, for a footer load, undo the page step.
 		if (talkTempList.size() > 0) {
 			isLoadedData = true;
-			// Page 1 replaces the list, and later pages append to it.
-			if (paramPage == 1) {
-				talkList.clear();
-			}
-			talkList.addAll(talkTempList);
+			pendingTalkList = talkTempList;
+			pendingPage = paramPage;
 		} else {
 			isLoadedData = false;
 		}
@@ -146,6 +145,14 @@ public class PersonalTalkActivity extends Activity implements AsyncTaskImp, OnHe
 
 	@Override
 	public void doAfterBgTask(Object returnObj) {
+		if (pendingTalkList != null) {
+			// Page 1 replaces the list, and later pages append to it.
+			if (pendingPage == 1) {
+				talkList.clear();
+			}
+			talkList.addAll(pendingTalkList);
+			pendingTalkList = null;
+		}
 		if (asyncType.equals(LOADING_PERSONALTALK)) {
 			if (talkList != null && talkList.size() > 0) {
 				personalTalk_list.setVisibility(View.VISIBLE);
@@ -158,7 +165,7 @@ public class PersonalTalkActivity extends Activity implements AsyncTaskImp, OnHe
 			}
 		} else if (asyncType.equals(headerRefresh)) {
 			if (isLoadedData) {
-				// The adapter holds talkList itself, which initPersonalTalk changed in place, so a
+				// The adapter holds talkList itself, which was changed in place above, so a
 				// notify is enough to redraw.
 				personalTalkAdapter.notifyDataSetChanged();
 			} else {
