@@ -46,6 +46,8 @@ public class TalkActivity extends Activity implements AsyncTaskImp,
 	private ListView lst_talkCategory;// 栏目名
 	private boolean isLoadedTalkCategory = false;// 判断栏目数据是否加载完成
 	private List<Talk> talkList = new ArrayList<Talk>();// 主题列表
+	private List<Talk> pendingTalks = null;
+	private boolean pendingReplace = false;
 	private TalkAdapter talkAdapter = null;
 	private boolean isLoadedTalk = false;// 判断主题数据是否加载完成
 	/**
@@ -194,17 +196,16 @@ public class TalkActivity extends Activity implements AsyncTaskImp,
 	 * @返回类型:void
 	 */
 	private void initData(int page, int categoryId, int memberId) {
-		// Runs on the background thread from doAsBgTask. Page 1 replaces the rows and later pages
-		// append. An empty result leaves talkList untouched and only clears isLoadedTalk, so a
-		// refresh that returns nothing keeps the old rows on screen.
+		// Runs on the background thread from doAsBgTask. The rows are applied in doAfterBgTask,
+		// where page 1 replaces them and later pages append. An empty result leaves talkList
+		// untouched and only clears isLoadedTalk, so a refresh that returns nothing keeps the old
+		// rows on screen.
 		List<Talk> talkTempList = BackendControl.getThemListCategoryId(page,
 				categoryId, memberId);
 		if (talkTempList.size() > 0) {
 			isLoadedTalk = true;
-			if (page == 1) {
-				talkList.clear();
-			}
-			talkList.addAll(talkTempList);
+			pendingReplace = page == 1;
+			pendingTalks = talkTempList;
 		} else {
 			isLoadedTalk = false;
 		}
@@ -251,6 +252,13 @@ public class TalkActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object tag) {
+		if (isLoadedTalk && pendingTalks != null) {
+			if (pendingReplace) {
+				talkList.clear();
+			}
+			talkList.addAll(pendingTalks);
+			pendingTalks = null;
+		}
 		// Only the initial load builds the adapter. The refresh branches below just notify the
 		// adapter built here.
 		if (asyncType.equals(LOADING_Talks)) {
