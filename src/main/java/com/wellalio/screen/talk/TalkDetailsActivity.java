@@ -50,6 +50,9 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 	private final String footerRefresh = "footerRefresh";
 	private String asyncType = "";
 	private int page = 1;
+	private List<CommentTalk> loadedComments = null;// 后台查询到的评论
+	private int loadedPage = 1;
+	private int postedCount = 0;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
 	private PullToRefreshView mPullToRefreshView;// 下拉刷新和上拉加载
@@ -160,14 +163,19 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 		}
 		List<CommentTalk> commentTalkTempList = BackendControl
 				.getCommentsByThemId(talk.getID(), page, memberId);
+		loadedComments = commentTalkTempList;
+		loadedPage = page;
+	}
+
+	private void applyLoadedComments() {
 		// Same rule as the talk list: page 1 replaces, later pages append, and an empty page only
 		// clears isLoadedData.
-		if (commentTalkTempList.size() > 0) {
+		if (loadedComments.size() > 0) {
 			isLoadedData = true;
-			if (page == 1) {
+			if (loadedPage == 1) {
 				commentTalkList.clear();
 			}
-			commentTalkList.addAll(commentTalkTempList);
+			commentTalkList.addAll(loadedComments);
 		} else {
 			isLoadedData = false;
 		}
@@ -229,12 +237,14 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object tag) {
+		applyLoadedComments();
 		// When the first load is empty, rl_talk is shown and the pull view hidden, so the refresh
 		// branches that reuse commentTalkAdapter are not reachable.
 		if (asyncType.equals(LOADING_TALKCOMMENT)) {
 			if (commentTalkList != null && commentTalkList.size() > 0) {
 				commentTalk_list.setVisibility(View.VISIBLE);
 				mPullToRefreshView.setVisibility(View.VISIBLE);
+				rl_talk.setVisibility(View.GONE);
 				commentTalkAdapter = new CommentTalkAdapter(this,
 						commentTalkList, talk);
 				commentTalk_list.setAdapter(commentTalkAdapter);
@@ -331,8 +341,8 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 
 
 	/**
-	 * Message 1 reloads comments using the current page. The count shown is the talk's stored
-	 * count plus one, and talk itself is not updated.
+	 * Message 1 reloads comments from the first page. The count shown is the talk's stored
+	 * count plus the comments posted here, and talk itself is not updated.
 	 */
 	public class RefreshHandler extends Handler {
 
@@ -341,8 +351,10 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				page = 1;
 				initializeTalkComment();
-				tv_count.setText("评论:" + (talk.getRpyCount() + 1));
+				postedCount++;
+				tv_count.setText("评论:" + (talk.getRpyCount() + postedCount));
 				break;
 			}
 
