@@ -321,7 +321,7 @@ public class BindPhoneActivity extends Activity implements AsyncTaskImp {
 					.startActivity("MyAccountActivity", loaginIntent)
 					.getDecorView();
 			AccountGroupActivity.group.replaceView(view);
-			temp = false;
+			temp = true;
 		} else {
 			temp = super.onKeyDown(keyCode, event);
 		}
