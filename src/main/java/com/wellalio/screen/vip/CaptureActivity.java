@@ -61,7 +61,13 @@ public class CaptureActivity extends Activity {
 				return;
 			}
 			try {
-				MediaPlayer.create(CaptureActivity.this, R.raw.beep).start();
+				MediaPlayer player = MediaPlayer.create(CaptureActivity.this, R.raw.beep);
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				player.start();
 			} catch (RuntimeException e) {
 				// no sound
 			}
