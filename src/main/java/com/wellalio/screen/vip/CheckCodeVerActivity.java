@@ -94,9 +94,9 @@ public class CheckCodeVerActivity extends Activity implements AsyncTaskImp {
 
 	@Override
 	public Object doAsBgTask(String... param) {
-		// Reads the field again on the background thread and sends it untrimmed, unlike the
+		// Reads the field again on the background thread and sends it trimmed, like the
 		// emptiness check.
-		form = BackendControl.getOrderInfoByQR("getticketdetailbyvoucherno&voucherNo=",edt_check.getText().toString());
+		form = BackendControl.getOrderInfoByQR("getticketdetailbyvoucherno&voucherNo=",edt_check.getText().toString().trim());
 		return null;
 	}
 
