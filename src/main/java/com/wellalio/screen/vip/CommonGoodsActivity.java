@@ -82,7 +82,8 @@ public class CommonGoodsActivity extends Activity {
 		remark = et_remark.getText().toString();
 		if (et_number.getText().toString().trim().equals("")) {
 			Util.showToast(getApplicationContext(), getString(R.string.enter_goods_num));
-		} else if(et_number.getText().toString().length() >10){
+		} else if(et_number.getText().toString().length() >10
+				|| Long.parseLong(et_number.getText().toString().trim()) > Integer.MAX_VALUE){
 			Util.showToast(getApplicationContext(),getString(R.string.so_many_goods));
 		}
 		else if (Integer.parseInt(et_number.getText().toString().trim()) == 0) {
