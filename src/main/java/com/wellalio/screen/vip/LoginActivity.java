@@ -255,6 +255,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 	@Override
 	public Object doAsBgTask(String... args) {
 		login_type = args[0];
+		login_flag = false;
 		if (login_type.equals(LOGIN)) {
 			flag = BackendControl.userLogin(tempUserName, tempPwd, Util.getNowVersionName(this));
 		} else if (login_type.equals(LOGIN_T)) {
@@ -394,6 +395,15 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 			MainGroupActivity.mainGroupHandle.sendEmptyMessage(4);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
