@@ -85,7 +85,7 @@ public class LotteryView extends View {
 		// the pointer is at the top: sector index must end centred under it
 		float target = 360f - (index + 0.5f) * sector;
 		float now = ((angle % 360) + 360) % 360;
-		float extra = ((target - now) % 360 + 360) % 360;
+		float extra = clockwise ? ((target - now) % 360 + 360) % 360 : ((now - target) % 360 + 360) % 360;
 		distance = 360f * rounds + extra;
 		if (!clockwise) distance = -distance;
 	}
