@@ -137,7 +137,7 @@ public class OldAccountFlowTest extends AppTest {
         click(r, R.id.rly_recharge_style);
         OldAppOrderFlowTest.pick(rech, 1001, R.id.lst_pay_method, "支付宝");
         assertEquals("支付宝", ((TextView) r.findViewById(R.id.tv_recharge_style)).getText().toString());
-        type(r, R.id.et_recharge_money, "100");
+        type(r, R.id.et_recharge_money, "9999999999");  // ten digits, past an int
         type(r, R.id.et_remark, "H3 top-up");
         click(r, R.id.btn_Save);
         opened();

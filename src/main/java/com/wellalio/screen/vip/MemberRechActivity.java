@@ -147,7 +147,7 @@ public class MemberRechActivity extends Activity implements AsyncTaskImp {
 			Util.showToast(getApplicationContext(), "请填写充值金额！");
 		}else if (money.length() > 10) {
 			Util.showToast(getApplicationContext(), getString(R.string.so_many_rech));
-		}else if(Integer.parseInt(money) == 0){
+		}else if(Long.parseLong(money) == 0){
 			//判断了充值金额是否为零
 			Util.showToast(getApplicationContext(), "对不起您不能充值零元！");
 		}else if(!remark.equals("")){
