@@ -152,6 +152,9 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 
 	private final String footerRefresh = "footerRefresh";
 
+	private List<Coupon> loadedCouponList = null;
+	private int loadedPage;
+
 	// 加载优惠券数据
 	private void initCouponData(int memberId, int page, int categoryId) {
 
@@ -159,10 +162,8 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 				Constants.member.getMember_id(), page, categoryId);
 		if (couponTempList.size() > 0) {
 			isLoadedData = true;
-			if (page == 1) {
-				couponList.clear();
-			}
-			couponList.addAll(couponTempList);
+			loadedPage = page;
+			loadedCouponList = couponTempList;
 		} else {
 			isLoadedData = false;
 		}
@@ -258,6 +259,13 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedCouponList != null) {
+			if (loadedPage == 1) {
+				couponList.clear();
+			}
+			couponList.addAll(loadedCouponList);
+			loadedCouponList = null;
+		}
 		if (asyncType.equals(InitializeAccount)) {
 			if (Constants.member.getMobile() != null
 					&& !Constants.member.getMobile().equals("null")) {
