@@ -47,6 +47,9 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
     private String userState="";
     private boolean ifLoad = false;
     private int page = 1;
+    //后台读取到的一页数据，在界面线程中合并到列表
+    private ArrayList<OrderForm> loadedList;
+    private int loadedPage;
 
 
     @Override
@@ -58,6 +61,13 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
         init();
         initializeData();
        
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(myOrderAdapt != null && myOrderAdapt.context == this){
+            myOrderAdapt = null;
+        }
     }
     private void init(){
         lv_order_form_inf=(ListView)findViewById(R.id.lv_order_form_inf);
@@ -90,10 +100,8 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
             ArrayList<OrderForm> tList = BackendControl.getMyOrdersList(Constants.member.getMember_id(), "", cPage);
             if(tList.size() > 0){
                 ifLoad = true;
-                if(cPage==1){
-                    myordersList.clear();
-                }
-                myordersList.addAll(tList);
+                loadedPage = cPage;
+                loadedList = tList;
             }else {
                 ifLoad = false;
             }
@@ -138,6 +146,13 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
 
     @Override
     public void doAfterBgTask(Object obj) {
+        if(loadedList != null){
+            if(loadedPage==1){
+                myordersList.clear();
+            }
+            myordersList.addAll(loadedList);
+            loadedList = null;
+        }
         //初始化界面
         if(userState.equals(LOADING_data)){
             if(myordersList != null && myordersList.size()>0){
@@ -242,7 +257,18 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
                     // The end time is absolute: now plus the remaining time, which equals the
                     // order time plus Constants.second10.
                     holder.down_value.setEndTime(System.currentTimeMillis() + (Constants.second10 - payTimes));
-                    holder.down_value.setClockListener(downTimer);
+                    final CustomDigitalClock clock = holder.down_value;
+                    holder.down_value.setClockListener(new CustomDigitalClock.ClockListener() {
+                        @Override
+                        public void timeEnd() {
+                            showToast("您订单号为" + orderForm.getOrder_no() + "的商品支付失败");
+                            clock.setVisibility(View.INVISIBLE);
+                        }
+
+                        @Override
+                        public void remainFiveMinutes() {
+                        }
+                    });
                 }else{
                     // INVISIBLE keeps the row's layout space. Every path sets the visibility so a
                     // recycled row does not keep an old clock.
@@ -277,7 +303,7 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
     
 
         /**
-         * A single listener is shared by every row's clock.
+         * A single listener that refers to the most recently bound row; getView gives each clock its own listener.
          */
         private CustomDigitalClock.ClockListener downTimer = new CustomDigitalClock.ClockListener() {
             
