@@ -57,6 +57,9 @@ public class MyVoiceActivity extends Activity implements AsyncTaskImp, OnHeaderR
 	 * again if that page came back empty.
 	 */
 	private int page = 1;
+	/** Rows loaded by the last request and the page they belong to, applied on the UI thread. */
+	private ArrayList<MyVoice> pendingRows = null;
+	private int pendingPage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,18 +113,16 @@ public class MyVoiceActivity extends Activity implements AsyncTaskImp, OnHeaderR
 
 	/**
 	 * Page 1 replaces the list and later pages append to it. An empty result leaves the list as it
-	 * was, so a refresh with no rows keeps the old rows on screen. The adapter holds this same
-	 * list, so the caller must notify it after this returns.
+	 * was, so a refresh with no rows keeps the old rows on screen. The rows are kept aside here and
+	 * applied to the adapter's list on the UI thread in doAfterBgTask.
 	 */
 	private void initData(int page) {
 		if (Constants.member != null) {
 			ArrayList<MyVoice> tempList = (ArrayList<MyVoice>) BackendControl.getMyVoiceList(Constants.member.getMember_id(), page);
 			if (tempList.size() > 0) {
 				isLoadedData = true;
-				if (page == 1) {
-					myconsultList.clear();
-				}
-				myconsultList.addAll(tempList);
+				pendingPage = page;
+				pendingRows = tempList;
 			} else {
 				isLoadedData = false;
 			}
@@ -149,6 +150,13 @@ public class MyVoiceActivity extends Activity implements AsyncTaskImp, OnHeaderR
 
 	@Override
 	public void doAfterBgTask(Object object) {
+		if (pendingRows != null) {
+			if (pendingPage == 1) {
+				myconsultList.clear();
+			}
+			myconsultList.addAll(pendingRows);
+			pendingRows = null;
+		}
 		if (asyncType.equals(LOADING_data)) {
 			// The refresh branches below use myVoiceAdapt, which is only created here. With no
 			// rows the pull view is hidden, so no pull can start.
