@@ -32,6 +32,9 @@ public class MyYetOrderFormActivity extends Activity implements AsyncTaskImp, Pu
 																PullToRefreshView.OnFooterRefreshListener
 {
 	private ArrayList<OrderForm> myordersList = new ArrayList<OrderForm>();
+	// Rows loaded in the background, moved into myordersList on the UI thread in doAfterBgTask.
+	private ArrayList<OrderForm> pendingList = null;
+	private boolean pendingClear = false;
 	private MyOrderFormAdapt myOrderAdapt;
 	private ListView  lv_order_form_inf;
 
@@ -107,19 +110,16 @@ public class MyYetOrderFormActivity extends Activity implements AsyncTaskImp, Pu
 	{
 		if (Constants.member != null)
 		{
-			// The background thread fills myordersList here. The adapter shares that list, so
-			// notifyDataSetChanged afterwards shows the new rows.
+			// The background thread loads the rows here. doAfterBgTask moves them into the list the
+			// adapter shares, so notifyDataSetChanged afterwards shows the new rows.
 			ArrayList<OrderForm> tempList = BackendControl.getMyOrdersList(Constants.member.getMember_id(), "2", page);
 			if (tempList.size() > 0)
 			{
 				isLoadedData = true;
 				// The list is cleared only when page 1 returns rows. An empty refresh keeps the
 				// old list on screen.
-				if (page == 1)
-				{
-					myordersList.clear();
-				}
-				myordersList.addAll(tempList);	
+				pendingClear = (page == 1);
+				pendingList = tempList;
 			} else {
 				isLoadedData = false;
 			}
@@ -171,6 +171,15 @@ public class MyYetOrderFormActivity extends Activity implements AsyncTaskImp, Pu
 	@Override
 	public void doAfterBgTask(Object result)
 	{
+		if (pendingList != null)
+		{
+			if (pendingClear)
+			{
+				myordersList.clear();
+			}
+			myordersList.addAll(pendingList);
+			pendingList = null;
+		}
 		// The first load builds the adapter. If there are no rows, the list and the pull view are
 		// both hidden.
 		if(asyncType.equals(LOADING_data))
