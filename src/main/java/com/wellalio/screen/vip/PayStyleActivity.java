@@ -35,6 +35,7 @@ public class PayStyleActivity extends Activity implements AsyncTaskImp
 	private Button btn_back; //顶部导航栏左侧按钮
 	private PayMethodAdapt  methodAdapt = null;
 	private ArrayList<Map<String, String>> styleList = new ArrayList<Map<String, String>>();
+	private ArrayList<Map<String, String>> loadedList = null;
 	private int payType = 0;
 	private TextView topbar_title; //顶部导航栏标题	
 	
@@ -152,16 +153,17 @@ public class PayStyleActivity extends Activity implements AsyncTaskImp
 	@Override
 	public Object doAsBgTask(String... param)
 	{
-		// Replaces the list with the backend result, which may be null or empty. doAfterBgTask
-		// checks for both.
-		styleList = BackendControl.getchargepayway(payType);
+		// Keeps the backend result, which may be null or empty. doAfterBgTask checks for both
+		// before using it.
+		loadedList = BackendControl.getchargepayway(payType);
 		return null;
 	}
 
 	@Override
 	public void doAfterBgTask(Object result)
 	{
-		if(styleList != null && styleList.size() > 0){
+		if(loadedList != null && loadedList.size() > 0){
+			styleList = loadedList;
 			// Reused across reloads. It reads the styleList field on each call, so it shows the
 			// newest list.
 			if(methodAdapt == null){
@@ -239,8 +241,8 @@ public class PayStyleActivity extends Activity implements AsyncTaskImp
 					} else {
 						context.setResult(1001, intent);	
 					}
-					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					context.finish();
+					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 				}
 			});
 			
