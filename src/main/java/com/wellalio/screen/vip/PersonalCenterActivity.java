@@ -133,12 +133,14 @@ public class PersonalCenterActivity extends Activity implements AsyncTaskImp {
 	@Override protected void onResume() {
 		super.onResume();
 		// A literal "null" text is treated the same as a missing value.
-		tv_welcome.setText(Constants.member.getNickName() != null && !Constants.member.getNickName().equals("null") ? Constants.member
-				.getNickName() : "");
-		tv_bind_phone.setText(Constants.member.getMobile() != null && !Constants.member.getMobile().equals("null") ? Constants.member.getMobile()
-				: getString(R.string.no_phoneNum));
+		if (Constants.member != null) {
+			tv_welcome.setText(Constants.member.getNickName() != null && !Constants.member.getNickName().equals("null") ? Constants.member
+					.getNickName() : "");
+			tv_bind_phone.setText(Constants.member.getMobile() != null && !Constants.member.getMobile().equals("null") ? Constants.member.getMobile()
+					: getString(R.string.no_phoneNum));
+		}
 		initdate();
-		// Constants.member is dereferenced just above, so this check does not guard those calls.
+		// Constants.member is checked again here before the push alias is set.
 		if (Constants.member != null) {
 			setAlias(Constants.member.getMember_id() + ""); // 推送个人ID
 		}
@@ -198,9 +200,9 @@ public class PersonalCenterActivity extends Activity implements AsyncTaskImp {
 
 		} else if (ansycType.equals(sign)) {
 			if (signStr != null) {
-				// A sign-in result with a digit is taken as the new score. Any other non-empty
+				// A sign-in result of digits only is taken as the new score. Any other non-empty
 				// text is shown as is, and an empty result shows the generic failure text.
-				if (checkDate(signStr)) {
+				if (!signStr.equals("") && TextUtils.isDigitsOnly(signStr)) {
 					mycore = Integer.parseInt(signStr);
 					handler.sendEmptyMessage(1);
 				} else if (!signStr.equals("")) {
