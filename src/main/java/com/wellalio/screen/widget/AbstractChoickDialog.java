@@ -62,7 +62,7 @@ public abstract class AbstractChoickDialog extends Dialog implements
 		// The alpha byte is 0, so the window background is fully transparent.
 		ColorDrawable dw = new ColorDrawable(0x00ff00);
 		dialogWindow.setBackgroundDrawable(dw);
-		dialogWindow.addFlags(getVolumeControlStream());
+		dialogWindow.setVolumeControlStream(getVolumeControlStream());
 
 	}
 
