@@ -536,6 +536,7 @@ public class SuperMainActivity extends BaseActivity {
         // drawer indicator starts off so that only ProjectListFragment shows it. The drawer
         // callbacks call invalidateOptionsMenu so this runs again on open and close.
         mDrawerToggle.setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.containermain);
 
