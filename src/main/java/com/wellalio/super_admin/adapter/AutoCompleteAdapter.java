@@ -101,7 +101,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                     List<AirportData> filteredAirportData = new ArrayList<>();
                     for (AirportData data : resultList) {
                         String title = data.name;
-                        String desc = data.country;
+                        String desc = data.country == null ? "" : data.country;
                         // The match ignores case and runs on name and country joined without a
                         // space, so a query can span both: "Delhi" + "India" gives "delhiindia",
                         // which "hiin" matches. Rows with a null name are skipped.
