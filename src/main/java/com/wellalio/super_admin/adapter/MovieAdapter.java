@@ -217,11 +217,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.CustomHolder
             switch (view.getId()) {
                 case R.id.deleteIV:
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) when the holder
-                    // has no current adapter position, and that value is passed on as is.
-                    deleteProject(getAdapterPosition());
+                    // has no current adapter position, and the tap is then ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        deleteProject(getAdapterPosition());
+                    }
                     break;
                 case R.id.editIV:
-                    gotoUpdateEvent(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        gotoUpdateEvent(getAdapterPosition());
+                    }
                     break;
                 case R.id.imageIV:
                     // An image tap opens the dashboard that matches the host type, with the row
