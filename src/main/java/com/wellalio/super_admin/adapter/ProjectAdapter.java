@@ -127,6 +127,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.CustomHo
                     }else
                         holder.groupIV.setVisibility(View.GONE);
                 }
+                else
+                    holder.groupIV.setVisibility(View.GONE);
             }
         }else{
             holder.groupIV.setVisibility(View.GONE);
