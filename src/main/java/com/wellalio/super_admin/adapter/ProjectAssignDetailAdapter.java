@@ -52,13 +52,17 @@ public class ProjectAssignDetailAdapter extends RecyclerView.Adapter<ProjectAssi
         holder.imageCIV.setLayoutParams(logoParams);
         holder.nameTV.setTextSize(12);
         holder.typeTV.setTextSize(12);
-        // Name and image are set only when eventsData is present.
+        // Name and image come from eventsData; without it they are reset.
         if(eventsData!=null) {
             holder.nameTV.setText(eventsData.title);
             if (eventsData.imageFile != null && !eventsData.imageFile.isEmpty())
                 Picasso.with(context).load(eventsData.imageFile).placeholder(R.drawable.img_cover).into(holder.imageCIV);
             else
                 holder.imageCIV.setImageResource(R.drawable.img_cover);
+        } else {
+            holder.nameTV.setText("");
+            Picasso.with(context).cancelRequest(holder.imageCIV);
+            holder.imageCIV.setImageResource(R.drawable.img_cover);
         }
     }
 
