@@ -62,7 +62,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // left in a recycled holder.
         if (detail.qrCode != null && !detail.qrCode.isEmpty())
             Picasso.with(context).load(detail.qrCode).into(holder.imageIV);
-        else holder.imageIV.setImageResource(R.color.grey);
+        else {
+            Picasso.with(context).cancelRequest(holder.imageIV);
+            holder.imageIV.setImageResource(R.color.grey);
+        }
     }
 
     @Override
