@@ -119,9 +119,10 @@ public class AddEventDetailFragment extends BaseFragment {
                 params.put("EventGroup[price]", priceET.getText());
             }
             String url = "";
-            // isUpdate picks the request. Add sends the event id in the body. Update puts the id
-            // of the group last chosen in showDialog into the URL.
-            if (!isUpdate) {
+            // isUpdate picks the request, but add is used while no group has been chosen yet. Add
+            // sends the event id in the body. Update puts the id of the group last chosen in
+            // showDialog into the URL.
+            if (!isUpdate || groupData == null) {
                 params.put("EventGroup[event_id]", event_id);
                 url = "api/event-group/add";
                 baseActivity.syncManager.sendToServer(url, params, this);
