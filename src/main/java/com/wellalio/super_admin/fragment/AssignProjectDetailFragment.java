@@ -151,6 +151,7 @@ public class AssignProjectDetailFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            setAdapter();
         }
     }
 
