@@ -283,14 +283,13 @@ public class AssignProjectFragment extends BaseFragment {
         multiChoiceDialogAdapter = new MultiChoiceDialogAdapter(details, this);
         menuItemRV.setAdapter(multiChoiceDialogAdapter);
 
-        // Both lists are emptied before the dialog so getSelectedList rebuilds them from the check
+        // Both lists are emptied on OK so getSelectedList rebuilds them from the check
         // flags instead of appending duplicates.
-        eventIDList.clear();
-        eventList.clear();
-
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                eventIDList.clear();
+                eventList.clear();
                 getSelectedList();
             }
         });
@@ -399,8 +398,17 @@ public class AssignProjectFragment extends BaseFragment {
                     }
                     // The field is prefilled from the first page only. Models from later pages
                     // carry their check flag but appear in the text only after the dialog's OK.
+                    // While the assignment's own type is selected, its ids are kept so they are
+                    // still sent.
                     if (isUpdate & (currentPage == 1)) {
                         getSelectedList();
+                        if (typeSP.getSelectedItem().toString().equalsIgnoreCase(baseActivity.getType(projectAssignedDetails.typeId))) {
+                            for (Model model : projectAssignedDetails.model) {
+                                if (!eventIDList.contains(model.modelId)) {
+                                    eventIDList.add(model.modelId);
+                                }
+                            }
+                        }
                     }
                     if (builder != null && multiChoiceDialogAdapter != null) {
                         multiChoiceDialogAdapter.notifyDataSetChanged();
