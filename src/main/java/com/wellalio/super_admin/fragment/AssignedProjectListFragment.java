@@ -216,6 +216,9 @@ public class AssignedProjectListFragment extends BaseFragment {
                     // After a delete the whole list is reloaded from page 0 instead of removing
                     // the single row.
                     details.clear();
+                    if (assignProjectListAdapter != null) {
+                        assignProjectListAdapter.notifyDataSetChanged();
+                    }
                     page = 0;
                     singleHit = false;
                     getdetails();
