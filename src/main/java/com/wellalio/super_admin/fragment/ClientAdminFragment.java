@@ -88,7 +88,7 @@ public class ClientAdminFragment extends BaseFragment {
 
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                switch (index) {
+                switch (menu.getMenuItem(index).getId()) {
                     case 0:
                         // Delete
                         deleteProject(position);
