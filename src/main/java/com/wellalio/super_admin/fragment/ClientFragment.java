@@ -71,6 +71,11 @@ public class ClientFragment extends BaseFragment {
                 // A new child instance is always committed, so the child list is loaded again.
                 gotoClientAdminFragment();
             } else {
+                int role = baseActivity.store.containValue("goto") ? baseActivity.store.getInt("goto") : 5;
+                TextView selectedBT = role == 4 ? clientAjentBT : role == 3 ? houseAgentBT : role == 1 ? techSupportBT : promotorBT;
+                changeUI();
+                selectedBT.setTextColor(ContextCompat.getColor(baseActivity, R.color.colorAccent));
+                selectedBT.setBackgroundColor(ContextCompat.getColor(baseActivity, R.color.colorPrimarySelector));
                 if (baseActivity.store.containValue("goto")) {
                     gotoPromotorFragment(baseActivity.store.getInt("goto"));
                 } else {
