@@ -53,7 +53,21 @@ public class CustomerListFragment extends BaseFragment {
     ArrayList<ProfileData> details = new ArrayList<>();
     private View view;
     private int delPosition;
+    private int delId;
     private MenuItem searchMenuItem;
+    /**
+     * True while a list or search page request is waiting for its reply.
+     */
+    private boolean requestInFlight;
+    /**
+     * True when the list was reset while a page request was in flight, so that reply is dropped.
+     */
+    private boolean staleReply;
+    /**
+     * Requests sent from here whose onSyncFinish has not come yet. A failed reply, or one that
+     * arrives while this fragment is not added, reaches only onSyncFinish.
+     */
+    private int pendingReplies;
     /**
      * The index of the next page to request. It is advanced only when a page arrives successfully.
      */
@@ -182,6 +196,7 @@ public class CustomerListFragment extends BaseFragment {
     private void resetFields() {
         currentPage=0;
         singleHit=false;
+        if (requestInFlight) staleReply = true;
         details.clear();
     }
 
@@ -189,6 +204,8 @@ public class CustomerListFragment extends BaseFragment {
         // Only one pending delete position is remembered. A second delete sent before the first
         // reply overwrites it.
         delPosition = position;
+        delId = id;
+        pendingReplies++;
         RequestParams params = new RequestParams();
         params.put("User[id]", id);
         baseActivity.syncManager.sendToServer("api/user/delete", params, this);
@@ -201,14 +218,18 @@ public class CustomerListFragment extends BaseFragment {
      */
     public void getCustomerList() {
         if(isSearch){
-            if(!singleHit) {
+            if(!singleHit && !requestInFlight) {
                 singleHit=true;
+                requestInFlight = true;
+                pendingReplies++;
                 RequestParams params = new RequestParams();
                 params.put("common", searchString);
                 baseActivity.syncManager.sendToServer("api/user/specific-search?page=" + currentPage, params, this);
             }
-        }else if (!singleHit) {
+        }else if (!singleHit && !requestInFlight) {
             singleHit = true;
+            requestInFlight = true;
+            pendingReplies++;
             baseActivity.syncManager.sendToServer("api/user/user-list?role=" + 10 + "&page=" + currentPage, null, this);
         }
     }
@@ -257,6 +278,7 @@ public class CustomerListFragment extends BaseFragment {
                     isSearch = false;
                     currentPage = 0;
                     singleHit=false;
+                    if (requestInFlight) staleReply = true;
                     details.clear();
                     getCustomerList();
                 }
@@ -291,6 +313,12 @@ public class CustomerListFragment extends BaseFragment {
         super.onSyncSuccess(type, data, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/user/user-list")) {
+                requestInFlight = false;
+                if (staleReply) {
+                    staleReply = false;
+                    getCustomerList();
+                    return;
+                }
                 // The guard is released before the status is checked, so a failed page can be
                 // requested again.
                 singleHit = false;
@@ -320,6 +348,12 @@ public class CustomerListFragment extends BaseFragment {
                     }
                 }
             } else if (jsonObject.getString("url").equalsIgnoreCase("api/user/specific-search")) {
+                requestInFlight = false;
+                if (staleReply) {
+                    staleReply = false;
+                    getCustomerList();
+                    return;
+                }
                 singleHit = false;
                 if (jsonObject.optInt("status") == 200) {
                     JSONArray actDetails = jsonObject.getJSONArray("detail");
@@ -344,10 +378,15 @@ public class CustomerListFragment extends BaseFragment {
             } else if (jsonObject.optString("url").equalsIgnoreCase("api/user/delete")) {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
-                    // Removal depends on delPosition still pointing at the same row it referred to
-                    // when the delete was sent.
+                    // Removal looks the row up by the deleted customer's id, as the list may have
+                    // changed since the delete was sent.
                     if (null != customerAdapter) {
-                        details.remove(delPosition);
+                        for (int i = 0; i < details.size(); i++) {
+                            if (details.get(i).id == delId) {
+                                details.remove(i);
+                                break;
+                            }
+                        }
                         customerAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -356,6 +395,20 @@ public class CustomerListFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSyncFinish() {
+        super.onSyncFinish();
+        // A page request that ended without onSyncSuccess releases the guard once nothing is
+        // pending, and a list reset meanwhile is loaded now.
+        if (--pendingReplies == 0 && requestInFlight) {
+            requestInFlight = false;
+            if (staleReply) {
+                staleReply = false;
+                getCustomerList();
+            }
         }
     }
 
