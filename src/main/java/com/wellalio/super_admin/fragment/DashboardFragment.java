@@ -151,6 +151,7 @@ public class DashboardFragment extends BaseFragment {
 
                 // Bars use x positions 0 to 3 in the same order as labels: sold, scanned,
                 // unscanned, completed scanned. A null or empty count is drawn as 0.
+                entries.clear();
                 float sold=data.tickets_sold==null?0:Float.parseFloat(data.tickets_sold+"");
                 entries.add(new BarEntry(0f, sold));
                 float scanned=(data.tickets_scanned==null||data.tickets_scanned.isEmpty())?0:Float.parseFloat(data.tickets_scanned);
