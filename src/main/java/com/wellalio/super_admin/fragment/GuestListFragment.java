@@ -43,6 +43,7 @@ public class GuestListFragment extends BaseFragment {
     private View view;
     private boolean singleHit;
     private int delPosition;
+    private final ArrayList<ProfileData> pendingDeletes = new ArrayList<>();
 
     @Nullable
     @Override
@@ -176,11 +177,11 @@ public class GuestListFragment extends BaseFragment {
     }
 
     /**
-     * Only the latest delete position is kept, so a second delete sent before the first reply
-     * overwrites it.
+     * Each delete queues its row, and replies remove the queued rows in the order they were sent.
      */
     public void deleteClient(Integer i, int id) {
         this.delPosition = i;
+        pendingDeletes.add(details.get(i));
         baseActivity.syncManager.sendToServer("api/guest-user/delete" + "?id=" + id, null, this);
     }
 
@@ -221,11 +222,12 @@ public class GuestListFragment extends BaseFragment {
                     }
                 }
             } else if (jResult.optString("url").equalsIgnoreCase("api/guest-user/delete")) {
+                ProfileData deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (jResult.optInt("status") == 200) {
                     baseActivity.showToast(jResult.getString("msg"));
                     // No adapter means nothing was ever shown, so there is no row to drop.
-                    if (customerAdapter != null) {
-                        details.remove(delPosition);
+                    if (customerAdapter != null && deleted != null) {
+                        details.remove(deleted);
                         customerAdapter.notifyDataSetChanged();
                     }
                 } else {
