@@ -50,6 +50,7 @@ public class PromotorFragment extends BaseFragment {
     private boolean singleHit;
     private int delPosition;
     private ClientAdminPermission permission;
+    private ArrayList<SubAdminData> pendingDeletes = new ArrayList<>();
 
     @Override
     public
@@ -259,11 +260,12 @@ public class PromotorFragment extends BaseFragment {
             }
         } else if (jResult.optString("url").equalsIgnoreCase("api/user/delete")) {
             try {
+                SubAdminData removed = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (jResult.optInt("status") == 200) {
                     baseActivity.showToast(jResult.getString("msg"));
                     // No adapter means no rows were shown, so there is nothing to remove.
-                    if (clientAgentAdapter != null) {
-                        details.remove(delPosition);
+                    if (clientAgentAdapter != null && removed != null) {
+                        details.remove(removed);
                         clientAgentAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -307,10 +309,11 @@ public class PromotorFragment extends BaseFragment {
     }
 
     /**
-     * Only the latest position is kept. The id goes as the form field "User[id]".
+     * Pending rows are kept in request order. The id goes as the form field "User[id]".
      */
     public void deleteClient(Integer i, int id) {
         this.delPosition = i;
+        pendingDeletes.add(details.get(i));
         RequestParams params = new RequestParams();
         params.put("User[id]", id);
         baseActivity.syncManager.sendToServer("api/user/delete", params, this);
@@ -354,13 +357,13 @@ public class PromotorFragment extends BaseFragment {
     }
 
     /**
-     * Add passes the role field as it is, which stays 0 without a role argument. No "detail" is
+     * Add uses the role argument, or 5 without one. No "detail" is
      * passed.
      */
     private void gotoAddClientFragment() {
         Fragment fragment = new AddClientFragment();
         Bundle args = new Bundle();
-        args.putInt("role_id", role);
+        args.putInt("role_id", getArguments() != null && getArguments().containsKey("role") ? role : 5);
         fragment.setArguments(args);
         baseActivity.getSupportFragmentManager().beginTransaction().replace(R.id.containermain
                 , fragment).addToBackStack(null).commit();
