@@ -218,6 +218,15 @@ public class SuperAdminTravelTest extends SuperAdminTest {
         waitForScreen(AddBoatTimeFragment.class);
         menu(R.id.done);
         waitForToast(home.getString(R.string.please_select_bus));
+        // a start moved past the chosen end clears the end, so Done saves no slot
+        choose(R.id.busTV, "Lagoo/H1 Lagoon Ferry");
+        pickTime(R.id.busTimeTV, 8, 0);
+        pickTime(R.id.endTimeTV, 10, 0);
+        pickTime(R.id.busTimeTV, 11, 0);
+        assertEquals("", ((TextView) form().findViewById(R.id.endTimeTV)).getText().toString());
+        menu(R.id.done);
+        assertEquals(home.getString(R.string.please_select_end_time), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(stored("boat-timing", "boat_id", text(lagoon, "id")));
         home.onBackPressed();
         idle();
         addTiming("Lagoo/H1 Lagoon Ferry", 6, 10);

@@ -151,6 +151,12 @@ public class AddBoatTimeFragment extends BaseFragment {
                                 .format(changeTime.getTime()));
                         busTime = new SimpleDateFormat("HH:mm:ss", Locale.US)
                                 .format(changeTime.getTime());
+                        if (endTime != null && !baseActivity.changeStringToDate(busTime, "HH:mm:ss")
+                                .before(baseActivity.changeStringToDate(endTime, "HH:mm:ss"))) {
+                            endTime = null;
+                            endTimeTV.setText("");
+                            showToast(getString(R.string.please_select_end_time));
+                        }
                     } else {
                         // The end time is compared with the start, so the start has to be chosen
                         // first.
@@ -158,17 +164,18 @@ public class AddBoatTimeFragment extends BaseFragment {
                             showToast(getString(R.string.please_select_start_time));
                             return;
                         }
-                        endTime = new SimpleDateFormat("HH:mm:ss", Locale.US)
+                        String pickedEnd = new SimpleDateFormat("HH:mm:ss", Locale.US)
                                 .format(changeTime.getTime());
 
                         Date busDate = baseActivity.changeStringToDate(busTime, "HH:mm:ss");
-                        Date endDate = baseActivity.changeStringToDate(endTime, "HH:mm:ss");
+                        Date endDate = baseActivity.changeStringToDate(pickedEnd, "HH:mm:ss");
                         // The end must be strictly later on the same day. Start 21:05 with end
                         // 21:05, or with end 00:30, is rejected.
-                        if (busDate.before(endDate))
+                        if (busDate.before(endDate)) {
+                            endTime = pickedEnd;
                             endTimeTV.setText(new SimpleDateFormat("hh:mm aa", Locale.US)
                                     .format(changeTime.getTime()));
-                        else
+                        } else
                             showToast(getString(R.string.select_future_time));
                     }
                 }
