@@ -329,6 +329,13 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                 changeTime.set(Calendar.MINUTE, i1);
 
                 if (AddClubEventFragment.this.time == 0) {
+                    Calendar startTime = (Calendar) startDateCalender.clone();
+                    startTime.set(Calendar.HOUR_OF_DAY, i);
+                    startTime.set(Calendar.MINUTE, i1);
+                    if (!startTime.after(Calendar.getInstance())) {
+                        showToast(getString(R.string.select_future_date));
+                        return;
+                    }
                     selectedTime.set(Calendar.HOUR_OF_DAY, i);
                     selectedTime.set(Calendar.MINUTE, i1);
 
@@ -337,6 +344,20 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                     starttimeTV.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime())) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
 
                 } else {
+                    Calendar endTime = (Calendar) selectedCalendar.clone();
+                    endTime.set(Calendar.HOUR_OF_DAY, i);
+                    endTime.set(Calendar.MINUTE, i1);
+                    endTime.set(Calendar.SECOND, 0);
+                    try {
+                        Calendar startTime = Calendar.getInstance();
+                        startTime.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(starttimeTV.getText().toString()));
+                        if (!endTime.after(startTime)) {
+                            showToast(getString(R.string.select_future_date));
+                            return;
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                     // selectedCalendar is the date just accepted for the end, because this branch
                     // is only reached after an end date passed its check.
                     endTimeTV.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
