@@ -123,6 +123,8 @@ public class AddClubTableFragment extends BaseFragment
         // init() runs on every onViewCreated. Clearing first stops a re-shown view from listing
         // clubs twice.
         clubDataArrayList.clear();
+        currentPage = 0;
+        singleHit = false;
         getClubList();
     }
 
