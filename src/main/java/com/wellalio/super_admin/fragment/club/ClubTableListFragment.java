@@ -68,6 +68,9 @@ public class ClubTableListFragment extends BaseFragment {
         // Paging restarts from page 0 every time the view is shown, for example when returning
         // from add or edit, so the list reflects the server.
         details.clear();
+        if (clubTableListAdapter != null) {
+            clubTableListAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
@@ -196,6 +199,8 @@ public class ClubTableListFragment extends BaseFragment {
                                 setListCreater();
                                 parseClubTableList(clientDetails);
                             }
+                        } else {
+                            setAdapter();
                         }
                     }
                 } catch (JSONException e) {
@@ -223,6 +228,7 @@ public class ClubTableListFragment extends BaseFragment {
                     // After a delete the whole list is reloaded from page 0 rather than removing
                     // the row locally.
                     details.clear();
+                    setAdapter();
                     page = 0;
                     singleHit = false;
                     getdetails();
