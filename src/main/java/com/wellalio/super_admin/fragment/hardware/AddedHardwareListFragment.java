@@ -65,6 +65,9 @@ public class AddedHardwareListFragment extends BaseFragment {
         // Every time the view is shown, the list reloads from the first page. Without clearing,
         // rows already held would be appended again.
         details.clear();
+        if (hardwareAdapter != null) {
+            hardwareAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
@@ -196,6 +199,7 @@ public class AddedHardwareListFragment extends BaseFragment {
                     // After a delete, the whole list is fetched again from page 0 rather than
                     // removing the one row locally.
                     details.clear();
+                    setAdapter();
                     page = 0;
                     singleHit = false;
                     getdetails();
