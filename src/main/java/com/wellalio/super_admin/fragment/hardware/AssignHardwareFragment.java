@@ -55,6 +55,7 @@ public class AssignHardwareFragment extends BaseFragment {
     private int projectID, userID, hardwareID;
     private HardwareListData hardwareListData;
     private boolean isUpdate;
+    private int pendingSearches, staleSearches;
 
 
     @Override
@@ -118,6 +119,7 @@ public class AssignHardwareFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // A new type invalidates the loaded projects. Paging restarts at page 0, and
                 // projectID returns to 0 so validate() asks for a project again.
+                staleSearches = pendingSearches;
                 singleHit = false;
                 currentPage = 0;
                 details.clear();
@@ -206,6 +208,7 @@ public class AssignHardwareFragment extends BaseFragment {
             } else if (typeSP.getSelectedItem().toString().equalsIgnoreCase("Boat")) {
                 i = 14;
             }
+            pendingSearches++;
             baseActivity.syncManager.sendToServer("api/project-assign/search?type=" + i + "&page=" + currentPage, null, this);
         }
     }
@@ -314,6 +317,11 @@ public class AssignHardwareFragment extends BaseFragment {
                     baseActivity.showToast(response.getString("error"));
                 }
             } else if (response.optString("url").equalsIgnoreCase("api/project-assign/search")) {
+                pendingSearches--;
+                if (staleSearches > 0) {
+                    staleSearches--;
+                    return;
+                }
                 singleHit = false;
                 if (response.optInt("status") == 200) {
 
@@ -413,6 +421,8 @@ public class AssignHardwareFragment extends BaseFragment {
             showToast(getString(R.string.please_select_user));
         } else if (projectID == 0) {
             showToast(getString(R.string.please_select_project));
+        } else if (hardwareID == 0) {
+            showToast("Please select hardware");
         } else {
             return true;
         }
