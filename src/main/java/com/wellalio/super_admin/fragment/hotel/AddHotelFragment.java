@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -270,7 +271,7 @@ public class AddHotelFragment extends BaseFragment {
 
     private void hitCitySearchAPI(String etPlace) {
         // The reply comes back through onSyncSuccess under "api/city/index".
-        baseActivity.syncManager.sendToServer("api/city/index?loc=" + etPlace, null, this);
+        baseActivity.syncManager.sendToServer("api/city/index?loc=" + Uri.encode(etPlace), null, this);
     }
 
     private void showCurrencyDialog() {
@@ -319,12 +320,12 @@ public class AddHotelFragment extends BaseFragment {
                             // An end date needs a start date first. It is rejected if it falls
                             // before the start, comparing full date and time.
                             if (startDateCalender != null) {
-                                endDateCalender = selectedCalendar;
-
-                                if (endDateCalender.getTime().before(startDateCalender.getTime())) {
+                                if (selectedCalendar.getTime().before(startDateCalender.getTime())) {
                                     showToast(getString(R.string.select_future_time));
-                                } else
+                                } else {
+                                    endDateCalender = selectedCalendar;
                                     endDateTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDateCalender.getTime()));
+                                }
 
                             } else {
                                 showToast(getString(R.string.select_start_date_first));
@@ -696,6 +697,7 @@ public class AddHotelFragment extends BaseFragment {
         }
         // the city search watcher is attached only when adding a new hotel
         if (!isUpdate) {
+            locationCACV.removeTextChangedListener(watcher);
             locationCACV.addTextChangedListener(watcher);
         }
 
