@@ -276,6 +276,8 @@ public class AddHotelImageFragment extends BaseFragment implements BaseActivity.
 
         RequestParams param = new RequestParams();
         param.put("HotelImage[caption]", captionET.getText());
+        param.put("HotelImage[height]", heightET.getText().toString());
+        param.put("HotelImage[width]", widthET.getText().toString());
         param.put("HotelImage[hotel_id]", hotelID);
 
         try {
