@@ -67,6 +67,7 @@ public class HotelImageListFragment extends BaseFragment {
         // The list is rebuilt from page 0 every time the view is created, so returning from the
         // add or edit screen shows current data.
         details.clear();
+        if (hotelImageListAdapter != null) hotelImageListAdapter.notifyDataSetChanged();
         page = 0;
         singleHit = false;
         getdetails();
@@ -215,6 +216,7 @@ public class HotelImageListFragment extends BaseFragment {
                     // After a delete, the whole list is reloaded from page 0 rather than removing
                     // the row locally.
                     details.clear();
+                    if (hotelImageListAdapter != null) hotelImageListAdapter.notifyDataSetChanged();
                     page = 0;
                     singleHit = false;
                     getdetails();
