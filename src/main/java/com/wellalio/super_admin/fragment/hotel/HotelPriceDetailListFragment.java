@@ -67,6 +67,8 @@ public class HotelPriceDetailListFragment extends BaseFragment {
 		// Reset before fetching. After the last page singleHit is left true, and getdetails()
 		// would send nothing if it were not cleared here.
 		details.clear();
+		if (hotelPriceDetailAdapter != null)
+			hotelPriceDetailAdapter.notifyDataSetChanged();
 		page = 0;
 		singleHit = false;
 		getdetails();
@@ -209,6 +211,7 @@ public class HotelPriceDetailListFragment extends BaseFragment {
 					baseActivity.showToast(resp.getString("msg"));
 					// Reloads from page 0 instead of removing delPosition locally.
 					details.clear();
+					setAdapter();
 					page = 0;
 					singleHit = false;
 					getdetails();
