@@ -170,9 +170,9 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                 }
                 break;
             case R.id.vedioIV:
-                // This shares code 124 with movieIV. A grant that arrives later through
-                // permGranted() opens the movie image selector, not the video chooser.
-                if (baseActivity.checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 124, this)) {
+                // Code 125 is the video chooser. A grant that arrives later through
+                // permGranted() opens the video chooser.
+                if (baseActivity.checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 125, this)) {
                     Intent intent = new Intent();
                     intent.setType("video/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -250,6 +250,17 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                 } else {
                     // selectedCalendar here is the end date just picked, the same object as
                     // endDateCalender.
+                    Calendar start = (Calendar) startDateCalender.clone();
+                    start.set(Calendar.HOUR_OF_DAY, selectedTime.get(Calendar.HOUR_OF_DAY));
+                    start.set(Calendar.MINUTE, selectedTime.get(Calendar.MINUTE));
+                    start.set(Calendar.SECOND, 0);
+                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    endDateCalender.set(Calendar.SECOND, 0);
+                    if (!endDateCalender.after(start)) {
+                        showToast(getString(R.string.select_future_date));
+                        return;
+                    }
                     endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
                 }
             }
@@ -399,6 +410,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
 
                 try {
                     startDateCalender.setTime(sdf.parse(eventsData.start_date_time));
+                    selectedTime.setTime(startDateCalender.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -433,6 +445,11 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
         } else if (RC == 124) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 124).start();
+        } else if (RC == 125) {
+            Intent intent = new Intent();
+            intent.setType("video/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            startActivityForResult(Intent.createChooser(intent, "Select Video"), REQUEST_TAKE_GALLERY_VIDEO);
         }
     }
 
@@ -447,13 +464,14 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
                 Uri selectedImageUri = data.getData();
-                vedioIV.setVisibility(View.GONE);
                 String tempPath = ImageUtils.getRealPath(baseActivity, selectedImageUri);
-                videoVV.setVideoPath(tempPath);
-                videoVV.start();
                 // If the path cannot be resolved, VedioFile keeps any earlier selection.
-                if (tempPath != null)
+                if (tempPath != null) {
+                    vedioIV.setVisibility(View.GONE);
+                    videoVV.setVideoPath(tempPath);
+                    videoVV.start();
                     VedioFile = new File(tempPath);
+                }
             }
         }
     }
