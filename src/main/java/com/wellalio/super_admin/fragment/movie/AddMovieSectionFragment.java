@@ -112,7 +112,7 @@ public class AddMovieSectionFragment extends BaseFragment {
                 // picks its image from theaterImages.
                 if (position > 0) {
                     theaterLayoutIV.setVisibility(View.VISIBLE);
-                    theaterLayoutIV.setImageResource(theaterImages[position]);
+                    theaterLayoutIV.setImageResource(theaterImages[position - 1]);
                 } else {
                     theaterLayoutIV.setVisibility(View.GONE);
                 }
