@@ -277,6 +277,8 @@ public class AddMovieSlotsFragment extends BaseFragment {
                 // so a new theater has to be picked for the new movie.
                 movieTheaterTV.setText("");
                 moviesTheaterDatas.clear();
+                pageTheater = 0;
+                singleHitTheater = false;
                 getMovieTheater();
                 dialog.dismiss();
             }
