@@ -94,7 +94,7 @@ public class AddMovieSlotsTimingsFragment extends BaseFragment {
                 android.R.layout.simple_spinner_item);
         stateSP.setAdapter(stateAdapter);
 
-        if (getArguments() != null && getArguments().containsKey("movieSlotTiming")) {
+        if (!isUpdate && getArguments() != null && getArguments().containsKey("movieSlotTiming")) {
             MovieSlotTiming movieSlotTiming = getArguments().getParcelable("movieSlotTiming");
             if (movieSlotTiming != null)
                 setData(movieSlotTiming);
