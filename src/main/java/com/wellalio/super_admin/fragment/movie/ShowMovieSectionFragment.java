@@ -45,6 +45,7 @@ public class ShowMovieSectionFragment extends BaseFragment {
 
     private MovieSectionAdapter movieSectionAdapter;
     private ArrayList<MovieSection> movieSections = new ArrayList<>();
+    private ArrayList<MovieSection> pendingDeletes = new ArrayList<>();
 
     @Nullable
     @Override
@@ -94,6 +95,9 @@ public class ShowMovieSectionFragment extends BaseFragment {
         currentPageTheater = 0;
         // Paging and rows reset together so a refetch from page 0 does not duplicate rows.
         movieSections.clear();
+        if (movieSectionAdapter != null) {
+            movieSectionAdapter.notifyDataSetChanged();
+        }
         swipeMenuLV = view.findViewById(R.id.swipeMenuLV);
         setListCreater();
 
@@ -185,9 +189,9 @@ public class ShowMovieSectionFragment extends BaseFragment {
 
     //delete movie Section
     private void deleteClient(int position, Integer id) {
-        // Only one pending delete position is held. A newer delete overwrites it before the
-        // earlier reply arrives.
+        // Pending deletes are queued in send order and matched to replies in that order.
         delPosition = position;
+        pendingDeletes.add(movieSections.get(position));
         baseActivity.syncManager.sendToServer("api/movie-section/delete?id=" + id, null, this);
     }
 
@@ -260,12 +264,13 @@ public class ShowMovieSectionFragment extends BaseFragment {
                 baseActivity.showToast(detail.getString("error"));
             }
         } else if (detail.optString("url").equalsIgnoreCase("api/movie-section/delete")) {
+            MovieSection deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (detail.optInt("status") == 200) {
                     baseActivity.showToast(detail.getString("msg"));
                     if (movieSectionAdapter != null) {
                         // The row is removed only if the list was ever shown through the adapter.
-                        movieSections.remove(delPosition);
+                        movieSections.remove(deleted);
                         movieSectionAdapter.notifyDataSetChanged();
                     }
                 } else {
