@@ -48,10 +48,9 @@ public class ShowMovieSlotFragment extends BaseFragment {
     private int currentPageTheater;
     private ClientAdminPermission permission;
     /**
-     * Row of the pending delete. Only one is tracked, so a second delete before the reply
-     * overwrites it.
+     * Rows of the pending deletes in send order; each delete reply takes the oldest.
      */
-    private int delPosition;
+    private ArrayList<MovieSlot> pendingDeletes = new ArrayList<>();
     private View view;
 
     @Nullable
@@ -104,6 +103,9 @@ public class ShowMovieSlotFragment extends BaseFragment {
         singleHitTheater = false;
         currentPageTheater = 0;
         movieSlots.clear();
+        if (movieSlotAdapter != null) {
+            movieSlotAdapter.notifyDataSetChanged();
+        }
         swipeMenuLV = (SwipeMenuListView) view.findViewById(R.id.swipeMenuLV);
         setListCreater();
 
@@ -201,8 +203,8 @@ public class ShowMovieSlotFragment extends BaseFragment {
     }
 
     private void deleteClient(int position, Integer clientId) {
-        // The row is removed only when the server confirms, at this stored position.
-        delPosition = position;
+        // The row is removed only when the server confirms.
+        pendingDeletes.add(movieSlots.get(position));
         baseActivity.syncManager.sendToServer("api/movie-slot/delete?id=" + clientId, null, this);
     }
 
@@ -261,6 +263,7 @@ public class ShowMovieSlotFragment extends BaseFragment {
                             setListCreater();
                             parseMovieSlotList(jsonArray);
                         } else {
+                            setHasOptionsMenu(permission != null && permission.pAdd != null && !permission.pAdd.isEmpty());
                             showToast(baseActivity.getString(R.string.you_are_not_authorized_to_view_movie_alot));
                         }
                     }
@@ -269,12 +272,13 @@ public class ShowMovieSlotFragment extends BaseFragment {
                 baseActivity.showToast(jsonObject.getString("error"));
             }
         } else if (jsonObject.optString("url").equalsIgnoreCase("api/movie-slot/delete")) {
+            MovieSlot deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
                     // No adapter means no rows were shown, so there is nothing to remove.
                     if (movieSlotAdapter != null) {
-                        movieSlots.remove(delPosition);
+                        movieSlots.remove(deleted);
                         movieSlotAdapter.notifyDataSetChanged();
                     }
                 } else {
