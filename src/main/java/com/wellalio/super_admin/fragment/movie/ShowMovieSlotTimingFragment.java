@@ -48,9 +48,9 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
     private int currentPageTheater;
     private ClientAdminPermission permission;
     /**
-     * Row of the pending delete. A second delete sent before the first reply replaces it.
+     * Rows of the pending deletes in send order; each delete reply takes the oldest.
      */
-    private int delPosition;
+    private ArrayList<MovieSlotTiming> pendingDeletes = new ArrayList<>();
     private View view;
 
     @Nullable
@@ -103,6 +103,9 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
         singleHitTheater = false;
         currentPageTheater = 0;
         movieSlots.clear();
+        if (movieSlotAdapter != null) {
+            movieSlotAdapter.notifyDataSetChanged();
+        }
         swipeMenuLV = (SwipeMenuListView) view.findViewById(R.id.swipeMenuLV);
         setListCreater();
 
@@ -200,8 +203,8 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
     }
 
     private void deleteClient(int position, Integer clientId) {
-        // The row is removed only after the server confirms, at this stored position.
-        delPosition = position;
+        // The row is removed only when the server confirms.
+        pendingDeletes.add(movieSlots.get(position));
         baseActivity.syncManager.sendToServer("api/movie-slot-timing/delete?id=" + clientId, null, this);
     }
 
@@ -261,6 +264,7 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
                             setListCreater();
                             parseMovieSlotTimingList(jsonArray);
                         } else {
+                            setHasOptionsMenu(permission != null && permission.pAdd != null && !permission.pAdd.isEmpty());
                             showToast(baseActivity.getString(R.string.you_are_not_authorized_to_view_movie_slot_timing));
                         }
                     }
@@ -269,12 +273,13 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
                 baseActivity.showToast(jsonObject.getString("error"));
             }
         } else if (jsonObject.optString("url").equalsIgnoreCase("api/movie-slot-timing/delete")) {
+            MovieSlotTiming deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
                     // No adapter means no rows are shown, so nothing is removed.
                     if (movieSlotAdapter != null) {
-                        movieSlots.remove(delPosition);
+                        movieSlots.remove(deleted);
                         movieSlotAdapter.notifyDataSetChanged();
                     }
                 } else {
