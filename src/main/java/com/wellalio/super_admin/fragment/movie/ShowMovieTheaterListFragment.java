@@ -26,6 +26,7 @@ import com.wellalio.super_admin.data.moviedata.MovieTheater;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,7 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
     private boolean singleHitTheater;
     private int currentPageTheater;
     private int delPosition;
+    private final LinkedList<MovieTheater> pendingDeletes = new LinkedList<>();
     private ClientAdminPermission permission;
 
     @Override
@@ -96,6 +98,9 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
         singleHitTheater = false;
         currentPageTheater = 0;
         moviesTheaterDatas.clear();
+        if (movieTheaterAdapter != null) {
+            movieTheaterAdapter.notifyDataSetChanged();
+        }
         swipeMenuLV = view.findViewById(R.id.swipeMenuLV);
         setListCreater();
         swipeMenuLV.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
@@ -183,8 +188,9 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
 
     private void deleteClient(int position, Integer movieTheaterId) {
         delPosition = position;
-        // delPosition is recorded before the request, so the delete response knows which row to
+        // The theater is queued before the request, so the delete response knows which row to
         // remove.
+        pendingDeletes.add(moviesTheaterDatas.get(position));
         baseActivity.syncManager.sendToServer("api/movie-theater/delete?id=" + movieTheaterId, null, this);
     }
 
@@ -248,13 +254,14 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
             }
         } else if (json_val.optString("url").equalsIgnoreCase("api/movie-theater/delete")) {
             try {
+                MovieTheater deletedTheater = pendingDeletes.poll();
                 if (json_val.optInt("status") == 200) {
                     baseActivity.showToast(json_val.getString("msg"));
                     // With no adapter, nothing has been listed yet, so there is no row to remove.
                     if (movieTheaterAdapter != null) {
-                        // delPosition holds only the most recent delete request. The item is
-                        // removed by that position, not by id.
-                        moviesTheaterDatas.remove(delPosition);
+                        // Each response takes the oldest pending delete request. The item is
+                        // removed by reference, not by position.
+                        moviesTheaterDatas.remove(deletedTheater);
                         movieTheaterAdapter.notifyDataSetChanged();
                     }
                 } else {
