@@ -826,7 +826,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     @Override
     public void permGranted(int requestCode) {
         if (requestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
 
         }
     }

@@ -889,7 +889,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
     public void permGranted(int requestCode) {
         // This runs once the permissions requested in onClick() are granted.
         if (requestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 

@@ -701,9 +701,8 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
     public void permGranted(int requestId) {
         // 123 is used both as the permission request id and the image selection id.
         if (requestId == 123) {
-            // Once permission is granted, the picker starts without cropping; when permission is
-            // already held, the click path crops.
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            // Once permission is granted, the picker starts with cropping, as the click path does.
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 

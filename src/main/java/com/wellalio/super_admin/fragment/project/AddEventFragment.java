@@ -566,7 +566,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
     @Override
     public void permGranted(int requestCode) {
         if (requestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 

@@ -573,6 +573,7 @@ ImageUtils.ImageSelectCallback {
     public void permGranted(int requestCode) {
         if (requestCode == 123) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123)
+                    .crop(true)
                     .start();
         }
     }

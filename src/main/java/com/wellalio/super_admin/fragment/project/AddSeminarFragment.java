@@ -552,9 +552,9 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
     @Override
     public void permGranted(int requestCode) {
         // The 123 here is the request code passed to checkPermissions. After a grant, the picker
-        // is started without the crop option used in onClick.
+        // is started with the crop option used in onClick.
         if (requestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 

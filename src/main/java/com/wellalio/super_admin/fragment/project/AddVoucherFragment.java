@@ -643,7 +643,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
     @Override
     public void permGranted(int requestCode) {
         if (requestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 
