@@ -61,7 +61,12 @@ public class CommentsAdapter extends BaseAdapter {
 		row.findViewById(R.id.rl_reply).setVisibility(replied ? View.VISIBLE : View.GONE);
 		((TextView) row.findViewById(R.id.tv_re_content)).setText(replied ? c.getRe_content() : "");
 		((TextView) row.findViewById(R.id.tv_re_date)).setText(replied ? c.getRe_date() : "");
-		if (!mBusy) imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + c.getMember_head(), (ImageView) row.findViewById(R.id.img_avatar), options);
+		ImageView iv = (ImageView) row.findViewById(R.id.img_avatar);
+		if (!mBusy) imageLoader.displayImage("http://www.shop.example/SYHandler.ashx?p=" + c.getMember_head(), iv, options);
+		else {
+			imageLoader.cancelDisplayTask(iv);
+			iv.setImageResource(R.drawable.default_small);
+		}
 		return row;
 	}
 }

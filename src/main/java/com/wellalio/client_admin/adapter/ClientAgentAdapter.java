@@ -88,6 +88,7 @@ public class ClientAgentAdapter extends ArrayAdapter<ClientAgentData> {
                     // loading and on error; a null or empty path shows it directly.
                     Picasso.with(baseActivity).load(data.profileFile).resize((int) baseActivity.getResources().getDimension(R.dimen._80dp), (int) baseActivity.getResources().getDimension(R.dimen._80dp)).error(R.mipmap.img_profile).placeholder(R.mipmap.img_profile).into(holder.subAdminIV);
                 } else {
+                    Picasso.with(baseActivity).cancelRequest(holder.subAdminIV);
                     holder.subAdminIV.setImageResource(R.mipmap.img_profile);
                 }
             } catch (Exception e) {

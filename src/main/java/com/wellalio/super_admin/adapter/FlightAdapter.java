@@ -169,10 +169,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.CustomHold
                     if (details.get(position).imageFile != null) {
                         Picasso.with(context).load(details.get(position).imageFile).placeholder(R.drawable.flight).into(holder.imageIV);
                     } else {
+                        Picasso.with(context).cancelRequest(holder.imageIV);
                         holder.imageIV.setImageResource(R.drawable.flight);
                     }
                     break;
                 case 7:
+                    Picasso.with(context).cancelRequest(holder.imageIV);
                     holder.imageIV.setImageResource(R.drawable.train);
                     break;
                 case 8:
@@ -180,6 +182,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.CustomHold
                     if (details.get(position).imageFile != null) {
                         Picasso.with(context).load(details.get(position).imageFile).placeholder(R.drawable.img_cover).into(holder.imageIV);
                     } else {
+                        Picasso.with(context).cancelRequest(holder.imageIV);
                         holder.imageIV.setImageResource(R.drawable.img_cover);
                     }
                     break;

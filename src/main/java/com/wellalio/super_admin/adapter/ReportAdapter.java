@@ -53,6 +53,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomHold
             Picasso.with(context).load(details.get(position).qrCode).placeholder(R.mipmap.img_profile).into(holder.imageIV);
         }else{
             // Set explicitly so a recycled holder does not keep the previous row's QR image.
+            Picasso.with(context).cancelRequest(holder.imageIV);
             holder.imageIV.setImageResource(R.mipmap.img_profile);
         }
     }
