@@ -36,8 +36,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
     private BaseActivity context;
     private Fragment fragment;
     /**
-     * Only one pending row is tracked. A second favourite tap before the first reply overwrites
-     * it, and both replies then act on the later row.
+     * Set from the row a favourite reply belongs to, just before that reply is applied.
      */
     private int selectedPosition;
 
@@ -100,6 +99,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
                 e.printStackTrace();
             }
         } else {
+            Picasso.with(context).cancelRequest(holder.imageIV);
             holder.imageIV.setImageResource(R.drawable.movie);
         }
         // Binding the last row asks the fragment for the next page
@@ -134,6 +134,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MovieDetailFragment();
                     bundle.putParcelable("movie", (Parcelable) details.get(getAdapterPosition()));
@@ -149,19 +150,20 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
                 public void onClick(View view) {
                     // Without a login only a toast appears. The item's current flag picks add or
                     // delete, and delete sends the id both in the query string and in the params.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (context.syncManager.getLoginStatus() != null) {
                         if (!details.get(getAdapterPosition()).favourite) {
                             MovieListAdapter.this.selectedPosition = getAdapterPosition();
                             RequestParams params = new RequestParams();
                             params.put("Favourite[model_id]", details.get(getAdapterPosition()).id);
                             params.put("Favourite[type_id]", details.get(getAdapterPosition()).modelType);
-                            context.syncManager.sendToServer("api/favourite/add", params, MovieListAdapter.this);
+                            context.syncManager.sendToServer("api/favourite/add", params, listenerFor(details.get(getAdapterPosition())));
                         } else {
                             MovieListAdapter.this.selectedPosition = getAdapterPosition();
                             RequestParams params = new RequestParams();
                             params.put("Favourite[model_id]", details.get(getAdapterPosition()).id);
                             params.put("Favourite[type_id]", details.get(getAdapterPosition()).modelType);
-                            context.syncManager.sendToServer("api/favourite/delete?id=" + details.get(getAdapterPosition()).id, params, MovieListAdapter.this);
+                            context.syncManager.sendToServer("api/favourite/delete?id=" + details.get(getAdapterPosition()).id, params, listenerFor(details.get(getAdapterPosition())));
                         }
                     } else {
                         context.showToast(context.getString(R.string.please_login_first));
@@ -187,6 +189,33 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
     @Override
     public void onSyncFailure(VolleyError error, Request request) {
         context.onSyncFailure(error, request);
+    }
+
+    private SyncEventListner listenerFor(final Movie item) {
+        return new SyncEventListner() {
+            @Override
+            public void onSyncStart() {
+                MovieListAdapter.this.onSyncStart();
+            }
+
+            @Override
+            public void onSyncFinish() {
+                MovieListAdapter.this.onSyncFinish();
+            }
+
+            @Override
+            public void onSyncFailure(VolleyError error, Request request) {
+                MovieListAdapter.this.onSyncFailure(error, request);
+            }
+
+            @Override
+            public void onSyncSuccess(String tag, String message, boolean flag, JSONObject response) throws JSONException {
+                selectedPosition = details.indexOf(item);
+                if (selectedPosition != -1) {
+                    MovieListAdapter.this.onSyncSuccess(tag, message, flag, response);
+                }
+            }
+        };
     }
 
     /**
