@@ -390,7 +390,7 @@ public class CustometDetailsHotelAdapter extends RecyclerView.Adapter<CustometDe
         // Both calendars start at the current time. The dialog opens on today, and myCalendar
         // becomes the upper limit for the birth date.
         myCalendar = Calendar.getInstance();
-        newDate = Calendar.getInstance();
+        newDate = (Calendar) myCalendar.clone();
         DatePickerDialog dpd = new DatePickerDialog(context, new clickHandleSecond(position) {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -200,7 +200,7 @@ public class PassengerDetailAdapter extends RecyclerView.Adapter<PassengerDetail
      */
     public void showDatePickerDialog(final int position) {
         myCalendar = Calendar.getInstance();
-        newDate = Calendar.getInstance();
+        newDate = (Calendar) myCalendar.clone();
         datepicker = new DatePickerDialog(context, new clickHandleSecond(position) {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
