@@ -38,6 +38,9 @@ public class PromotionActivity extends Activity implements AsyncTaskImp,
 	private final String footerRefresh = "footerRefresh";
 	private PullToRefreshView mPullToRefreshView;
 	private String asyncType = "";
+	// Rows loaded in the background and their page, moved into promotionList on the UI thread.
+	private List<Promotion> loadedList;
+	private int loadedPage;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,10 +95,8 @@ public class PromotionActivity extends Activity implements AsyncTaskImp,
 		if(promotionTempList.size()>0){
 			isLoadedData = true;
 			// Page 1 replaces the list; any later page is appended to it.
-			if (page == 1){
-				promotionList.clear();
-			}
-			promotionList.addAll(promotionTempList);
+			loadedPage = page;
+			loadedList = promotionTempList;
 		}else{
 			isLoadedData = false;
 		}
@@ -126,6 +127,13 @@ public class PromotionActivity extends Activity implements AsyncTaskImp,
 	
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1){
+				promotionList.clear();
+			}
+			promotionList.addAll(loadedList);
+			loadedList = null;
+		}
 		if(asyncType.equals(lOADING_Promotion)){
 			if (promotionList != null && promotionList.size() > 0) {
 				promotion_list.setVisibility(View.VISIBLE);

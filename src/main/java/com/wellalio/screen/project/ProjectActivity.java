@@ -167,6 +167,9 @@ public class ProjectActivity extends Activity implements AsyncTaskImp,
 
 	private List<Project> specialList = new ArrayList<Project>();
 	private boolean isLoadedSpecial = false;
+	// Rows loaded in the background, the list they go to and their page; moved on the UI thread.
+	private List<Project> loadedList, loadedTarget;
+	private int loadedPage;
 
 	/**
 	 * These tags are passed as param[0]. asyncType keeps the last one so that doAfterBgTask takes
@@ -477,9 +480,9 @@ public class ProjectActivity extends Activity implements AsyncTaskImp,
 		isProject = true;
 		if (projectTempList.size() > 0) {
 			isLoadedProject = true;
-			if (page == 1)
-				projectList.clear();
-			projectList.addAll(projectTempList);
+			loadedPage = page;
+			loadedTarget = projectList;
+			loadedList = projectTempList;
 		} else {
 			isLoadedProject = false;
 		}
@@ -490,9 +493,9 @@ public class ProjectActivity extends Activity implements AsyncTaskImp,
 		isProject = false;
 		if (specialTempList.size() > 0) {
 			isLoadedSpecial = true;
-			if (page == 1)
-				specialList.clear();
-			specialList.addAll(specialTempList);
+			loadedPage = page;
+			loadedTarget = specialList;
+			loadedList = specialTempList;
 		} else {
 			isLoadedSpecial = false;
 		}
@@ -582,6 +585,12 @@ public class ProjectActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1)
+				loadedTarget.clear();
+			loadedTarget.addAll(loadedList);
+			loadedList = null;
+		}
 		if (asyncType.equals(LOADING_Project)) {
 			if (projectList != null && projectList.size() > 0) {
 				rl_null.setVisibility(View.GONE);

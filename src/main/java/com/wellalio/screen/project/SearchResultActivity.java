@@ -64,6 +64,9 @@ public class SearchResultActivity extends Activity implements AsyncTaskImp,
 	 */
 	private List<Project> projectList = new ArrayList<Project>();
 	private ProjectAdapter projectAdapter = null;
+	// Rows loaded in the background and their page, moved into projectList on the UI thread.
+	private List<Project> loadedList;
+	private int loadedPage;
 
 	/**
 	 * Refresh
@@ -168,10 +171,8 @@ public class SearchResultActivity extends Activity implements AsyncTaskImp,
 				categoryId, time, venueId, key, page);
 		if (projectTempList.size() > 0) {
 			isLoadedProject = true;
-			if (page == 1) {
-				projectList.clear();
-			}
-			projectList.addAll(projectTempList);
+			loadedPage = page;
+			loadedList = projectTempList;
 		} else {
 			isLoadedProject = false;
 		}
@@ -200,6 +201,13 @@ public class SearchResultActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1) {
+				projectList.clear();
+			}
+			projectList.addAll(loadedList);
+			loadedList = null;
+		}
 		// asyncType records which request has just finished.
 		if (asyncType.equals(LOADING_Project)) {
 			if (projectList != null && projectList.size() > 0) {

@@ -33,6 +33,9 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 	private Button btnBack;
 	private ProjectVenueAdapter projectVenueAdapter;
 	private List<Venue> venueList = new ArrayList<Venue>();
+	// Rows loaded in the background and their page, moved into venueList on the UI thread.
+	private List<Venue> loadedList;
+	private int loadedPage;
 	private RelativeLayout rl_null;// 暂时无项目
 
 	private int venue_id;
@@ -133,11 +136,8 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 			// Page 1 clears the list and re-adds the fixed id 0 entry ahead of the fetched venues.
 			// A header refresh therefore replaces the list instead of duplicating it. This only
 			// happens when the fetch returned venues.
-			if (page == 1) {
-				venueList.clear();
-				venueList.add(new Venue(0, "所有场馆"));
-			}
-			venueList.addAll(venueTempList);
+			loadedPage = page;
+			loadedList = venueTempList;
 		}else {
 			isLoadedData = false;
 		}
@@ -164,6 +164,14 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1) {
+				venueList.clear();
+				venueList.add(new Venue(0, "所有场馆"));
+			}
+			venueList.addAll(loadedList);
+			loadedList = null;
+		}
 		// If the initial load finds nothing, the empty view is shown, the user gets a toast and
 		// the screen closes.
 		if (asyncType.equals(LOADING_Venues)) {

@@ -55,6 +55,9 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 	private EditText et_search_keywords;
 
 	private List<TalkCategory> talkList = new ArrayList<TalkCategory>();
+	// Rows loaded in the background and their page, moved into talkList on the UI thread.
+	private List<TalkCategory> loadedList;
+	private int loadedPage;
 	private TalkTabAdapter projectAdapter = null;
 	private int page = 1;
 	private boolean isLoadedProject = false;
@@ -240,10 +243,8 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 		List<TalkCategory> projectTempList = BackendControl.getcategorybyparentid(id,page);
 		if (projectTempList.size() > 0) {
 			isLoadedProject = true;
-			if (page == 1) {
-				talkList.clear();
-			}
-			talkList.addAll(projectTempList);
+			loadedPage = page;
+			loadedList = projectTempList;
 		} else {
 			isLoadedProject = false;
 		}
@@ -291,6 +292,13 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1) {
+				talkList.clear();
+			}
+			talkList.addAll(loadedList);
+			loadedList = null;
+		}
 		if (asyncType.equals(LOADING_DATA)) {
 			
 			if (talkList != null && talkList.size() > 0) {

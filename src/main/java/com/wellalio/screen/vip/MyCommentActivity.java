@@ -52,6 +52,9 @@ public class MyCommentActivity extends Activity implements AsyncTaskImp,PullToRe
      * before the fetch, and doAfterBgTask steps it back when that page comes back empty.
      */
     private int page = 1;
+    //后台读取到的一页数据，在界面线程中合并到列表
+    private ArrayList<MyVoice> loadedList;
+    private int loadedPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,12 +105,10 @@ public class MyCommentActivity extends Activity implements AsyncTaskImp,PullToRe
             ArrayList<MyVoice> tList = (ArrayList<MyVoice>) BackendControl.getMyCommentList(Constants.member.getMember_id(),cPage);
             if(tList.size() > 0){
                 ifLoad = true;
-                if(cPage==1){
-                    // The list is cleared only after a non-empty first page, so an empty refresh
-                    // keeps the rows already shown.
-                    myconsultList.clear();
-                }
-                myconsultList.addAll(tList);
+                // The list is cleared only after a non-empty first page, so an empty refresh
+                // keeps the rows already shown.
+                loadedPage = cPage;
+                loadedList = tList;
             }else {
                 ifLoad = false;
             }
@@ -140,6 +141,13 @@ public class MyCommentActivity extends Activity implements AsyncTaskImp,PullToRe
     }
 
     public void doAfterBgTask(Object obj) {
+        if(loadedList != null){
+            if(loadedPage==1){
+                myconsultList.clear();
+            }
+            myconsultList.addAll(loadedList);
+            loadedList = null;
+        }
         //初始化界面
         if(userState.equals(LOADING_data)){
             if(myconsultList != null && myconsultList.size()>0){

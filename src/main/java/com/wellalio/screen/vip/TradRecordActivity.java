@@ -43,6 +43,9 @@ public class TradRecordActivity extends Activity implements AsyncTaskImp, PullTo
 	 * pull that returns nothing steps it back.
 	 */
 	private int page = 1;
+	// Rows loaded in the background and their page, moved into tradList on the UI thread.
+	private ArrayList<TradRecord> loadedList;
+	private int loadedPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +105,8 @@ public class TradRecordActivity extends Activity implements AsyncTaskImp, PullTo
 			ArrayList<TradRecord> tempList = BackendControl.getMyTradList(Constants.member.getMember_id(), page);
 			if (tempList.size() > 0) {
 				isLoadedData = true;
-				if (page == 1) {
-					tradList.clear();
-				}
-				tradList.addAll(tempList);
+				loadedPage = page;
+				loadedList = tempList;
 			} else {
 				isLoadedData = false;
 			}
@@ -134,6 +135,13 @@ public class TradRecordActivity extends Activity implements AsyncTaskImp, PullTo
 
 	@Override
 	public void doAfterBgTask(Object obj) {
+		if (loadedList != null) {
+			if (loadedPage == 1) {
+				tradList.clear();
+			}
+			tradList.addAll(loadedList);
+			loadedList = null;
+		}
 		if (asyncType.equals(LOADING_data)) {
 			if (tradList != null && tradList.size() > 0) {
 				lv_all_trading.setVisibility(View.VISIBLE);
