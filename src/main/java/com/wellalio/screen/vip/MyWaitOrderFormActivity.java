@@ -37,8 +37,8 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 	private ListView lv_order_form_inf;
 	private ArrayList<OrderForm> myordersList = new ArrayList<OrderForm>();
 	/**
-	 * Static, so it is shared by every instance and outlives this activity. Each first load with
-	 * rows replaces it.
+	 * Static, so it is shared by every instance; onDestroy clears it. Each first load with rows
+	 * replaces it.
 	 */
 	public static MyOrderFormAdapt myOrderAdapt;
 	private final String LOADING_data = "LOADING_data";
@@ -47,12 +47,15 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 
 	private String asyncType = "";
 	/**
-	 * Order number of the row most recently bound in getView. The timer's expiry toast reads it
-	 * when the toast fires, not when the row was bound.
+	 * Order number of the row most recently bound in getView. The shared downTimer reads it;
+	 * getView gives each clock its own listener.
 	 */
 	private String no = "";
 	private boolean isLoadedData = false;
 	private int page = 1;
+	// Rows loaded in the background and their page, moved into myordersList on the UI thread.
+	private ArrayList<OrderForm> loadedList;
+	private int loadedPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,14 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 		setContentView(R.layout.vip_my_order_form);
 		init();
 		initializeData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myOrderAdapt != null && myOrderAdapt.context == this) {
+			myOrderAdapt = null;
+		}
 	}
 
 	private void init() {
@@ -98,10 +109,8 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 			ArrayList<OrderForm> temp = BackendControl.getMyOrdersList(Constants.member.getMember_id(), "1", page);
 			if (temp.size() > 0) {
 				isLoadedData = true;
-				if (page == 1) {
-					myordersList.clear();
-				}
-				myordersList.addAll(temp);
+				loadedPage = page;
+				loadedList = temp;
 			} else {
 				isLoadedData = false;
 			}
@@ -142,6 +151,13 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			if (loadedPage == 1) {
+				myordersList.clear();
+			}
+			myordersList.addAll(loadedList);
+			loadedList = null;
+		}
 		// myOrderAdapt is created only here, when the first load has rows. Otherwise the pull view
 		// is hidden and no refresh branch can run. No toast is shown on an empty first load.
 		if (asyncType.equals(LOADING_data)) {
@@ -254,7 +270,16 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 					// The end time is absolute: now plus what is left of the window. For example,
 					// an order 60000 ms old gets now + (Constants.second10 - 60000).
 					holder.down_value.setEndTime(System.currentTimeMillis() + (Constants.second10 - payTimes));
-					holder.down_value.setClockListener(downTimer);
+					holder.down_value.setClockListener(new ClockListener() {
+						@Override
+						public void timeEnd() {
+							showToast("您订单号为" + orderForm.getOrder_no() + "的商品支付失败");
+						}
+
+						@Override
+						public void remainFiveMinutes() {
+						}
+					});
 				} else {
 					// Rows are recycled, so every path must set the clock's visibility. INVISIBLE
 					// keeps the row's layout the same size.
