@@ -67,6 +67,7 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 	 */
 	private String ansycType = "";
 	private String venueUrl = "";
+	private Bitmap venueBitmap = null;
 	private LayoutInflater layoutInflater;
 	private View venue_View;
 	private int window_width, window_height;// 屏幕的宽度高度
@@ -374,6 +375,7 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 			}
 		} else if (ansycType.equals(getVenueImg)) {
 			venueUrl = BackendControl.getVenuebyid(Constants.VenueId + "");
+			venueBitmap = (venueUrl == null || venueUrl.equals("")) ? null : Util.getHttpBitmap(venueUrl);
 		}
 		return null;
 	}
@@ -386,10 +388,10 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 				if (venueUrl == null || venueUrl.equals(""))
 					img_areaimg.setBackgroundResource(R.drawable.venues);
 				else {
-					// The image is fetched once here to check that it exists, then loaded again
-					// through the image loader. A missing URL or a failed fetch falls back to the
-					// venues drawable.
-					Bitmap bit = Util.getHttpBitmap(venueUrl);
+					// The image is fetched once in the background to check that it exists, then
+					// loaded again through the image loader. A missing URL or a failed fetch falls
+					// back to the venues drawable.
+					Bitmap bit = venueBitmap;
 					if (bit != null)
 						imageLoader.displayImage(venueUrl, img_areaimg, options, new ScreenUtil.AnimateFirstDisplayListener());
 					else
