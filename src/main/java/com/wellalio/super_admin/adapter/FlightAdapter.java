@@ -315,11 +315,15 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.CustomHold
             switch (v.getId()) {
 
                 case R.id.deleteIV:
-                    deleteProject(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        deleteProject(getAdapterPosition());
+                    }
 
                     break;
                 case R.id.editIV:
-                    gotoUpdateEvent(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        gotoUpdateEvent(getAdapterPosition());
+                    }
 
                     break;
                 case R.id.imageIV:

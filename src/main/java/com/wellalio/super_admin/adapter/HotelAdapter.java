@@ -205,11 +205,15 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.CustomHolder
                     break;
 
                 case R.id.editIV:
-                    gotoUpdateEvent(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        gotoUpdateEvent(getAdapterPosition());
+                    }
                     break;
 
                 case R.id.deleteIV:
-                    deleteProject(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        deleteProject(getAdapterPosition());
+                    }
                     break;
             }
         }
