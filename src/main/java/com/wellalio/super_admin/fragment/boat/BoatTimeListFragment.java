@@ -42,7 +42,7 @@ public class BoatTimeListFragment extends BaseFragment {
     private View view;
     private int page = 0;
     private boolean singleHit;
-    private int delPosition;
+    private ArrayList<BusTimingSlots> pendingDeletes = new ArrayList<>();
     private ClientAdminPermission permission;
     private BoatTimeListAdapter boatTimeListAdapter;
 
@@ -67,6 +67,9 @@ public class BoatTimeListFragment extends BaseFragment {
         // edit. The list and paging are reset so the reload starts at page 0 and rows are not
         // appended twice.
         details.clear();
+        if (boatTimeListAdapter != null) {
+            boatTimeListAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
@@ -208,16 +211,17 @@ public class BoatTimeListFragment extends BaseFragment {
                 }
             }
         } else if (jsonObject.optString("url").equalsIgnoreCase("api/boat-timing/delete")) {
+            BusTimingSlots deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
-                    // Only the most recent delete position is kept. If the list has since shrunk
-                    // below it, the whole list is reloaded from page 0 instead.
-                    if (delPosition < details.size()) {
-                        details.remove(delPosition);
+                    // Each reply removes the row of the oldest pending delete. If that row is no
+                    // longer in the list, the whole list is reloaded from page 0 instead.
+                    if (details.remove(deleted)) {
                         setAdapter();
                     } else {
                         details.clear();
+                        setAdapter();
                         page = 0;
                         singleHit = false;
                         getdetails();
@@ -252,7 +256,7 @@ public class BoatTimeListFragment extends BaseFragment {
     }
 
     public void deleteTable(Integer position, int id) {
-        delPosition = position;
+        pendingDeletes.add(details.get(position));
         baseActivity.syncManager.sendToServer("api/boat-timing/delete?id=" + id, null, BoatTimeListFragment.this);
     }
 

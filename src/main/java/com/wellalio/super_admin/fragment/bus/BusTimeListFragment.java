@@ -42,7 +42,7 @@ public class BusTimeListFragment extends BaseFragment {
     private int page = 0;
     private boolean singleHit;
     private ClientAdminPermission permission;
-    private int delPosition;
+    private ArrayList<BusTimingSlots> pendingDeletes = new ArrayList<>();
 
     @Override
     @Nullable
@@ -62,6 +62,9 @@ public class BusTimeListFragment extends BaseFragment {
         // The inflated view is kept across back-stack returns, but paging restarts here every
         // time. This keeps rows from being appended twice.
         details.clear();
+        if (busTimeListAdapter != null) {
+            busTimeListAdapter.notifyDataSetChanged();
+        }
 
         page = 0;
         singleHit = false;
@@ -218,17 +221,17 @@ public class BusTimeListFragment extends BaseFragment {
                 }
             }
         } else if (response.optString("url").equalsIgnoreCase("api/bus-timing/delete")) {
+            BusTimingSlots deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (response.optInt("status") == 200) {
                     baseActivity.showToast(response.getString("msg"));
-                    // If the stored position no longer fits the list, the list has changed since
-                    // the delete started. It is reloaded from page 0 rather than removing the
-                    // wrong row.
-                    if (delPosition < details.size()) {
-                        details.remove(delPosition);
+                    // If the deleted row is no longer in the list, the list has changed since the
+                    // delete started. It is reloaded from page 0.
+                    if (details.remove(deleted)) {
                         setAdapter();
                     } else {
                         details.clear();
+                        setAdapter();
                         page = 0;
                         singleHit = false;
                         getdetails();
@@ -266,9 +269,8 @@ public class BusTimeListFragment extends BaseFragment {
 
 
     public void deleteTable(Integer position, int tableId) {
-        // Only one pending delete position is kept. A second delete sent before the first reply
-        // overwrites it.
-        delPosition = position;
+        // Pending deletes are kept in send order, and each reply removes the oldest one's row.
+        pendingDeletes.add(details.get(position));
         baseActivity.syncManager.sendToServer("api/bus-timing/delete?id=" + tableId, null, this);
     }
 

@@ -78,6 +78,9 @@ public class AssingedHardwareListFragment extends BaseFragment {
         // The list is rebuilt from page 0 each time, so returning from the edit screens shows
         // fresh data.
         details.clear();
+        if (assignedHardwareAdapter != null) {
+            assignedHardwareAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
@@ -219,6 +222,7 @@ public class AssingedHardwareListFragment extends BaseFragment {
                     // After a delete the whole list is reloaded from page 0 instead of removing
                     // one row.
                     details.clear();
+                    setAdapter();
                     page = 0;
                     singleHit = false;
                     getdetails();

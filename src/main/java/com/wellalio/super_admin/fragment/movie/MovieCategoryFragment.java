@@ -44,7 +44,7 @@ public class MovieCategoryFragment extends BaseFragment {
     private MovieCategoryAdapter adapterMovieCategory;
     private boolean singleHitTheater;
     private int currentPageTheater;
-    private int delPosition;
+    private ArrayList<MovieCategoryData> pendingDeletes = new ArrayList<>();
     private HardwareData hardwareData;
     private ClientAdminPermission permission;
 
@@ -95,6 +95,9 @@ public class MovieCategoryFragment extends BaseFragment {
         singleHitTheater = false;
         currentPageTheater = 0;
         reportDataArrayList.clear();
+        if (adapterMovieCategory != null) {
+            adapterMovieCategory.notifyDataSetChanged();
+        }
         swipeMenuLV = view.findViewById(R.id.swipeMenuLV);
         setListCreater();
 
@@ -197,9 +200,8 @@ public class MovieCategoryFragment extends BaseFragment {
 
     //delete movie cat.
     private void deleteClient(int position, Integer id) {
-        // Only one pending delete is tracked. A second delete before the first reply overwrites
-        // this, and the reply removes that row instead.
-        delPosition = position;
+        // Pending deletes are kept in send order, and each reply removes the oldest one's row.
+        pendingDeletes.add(reportDataArrayList.get(position));
         baseActivity.syncManager.sendToServer("api/movies-category/delete?id=" + id, null, this);
     }
 
@@ -245,13 +247,14 @@ public class MovieCategoryFragment extends BaseFragment {
                 baseActivity.showToast(detail.getString("error"));
             }
         } else if (detail.optString("url").equalsIgnoreCase("api/movies-category/delete")) {
+            MovieCategoryData deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (detail.optInt("status") == 200) {
                     baseActivity.showToast(detail.getString("msg"));
                     // The row is removed only once an adapter exists, which is after the first
                     // page was shown.
                     if (adapterMovieCategory != null) {
-                        reportDataArrayList.remove(delPosition);
+                        reportDataArrayList.remove(deleted);
                         adapterMovieCategory.notifyDataSetChanged();
                     }
                 } else {

@@ -73,7 +73,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     private String searchString = "";
     private boolean isSearch;
     private ArrayList<Integer> categoryID = new ArrayList<>();
-    private int delPosition;
+    private ArrayList<Object> pendingDeletes = new ArrayList<>();
 
     @Nullable
     @Override
@@ -271,11 +271,12 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Only one delete is tracked at a time. delPosition is overwritten by each call and used when
-     * any delete reply arrives. It indexes whichever list the current adapter displays.
+     * The row at position in whichever list the current adapter displays is queued; each delete
+     * reply removes the oldest queued row.
      */
     public void deleteEvent(int id, int position) {
-        delPosition = position;
+        pendingDeletes.add(hotelAdapter != null ? hotelDatas.get(position) : movieAdapter != null ? moviesDatas.get(position)
+                : flightAdapter != null ? flightDatas.get(position) : details.get(position));
         switch (selectedCat) {
 
             case 1:
@@ -533,13 +534,14 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     || reply.getString("url").equalsIgnoreCase("api/club/delete")
                     || reply.getString("url").equalsIgnoreCase("api/deal/delete")
                     || reply.getString("url").equalsIgnoreCase("api/evoucher/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (reply.optInt("status") == 200) {
                     baseActivity.showToast(reply.getString("msg"));
                     // Removal happens only while the matching adapter is current. If the category
                     // changed before the reply arrived, the server deletion still happened but no
                     // local item is removed.
                     if (projectAdapter != null) {
-                        details.remove(delPosition);
+                        details.remove(deleted);
                         projectAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -549,30 +551,33 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     || reply.getString("url").equalsIgnoreCase("api/bus/delete")
                     || reply.getString("url").equalsIgnoreCase("api/boat/delete")
                     || reply.getString("url").equalsIgnoreCase("api/flights/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (reply.optInt("status") == 200) {
                     baseActivity.showToast(reply.getString("msg"));
                     if (flightAdapter != null) {
-                        flightDatas.remove(delPosition);
+                        flightDatas.remove(deleted);
                         flightAdapter.notifyDataSetChanged();
                     }
                 } else {
                     baseActivity.showToast(reply.getString("error"));
                 }
             } else if (reply.getString("url").equalsIgnoreCase("api/hotel/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (reply.optInt("status") == 200) {
                     baseActivity.showToast(reply.getString("msg"));
                     if (hotelAdapter != null) {
-                        hotelDatas.remove(delPosition);
+                        hotelDatas.remove(deleted);
                         hotelAdapter.notifyDataSetChanged();
                     }
                 } else {
                     baseActivity.showToast(reply.getString("error"));
                 }
             } else if (reply.getString("url").equalsIgnoreCase("api/movie/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (reply.optInt("status") == 200) {
                     baseActivity.showToast(reply.getString("msg"));
                     if (movieAdapter != null) {
-                        moviesDatas.remove(delPosition);
+                        moviesDatas.remove(deleted);
                         movieAdapter.notifyDataSetChanged();
                     }
                 } else {

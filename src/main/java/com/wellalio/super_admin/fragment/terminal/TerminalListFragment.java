@@ -65,6 +65,9 @@ public class TerminalListFragment extends BaseFragment {
         // Every view creation, including a return from the back stack, resets paging and reloads
         // from page 0. This avoids appending the same rows twice.
         details.clear();
+        if (terminalListAdapter != null) {
+            terminalListAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
@@ -213,6 +216,7 @@ public class TerminalListFragment extends BaseFragment {
                     // After a delete, paging restarts from page 0 and the list reloads from
                     // scratch.
                     details.clear();
+                    setAdapter();
                     page = 0;
                     singleHit = false;
                     getdetails();
