@@ -415,6 +415,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                 flightDatas.clear();
                 hotelDatas.clear();
                 moviesDatas.clear();
+                if (menuItemRV.getAdapter() != null)
+                    menuItemRV.getAdapter().notifyDataSetChanged();
                 isSearch = true;
                 getCategoryList();
                 return false;
@@ -474,6 +476,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     } else if (permissions != null && permissions.pView != null && !permissions.pView.isEmpty()) {
                         getDataByCategory(jsonArray);
                     } else {
+                        if (menuItemRV.getAdapter() != null)
+                            menuItemRV.getAdapter().notifyDataSetChanged();
                         showToast(baseActivity.getString(R.string.you_are_not_authorized_to_view_this_event));
                     }
                 } else {
