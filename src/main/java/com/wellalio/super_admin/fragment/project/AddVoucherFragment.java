@@ -324,8 +324,16 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
 
                 } else {
 
-                    // The end text uses the latest picked date (selectedCalendar). The only
-                    // ordering rule for the end is the date check in onDateSet.
+                    // The end text uses the latest picked date (selectedCalendar). The end must
+                    // be later than the start.
+                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    endDateCalender.set(Calendar.SECOND, 0);
+                    endDateCalender.set(Calendar.MILLISECOND, 0);
+                    if (!endDateCalender.after(startDateCalender)) {
+                        showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        return;
+                    }
                     endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())+" "+
                             baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
 
