@@ -3,6 +3,7 @@ package com.wellalio.super_admin.fragment.project;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -136,6 +137,8 @@ public class AddFlightFragment extends BaseFragment {
         infantSP.setAdapter(new ArrayAdapter<String>(baseActivity, android.R.layout.simple_spinner_item, childNoItem));
         // In update mode the watchers are attached later, in setData.
         if (!isUpdate) {
+            originACTV.removeTextChangedListener(sourceWatcher);
+            destinationACTV.removeTextChangedListener(destinationWatcher);
             originACTV.addTextChangedListener(sourceWatcher);
             destinationACTV.addTextChangedListener(destinationWatcher);
         }
@@ -253,7 +256,7 @@ public class AddFlightFragment extends BaseFragment {
     };
 
     private void hitCitySearchAPI(String name) {
-        baseActivity.syncManager.sendToServer("api/city/dropdown?loc=" + name, null, this);
+        baseActivity.syncManager.sendToServer("api/city/dropdown?loc=" + Uri.encode(name), null, this);
     }
 
     @Override
@@ -633,6 +636,8 @@ public class AddFlightFragment extends BaseFragment {
         // In update mode the watchers are attached only after the fields are filled from
         // flightDetail, so loading the saved origin and destination does not start city searches.
         if (isUpdate){
+            originACTV.removeTextChangedListener(sourceWatcher);
+            destinationACTV.removeTextChangedListener(destinationWatcher);
             originACTV.addTextChangedListener(sourceWatcher);
             destinationACTV.addTextChangedListener(destinationWatcher);
         }
