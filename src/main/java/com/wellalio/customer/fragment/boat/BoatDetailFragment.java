@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -157,8 +158,11 @@ public class BoatDetailFragment extends BaseFragment {
                     data = new Gson().fromJson(jsonObj.toString(), BusData.class);
                     busData.add(data);
                 }
+                Parcelable listState = hotel_recyclerView.getLayoutManager().onSaveInstanceState();
                 setAdapter();
+                hotel_recyclerView.getLayoutManager().onRestoreInstanceState(listState);
             } else {
+                singleHit = false;
                 try {
                     showToast(jsonObject.getString("error"));
                 } catch (JSONException e) {
