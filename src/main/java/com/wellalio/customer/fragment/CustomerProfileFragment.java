@@ -182,7 +182,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
                 String array[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 // Request code 123 links the permission callback and the image callback. If
                 // checkPermissions returns true the picker starts with cropping here. Otherwise
-                // permGranted starts it without cropping.
+                // permGranted starts it, also with cropping.
                 if (baseActivity.checkPermissions(array, 123, (CustomerProfileFragment) this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, CustomerProfileFragment.this, 123).crop(true).start();
                 }
@@ -193,7 +193,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
     @Override
     public void permGranted(int permsRequestCode) {
         if (permsRequestCode == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, CustomerProfileFragment.this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, CustomerProfileFragment.this, 123).crop(true).start();
         }
     }
 

@@ -214,7 +214,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
 
             case R.id.profilePicIV:
                 // 123 is both the permission request code and the image request code. After a
-                // permission grant, permGranted starts selection without cropping.
+                // permission grant, permGranted starts selection with cropping too.
                 if (baseActivity.checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123, this))
                     new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
                 break;
@@ -632,9 +632,9 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
 
     @Override
     public void permGranted(int code) {
-        // Same 123 code as in onClick; this path opens the picker without crop.
+        // Same 123 code as in onClick; this path opens the picker with crop, as onClick does.
         if (code == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
 
         }
     }

@@ -437,14 +437,14 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
     }
 
     /**
-     * Unlike onClick(), these selectors start without crop(true).
+     * As in onClick(), these selectors start with crop(true).
      */
     @Override
     public void permGranted(int RC) {
         if (RC == 123) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         } else if (RC == 124) {
-            new ImageUtils.ImageSelect.Builder(baseActivity, this, 124).start();
+            new ImageUtils.ImageSelect.Builder(baseActivity, this, 124).crop(true).start();
         } else if (RC == 125) {
             Intent intent = new Intent();
             intent.setType("video/*");
