@@ -173,6 +173,8 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
                         isSearch = false;
                         page = 0;
                         details.clear();
+                        if (menuItemRV.getAdapter() != null)
+                            menuItemRV.getAdapter().notifyDataSetChanged();
                         singleHit = false;
                         hitApi();
                     }
@@ -210,7 +212,7 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
         // The refresh spinner stops on any response, whatever its url.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
-        if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (responseObject.optInt("status") == 200) {
                 // page now counts loaded pages. With pageCount 3, page reaches 3 after the third
                 // success, so singleHit stays true and no further page is requested.

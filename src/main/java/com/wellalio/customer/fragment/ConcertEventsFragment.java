@@ -214,7 +214,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
             mSwipeRefreshLayout.setRefreshing(false);
         }
 
-        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail")) {
+        if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
                 // The page is advanced before it is compared with pageCount. With pageCount 3,
                 // pages 0, 1 and 2 are fetched, and after the third response page is 3, so

@@ -178,6 +178,8 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
                         isSearch = false;
                         page = 0;
                         details.clear();
+                        if (eventAdapter != null)
+                            eventAdapter.notifyDataSetChanged();
                         singleHit = false;
                         hitApi();
                     }
@@ -195,6 +197,8 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 discardPendingReplies();
                 page = 0;
@@ -367,6 +371,8 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
         page = 0;
         details.clear();
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         singleHit = false;
         // Dropping the adapter makes the next success build a new one and set it on the list.
         // Search mode is kept, so refreshing during a search reloads the search results from page

@@ -170,6 +170,8 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
                         isSearch = false;
                         page = 0;
                         details.clear();
+                        if (eventAdapter != null)
+                            eventAdapter.notifyDataSetChanged();
                         singleHit = false;
                         hitApi();
                     }
@@ -187,6 +189,8 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 details.clear();
+                if (eventAdapter != null)
+                    eventAdapter.notifyDataSetChanged();
                 searchString = query;
                 page = 0;
                 singleHit = false;
@@ -324,6 +328,8 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
     public void onRefresh() {
         page = 0;
         details.clear();
+        if (eventAdapter != null)
+            eventAdapter.notifyDataSetChanged();
         singleHit = false;
         // With no adapter, the next success creates one and sets it on the list. isSearch is
         // untouched, so a refresh while searching restarts the search from page 0.
