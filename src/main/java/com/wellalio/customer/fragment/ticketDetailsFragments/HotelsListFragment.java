@@ -146,8 +146,8 @@ public class HotelsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the adapter makes setAdapter build a new one for the RecyclerView of a
         // recreated view, instead of only notifying the old one.
         adapter = null;
