@@ -286,8 +286,17 @@ public class CustomerFlightFragment extends BaseFragment {
                     showToast(getString(R.string.past_date));
                 } else if (type == 0) {
                     departDateTV.setText(sdf.format(c.getTime()));
+                    // yyyy-MM-dd text compares in date order; a return now before departure is cleared.
+                    if (departDateTV.getText().toString().compareTo(returnDateTV.getText().toString()) > 0) {
+                        returnDateTV.setText("");
+                    }
                 } else if (!departDateTV.getText().toString().isEmpty()) {
-                    returnDateTV.setText(sdf.format(c.getTime()));
+                    // yyyy-MM-dd text compares in date order, so a same-day return is allowed.
+                    if (sdf.format(c.getTime()).compareTo(departDateTV.getText().toString()) < 0) {
+                        showToast("Return date cannot be before departure date");
+                    } else {
+                        returnDateTV.setText(sdf.format(c.getTime()));
+                    }
                 } else {
                     showToast(baseActivity.getString(R.string.select_departure_date));
                 }
