@@ -174,7 +174,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
      */
     private void showDateofBirthDatePicker() {
         myCalendar = Calendar.getInstance();
-        newDate = Calendar.getInstance();
+        newDate = (Calendar) myCalendar.clone();
 
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
