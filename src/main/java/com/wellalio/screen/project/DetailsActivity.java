@@ -231,7 +231,8 @@ public class DetailsActivity extends Activity implements AsyncTaskImp {
 					if(project.getEndDateStr()==null||project.getEndDateStr().toString().equals("")){
 						end_date.setText("");
 					}else{
-						end_date.setText(" - " + getTime(project.getEndDateStr().toString()));
+						String endTime = getTime(project.getEndDateStr().toString());
+						end_date.setText(endTime == null ? "" : " - " + endTime);
 					}
 					address.setText(project.getVenueName().toString());
 					int minPrice = project.getMinPrice();

@@ -227,7 +227,8 @@ public class OrderPromptActivity extends Activity{
 			{
 				holder.end_date.setText("");
 			}else{
-				holder.end_date.setText(" - " + getTime(list.get(position).getEndDateStr().toString()));
+				String endTime = getTime(list.get(position).getEndDateStr().toString());
+				holder.end_date.setText(endTime == null ? "" : " - " + endTime);
 			}
 			holder.venue_name.setText(list.get(position).getVenueName().toString());
 			holder.program_status.setText(getStatus(list.get(position)));
