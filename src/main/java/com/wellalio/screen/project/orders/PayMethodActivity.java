@@ -84,8 +84,8 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 					intent.putExtra("value", methodStr);
 					intent.putExtra("PayTypeId", methodID);
 					PayMethodActivity.this.setResult(100, intent);
-					PayMethodActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					PayMethodActivity.this.finish();
+					PayMethodActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			default:
 				break;
@@ -174,8 +174,8 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 					// Here PayTypeId is the String "type_id" from the backend map, not an int.
 					intent.putExtra("PayTypeId", list.get(position).get("type_id"));
 					context.setResult(100, intent);
-					PayMethodActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					context.finish();
+					PayMethodActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 			});
 			hold.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
