@@ -70,6 +70,8 @@ public class ClientMainActivity extends BaseActivity {
 
     private LinearLayout bottomLL;
     private TextView projectTV, profileTV, settingTV, scanTV, paymentTV;
+    private boolean stateSaved;
+    private boolean pendingProjectList;
 
     /**
      * Filled from the permission reply. It is handed to the project list only when that list is
@@ -153,6 +155,22 @@ public class ClientMainActivity extends BaseActivity {
         super.onDestroy();
         mBeepManager.close();
         mBeepManager = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        stateSaved = true;
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        stateSaved = false;
+        if (pendingProjectList) {
+            pendingProjectList = false;
+            gotoProjectListFragment();
+        }
     }
 
     /**
@@ -402,8 +420,13 @@ public class ClientMainActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // Rebuilds the project list so it receives the freshly parsed permissions.
-                gotoProjectListFragment();
+                // Rebuilds the project list so it receives the freshly parsed permissions. After
+                // the state is saved, it waits until fragments resume.
+                if (stateSaved) {
+                    pendingProjectList = true;
+                } else {
+                    gotoProjectListFragment();
+                }
             }
         }
         else if (response.optString("url").equals("api/event-code/scan")) {
@@ -747,7 +770,7 @@ public class ClientMainActivity extends BaseActivity {
                 movieScanData.order_id = movieObj.optInt("id");
                 movieScanData.totalTicket = movieObj.optInt("tkt_movie");
                 movieScanData.scannedTicket = movieObj.optInt("tkt_total_scanned");
-                movieScanData.seatsNumber = movieObj.optString("seats");
+                movieScanData.seatsNumber = movieObj.isNull("seats") ? "" : movieObj.optString("seats");
                 JSONObject movieOBJ = movieObj.getJSONObject("Movie");
                 movieScanData.movieName = movieOBJ.optString("title");
                 JSONObject slotObj = movieObj.getJSONObject("Slot");
