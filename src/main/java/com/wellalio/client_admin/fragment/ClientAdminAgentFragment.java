@@ -46,7 +46,7 @@ public class ClientAdminAgentFragment extends BaseFragment {
     ArrayList<ClientAgentData> details = new ArrayList<>();
     private int page = 0;
     private boolean singleHit;
-    private int delPosition;
+    private ArrayList<ClientAgentData> pendingDeletes = new ArrayList<>();
     ClientAdminPermission permission;
 
     @Nullable
@@ -203,9 +203,8 @@ public class ClientAdminAgentFragment extends BaseFragment {
     }
 
     private void deleteClient(int position, Integer id) {
-        // Only the most recent delete position is kept. The response removes the row at that
-        // index.
-        delPosition = position;
+        // Pending deletes are kept in send order, and each reply removes the oldest one's row.
+        pendingDeletes.add(details.get(position));
         RequestParams requestParams = new RequestParams();
         requestParams.put("User[id]", id);
         baseActivity.syncManager.sendToServer("api/user/delete", requestParams, this);
@@ -301,13 +300,14 @@ public class ClientAdminAgentFragment extends BaseFragment {
                     }
             }
         } else if (jsonObject.optString("url").equalsIgnoreCase("api/user/delete")) {
+            ClientAgentData deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
                     // The row is removed only when an adapter exists, that is, once some page has
                     // been shown.
                     if (clientAgentAdapter != null) {
-                        details.remove(delPosition);
+                        details.remove(deleted);
                         clientAgentAdapter.notifyDataSetChanged();
                     }
                 } else {

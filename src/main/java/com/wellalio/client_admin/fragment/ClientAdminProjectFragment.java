@@ -92,10 +92,10 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
     private boolean isSearch;
     private String searchString = "";
     /**
-     * Index into the list on screen that the next delete reply removes. It is a single field, so
-     * each delete reply removes whatever position the latest deleteEvent call stored.
+     * Rows of the list on screen awaiting a delete reply, in send order; each delete reply removes
+     * the oldest one.
      */
-    private int delPosition;
+    private ArrayList<Object> pendingDeletes = new ArrayList<>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ArrayList<Integer> categoryID = new ArrayList<>();
 
@@ -429,10 +429,11 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
                 // Only the adapter for the current category is non-null, because each set*Adapter
                 // method clears the other three. A reply that arrives after switching lists does
                 // not touch the new list.
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (object.optInt("status") == 200) {
                     baseActivity.showToast(object.getString("msg"));
                     if (projectAdapter != null) {
-                        details.remove(delPosition);
+                        details.remove(deleted);
                         projectAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -442,30 +443,33 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
                     object.getString("url").equalsIgnoreCase("api/bus/delete") ||
                     object.getString("url").equalsIgnoreCase("api/boat/delete") ||
                     object.getString("url").equalsIgnoreCase("api/flights/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (object.optInt("status") == 200) {
                     baseActivity.showToast(object.getString("msg"));
                     if (flightAdapter != null) {
-                        flightDatas.remove(delPosition);
+                        flightDatas.remove(deleted);
                         flightAdapter.notifyDataSetChanged();
                     }
                 } else {
                     baseActivity.showToast(object.getString("error"));
                 }
             } else if (object.getString("url").equalsIgnoreCase("api/hotel/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (object.optInt("status") == 200) {
                     baseActivity.showToast(object.getString("msg"));
                     if (hotelAdapter != null) {
-                        hotelDatas.remove(delPosition);
+                        hotelDatas.remove(deleted);
                         hotelAdapter.notifyDataSetChanged();
                     }
                 } else {
                     baseActivity.showToast(object.getString("error"));
                 }
             } else if (object.getString("url").equalsIgnoreCase("api/movie/delete")) {
+                Object deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                 if (object.optInt("status") == 200) {
                     baseActivity.showToast(object.getString("msg"));
                     if (movieAdapter != null) {
-                        moviesDatas.remove(delPosition);
+                        moviesDatas.remove(deleted);
                         movieAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -636,11 +640,12 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
     }
 
     /**
-     * pos must index the list currently shown for selectedCat, since the reply removes that
-     * position from that list.
+     * pos must index the list currently shown for selectedCat, since the row at that position is
+     * queued and the reply removes it from that list.
      */
     public void deleteEvent(int id, int pos) {
-        delPosition = pos;
+        pendingDeletes.add(hotelAdapter != null ? hotelDatas.get(pos) : movieAdapter != null ? moviesDatas.get(pos)
+                : flightAdapter != null ? flightDatas.get(pos) : details.get(pos));
 
         // Each id here needs a matching delete URL in onSyncSuccess for the row to be removed when
         // the server confirms.

@@ -46,7 +46,7 @@ public class ClientAdminFragment extends BaseFragment {
     private int page = 0;
     private ClientAgentListAdapter clientAgentAdapter;
     ArrayList<SubAdminData> details = new ArrayList<>();
-    private int delPosition;
+    private ArrayList<SubAdminData> pendingDeletes = new ArrayList<>();
     private ClientAdminPermission permission;
 
     @Nullable
@@ -252,14 +252,14 @@ public class ClientAdminFragment extends BaseFragment {
                 }
             }
         } else if (object.optString("url").equalsIgnoreCase("api/user/delete")) {
+            SubAdminData deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
             try {
                 if (object.optInt("status") == 200) {
                     baseActivity.showToast(object.getString("msg"));
                     if (clientAgentAdapter != null) {
-                        // delPosition holds a single index, so only one delete should be pending
-                        // at a time. The row is removed only after the server confirms and only
-                        // when the adapter exists.
-                        details.remove(delPosition);
+                        // Each reply removes the row of the oldest pending delete. The row is
+                        // removed only after the server confirms and only when the adapter exists.
+                        details.remove(deleted);
                         clientAgentAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -298,7 +298,7 @@ public class ClientAdminFragment extends BaseFragment {
 
     public void deleteClient(Integer positionDelete, int id) {
 
-        delPosition = positionDelete;
+        pendingDeletes.add(details.get(positionDelete));
         RequestParams params = new RequestParams();
         params.put("User[id]", id);
         baseActivity.syncManager.sendToServer("api/user/delete", params, this);

@@ -105,7 +105,7 @@ public class PromotorFragment extends BaseFragment {
         swipeMenuLV.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                switch (index) {
+                switch (menu.getMenuItem(index).getId()) {
                     case 0:
                         deleteProject(position);
                         break;
