@@ -72,6 +72,9 @@ public class AssignedProjectListFragment extends BaseFragment {
         // Runs each time the view is attached, including on return from the back stack, so
         // additions and edits show after reloading from page 0.
         details.clear();
+        if (assignProjectListAdapter != null) {
+            assignProjectListAdapter.notifyDataSetChanged();
+        }
         page = 0;
         singleHit = false;
         getdetails();
