@@ -58,6 +58,7 @@ public class AssignProjectFragment extends BaseFragment {
 
     private int currentPage = 0, userID, startPage = 0;
     private boolean isUpdate, singleHit;
+    private int pendingSearches, staleSearches;
 
     private ArrayList<SubAdminData> userList = new ArrayList<>();
 
@@ -136,6 +137,7 @@ public class AssignProjectFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same reset as for roles. Paging restarts at 0 and any chosen models are
                 // discarded before the list for the new type is loaded.
+                staleSearches = pendingSearches;
                 singleHit = false;
                 currentPage = 0;
                 details.clear();
@@ -210,6 +212,7 @@ public class AssignProjectFragment extends BaseFragment {
             }else if (typeSP.getSelectedItem().toString().equalsIgnoreCase("Boat")){
                 type = 14;
             }
+            pendingSearches++;
             baseActivity.syncManager.sendToServer("api/project-assign/search?type=" + type + "&page=" + currentPage, null, this);
         }
     }
@@ -361,6 +364,11 @@ public class AssignProjectFragment extends BaseFragment {
                     }
                 }
             } else if (jsonObject.getString("url").equalsIgnoreCase("api/project-assign/search")) {
+                pendingSearches--;
+                if (staleSearches > 0) {
+                    staleSearches--;
+                    return;
+                }
                 singleHit = false;
                 if (jsonObject.optInt("status") == 200) {
                     // Same paging rule as for users. After pageCount pages, loading stops.
