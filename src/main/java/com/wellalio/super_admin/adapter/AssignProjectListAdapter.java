@@ -66,6 +66,7 @@ public class AssignProjectListAdapter extends ArrayAdapter<ProjectAssignedDetail
         if (data.userImage != null) {
             Picasso.with(baseActivity).load(data.userImage).placeholder(R.mipmap.img_profile).into(vh.imageCIV);
         } else {
+            Picasso.with(baseActivity).cancelRequest(vh.imageCIV);
             vh.imageCIV.setImageResource(R.mipmap.img_profile);
         }
         return convertView;

@@ -73,6 +73,7 @@ public class CustomerListAdapter extends ArrayAdapter<ProfileData> {
         if (details.get(position).profileFile != null && !details.get(position).profileFile.isEmpty()) {
             Picasso.with(baseActivity).load(details.get(position).profileFile).placeholder(R.mipmap.img_profile).into(vh.imageCIV);
         } else {
+            Picasso.with(baseActivity).cancelRequest(vh.imageCIV);
             vh.imageCIV.setImageResource(R.mipmap.img_profile);
         }
         return convertView;
