@@ -217,13 +217,19 @@ public class Launcher extends AppTest {
             case "menu":
                 // the menu as the screen builds it now (the activity's, then its fragments' items)
                 Menu menu = new org.robolectric.fakes.RoboMenu(activity);
-                activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-                activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+                // a toolbar's own menu where the screen has one: an item's action view (a search box) opens there
+                for (android.support.v7.widget.Toolbar bar : views(activity.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class))
+                    if (bar.getMenu().size() > 0) menu = bar.getMenu();
+                if (menu instanceof org.robolectric.fakes.RoboMenu) {
+                    activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+                    activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+                }
                 StringBuilder titles = new StringBuilder();
                 for (int i = 0; menu != null && i < menu.size(); i++) {
                     titles.append(" | ").append(menu.getItem(i).getTitle());
                     if (arg.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
-                        shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
+                        if (menu.getItem(i).getActionView() != null) menu.getItem(i).expandActionView();
+                        else shadowOf(activity).clickMenuItem(menu.getItem(i).getItemId());
                         menu = null;
                     }
                 }
