@@ -53,7 +53,7 @@ public class CustomerListFragment extends BaseFragment {
     ArrayList<ProfileData> details = new ArrayList<>();
     private View view;
     private int delPosition;
-    private int delId;
+    private ArrayList<Integer> pendingDeletes = new ArrayList<>();
     private MenuItem searchMenuItem;
     /**
      * True while a list or search page request is waiting for its reply.
@@ -201,10 +201,9 @@ public class CustomerListFragment extends BaseFragment {
     }
 
     public void deleteClient(Integer position, int id) {
-        // Only one pending delete position is remembered. A second delete sent before the first
-        // reply overwrites it.
+        // Each delete queues its customer's id; the replies take them in the order they were sent.
         delPosition = position;
-        delId = id;
+        pendingDeletes.add(id);
         pendingReplies++;
         RequestParams params = new RequestParams();
         params.put("User[id]", id);
@@ -376,6 +375,7 @@ public class CustomerListFragment extends BaseFragment {
                     }
                 }
             } else if (jsonObject.optString("url").equalsIgnoreCase("api/user/delete")) {
+                int delId = pendingDeletes.isEmpty() ? -1 : pendingDeletes.remove(0);
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
                     // Removal looks the row up by the deleted customer's id, as the list may have

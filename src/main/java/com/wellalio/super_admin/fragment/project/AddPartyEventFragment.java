@@ -206,7 +206,7 @@ ImageUtils.ImageSelectCallback {
             case R.id.profilePicIV:
                 // Request code 123 is shared by the permission request and the image picker, and
                 // both permGranted and onImageSelected check for it. After a permission grant the
-                // picker starts without cropping.
+                // picker starts with cropping too.
                 if (baseActivity.checkPermissions(new String[]{Manifest.permission.
                         WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123, this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, this, 123)
