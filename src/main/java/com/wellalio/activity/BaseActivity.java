@@ -113,6 +113,10 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
     private ProgressDialog progressDialog;
     private Toast toast;
     private PermCallback permCallback;
+    /**
+     * A fragment change held back by changeFragments until the fragments resume.
+     */
+    private Runnable pendingFragmentChange;
 
     public interface PermCallback {
         void permGranted(int requestCode);
@@ -300,6 +304,28 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         permCallback = callback;
         ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
         return false;
+    }
+
+    /**
+     * Runs a fragment change now, or, when the state is already saved (the activity is stopping
+     * or stopped), once its fragments resume: a commit after the state is saved would throw.
+     */
+    public void changeFragments(Runnable change) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingFragmentChange = change;
+        } else {
+            change.run();
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingFragmentChange != null) {
+            Runnable change = pendingFragmentChange;
+            pendingFragmentChange = null;
+            change.run();
+        }
     }
 
     @Override

@@ -55,8 +55,6 @@ public class ClientAdminMainActivity extends BaseActivity {
     private ExpandableListView drawerEXLV;
     private ActionBarDrawerToggle mDrawerToggle;
     private ClientAdminPermission permission;
-    private boolean stateSaved;
-    private boolean pendingProjectList;
 
     ArrayList<ClientAdminPermission> permissionList = new ArrayList<>();
     private ArrayList<DrawerData> drawerItems = new ArrayList<>();
@@ -579,22 +577,6 @@ public class ClientAdminMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        stateSaved = true;
-    }
-
-    @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
-        stateSaved = false;
-        if (pendingProjectList) {
-            pendingProjectList = false;
-            gotoProjectListFragment();
-        }
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // The toggle consumes home taps only while its indicator is enabled, which is on the
@@ -710,11 +692,11 @@ public class ClientAdminMainActivity extends BaseActivity {
                 }
                 // Rebuilds the project list so that it receives the filled permissionList. After
                 // the state is saved, it waits until fragments resume.
-                if (stateSaved) {
-                    pendingProjectList = true;
-                } else {
-                    gotoProjectListFragment();
-                }
+                changeFragments(new Runnable() {
+                    public void run() {
+                        gotoProjectListFragment();
+                    }
+                });
             } else {
                 // A non-200 status leaves permissionList empty, so every permission check keeps
                 // being refused.

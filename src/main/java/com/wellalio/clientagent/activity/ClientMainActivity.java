@@ -70,8 +70,6 @@ public class ClientMainActivity extends BaseActivity {
 
     private LinearLayout bottomLL;
     private TextView projectTV, profileTV, settingTV, scanTV, paymentTV;
-    private boolean stateSaved;
-    private boolean pendingProjectList;
 
     /**
      * Filled from the permission reply. It is handed to the project list only when that list is
@@ -155,22 +153,6 @@ public class ClientMainActivity extends BaseActivity {
         super.onDestroy();
         mBeepManager.close();
         mBeepManager = null;
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        stateSaved = true;
-    }
-
-    @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
-        stateSaved = false;
-        if (pendingProjectList) {
-            pendingProjectList = false;
-            gotoProjectListFragment();
-        }
     }
 
     /**
@@ -422,11 +404,11 @@ public class ClientMainActivity extends BaseActivity {
                 }
                 // Rebuilds the project list so it receives the freshly parsed permissions. After
                 // the state is saved, it waits until fragments resume.
-                if (stateSaved) {
-                    pendingProjectList = true;
-                } else {
-                    gotoProjectListFragment();
-                }
+                changeFragments(new Runnable() {
+                    public void run() {
+                        gotoProjectListFragment();
+                    }
+                });
             }
         }
         else if (response.optString("url").equals("api/event-code/scan")) {

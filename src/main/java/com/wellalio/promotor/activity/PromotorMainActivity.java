@@ -34,8 +34,6 @@ public class PromotorMainActivity extends BaseActivity {
     private TextView agentTV;
     private LinearLayout bottomLL;
     private TextView profileTV,projectTV,settingTV;
-    private boolean stateSaved;
-    private boolean pendingProjectList;
 
 
     @Override
@@ -274,34 +272,14 @@ public class PromotorMainActivity extends BaseActivity {
             }
             // Reopens the project list so it receives the filled permissions. This replaces
             // whichever tab is showing. After the state is saved, it waits until fragments resume.
-            if (stateSaved) {
-                pendingProjectList = true;
-            } else {
-                reopenProjectListTab();
-            }
+            changeFragments(new Runnable() {
+                public void run() {
+                    resetBottomTab();
+                    gotoProjectListFragment();
+                    setSelectedTab(projectTV,1);
+                }
+            });
         }
 
-    }
-
-    private void reopenProjectListTab() {
-        resetBottomTab();
-        gotoProjectListFragment();
-        setSelectedTab(projectTV,1);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        stateSaved = true;
-    }
-
-    @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
-        stateSaved = false;
-        if (pendingProjectList) {
-            pendingProjectList = false;
-            reopenProjectListTab();
-        }
     }
 }

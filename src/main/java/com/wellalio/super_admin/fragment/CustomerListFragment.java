@@ -52,7 +52,6 @@ public class CustomerListFragment extends BaseFragment {
     CustomerListAdapter customerAdapter;
     ArrayList<ProfileData> details = new ArrayList<>();
     private View view;
-    private int delPosition;
     private ArrayList<Integer> pendingDeletes = new ArrayList<>();
     private MenuItem searchMenuItem;
     /**
@@ -202,7 +201,6 @@ public class CustomerListFragment extends BaseFragment {
 
     public void deleteClient(Integer position, int id) {
         // Each delete queues its customer's id; the replies take them in the order they were sent.
-        delPosition = position;
         pendingDeletes.add(id);
         pendingReplies++;
         RequestParams params = new RequestParams();
@@ -312,12 +310,8 @@ public class CustomerListFragment extends BaseFragment {
         super.onSyncSuccess(type, data, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/user/user-list")) {
-                requestInFlight = false;
-                if (staleReply) {
-                    staleReply = false;
-                    getCustomerList();
+                if (releasePage())
                     return;
-                }
                 // The guard is released before the status is checked, so a failed page can be
                 // requested again.
                 singleHit = false;
@@ -347,12 +341,8 @@ public class CustomerListFragment extends BaseFragment {
                     }
                 }
             } else if (jsonObject.getString("url").equalsIgnoreCase("api/user/specific-search")) {
-                requestInFlight = false;
-                if (staleReply) {
-                    staleReply = false;
-                    getCustomerList();
+                if (releasePage())
                     return;
-                }
                 singleHit = false;
                 if (jsonObject.optInt("status") == 200) {
                     JSONArray actDetails = jsonObject.getJSONArray("detail");
@@ -403,13 +393,21 @@ public class CustomerListFragment extends BaseFragment {
         super.onSyncFinish();
         // A page request that ended without onSyncSuccess releases the guard once nothing is
         // pending, and a list reset meanwhile is loaded now.
-        if (--pendingReplies == 0 && requestInFlight) {
-            requestInFlight = false;
-            if (staleReply) {
-                staleReply = false;
-                getCustomerList();
-            }
-        }
+        if (--pendingReplies == 0 && requestInFlight)
+            releasePage();
+    }
+
+    /**
+     * Releases the page guard. A list reset while the reply was on its way is loaded now, and
+     * true says the reply is to be dropped.
+     */
+    private boolean releasePage() {
+        requestInFlight = false;
+        if (!staleReply)
+            return false;
+        staleReply = false;
+        getCustomerList();
+        return true;
     }
 
     /**

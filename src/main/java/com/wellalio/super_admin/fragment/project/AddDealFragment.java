@@ -378,13 +378,13 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                     endDateCalender.set(Calendar.MINUTE, selectedMinute);
                     endDateCalender.set(Calendar.SECOND, 0);
                     endDateCalender.set(Calendar.MILLISECOND, 0);
-                    if (!endDateCalender.after(startDateCalender)) {
-                        showToast(getString(R.string.end_time_should_be_more_than_start_time));
-                        return;
-                    }
                     // The end text uses the last picked date (the end date) plus the picked time,
-                    // in the same "yyyy-MM-dd HH:mm" form as the start.
-                    endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                    // in the same "yyyy-MM-dd HH:mm" form as the start. The end must be after the start.
+                    if (startDateCalender.before(endDateCalender)) {
+                        endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                    } else {
+                        showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                    }
                 }
             }
         }, hour, minute, true);

@@ -330,12 +330,12 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                     endDateCalender.set(Calendar.MINUTE, selectedMinute);
                     endDateCalender.set(Calendar.SECOND, 0);
                     endDateCalender.set(Calendar.MILLISECOND, 0);
-                    if (!endDateCalender.after(startDateCalender)) {
+                    if (startDateCalender.before(endDateCalender)) {
+                        endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())+" "+
+                                baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                    } else {
                         showToast(getString(R.string.end_time_should_be_more_than_start_time));
-                        return;
                     }
-                    endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())+" "+
-                            baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
 
                 }
 
