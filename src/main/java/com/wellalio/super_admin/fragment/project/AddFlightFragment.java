@@ -330,6 +330,12 @@ public class AddFlightFragment extends BaseFragment {
                     } else {
                         showToast("Please select start date first");
                     }
+                } else if (time == 2) {
+                    if (currentCalender.before(selectedCalendar)) {
+                        showTimePickerDialog(2);
+                    } else {
+                        showToast(getString(R.string.select_future_date));
+                    }
                 }
             }
         }, currentCalender.get(Calendar.YEAR), currentCalender.get(Calendar.MONTH), currentCalender.get(Calendar.DAY_OF_MONTH));
@@ -359,6 +365,10 @@ public class AddFlightFragment extends BaseFragment {
                     // Shown and sent as, for example, "2024-05-01 14:30". Values loaded in setData
                     // keep the server's seconds.
                     departTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                } else if (time == 2) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    returnTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(selectedCalendar.getTime()));
                 } else {
                     endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
                     endDateCalender.set(Calendar.MINUTE, selectedMinute);
@@ -519,6 +529,8 @@ public class AddFlightFragment extends BaseFragment {
             } else if (obj.getString("url").equalsIgnoreCase("api/flights/type")) {
                 if (obj.getInt("status") == 200) {
                     JSONArray jsonArray = obj.getJSONArray("detail");
+                    cabinClassList.clear();
+                    cabinClassStringList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Both lists are filled in step, so a position in the name list is the
                         // same position in cabinClassList. onItemSelected relies on this.
