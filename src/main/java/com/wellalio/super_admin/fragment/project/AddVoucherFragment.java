@@ -43,6 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,9 +261,11 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                     if (startDateCalender != null) {
 
                         // The picked end date carries the current clock time, while the start
-                        // carries the chosen hour and minute. On the start's own day, the check
-                        // passes only if the clock is past the chosen start time.
-                        if (selectedCalendar.after(startDateCalender)) {
+                        // carries the chosen hour and minute. The start's own day is accepted
+                        // whatever the clock shows.
+                        if (selectedCalendar.after(startDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
@@ -421,7 +424,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
             showToast(getString(R.string.enter_available_tickets));
         }
 
-        else if(Integer.parseInt(availableTicketET.getText().toString()) >  Integer.parseInt(totalTicketET.getText().toString())){
+        else if(new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0){
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         }
         else if(!freeCB.isChecked() ){
