@@ -54,6 +54,7 @@ public class MonthlyReportFragment extends BaseFragment {
     private boolean singleHit;
     private int page;
     private NestedScrollView scroll;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     private ArrayList<Integer> categoryID = new ArrayList<>();
     private ArrayList<ReportData> reportDatas = new ArrayList<>();
@@ -80,8 +81,14 @@ public class MonthlyReportFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUI();
-        // Matches the default selectedCat 1, which is categoryID index 0.
-        categoryTV.setText(catArray[0]);
+        // Shows the label of the current selectedCat, found by its position in categoryID.
+        categoryTV.setText(catArray[categoryID.indexOf(selectedCat)]);
+    }
+
+    @Override
+    public void onDestroyView() {
+        scroll.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     private void initUI() {
@@ -103,7 +110,7 @@ public class MonthlyReportFragment extends BaseFragment {
         menuItemRV.setNestedScrollingEnabled(false);
         scroll = view.findViewById(R.id.scroll);
         scroll.requestDisallowInterceptTouchEvent(true);
-        scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = scroll.getChildAt(scroll.getChildCount() - 1);
@@ -118,7 +125,8 @@ public class MonthlyReportFragment extends BaseFragment {
                     getReports();
                 }
             }
-        });
+        };
+        scroll.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         getReports();
 
         categoryTV.setOnClickListener(this);
