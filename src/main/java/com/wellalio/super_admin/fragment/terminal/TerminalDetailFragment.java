@@ -163,6 +163,7 @@ public class TerminalDetailFragment extends BaseFragment {
                     if (data.optInt("status") == 200) {
                         baseActivity.showToast(data.getString("msg"));
                         details.clear();
+                        setAdapter();
                         // After a delete, the whole detail is fetched again rather than removing
                         // the row locally.
                         getDetail();
