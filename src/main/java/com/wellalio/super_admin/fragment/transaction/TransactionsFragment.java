@@ -126,6 +126,7 @@ public class TransactionsFragment extends BaseFragment {
                     }
                     setAdapter();
                 } else {
+                    singleHit = false;
                     showToast(jsonObject.getString("error"));
                 }
             }
@@ -175,13 +176,17 @@ public class TransactionsFragment extends BaseFragment {
     public void gotoNextFragment(TransactionDetail transactionDetail) {
         Bundle b = new Bundle();
         // For type 2 the row id is used. Otherwise a numeric transactionId takes precedence, and a
-        // non-numeric one makes parseInt throw.
+        // non-numeric one falls back to the row id.
         if (type == 2)
             b.putInt("id", transactionDetail.id);
         else {
-            if (transactionDetail.transactionId != null)
-                b.putInt("id", Integer.parseInt(transactionDetail.transactionId));
-            else
+            if (transactionDetail.transactionId != null) {
+                try {
+                    b.putInt("id", Integer.parseInt(transactionDetail.transactionId));
+                } catch (NumberFormatException e) {
+                    b.putInt("id", transactionDetail.id);
+                }
+            } else
                 b.putInt("id", transactionDetail.id);
         }
         b.putBoolean("booking", false);
