@@ -3207,10 +3207,12 @@ public static boolean uploadMyData(File file,String RequestURL){
     boolean flag = false;
     
     byte[] buf = new byte[1024];
+    InputStream in = null;
+    HttpURLConnection con = null;
     try {
-    	 InputStream in = new FileInputStream(file);
+    	 in = new FileInputStream(file);
 		 URL url = new URL(RequestURL);
-		 HttpURLConnection con = (HttpURLConnection) url.openConnection();
+		 con = (HttpURLConnection) url.openConnection();
 		 con.setConnectTimeout(20000);
 		 con.setReadTimeout(12000);
 		 con.setRequestMethod("POST");
@@ -3225,10 +3227,21 @@ public static boolean uploadMyData(File file,String RequestURL){
 		 osw.close();
 		 in.close();
 		 int responseCode = con.getResponseCode();
+		 con.disconnect();
 		 if(responseCode == 200){
 			 flag = true;
 		 }
 	} catch (Exception e) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
+		if (con != null) {
+			con.disconnect();
+		}
 		try {
 			HttpPost httpPost = new HttpPost(RequestURL);
 			String regResult = HttpUtil.queryStringForPost(httpPost);
