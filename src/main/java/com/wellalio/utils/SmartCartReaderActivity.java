@@ -147,7 +147,7 @@ public class SmartCartReaderActivity extends MegneticActivity {
         button_open.setEnabled(true);
         // The card number field takes 19 characters for NGN and 16 for any other currency.
         int maxLength = 16;
-         if (currency.equalsIgnoreCase("NGN")) {
+         if ("NGN".equalsIgnoreCase(currency)) {
             maxLength = 19;
         } else {
              maxLength = 16;
@@ -236,6 +236,8 @@ public class SmartCartReaderActivity extends MegneticActivity {
 
     @Override
     protected void onDestroy() {
+        reader.iccPowerOff();
+        reader.close();
         super.onDestroy();
     }
 
@@ -369,11 +371,11 @@ public class SmartCartReaderActivity extends MegneticActivity {
 
                 nextProcedure(ret);
 
-            } else {
+            } else if (bytesToHex(ret).length() >= 2) {
                 cmd = "00b20" + "1" + "0c" + bytesToHex(ret).substring(2);
                 cmd_byte = toByteArray(cmd);
                 ret = reader.transmit(cmd_byte);
-                log("sendAPDUkOnClick command : " + "00b20" + "1" + "0c" + bytesToHex(ret).substring(2));
+                log("sendAPDUkOnClick command : " + cmd);
                 log("sendAPDUkOnClick result : " + BCD2Str(ret));
                 try {
                     String ASIICret = new String(ret, "UTF-8");
@@ -405,15 +407,15 @@ public class SmartCartReaderActivity extends MegneticActivity {
     private void nextProcedure(byte[] ret) {
 
         String cmd = "";
-        // The end index on the following lines comes from indexOf over the whole string, minus 2
-        // hex characters (one byte).
-        boolean ll = bytesToHex(ret).substring(12).contains("0A");
+        // The end index on the following lines is the first byte-aligned marker from offset 14,
+        // minus 2 hex characters (one byte).
+        boolean ll = markerIndex(bytesToHex(ret), "0A") >= 0;
         boolean useAID = false;
 
         if (ll) {
             // The command is the fixed header 00A4040007, then the hex from offset 12 up to one
             // byte before the first "0A", then a trailing byte chosen below.
-            cmd = "00a4040007" + bytesToHex(ret).substring(12, bytesToHex(ret).indexOf("0A") - 2);
+            cmd = "00a4040007" + bytesToHex(ret).substring(12, markerIndex(bytesToHex(ret), "0A") - 2);
             String ASIICret = null;
             try {
                 ASIICret = new String(ret, "UTF-8");
@@ -426,11 +428,11 @@ public class SmartCartReaderActivity extends MegneticActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        } else if (bytesToHex(ret).substring(12).contains("0B")) {
+        } else if (markerIndex(bytesToHex(ret), "0B") >= 0) {
             // useAID only changes the cardholder name offset in the 6A83 branch. If neither "0A"
             // nor "0B" is found, cmd stays empty and an empty command is sent.
             useAID = true;
-            cmd = "00a4040007" + bytesToHex(ret).substring(12, bytesToHex(ret).indexOf("0B") - 2);
+            cmd = "00a4040007" + bytesToHex(ret).substring(12, markerIndex(bytesToHex(ret), "0B") - 2);
         }
 
         byte[] cmd_byte = toByteArray(cmd);
@@ -487,6 +489,10 @@ public class SmartCartReaderActivity extends MegneticActivity {
             Record1 = "00b20" + "1" + "14" + "00";
             Record1_byte = toByteArray(Record1);
             ret = reader.transmit(Record1_byte);
+            if (bytesToHex(ret).length() < 52) {
+                showToast("error reading card detail");
+                return;
+            }
             cardNUmber = bytesToHex(ret).substring(34, 52);
             expiryyear = bytesToHex(ret).substring(24, 28);
 
@@ -501,11 +507,10 @@ public class SmartCartReaderActivity extends MegneticActivity {
                 String ASIICret = new String(ret, "UTF-8");
                 if (useAID) {
                     // The name is the reply text from offset 22, or 23 without useAID, up to the
-                    // first '/'. A reply with no '/' makes substring throw
-                    // StringIndexOutOfBoundsException.
-                    cardHolderName = ASIICret.substring(22, ASIICret.indexOf("/"));
+                    // first '/'. A reply with no '/' there leaves the name empty.
+                    cardHolderName = nameBefore(ASIICret, 22);
                 } else {
-                    cardHolderName = ASIICret.substring(23, ASIICret.indexOf("/"));
+                    cardHolderName = nameBefore(ASIICret, 23);
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -514,11 +519,15 @@ public class SmartCartReaderActivity extends MegneticActivity {
         } else {
             // Any other reply is taken as the record itself: card number is hex 8-24 (16 digits)
             // and expiry is hex 25-29.
+            if (bytesToHex(ret).length() < 29) {
+                showToast("error reading card detail");
+                return;
+            }
             cardNUmber = bytesToHex(ret).substring(8, 24);
             expiryyear = bytesToHex(ret).substring(25, 29);
             try {
                 String ASIICret = new String(ret, "UTF-8");
-                cardHolderName = ASIICret.substring(23, ASIICret.indexOf("/"));
+                cardHolderName = nameBefore(ASIICret, 23);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -537,6 +546,20 @@ public class SmartCartReaderActivity extends MegneticActivity {
 
         openDialog();
 
+    }
+
+    private int markerIndex(String hex, String marker) {
+        for (int i = 14; i + 2 <= hex.length(); i += 2) {
+            if (hex.startsWith(marker, i)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private String nameBefore(String text, int start) {
+        int slash = text.indexOf("/");
+        return slash < start ? "" : text.substring(start, slash);
     }
 
     /**
