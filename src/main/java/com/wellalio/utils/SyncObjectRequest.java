@@ -25,6 +25,7 @@ public class SyncObjectRequest {
     private Context context;
     private String URL;
     private OnSuccessListner onSuccessListner;
+    private static RequestQueue sharedQueue;
 
     /**
      * getOrPost is a Volley Request.Method value, and url is appended to the base address.
@@ -34,12 +35,15 @@ public class SyncObjectRequest {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).startProgressDialog();
         }
-        // Both callbacks read this field. Calling again on the same instance before a reply makes
-        // earlier callbacks report the newer URL.
+        // Both callbacks report the URL of the call that issued them.
         URL = url;
-        // A new RequestQueue is created for every call.
+        final String requestUrl = url;
+        // One RequestQueue is shared by all calls.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         RequestQueue queue =
-                Volley.newRequestQueue(context);
+                sharedQueue;
 
         JsonObjectRequest obreq = new JsonObjectRequest(getOrPost, context.getString(R.string.london_api_url) + url,
                 paramsMap,
@@ -49,7 +53,7 @@ public class SyncObjectRequest {
                         // The listener runs before the dialog is stopped. The dialog is stopped
                         // only for a BaseActivity that is not finishing.
                         if (onSuccessListner != null) {
-                            onSuccessListner.onSuccess(URL, response);
+                            onSuccessListner.onSuccess(requestUrl, response);
                         }
                         if (!(SyncObjectRequest.this.context instanceof BaseActivity)
                                 || ((BaseActivity) SyncObjectRequest.this.context).isFinishing()) {
@@ -62,7 +66,7 @@ public class SyncObjectRequest {
             @Override
             public void onErrorResponse(VolleyError responseError, Request reqError) {
                 if (onSuccessListner != null) {
-                    onSuccessListner.onFailure(URL, responseError);
+                    onSuccessListner.onFailure(requestUrl, responseError);
                 }
 
                 if (!(SyncObjectRequest.this.context instanceof BaseActivity)
