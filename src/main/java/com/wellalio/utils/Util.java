@@ -98,7 +98,7 @@ public class Util {
 			height += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 }
