@@ -231,6 +231,9 @@ public class TaskReadCard extends AsyncTask<Integer, String, Integer> {
         // Negative values are timeout or cancel; positive ones name the reader that fired.
         if (result < 0)
             return result;
+        // Zero means the dialog's own timeout ended the loop before any card was seen.
+        if (result == 0)
+            return operator_TimeOut;
         //如果是降级则开始磁条卡读取
         if ((result == mode_swipe) && (mode == mode_downToMagStripe)) {
             // 刷卡处理流程
