@@ -69,6 +69,9 @@ public class TranDBDao extends BaseDao<TranDB, Integer>{
 	public void setSale2isVoid(String trnNo){
 		//根据输入的流水号找到该表中的项
 		TranDB theTrnNo = findByTranNo(trnNo);
+		if(theTrnNo == null){
+			return;
+		}
 		//将此项撤销标志位置true
 		theTrnNo.isVoid = true;
 		//更新表
