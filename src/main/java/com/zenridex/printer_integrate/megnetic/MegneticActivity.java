@@ -85,14 +85,16 @@ public class MegneticActivity extends BaseActivity {
                 for (int i = 0; i < 3; i++) {
                     if (TracData[i] != null) {
                         if (i == 0) {
-                            cardNUmber = TracData[i].substring(1, 17);
+                            cardNUmber = TracData[i].substring(1, TracData[i].indexOf('^'));
                             cardHolderName = TracData[i].substring(TracData[i].indexOf('^') + 1, TracData[i].lastIndexOf('^'));
-                            expiryyear = TracData[i].substring(TracData[i].indexOf('^', 19) + 1, TracData[i].indexOf('^', 19) + 5);
+                            expiryyear = TracData[i].substring(TracData[i].lastIndexOf('^') + 1, TracData[i].lastIndexOf('^') + 5);
 
 
                             log("card Details: cardNumber :" +
                                     maskCardNumber(cardNUmber) + " card Type : " + getBrand(cardNUmber));
-                            readThread.interrupt();
+                            if (readThread != null) {
+                                readThread.interrupt();
+                            }
                             readThread = null;
                             detailLL.setVisibility(View.VISIBLE);
                             cardNumET.setText(cardNUmber);
@@ -397,7 +399,8 @@ public class MegneticActivity extends BaseActivity {
 
     @Override
     public void onSyncFailure(VolleyError error, Request request) {
-
+        super.onSyncFailure(error, request);
+        payBT.setEnabled(true);
     }
 
     @Override
@@ -410,8 +413,10 @@ public class MegneticActivity extends BaseActivity {
                     showToast(getString(R.string.payment_successfully_done));
                     JSONObject jsonObject = content.getJSONObject("detail");
                     check(getUniqueDeviceId(), jsonObject.optInt("id"), jsonObject.optString("model_type"));
-                } else
+                } else {
                     showToast(content.optString("error"));
+                    payBT.setEnabled(true);
+                }
             } else if (content.getString("url").equalsIgnoreCase("api/payment/interswitch")) {
                 if (content.getInt("status") == 200) {
                     showToast(getString(R.string.payment_successfully_done));
