@@ -170,9 +170,8 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
         baseActivity.hideSoftKeyboard();
         switch (view.getId()) {
             case R.id.profileImageCIV:
-                // Request code 123 is shared by permGranted() and onImageSelected(). This direct
-                // path crops the image, while the path after a permission grant starts without
-                // cropping.
+                // Request code 123 is shared by permGranted() and onImageSelected(). Both this
+                // direct path and the path after a permission grant crop the image.
                 if (baseActivity.checkPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 123, this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
                 }
@@ -235,7 +234,6 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
                 selectedCalendar.set(year, monthOfYear, dayOfMonth);
                 if (time == 0) {
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -245,7 +243,6 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
                     // set, the end date is checked only against the init() time.
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -275,34 +272,39 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 changeTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 changeTime.set(Calendar.MINUTE, selectedMinute);
+                changeTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 selectedTime.set(Calendar.MINUTE, selectedMinute);
                 selectedTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.MILLISECOND, 0);
 
                 if (time == 0) {
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    startDateCalender.set(Calendar.SECOND, 0);
-                    startDateCalender.set(Calendar.MILLISECOND, 0);
-                    // The start must be strictly after the init() time. On rejection the text
-                    // keeps its previous value, but startDateCalender has already been changed.
-                    if (startDateCalender.getTimeInMillis() > currentCalender.getTimeInMillis()) {
-                        // Both time fields are sent as text in "yyyy-MM-dd HH:mm:ss" form. The
-                        // time part comes from changeTime.
-                        startTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
+                    // The start must be strictly after the init() time and before a chosen end.
+                    // On rejection both the text and startDateCalender keep their previous values.
+                    if (selectedCalendar.getTimeInMillis() > currentCalender.getTimeInMillis()) {
+                        if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                            showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        } else {
+                            startDateCalender = selectedCalendar;
+                            // Both time fields are sent as text in "yyyy-MM-dd HH:mm:ss" form. The
+                            // time part comes from changeTime.
+                            startTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
+                        }
                     } else {
                         showToast(getString(R.string.invalid_time));
                     }
                 } else {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.MILLISECOND, 0);
-                    // The end must be strictly after the start. The date shown comes from
-                    // selectedCalendar, the same object assigned to endDateCalender when the end
-                    // date was picked.
-                    if (startDateCalender.before(endDateCalender)) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
+                    // The end must be strictly after the start. It is kept only when accepted.
+                    if (startDateCalender.before(selectedCalendar)) {
+                        endDateCalender = selectedCalendar;
                         endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
                     } else {
                         showToast(getString(R.string.end_time_should_be_more_than_start_time));
@@ -504,10 +506,10 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
                         }
                     }
                 }
-                countryID = eventsData.country;
                 if (eventsData.category_id != 0)
                     categoryID = eventsData.category_id + "";
             }
+            countryID = eventsData.country;
             titleET.setText(eventsData.title);
             // Setting the box fires its listener, which hides or shows the payment fields to
             // match.
