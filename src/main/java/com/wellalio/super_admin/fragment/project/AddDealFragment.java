@@ -247,10 +247,6 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
         menuItemRV.setItemAnimator(new DefaultItemAnimator());
         multiChoiceDialogAdapter = new MultiChoiceDialogAdapter(details, this);
         menuItemRV.setAdapter(multiChoiceDialogAdapter);
-        // Both lists are emptied before the dialog opens because getSelectedList only appends to
-        // them.
-        eventIDList.clear();
-        eventList.clear();
 
 
         okTV.setOnClickListener(new View.OnClickListener() {
@@ -636,6 +632,9 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
         modelTV.setText("");
         // With no events loaded, modelTV is left empty and the dialog stays open.
         if (details.size() > 0) {
+            // Both lists are rebuilt from the checked events each time.
+            eventIDList.clear();
+            eventList.clear();
             for (EventsData list : details) {
                 if (list.check) {
                     eventIDList.add(list.id);
