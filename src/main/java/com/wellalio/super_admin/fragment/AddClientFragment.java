@@ -383,10 +383,6 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
         dialogAdapter = new MultiChoiceDialogAdapter(details, this);
         menuItemRV.setAdapter(dialogAdapter);
 
-        // Both result lists are emptied each time the dialog opens, so each OK rebuilds them from
-        // the check flags without duplicates.
-        eventIDList.clear();
-        eventList.clear();
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -407,6 +403,10 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
     private void getSelectedList() {
 
         if(details.size()>0){
+            // Both result lists are emptied on each OK, so they are rebuilt from the check flags
+            // without duplicates, and a dialog closed without OK keeps the shown choice.
+            eventIDList.clear();
+            eventList.clear();
             for(EventsData data:details) {
                 if(data.check) {
                     eventIDList.add(data.id);
