@@ -116,6 +116,19 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         resetFields();
     }
 
+    // List endpoint for selectedCat, matching the urls sent by getCategoryList
+    private String listUrlForSelectedCat() {
+        String[] names = {"event", "party", "movie", "seminar", "club", "flights", "train", "bus", "hotel", "deal"};
+        if (selectedCat == 14) {
+            return "api/boat/list";
+        } else if (selectedCat == 15) {
+            return "api/evoucher/list";
+        } else if (selectedCat >= 1 && selectedCat <= names.length) {
+            return "api/" + names[selectedCat - 1] + "/list";
+        }
+        return "";
+    }
+
     // Category ids in the same order as R.array.category_array
     private void setCatgoryIdList() {
         categoryID.clear();
@@ -163,6 +176,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         flightDatas.clear();
         hotelDatas.clear();
         moviesDatas.clear();
+        if (menuItemRV.getAdapter() != null)
+            menuItemRV.getAdapter().notifyDataSetChanged();
         isSearch = false;
         if (searchView != null) {
             searchView.onActionViewCollapsed();
@@ -448,6 +463,9 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     || reply.getString("url").equalsIgnoreCase("api/event/list")
                     || reply.getString("url").equalsIgnoreCase("api/flights/list")
                     || reply.getString("url").equalsIgnoreCase("api/evoucher/list")) {
+                if (isSearch || !reply.getString("url").equalsIgnoreCase(listUrlForSelectedCat())) {
+                    return;
+                }
                 // The next page may be requested again, unless the page count below says paging is
                 // done.
                 singleHit = false;
@@ -503,6 +521,9 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 }
             } else if (reply.getString("url").equalsIgnoreCase("api/user/admin-event-search")) {
+                if (!isSearch) {
+                    return;
+                }
                 // Search paging follows the same rules as list paging.
                 singleHit = false;
                 if (reply.optInt("status") == 200) {
@@ -596,8 +617,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Parses into the list that matches selectedCat, not the reply URL. A reply that arrives after
-     * the category has changed is therefore added to the list of the new category.
+     * Parses into the list that matches selectedCat, not the reply URL. List replies from an
+     * earlier category are discarded before this is reached.
      */
     private void getDataByCategory(JSONArray jsonArray) throws JSONException {
         if (selectedCat == 9) {
@@ -729,8 +750,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
 
 
     /**
-     * Only search mode is cleared. searchString, loaded items and currentPage are kept, so a later
-     * page request uses the list endpoint.
+     * Search mode is cleared. If search results were shown, lists and paging are reset and the
+     * plain list is fetched again, so later pages match the shown items.
      */
     @Override
     public void onPause() {
@@ -738,7 +759,10 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         if (searchView != null) {
             searchView.onActionViewCollapsed();
             searchMenuItem.collapseActionView();
-            isSearch = false;
+            if (isSearch) {
+                resetFields();
+                getCategoryList();
+            }
         }
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
