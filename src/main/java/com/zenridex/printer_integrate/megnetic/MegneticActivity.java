@@ -71,7 +71,7 @@ public class MegneticActivity extends BaseActivity {
             tableID = getIntent().getExtras().getInt("tableID");
             amountTV.setText(getString(R.string.amount) + " " + currency + amount);
         }
-        int maxLength = (currency.equalsIgnoreCase("NGN")) ? 19 : 16;
+        int maxLength = ("NGN".equalsIgnoreCase(currency)) ? 19 : 16;
 
         InputFilter[] fArray = new InputFilter[1];
         fArray[0] = new InputFilter.LengthFilter(maxLength);
