@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -361,7 +362,6 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     // currentCalender. The return start needs an end date and must follow it. The
                     // return end needs a return start and must follow it.
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -369,7 +369,6 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                 } else if (AddBoatFragment.this.time == 1) {
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -379,8 +378,9 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                 } else if (AddBoatFragment.this.time == 2) {
                     if (endDateCalender != null) {
-                        if (selectedCalendar.after(endDateCalender)) {
-                            rt_startDateCalender = selectedCalendar;
+                        if (selectedCalendar.after(endDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == endDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == endDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(2);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -390,8 +390,9 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                 } else if (AddBoatFragment.this.time == 3) {
                     if (rt_startDateCalender != null) {
-                        if (selectedCalendar.after(rt_startDateCalender)) {
-                            rt_endDateCalender = selectedCalendar;
+                        if (selectedCalendar.after(rt_startDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == rt_startDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == rt_startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(3);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -418,36 +419,46 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 if (AddBoatFragment.this.time == 0) {
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, hour);
-                    startDateCalender.set(Calendar.MINUTE, minute);
-                    // Shown as "yyyy-MM-dd HH:mm" with Locale.US, so choosing 14:05 shows "...
-                    // 14:05" with no seconds. This text is what hitAddEventApi sends.
-                    startDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
-                } else if (AddBoatFragment.this.time == 1) {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, hour);
-                    endDateCalender.set(Calendar.MINUTE, minute);
-                    // The calendar has already been given the new hour and minute before this
-                    // check. A rejected time leaves the text unchanged but the calendar altered.
-                    if (endDateCalender.getTime().before(startDateCalender.getTime())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                    selectedCalendar.set(Calendar.MINUTE, minute);
+                    // A start later than a chosen end is rejected, leaving the text and
+                    // startDateCalender unchanged.
+                    if (endDateCalender != null && selectedCalendar.after(endDateCalender)) {
                         showToast(getString(R.string.select_future_time));
                     } else {
+                        startDateCalender = selectedCalendar;
+                        // Shown as "yyyy-MM-dd HH:mm" with Locale.US, so choosing 14:05 shows "...
+                        // 14:05" with no seconds. This text is what hitAddEventApi sends.
+                        startDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                    }
+                } else if (AddBoatFragment.this.time == 1) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                    selectedCalendar.set(Calendar.MINUTE, minute);
+                    // A rejected time leaves both the text and endDateCalender unchanged.
+                    if (selectedCalendar.getTime().before(startDateCalender.getTime())) {
+                        showToast(getString(R.string.select_future_time));
+                    } else {
+                        endDateCalender = selectedCalendar;
                         endDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(endDateCalender.getTime()));
                     }
                 } else if (AddBoatFragment.this.time == 2) {
-                    rt_startDateCalender.set(Calendar.HOUR_OF_DAY, hour);
-                    rt_startDateCalender.set(Calendar.MINUTE, minute);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                    selectedCalendar.set(Calendar.MINUTE, minute);
 
-                    if (rt_startDateCalender.getTime().before(endDateCalender.getTime())) {
+                    if (selectedCalendar.getTime().before(endDateCalender.getTime())
+                            || (rt_endDateCalender != null && selectedCalendar.after(rt_endDateCalender))) {
                         showToast(getString(R.string.select_future_time));
                     } else {
+                        rt_startDateCalender = selectedCalendar;
                         returnStartDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(rt_startDateCalender.getTime()));
                     }
                 } else if (AddBoatFragment.this.time == 3) {
-                    rt_endDateCalender.set(Calendar.HOUR_OF_DAY, hour);
-                    rt_endDateCalender.set(Calendar.MINUTE, minute);
-                    if (rt_endDateCalender.getTime().before(rt_startDateCalender.getTime())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                    selectedCalendar.set(Calendar.MINUTE, minute);
+                    if (selectedCalendar.getTime().before(rt_startDateCalender.getTime())) {
                         showToast(getString(R.string.select_future_time));
                     } else {
+                        rt_endDateCalender = selectedCalendar;
                         returnEndDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(rt_endDateCalender.getTime()));
                     }
                 } else {
@@ -521,7 +532,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             showToast(getString(R.string.enter_total_tickets));
         } else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        } else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         } else if ((startDateTV.getText().toString().trim().isEmpty())) {
             showToast(getString(R.string.enter_start_date));

@@ -44,6 +44,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -283,7 +284,6 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                 if (AddClubEventFragment.this.time == 0) {
                     // The start date must lie after the moment init ran plus one minute.
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
 
                     } else {
@@ -292,10 +292,11 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                 } else {
                     if (startDateCalender != null) {
                         // In update mode startDateCalender holds the stored start time; otherwise
-                        // it holds the clock time at which the start date was picked. So this
-                        // compares more than the date alone.
-                        if (selectedCalendar.after(startDateCalender)) {
-                            endDateCalender = selectedCalendar;
+                        // it holds the accepted start date and time. The start's own day is
+                        // accepted whatever the clock shows; the end time is checked later.
+                        if (selectedCalendar.after(startDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(1);
 
                         } else {
@@ -329,13 +330,17 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                 changeTime.set(Calendar.MINUTE, i1);
 
                 if (AddClubEventFragment.this.time == 0) {
-                    Calendar startTime = (Calendar) startDateCalender.clone();
-                    startTime.set(Calendar.HOUR_OF_DAY, i);
-                    startTime.set(Calendar.MINUTE, i1);
-                    if (!startTime.after(Calendar.getInstance())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, i);
+                    selectedCalendar.set(Calendar.MINUTE, i1);
+                    if (!selectedCalendar.after(Calendar.getInstance())) {
                         showToast(getString(R.string.select_future_date));
                         return;
                     }
+                    if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                        showToast(getString(R.string.select_future_date));
+                        return;
+                    }
+                    startDateCalender = selectedCalendar;
                     selectedTime.set(Calendar.HOUR_OF_DAY, i);
                     selectedTime.set(Calendar.MINUTE, i1);
 
@@ -344,14 +349,13 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                     starttimeTV.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime())) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
 
                 } else {
-                    Calendar endTime = (Calendar) selectedCalendar.clone();
-                    endTime.set(Calendar.HOUR_OF_DAY, i);
-                    endTime.set(Calendar.MINUTE, i1);
-                    endTime.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, i);
+                    selectedCalendar.set(Calendar.MINUTE, i1);
+                    selectedCalendar.set(Calendar.SECOND, 0);
                     try {
                         Calendar startTime = Calendar.getInstance();
                         startTime.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(starttimeTV.getText().toString()));
-                        if (!endTime.after(startTime)) {
+                        if (!selectedCalendar.after(startTime)) {
                             showToast(getString(R.string.select_future_date));
                             return;
                         }
@@ -360,6 +364,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                     }
                     // selectedCalendar is the date just accepted for the end, because this branch
                     // is only reached after an end date passed its check.
+                    endDateCalender = selectedCalendar;
                     endTimeTV.setText((new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
 
                 }
@@ -427,7 +432,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
             showToast(getString(R.string.enter_total_tickets));
         } else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        } else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         } else if (paidCB.isChecked()) {
             return true;

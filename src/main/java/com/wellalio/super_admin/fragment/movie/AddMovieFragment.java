@@ -201,17 +201,18 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                         selectedCalendar.set(year, monthOfYear, dayOfMonth);
                         if (AddMovieFragment.this.time == 0) {
                             if (currentCalender.before(selectedCalendar)) {
-                                startDateCalender = selectedCalendar;
                                 showTimePickerDialog(0);
                             } else {
                                 showToast(getString(R.string.select_future_date));
                             }
                         } else {
                             if (startDateCalender != null) {
-                                // The comparison uses the time of day at which each date was
-                                // picked, not the hour chosen later in the time picker.
-                                if (selectedCalendar.after(startDateCalender)) {
-                                    endDateCalender = selectedCalendar;
+                                // The end date carries the time of day at which it was picked.
+                                // The start's own day is accepted whatever the clock shows; the
+                                // end time is checked in the time picker.
+                                if (selectedCalendar.after(startDateCalender)
+                                        || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
+                                        && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                                     showTimePickerDialog(1);
                                 } else {
                                     showToast(getString(R.string.select_future_date));
@@ -241,6 +242,13 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                 changeTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 changeTime.set(Calendar.MINUTE, selectedMinute);
                 if (AddMovieFragment.this.time == 0) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                        showToast(getString(R.string.select_future_date));
+                        return;
+                    }
+                    startDateCalender = selectedCalendar;
                     selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                     selectedTime.set(Calendar.MINUTE, selectedMinute);
                     // The date comes from startDateCalender and the time from the picker, in
@@ -248,19 +256,20 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                     starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime()) +
                             " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
                 } else {
-                    // selectedCalendar here is the end date just picked, the same object as
-                    // endDateCalender.
+                    // selectedCalendar here is the end date just picked; it is kept as
+                    // endDateCalender only when accepted.
                     Calendar start = (Calendar) startDateCalender.clone();
                     start.set(Calendar.HOUR_OF_DAY, selectedTime.get(Calendar.HOUR_OF_DAY));
                     start.set(Calendar.MINUTE, selectedTime.get(Calendar.MINUTE));
                     start.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    if (!endDateCalender.after(start)) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    if (!selectedCalendar.after(start)) {
                         showToast(getString(R.string.select_future_date));
                         return;
                     }
+                    endDateCalender = selectedCalendar;
                     endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
                 }
             }
@@ -280,6 +289,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 changeTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 changeTime.set(Calendar.MINUTE, selectedMinute);
+                changeTime.set(Calendar.SECOND, 0);
                 // Duration is taken from a 24-hour clock picker, so it is always below 24 hours,
                 // in "HH:mm:ss" form.
                 durationTV.setText(new SimpleDateFormat("HH:mm:ss", Locale.US).format(changeTime.getTime()));

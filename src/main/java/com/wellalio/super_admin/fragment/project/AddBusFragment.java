@@ -43,6 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -325,7 +326,6 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 // when it does.
                 if (AddBusFragment.this.time == 0) {
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -336,7 +336,6 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                     // chosen.
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -348,8 +347,9 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                     // The return start must lie after the full end date and time. It is refused
                     // until an end date exists.
                     if (endDateCalender != null) {
-                        if (selectedCalendar.after(endDateCalender)) {
-                            rt_startDateCalender = selectedCalendar;
+                        if (selectedCalendar.after(endDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == endDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == endDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(2);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -358,8 +358,9 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 } else if (AddBusFragment.this.time == 3) {
                     // The return end must lie after the return start, which must already be set.
                     if (rt_startDateCalender != null) {
-                        if (selectedCalendar.after(rt_startDateCalender)) {
-                            rt_endDateCalender = selectedCalendar;
+                        if (selectedCalendar.after(rt_startDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == rt_startDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == rt_startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(3);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -377,7 +378,8 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
 
     /**
      * This overwrites this.time again with the same code, so the time listener writes into the
-     * calendar that the date step just stored.
+     * calendar that the date step just picked. That calendar is stored only once its time is
+     * accepted.
      */
     private void showTimePickerDialog(final int time) {
         this.time = time;
@@ -392,35 +394,49 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 if (AddBusFragment.this.time == 0) {
                     // Only the hour and minute are replaced. Seconds keep the value from the
                     // moment of picking.
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    // All four date fields use the "yyyy-MM-dd HH:mm" pattern with Locale.US, so
-                    // digits stay ASCII. The text is sent to the server as it is shown.
-                    startDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    // A start later than a chosen end is rejected.
+                    if (endDateCalender != null && selectedCalendar.after(endDateCalender)) {
+                        showToast("Please select future time");
+                    } else {
+                        startDateCalender = selectedCalendar;
+                        // All four date fields use the "yyyy-MM-dd HH:mm" pattern with Locale.US,
+                        // so digits stay ASCII. The text is sent to the server as it is shown.
+                        startDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                    }
                 } else if (AddBusFragment.this.time == 1) {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
                     // A rejected time leaves the text field unchanged, so validate() still judges
                     // the field by its previous text.
-                    if (endDateCalender.getTime().before(startDateCalender.getTime())) {
+                    if (selectedCalendar.getTime().before(startDateCalender.getTime())) {
                         showToast("Please select future time");
-                    } else
+                    } else {
+                        endDateCalender = selectedCalendar;
                         endDateTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(endDateCalender.getTime()));
+                    }
                 } else if (AddBusFragment.this.time == 2) {
-                    rt_startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    rt_startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    // The return start time is checked against the full end date and time.
-                    if (rt_startDateCalender.getTime().before(endDateCalender.getTime())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    // The return start time is checked against the full end date and time, and
+                    // must not be later than a chosen return end.
+                    if (selectedCalendar.getTime().before(endDateCalender.getTime())
+                            || (rt_endDateCalender != null && selectedCalendar.after(rt_endDateCalender))) {
                         showToast("Please select future time");
-                    } else
+                    } else {
+                        rt_startDateCalender = selectedCalendar;
                         returnStartDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(rt_startDateCalender.getTime()));
+                    }
                 } else if (AddBusFragment.this.time == 3) {
-                    rt_endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    rt_endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    if (rt_endDateCalender.getTime().before(rt_startDateCalender.getTime())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    if (selectedCalendar.getTime().before(rt_startDateCalender.getTime())) {
                         showToast("Please select future time");
-                    } else
+                    } else {
+                        rt_endDateCalender = selectedCalendar;
                         returnEndDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(rt_endDateCalender.getTime()));
+                    }
                 } else {
                     // Only codes outside 0 to 3 reach this branch, and it just moves the picker's
                     // starting time.
@@ -500,7 +516,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
         }
         else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        }else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        }else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
 
         }else if (startDateTV.getText().toString().trim().isEmpty()) {

@@ -45,6 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -312,7 +313,6 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                     // as after currentCalender, which was taken when init ran. The exact start
                     // time is checked later, in the time picker.
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -320,10 +320,12 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                 } else {                    //For End Date
                     if (startDateCalender != null) {
 
-                        // The end date carries the current clock time and is compared with the
-                        // start including the start time the user chose.
-                        if (selectedCalendar.after(startDateCalender)) {
-                            endDateCalender = selectedCalendar;
+                        // The end date carries the current clock time, while the start carries the
+                        // time the user chose. The start's own day is accepted whatever the clock
+                        // shows; the end time is checked in the time picker.
+                        if (selectedCalendar.after(startDateCalender)
+                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
+                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
                             showTimePickerDialog(1);
 
                         } else {
@@ -355,28 +357,35 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                 changeTime.set(Calendar.MINUTE, selectedMinute);
 
                 if (time == 0) {        //Start Time
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
                     selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                     selectedTime.set(Calendar.MINUTE, selectedMinute);
 
 
-                    // The start date and time must be later than the moment init ran. When this
-                    // fails, startDateCalender has already been changed, but the text is not
-                    // updated.
-                    if (startDateCalender.getTimeInMillis() > currentCalender.getTimeInMillis()) {
-                        starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                    // The start date and time must be later than the moment init ran and before a
+                    // chosen end. When this fails, startDateCalender and the text keep their
+                    // previous values.
+                    if (selectedCalendar.getTimeInMillis() > currentCalender.getTimeInMillis()) {
+                        if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                            showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        } else {
+                            startDateCalender = selectedCalendar;
+                            starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                        }
                     } else {
                         showToast("invalid time");
                     }
                 } else {                //End Time
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.MILLISECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
                     // The end text uses the last picked date (the end date) plus the picked time,
                     // in the same "yyyy-MM-dd HH:mm" form as the start. The end must be after the start.
-                    if (startDateCalender.before(endDateCalender)) {
+                    // It is kept only when accepted.
+                    if (startDateCalender.before(selectedCalendar)) {
+                        endDateCalender = selectedCalendar;
                         endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime()) + " " + baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
                     } else {
                         showToast(getString(R.string.end_time_should_be_more_than_start_time));
@@ -453,7 +462,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
             showToast(getString(R.string.enter_total_tickets));
         } else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        } else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         } else if (currencyTV.getText().toString().isEmpty()) {
             showToast(getString(R.string.select_currency));

@@ -312,7 +312,6 @@ public class AddFlightFragment extends BaseFragment {
                     // equal to today therefore passes only if that moment is later than
                     // currentCalender, which is one minute after init ran.
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -322,7 +321,6 @@ public class AddFlightFragment extends BaseFragment {
                     // startDateCalender.
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -357,26 +355,32 @@ public class AddFlightFragment extends BaseFragment {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 if (time == 0) {
-                    // startDateCalender is the same object as the selectedCalendar accepted above,
-                    // so this sets the hour and minute on the chosen day. Seconds stay as they
-                    // were at selection.
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    // Shown and sent as, for example, "2024-05-01 14:30". Values loaded in setData
-                    // keep the server's seconds.
-                    departTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                    // This sets the hour and minute on the selectedCalendar accepted above, so on
+                    // the chosen day. Seconds stay as they were at selection. It is kept as the
+                    // departure only if not later than a chosen arrival.
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    if (endDateCalender != null && selectedCalendar.after(endDateCalender)) {
+                        showToast("Please select future time");
+                    } else {
+                        startDateCalender = selectedCalendar;
+                        // Shown and sent as, for example, "2024-05-01 14:30". Values loaded in
+                        // setData keep the server's seconds.
+                        departTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(startDateCalender.getTime()));
+                    }
                 } else if (time == 2) {
                     selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
                     selectedCalendar.set(Calendar.MINUTE, selectedMinute);
                     returnTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(selectedCalendar.getTime()));
                 } else {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
                     // An arrival earlier than the departure is rejected and arrivalTV keeps its
                     // previous text. An arrival equal to the departure is accepted.
-                    if (endDateCalender.getTime().before(startDateCalender.getTime())) {
+                    if (selectedCalendar.getTime().before(startDateCalender.getTime())) {
                         showToast("Please select future time");
                     } else {
+                        endDateCalender = selectedCalendar;
                         arrivalTV.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(endDateCalender.getTime()));
                     }
                 }

@@ -45,6 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +253,6 @@ ImageUtils.ImageSelectCallback {
                 selectedCalendar.set(i, i1, i2);
                 if (time == 0) {
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else
                         showToast(getString(R.string.select_future_date));
@@ -261,7 +261,6 @@ ImageUtils.ImageSelectCallback {
                     // enforced after the end time is picked.
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else
                             showToast(getString(R.string.select_future_date));
@@ -289,37 +288,43 @@ ImageUtils.ImageSelectCallback {
                 // feeds the displayed text.
                 changeTime.set(Calendar.HOUR_OF_DAY, i);
                 changeTime.set(Calendar.MINUTE, i1);
+                changeTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.HOUR_OF_DAY, i);
                 selectedTime.set(Calendar.MINUTE, i1);
                 selectedTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.MILLISECOND, 0);
                 if (time == 0) {//if opening time
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, i);
-                    startDateCalender.set(Calendar.MINUTE, i1);
-                    startDateCalender.set(Calendar.SECOND, 0);
-                    startDateCalender.set(Calendar.MILLISECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, i);
+                    selectedCalendar.set(Calendar.MINUTE, i1);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
                     // The start must be after the moment the fragment was initialised. For
                     // example, opened at 10:00 with today picked, 09:30 is refused and 10:05 is
-                    // accepted.
-                    if (startDateCalender.getTimeInMillis() > currentCalender.getTimeInMillis()) {
-                        // The text is yyyy-MM-dd followed by HH:mm:ss, the same pattern setData
-                        // parses when the party is edited.
-                        starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                                .format(startDateCalender.getTime()) + " " +
-                                (baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss")));
+                    // accepted. It must also be before a chosen end. It is kept only when accepted.
+                    if (selectedCalendar.getTimeInMillis() > currentCalender.getTimeInMillis()) {
+                        if (endDateCalender != null && !selectedCalendar.before(endDateCalender))
+                            showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        else {
+                            startDateCalender = selectedCalendar;
+                            // The text is yyyy-MM-dd followed by HH:mm:ss, the same pattern setData
+                            // parses when the party is edited.
+                            starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                                    .format(startDateCalender.getTime()) + " " +
+                                    (baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss")));
+                        }
                     } else
                         showToast(getString(R.string.invalid_time));
                 } else {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, i);
-                    endDateCalender.set(Calendar.MINUTE, i1);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.MILLISECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, i);
+                    selectedCalendar.set(Calendar.MINUTE, i1);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
                     // Both calendars have seconds and milliseconds zeroed, so an end in the same
                     // minute as the start is rejected. The end must be at least one minute later.
-                    if (startDateCalender.before(endDateCalender)) {
-                        // selectedCalendar is the same object as endDateCalender here, since it
-                        // was assigned at the end-date pick and no other date pick happens before
-                        // this callback runs.
+                    if (startDateCalender.before(selectedCalendar)) {
+                        // The end is kept only when accepted. Its text comes from selectedCalendar,
+                        // the date just picked.
+                        endDateCalender = selectedCalendar;
                         endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
                                 .format(selectedCalendar.getTime()) + " " +
                                 (baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss")));
@@ -383,8 +388,8 @@ ImageUtils.ImageSelectCallback {
             showToast(getString(R.string.enter_total_tickets));
         else if (availableTicketET.getText().toString().trim().isEmpty())
             showToast(getString(R.string.enter_available_tickets));
-        else if (Integer.parseInt(availableTicketET.getText().toString()) >
-                Integer.parseInt(totalTicketET.getText().toString()))
+        else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(
+                new BigInteger(totalTicketET.getText().toString().trim())) > 0)
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         else if (freeCB.isChecked()) {
             return true;

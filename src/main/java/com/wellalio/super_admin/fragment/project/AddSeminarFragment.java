@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -235,7 +236,6 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
                             // time, so today normally passes here, and the time picker then
                             // rejects times before that moment.
                             if (currentCalender.before(selectedCalendar)) {
-                                startDateCalender = selectedCalendar;
                                 showTimePickerDialog(0);
                             } else {
                                 showToast(getString(R.string.select_future_date));
@@ -245,7 +245,6 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
                             // setData fills startDateCalender from the stored start text.
                             if (startDateCalender != null) {
                                 if (currentCalender.before(selectedCalendar)) {
-                                    endDateCalender = selectedCalendar;
                                     showTimePickerDialog(1);
                                 } else {
                                     showToast(getString(R.string.select_future_date));
@@ -272,37 +271,47 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
                 // comes from the picked calendar.
                 changeTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 changeTime.set(Calendar.MINUTE, selectedMinute);
+                changeTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 selectedTime.set(Calendar.MINUTE, selectedMinute);
                 selectedTime.set(Calendar.SECOND, 0);
                 selectedTime.set(Calendar.MILLISECOND, 0);
 
                 if (AddSeminarFragment.this.time == 0) {
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    startDateCalender.set(Calendar.SECOND, 0);
-                    startDateCalender.set(Calendar.MILLISECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
 
-                    if (startDateCalender.getTimeInMillis() > currentCalender.getTimeInMillis()) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        // The shown text is sent as start_date_time unchanged. It is built as
-                        // "yyyy-MM-dd HH:mm:ss", the same pattern setData parses back in update
-                        // mode.
-                        starttimeTV.setText(format.format(startDateCalender.getTime()) + " " +
-                                baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
+                    if (selectedCalendar.getTimeInMillis() > currentCalender.getTimeInMillis()) {
+                        // The start must also be before a chosen end. It is kept only when
+                        // accepted.
+                        if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                            showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        } else {
+                            startDateCalender = selectedCalendar;
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                            // The shown text is sent as start_date_time unchanged. It is built as
+                            // "yyyy-MM-dd HH:mm:ss", the same pattern setData parses back in update
+                            // mode.
+                            starttimeTV.setText(format.format(startDateCalender.getTime()) + " " +
+                                    baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
+                        }
                     } else {
                         showToast(getString(R.string.invalid_time));
                     }
                 } else {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.MILLISECOND, 0);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
 
                     // The end date carries the picked hour and minute with seconds and
                     // milliseconds at zero. It must be strictly after the start, so start
-                    // 2024-05-01 10:00 and end 2024-05-01 10:00 is refused.
-                    if (startDateCalender.before(endDateCalender)) {
+                    // 2024-05-01 10:00 and end 2024-05-01 10:00 is refused. It is kept only when
+                    // accepted.
+                    if (startDateCalender.before(selectedCalendar)) {
+                        endDateCalender = selectedCalendar;
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         endTimeTV.setText(format.format(selectedCalendar.getTime()) + " " +
                                 baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm:ss"));
@@ -368,7 +377,7 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
             showToast(getString(R.string.enter_total_tickets));
         } else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        } else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         } else if (!paidCB.isChecked() && commissionET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_commision));

@@ -33,6 +33,7 @@ import com.wellalio.super_admin.data.HardwareData;
 import com.google.gson.Gson;
 import com.toxsl.volley.toolbox.RequestParams;
 
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -239,7 +240,6 @@ public class AddTrainFragment extends BaseFragment {
                 selectedCalendar.set(i, i1, i2);
                 if (time == 0) {
                     if (currentCalender.before(selectedCalendar)) {
-                        startDateCalender = selectedCalendar;
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -250,7 +250,6 @@ public class AddTrainFragment extends BaseFragment {
                     // because the arrival time is later checked against it.
                     if (startDateCalender != null) {
                         if (currentCalender.before(selectedCalendar)) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -278,21 +277,29 @@ public class AddTrainFragment extends BaseFragment {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 if (time == 0) {
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    // Locale.US keeps the digits ASCII whatever the device locale. This text is
-                    // sent to the server as the time.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-                    String strDate = simpleDateFormat.format(startDateCalender.getTime());
-                    departTV.setText(strDate);
-                } else {
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    // An arrival earlier than departure is rejected and the field is left
-                    // unchanged. An equal time is accepted.
-                    if (endDateCalender.getTime().before(startDateCalender.getTime())) {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    // A departure later than a chosen arrival is rejected and the field is left
+                    // unchanged.
+                    if (endDateCalender != null && selectedCalendar.after(endDateCalender)) {
                         showToast("Please select future time");
                     } else {
+                        startDateCalender = selectedCalendar;
+                        // Locale.US keeps the digits ASCII whatever the device locale. This text is
+                        // sent to the server as the time.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+                        String strDate = simpleDateFormat.format(startDateCalender.getTime());
+                        departTV.setText(strDate);
+                    }
+                } else {
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    // An arrival earlier than departure is rejected and the field is left
+                    // unchanged. An equal time is accepted.
+                    if (selectedCalendar.getTime().before(startDateCalender.getTime())) {
+                        showToast("Please select future time");
+                    } else {
+                        endDateCalender = selectedCalendar;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
                         String strDate = simpleDateFormat.format(endDateCalender.getTime());
                         arrivalTV.setText(strDate);
@@ -330,7 +337,7 @@ public class AddTrainFragment extends BaseFragment {
             showToast(getString(R.string.enter_total_tickets));
         } else if (availableTicketET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_available_tickets));
-        } else if (Integer.parseInt(availableTicketET.getText().toString()) > Integer.parseInt(totalTicketET.getText().toString())) {
+        } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
         } else if (departTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_start_time));

@@ -248,9 +248,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                 selectedCalendar.set(year, monthOfYear, dayOfMonth);
                 if (time == 0) {
                     if (currentCalender.before(selectedCalendar)) {
-                        // The start date is stored before the time is chosen. A time rejected
-                        // later still leaves this date as the lower bound for the end date.
-                        startDateCalender = selectedCalendar;
+                        // The start date is stored only once its time is accepted.
                         showTimePickerDialog(0);
                     } else {
                         showToast(getString(R.string.select_future_date));
@@ -266,7 +264,6 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                         if (selectedCalendar.after(startDateCalender)
                                 || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
                                 && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
-                            endDateCalender = selectedCalendar;
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
@@ -306,19 +303,24 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                 changeTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                 changeTime.set(Calendar.MINUTE, selectedMinute);
                 if (time == 0) {
-                    startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    startDateCalender.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
                     selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
                     selectedTime.set(Calendar.MINUTE, selectedMinute);
 
-                    // The start must be strictly after currentCalender. Otherwise the field keeps
-                    // its previous text.
-                    if (startDateCalender.getTimeInMillis() > currentCalender.getTimeInMillis()) {
+                    // The start must be strictly after currentCalender and before a chosen end.
+                    // Otherwise the field and startDateCalender keep their previous values.
+                    if (selectedCalendar.getTimeInMillis() > currentCalender.getTimeInMillis()) {
 
-                        // The text is "yyyy-MM-dd HH:mm" with no seconds, and it is sent as
-                        // start_date_time. setData reads the stored value with seconds.
-                        starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime())+" "+
-                                baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                        if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                            showToast(getString(R.string.end_time_should_be_more_than_start_time));
+                        } else {
+                            startDateCalender = selectedCalendar;
+                            // The text is "yyyy-MM-dd HH:mm" with no seconds, and it is sent as
+                            // start_date_time. setData reads the stored value with seconds.
+                            starttimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDateCalender.getTime())+" "+
+                                    baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
+                        }
 
                     }
 
@@ -328,12 +330,13 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                 } else {
 
                     // The end text uses the latest picked date (selectedCalendar). The end must
-                    // be later than the start.
-                    endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
-                    endDateCalender.set(Calendar.MINUTE, selectedMinute);
-                    endDateCalender.set(Calendar.SECOND, 0);
-                    endDateCalender.set(Calendar.MILLISECOND, 0);
-                    if (startDateCalender.before(endDateCalender)) {
+                    // be later than the start, and it is kept only when accepted.
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                    selectedCalendar.set(Calendar.MINUTE, selectedMinute);
+                    selectedCalendar.set(Calendar.SECOND, 0);
+                    selectedCalendar.set(Calendar.MILLISECOND, 0);
+                    if (startDateCalender.before(selectedCalendar)) {
+                        endDateCalender = selectedCalendar;
                         endTimeTV.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedCalendar.getTime())+" "+
                                 baseActivity.changeDateFormatFromDate(changeTime.getTime(), "HH:mm"));
                     } else {
