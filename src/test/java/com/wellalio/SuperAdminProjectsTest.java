@@ -247,11 +247,17 @@ public class SuperAdminProjectsTest extends AppTest {
     }
 
     @Test
-    public void addEventNeedsItsImage() throws Exception {
+    public void addEventNeedsItsImageAndAStartBeforeItsEnd() throws Exception {
         signIn("admin@example.com");
         drawer(0, 0);
         waitForText("Nigeria");
         save(home.getString(R.string.please_upload_event_image));
+        pickDateTime(R.id.startTimeTV, 2031, 0, 10, 18);
+        pickDateTime(R.id.endTimeTV, 2031, 0, 10, 22);
+        ShadowToast.reset();
+        pickDateTime(R.id.startTimeTV, 2031, 0, 11, 9);
+        assertEquals(home.getString(R.string.end_time_should_be_more_than_start_time), ShadowToast.getTextOfLatestToast());
+        assertEquals("2031-01-10 18:00:00", ((TextView) screen().findViewById(R.id.startTimeTV)).getText().toString());
     }
 
     @Test
@@ -394,7 +400,12 @@ public class SuperAdminProjectsTest extends AppTest {
         waitForText("Two for one");
         waitFor(() -> "Deal concert, Deal opera".equals(((TextView) screen().findViewById(R.id.modelTV)).getText().toString()));
         type(screen(), R.id.priceET, "15");   // the form does not fill the price back
+        String eventIds = SuperAdminTest.stored("deal", "name", "Two for one").get("event_id").getAsString();
+        click(screen(), R.id.modelTV);
+        ShadowDialog.getLatestDialog().cancel();   // closed without OK
+        idle();
         save("Successfully Updated");
+        assertEquals(eventIds, SuperAdminTest.stored("deal", "name", "Two for one").get("event_id").getAsString());
     }
 
     @Test
@@ -407,8 +418,14 @@ public class SuperAdminProjectsTest extends AppTest {
         pickDateTime(R.id.starttimeTV, 2031, 4, 1, 9);
         pickDateTime(R.id.endtimeTV, 2031, 5, 1, 9);
         type(screen(), R.id.totalTicketET, "20");
-        type(screen(), R.id.availableTicketET, "20");
+        type(screen(), R.id.availableTicketET, "99999999999");
         click(screen(), R.id.freeCB);
+        save(home.getString(R.string.available_tickets_should_be_less_than_total_tickets));
+        type(screen(), R.id.availableTicketET, "20");
+        // an end later on the start's own day
+        pickDateTime(R.id.starttimeTV, 2031, 4, 1, 22);
+        pickDateTime(R.id.endtimeTV, 2031, 4, 1, 23);
+        assertEquals("2031-05-01 23:00", ((TextView) screen().findViewById(R.id.endtimeTV)).getText().toString());
         save("Successfully Added");
         assertTrue(shown() instanceof ProjectListFragment);
         click(screen(), R.id.categoryTV);

@@ -144,9 +144,11 @@ public class SuperAdminTravelTest extends SuperAdminTest {
         assertEquals("LOS", ((TextView) form().findViewById(R.id.originACTV)).getText().toString());
         pickDate(R.id.departTV, 2031, 6, 1, 7, 0);
         pickDate(R.id.arrivalTV, 2031, 6, 1, 8, 10);
+        pickDate(R.id.returnTV, 2031, 6, 8, 18, 0);
         save(AddFlightFragment.class, "Successfully Added");
         JsonObject flight = stored("flights", "flightnumber", "H1-101");
         assertEquals("ABV", text(flight, "destination"));
+        assertEquals("2031-07-08 18:00:00", text(flight, "return_time"));
 
         editInProjects("Flight", "H1 Morning Hop");
         waitForScreen(AddFlightFragment.class);
