@@ -137,6 +137,16 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
+    public void g1NineteenDigitNairaCardIsReadWhole() throws Exception {
+        final MegneticActivity pos = Robolectric.buildActivity(MegneticActivity.class, sale(MegneticActivity.class, "NGN")).setup().get();
+        MagneticCard.swipe("B5061000000000000001^OBI/ADA^2712101000000000", "5061000000000000001=27121010000", null);
+        click(pos.getWindow().getDecorView(), R.id.button_open);
+        waitFor(() -> pos.findViewById(R.id.payBT).getVisibility() == View.VISIBLE);
+        assertEquals("5061000000000000001", ((TextView) pos.findViewById(R.id.cardNumET)).getText().toString());
+        assertEquals("12", ((TextView) pos.findViewById(R.id.monthTV)).getText().toString());
+    }
+
+    @Test
     public void g1SwipedCardsTwoDigitExpiryYearIsTakenAndAHotelPaymentEndsUnpaid() throws Exception {
         signIn("agent@example.com");
         int booking = server.store.insert("hotel-booking", Store.obj("Hotel", Store.obj("name", "Swipe Inn", "currency", "USD"))).get("id").getAsInt();
@@ -166,6 +176,11 @@ public class AgentTest extends SignedInTest {
         assertEquals("27", ((TextView) pos.findViewById(R.id.yearTV)).getText().toString());
         click(screen, R.id.payBT);
         assertEquals(pos.getString(R.string.enter_cvv), ShadowToast.getTextOfLatestToast());
+        // a card whose name has no slash
+        click(screen, R.id.button_quit);
+        SmartCardReader.insert("4000000000000002", "2801", "ADA OBI");
+        click(screen, R.id.button_open);
+        assertEquals("4000000000000002", ((TextView) pos.findViewById(R.id.cardNumET)).getText().toString());
         SmartCardReader.insert(null, null, null);
     }
 
