@@ -113,12 +113,15 @@ public class PaymentFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (page == 0) {
-                setAdapter();
-                try {
-                    baseActivity.showToast(jsonObject.getString("error"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            } else {
+                singleHit = false;
+                if (page == 0) {
+                    setAdapter();
+                    try {
+                        baseActivity.showToast(jsonObject.getString("error"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -140,8 +140,10 @@ public class TicketsListFragment extends BaseFragment {
                     myTicketsDatas.add(myTicketsData);
                 }
                 setAdapter();
-            } else
+            } else {
+                singleHit = false;
                 showToast(jsonObject.getString("error"));
+            }
         }
     }
 

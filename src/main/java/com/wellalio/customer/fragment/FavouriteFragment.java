@@ -123,7 +123,9 @@ public class FavouriteFragment extends BaseFragment{
                 }
             }else {
                 // An error on the first page shows an empty list and a toast. Errors on later
-                // pages are silent, and singleHit stays true, so paging stops.
+                // pages are silent, and singleHit is cleared, so a failed page may be asked for
+                // again.
+                singleHit = false;
                 if (page == 0) {
                     setAdapter();
                     try{

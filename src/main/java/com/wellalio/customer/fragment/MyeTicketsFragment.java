@@ -144,6 +144,7 @@ public class MyeTicketsFragment extends BaseFragment {
                 }
                 setAdapter();
             } else {
+                singleHit = false;
                 showToast(object.getString("error"));
             }
         } else if (object.getString("url").equalsIgnoreCase("api/event-code/index")) {

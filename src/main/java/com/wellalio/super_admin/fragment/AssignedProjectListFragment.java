@@ -201,6 +201,7 @@ public class AssignedProjectListFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
+                singleHit = false;
                 // Only a first-page error is shown. The adapter is still attached so the list view
                 // has one, even with no rows.
                 if (page == 0) {

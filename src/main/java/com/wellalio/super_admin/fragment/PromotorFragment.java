@@ -212,8 +212,8 @@ public class PromotorFragment extends BaseFragment {
     public void onSyncSuccess(String actionCode, String URL, boolean status, JSONObject jResult) {
         if (jResult.optString("url").equalsIgnoreCase("api/user/sub-admin")) {
             if (jResult.optInt("status") == 200) {
-                // Page and unlock move forward only on success. After a failure singleHit stays
-                // true, so nothing more is requested until init runs again.
+                // Page moves forward only on success. A failure clears singleHit too, so the
+                // failed page may be asked for again.
                 page++;
                 singleHit = false;
                 try {
@@ -250,6 +250,7 @@ public class PromotorFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
+                singleHit = false;
                 if (page == 0) {
                     try {
                         baseActivity.showToast(jResult.getString("error"));

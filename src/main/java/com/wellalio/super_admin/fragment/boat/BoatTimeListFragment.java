@@ -150,8 +150,7 @@ public class BoatTimeListFragment extends BaseFragment {
 
 
     public void getdetails() {
-        // One request at a time. The flag also stays set once the last page has loaded, or after
-        // an error response.
+        // One request at a time. The flag also stays set once the last page has loaded.
         if (!singleHit) {
             singleHit = true;
             baseActivity.syncManager.sendToServer("api/boat-timing/index?page=" + page, null, BoatTimeListFragment.this);
@@ -199,7 +198,8 @@ public class BoatTimeListFragment extends BaseFragment {
                 }
             } else {
                 // Only a first-page error is shown, and it empties the list. Later-page errors are
-                // silent, and because singleHit stays true they end further loading.
+                // silent, and singleHit is cleared, so a failed page may be asked for again.
+                singleHit = false;
                 if (page == 0) {
                     try {
                         details.clear();

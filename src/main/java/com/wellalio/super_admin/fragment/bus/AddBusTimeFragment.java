@@ -197,6 +197,7 @@ public class AddBusTimeFragment extends BaseFragment {
                     // busDataArrayList, so a notify shows the new buses.
                     if (dialogAdapter != null) dialogAdapter.notifyDataSetChanged();
                 } else {
+                    singleHit = false;
                     // Only a first-page error is reported.
                     if (page == 0) baseActivity.showToast(result.getString("error"));
                 }

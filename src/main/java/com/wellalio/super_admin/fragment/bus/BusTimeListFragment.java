@@ -208,7 +208,9 @@ public class BusTimeListFragment extends BaseFragment {
                 }
             } else {
                 // Error responses are shown only for the first page, where the list is cleared and
-                // rebound. Errors on later pages are ignored, and singleHit stays true.
+                // rebound. Errors on later pages are ignored, and singleHit is cleared, so a failed
+                // page may be asked for again.
+                singleHit = false;
                 if (page == 0) {
                     try {
                         details.clear();

@@ -207,6 +207,7 @@ public class ClubTableListFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
+                singleHit = false;
                 // Only a first-page error clears the list. Errors on later pages keep the rows
                 // already loaded.
                 if (page == 0) {

@@ -183,13 +183,16 @@ public class AddedHardwareListFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (page == 0) {
-                try {
-                    details.clear();
-                    baseActivity.showToast(response.getString("error"));
-                    setAdapter();
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            } else {
+                singleHit = false;
+                if (page == 0) {
+                    try {
+                        details.clear();
+                        baseActivity.showToast(response.getString("error"));
+                        setAdapter();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else if (response.optString("url").equalsIgnoreCase("api/hardware/delete")) {

@@ -204,6 +204,7 @@ public class AssingedHardwareListFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
+                singleHit = false;
                 // An error on the first page shows the message and still attaches the adapter, so
                 // an empty list is shown. Errors on later pages are ignored.
                 if (page == 0) {

@@ -201,6 +201,7 @@ public class HotelImageListFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    singleHit = false;
                     if (page == 0) {
                         baseActivity.showToast(response.getString("error"));
                         // The adapter is attached even with no data, so the list view is in place

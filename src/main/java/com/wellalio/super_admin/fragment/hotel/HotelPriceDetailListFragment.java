@@ -199,7 +199,8 @@ public class HotelPriceDetailListFragment extends BaseFragment {
 					}
 				}else{
 					// Errors are shown only for the first page, which still gets an empty adapter.
-					// A later page failing leaves singleHit true, so paging stops.
+					// A failed page clears singleHit, so it may be asked for again.
+					singleHit = false;
 					if (page==0){
 						baseActivity.showToast(resp.getString("error"));
 						setAdapter();

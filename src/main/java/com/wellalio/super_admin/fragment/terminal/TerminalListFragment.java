@@ -196,8 +196,8 @@ public class TerminalListFragment extends BaseFragment {
                 }
             } else {
                 // An error is shown only on the first page. On later pages the loaded rows stay,
-                // and singleHit remains set, so no further page is requested until the list is
-                // reset.
+                // and singleHit is cleared, so a failed page may be asked for again.
+                singleHit = false;
                 if (page==0) {
                     try {
                         details.clear();
