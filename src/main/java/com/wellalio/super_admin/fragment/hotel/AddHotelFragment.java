@@ -364,8 +364,7 @@ public class AddHotelFragment extends BaseFragment {
 
                         startDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
                         startDateCalender.set(Calendar.MINUTE, selectedMinute);
-                        // The seconds shown come from the calendar as it already was, not from the
-                        // picker.
+                        startDateCalender.set(Calendar.SECOND, 0);
                         checkInTimeTV.setText(new SimpleDateFormat("HH:mm:ss", Locale.US).format(startDateCalender.getTime()));
 
                     } else if (time == 1) {
@@ -374,6 +373,7 @@ public class AddHotelFragment extends BaseFragment {
 
                             endDateCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
                             endDateCalender.set(Calendar.MINUTE, selectedMinute);
+                            endDateCalender.set(Calendar.SECOND, 0);
                             if (endDateCalender.getTime().before(startDateCalender.getTime())) {
                                 showToast(getString(R.string.select_future_time));
 
