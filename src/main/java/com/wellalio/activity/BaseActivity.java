@@ -546,6 +546,11 @@ public class BaseActivity extends AppCompatActivity implements SyncEventListner,
         return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
+    /** Whether both fall on the same calendar day, whatever their times of day. */
+    public boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+    }
+
     // ---- admin drawers (super admin and client admin) ----
 
     public void gotoBusTimingFragment() { openAdminScreen(new BusTimeListFragment()); }

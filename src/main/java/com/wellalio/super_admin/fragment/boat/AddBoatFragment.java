@@ -378,9 +378,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                 } else if (AddBoatFragment.this.time == 2) {
                     if (endDateCalender != null) {
-                        if (selectedCalendar.after(endDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == endDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == endDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(endDateCalender) || baseActivity.isSameDay(selectedCalendar, endDateCalender)) {
                             showTimePickerDialog(2);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -390,9 +388,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                 } else if (AddBoatFragment.this.time == 3) {
                     if (rt_startDateCalender != null) {
-                        if (selectedCalendar.after(rt_startDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == rt_startDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == rt_startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(rt_startDateCalender) || baseActivity.isSameDay(selectedCalendar, rt_startDateCalender)) {
                             showTimePickerDialog(3);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));

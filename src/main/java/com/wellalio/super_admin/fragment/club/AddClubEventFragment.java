@@ -294,9 +294,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                         // In update mode startDateCalender holds the stored start time; otherwise
                         // it holds the accepted start date and time. The start's own day is
                         // accepted whatever the clock shows; the end time is checked later.
-                        if (selectedCalendar.after(startDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(startDateCalender) || baseActivity.isSameDay(selectedCalendar, startDateCalender)) {
                             showTimePickerDialog(1);
 
                         } else {
@@ -332,11 +330,8 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
                 if (AddClubEventFragment.this.time == 0) {
                     selectedCalendar.set(Calendar.HOUR_OF_DAY, i);
                     selectedCalendar.set(Calendar.MINUTE, i1);
-                    if (!selectedCalendar.after(Calendar.getInstance())) {
-                        showToast(getString(R.string.select_future_date));
-                        return;
-                    }
-                    if (endDateCalender != null && !selectedCalendar.before(endDateCalender)) {
+                    if (!selectedCalendar.after(Calendar.getInstance())
+                            || (endDateCalender != null && !selectedCalendar.before(endDateCalender))) {
                         showToast(getString(R.string.select_future_date));
                         return;
                     }

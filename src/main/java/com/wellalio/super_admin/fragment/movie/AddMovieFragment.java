@@ -210,9 +210,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
                                 // The end date carries the time of day at which it was picked.
                                 // The start's own day is accepted whatever the clock shows; the
                                 // end time is checked in the time picker.
-                                if (selectedCalendar.after(startDateCalender)
-                                        || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
-                                        && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                                if (selectedCalendar.after(startDateCalender) || baseActivity.isSameDay(selectedCalendar, startDateCalender)) {
                                     showTimePickerDialog(1);
                                 } else {
                                     showToast(getString(R.string.select_future_date));

@@ -347,9 +347,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                     // The return start must lie after the full end date and time. It is refused
                     // until an end date exists.
                     if (endDateCalender != null) {
-                        if (selectedCalendar.after(endDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == endDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == endDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(endDateCalender) || baseActivity.isSameDay(selectedCalendar, endDateCalender)) {
                             showTimePickerDialog(2);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));
@@ -358,9 +356,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 } else if (AddBusFragment.this.time == 3) {
                     // The return end must lie after the return start, which must already be set.
                     if (rt_startDateCalender != null) {
-                        if (selectedCalendar.after(rt_startDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == rt_startDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == rt_startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(rt_startDateCalender) || baseActivity.isSameDay(selectedCalendar, rt_startDateCalender)) {
                             showTimePickerDialog(3);
                         } else {
                             showToast(getString(R.string.select_return_date_after_end_date_time));

@@ -323,9 +323,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                         // The end date carries the current clock time, while the start carries the
                         // time the user chose. The start's own day is accepted whatever the clock
                         // shows; the end time is checked in the time picker.
-                        if (selectedCalendar.after(startDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(startDateCalender) || baseActivity.isSameDay(selectedCalendar, startDateCalender)) {
                             showTimePickerDialog(1);
 
                         } else {

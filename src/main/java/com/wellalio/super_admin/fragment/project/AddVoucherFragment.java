@@ -261,9 +261,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
                         // The picked end date carries the current clock time, while the start
                         // carries the chosen hour and minute. The start's own day is accepted
                         // whatever the clock shows.
-                        if (selectedCalendar.after(startDateCalender)
-                                || (selectedCalendar.get(Calendar.YEAR) == startDateCalender.get(Calendar.YEAR)
-                                && selectedCalendar.get(Calendar.DAY_OF_YEAR) == startDateCalender.get(Calendar.DAY_OF_YEAR))) {
+                        if (selectedCalendar.after(startDateCalender) || baseActivity.isSameDay(selectedCalendar, startDateCalender)) {
                             showTimePickerDialog(1);
                         } else {
                             showToast(getString(R.string.select_future_date));
