@@ -34,7 +34,7 @@ final class ApiCustomer {
         for (String[] m : menu) st.insert("menu", Store.obj("title", m[1], "type_id", Integer.valueOf(m[0]), "image_file", ""));
         for (int type : new int[]{0, 3, 10}) st.insert("slider", Store.obj("type", type, "image", s.saveUpload("slider_" + type + ".png", slide(type))));
 
-        // Admin add endpoints the customer runs and tests seed through (the admin issue owns them).
+        // Admin add endpoints the customer runs and tests seed through.
         for (String t : TABLES) {
             s.crud(t);
             final StubServer.Handler add = s.handlers.get(t + "/add");

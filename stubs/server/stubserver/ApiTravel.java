@@ -13,7 +13,7 @@ import static stubserver.StubServer.ok;
 
 /**
  * The customer's travel screens. Terminals, destinations, trains, buses, boats and their timings are
- * added through the admin add endpoints (crud, until the admin screens' own issue takes them over);
+ * added through the admin add endpoints (crud);
  * searches read them back by origin terminal, destination and date; bookings hold seats per vehicle,
  * timing and date, so a seat booked once shows as taken (to all but its buyer while unpaid).
  */

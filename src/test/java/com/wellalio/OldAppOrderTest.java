@@ -31,7 +31,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     private void login() {
-        // as the login screen would (GuestLoginActivity / issue 13's LoginActivity)
+        // as the login screen would (GuestLoginActivity / LoginActivity)
         assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));
     }
 
