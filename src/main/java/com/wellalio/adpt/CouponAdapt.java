@@ -64,7 +64,7 @@ public class CouponAdapt extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the click listener below reads the coupon for this position.
-		final Coupon coupon = (Coupon) list.get(position);
+		final Coupon coupon = list.get(position);
 		
 		holder.title.setText(coupon.getPromotion_name());//更新标题
 		holder.content.setText(getDate(coupon.getBeginTime())+"~"+getDate(coupon.getEndTime()));//更新内容

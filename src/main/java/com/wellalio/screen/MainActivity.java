@@ -1,6 +1,5 @@
 package com.wellalio.screen;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -145,11 +144,11 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 	
 	//下载海报
 	private void initializePosters(){
-		new AsyncTaskBg(MainActivity.this, (Activity)this.getParent(), this.getString(R.string.loading_data), true, false).execute(new String[]{LOADING_Posters});
+		new AsyncTaskBg(MainActivity.this, this.getParent(), this.getString(R.string.loading_data), true, false).execute(new String[]{LOADING_Posters});
 	}
 
 	private void getGrabCoupon() {
-		new AsyncTaskBg(MainActivity.this, (Activity)this.getParent(), this.getString(R.string.loading_data), false, false).execute(new String[]{GetGrabCoupon});
+		new AsyncTaskBg(MainActivity.this, this.getParent(), this.getString(R.string.loading_data), false, false).execute(new String[]{GetGrabCoupon});
 	}
 	private void initPush(){
 		JPushInterface.init(getApplicationContext());

@@ -2251,7 +2251,7 @@ return flag;
 							obj.getString("name"), obj.getString("title"), obj.getString("program_name"),
 							obj.getString("send_date"), obj.getString("send_content") );
 					if( (obj.getString("re_content") != null && !obj.getString("re_content").equals("null"))) {
-						addresInf.setReplyContent( (String)obj.getString("re_content") );
+						addresInf.setReplyContent( obj.getString("re_content") );
 						addresInf.setReplyTime( obj.getString("re_date") );
 					}
 					addresInfList.add(addresInf);
@@ -2290,7 +2290,7 @@ return flag;
 							obj.getString("name"), obj.getString("title"), obj.getString("program_name"),
 							obj.getString("send_date"), obj.getString("send_content") );
 					if( (obj.getString("re_content") != null && !obj.getString("re_content").equals("null"))) {
-						addresInf.setReplyContent( (String)obj.getString("re_content") );
+						addresInf.setReplyContent( obj.getString("re_content") );
 						addresInf.setReplyTime( obj.getString("re_date") );
 					}
 					addresInfList.add(addresInf);

@@ -97,8 +97,8 @@ public class EventTicketFragment extends BaseFragment {
         TextView passengerTV = (TextView) view.findViewById(R.id.passengerTV);
         TextView sectionTV = (TextView) view.findViewById(R.id.sectionTV);
         TextView rowTV = (TextView) view.findViewById(R.id.rowTV);
-        View rowV = (View) view.findViewById(R.id.rowV);
-        View customerV = (View) view.findViewById(R.id.customerV);
+        View rowV = view.findViewById(R.id.rowV);
+        View customerV = view.findViewById(R.id.customerV);
         LinearLayout rowLL = (LinearLayout) view.findViewById(R.id.rowLL);
         LinearLayout gateLL = (LinearLayout) view.findViewById(R.id.gateLL);
         LinearLayout rightLL = (LinearLayout) view.findViewById(R.id.rightLL);

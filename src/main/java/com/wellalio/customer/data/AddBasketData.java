@@ -95,10 +95,10 @@ public class AddBasketData implements Parcelable {
         // The three Object fields hold whatever Gson produced for that JSON. writeValue only
         // accepts types Parcel can write, such as String, Integer, Map, List or Parcelable.
         // Anything else throws while writing.
-        this.deliveryInformation = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.discountInformation = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.deliveryInformation = in.readValue((Object.class.getClassLoader()));
+        this.discountInformation = in.readValue((Object.class.getClassLoader()));
         this.protectedTicketsCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.totalProtectionPrice = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.totalProtectionPrice = in.readValue((Object.class.getClassLoader()));
         this.quantity = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.stateId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.typeId = ((Integer) in.readValue((Integer.class.getClassLoader())));

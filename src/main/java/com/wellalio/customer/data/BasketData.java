@@ -54,9 +54,9 @@ public class BasketData implements Parcelable
     protected BasketData(Parcel in) {
         this.basketId = ((String) in.readValue((String.class.getClassLoader())));
         this.minExpirationDate = ((String) in.readValue((String.class.getClassLoader())));
-        this.deliveryInformation = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.deliveryInformation = in.readValue((Object.class.getClassLoader()));
         in.readList(this.items, (Item.class.getClassLoader()));
-        this.discountInformation = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.discountInformation = in.readValue((Object.class.getClassLoader()));
     }
 
     public BasketData() {

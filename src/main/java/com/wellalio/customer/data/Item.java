@@ -101,7 +101,7 @@ public class Item implements Parcelable
         basketItemId = (Integer) in.readValue(Integer.class.getClassLoader());
         eventId = (Integer) in.readValue(Integer.class.getClassLoader());
         eventName = (String) in.readValue(String.class.getClassLoader());
-        imageUrl = (Object) in.readValue(Object.class.getClassLoader());
+        imageUrl = in.readValue(Object.class.getClassLoader());
         performanceDate = (String) in.readValue(String.class.getClassLoader());
         areaName = (String) in.readValue(String.class.getClassLoader());
         // readList appends into the existing list. A null list written by writeList comes back

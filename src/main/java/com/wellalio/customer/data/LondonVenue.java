@@ -139,7 +139,7 @@ public class LondonVenue implements Parcelable {
             venue.countryCode = (String) in.readValue(String.class.getClassLoader());
             venue.postcode = (String) in.readValue(String.class.getClassLoader());
             venue.telephone = (String) in.readValue(String.class.getClassLoader());
-            venue.fax = (Object) in.readValue(Object.class.getClassLoader());
+            venue.fax = in.readValue(Object.class.getClassLoader());
             venue.email = (String) in.readValue(String.class.getClassLoader());
             venue.nearestTube = (String) in.readValue(String.class.getClassLoader());
             venue.train = (String) in.readValue(String.class.getClassLoader());

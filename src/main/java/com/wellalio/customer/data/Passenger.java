@@ -139,7 +139,7 @@ public class Passenger implements Parcelable {
         dob = (String) in.readValue(String.class.getClassLoader());
         hotelId = (Integer) in.readValue(Integer.class.getClassLoader());
         hotelPriceId = (Integer) in.readValue(Integer.class.getClassLoader());
-        stateId = (Object) in.readValue(Object.class.getClassLoader());
+        stateId = in.readValue(Object.class.getClassLoader());
         typeId = (String) in.readValue(Integer.class.getClassLoader());
         createdOn = (String) in.readValue(String.class.getClassLoader());
         return_seats = (String) in.readValue(String.class.getClassLoader());

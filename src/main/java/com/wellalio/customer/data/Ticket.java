@@ -52,7 +52,7 @@ public class Ticket implements Parcelable {
         faceValue = (String) in.readValue(Integer.class.getClassLoader());
         sellingPrice = (String) in.readValue(Integer.class.getClassLoader());
         isRestrictedView = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        restrictionDescription = (Object) in.readValue(Object.class.getClassLoader());
+        restrictionDescription = in.readValue(Object.class.getClassLoader());
     }
 
 

@@ -314,7 +314,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
             @Override
             public void onScrollChanged() {
                 // Load the next page once the scroll view reaches its bottom
-                View view = (View) scroll.getChildAt(scroll.getChildCount() - 1);
+                View view = scroll.getChildAt(scroll.getChildCount() - 1);
                 // diff is 0 only when the last child's bottom lines up exactly with the visible
                 // bottom of the scroll view. For example, a child bottom of 2400 with height 800
                 // and scrollY 1600 gives 0.

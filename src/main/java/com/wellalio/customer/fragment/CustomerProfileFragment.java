@@ -183,7 +183,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
                 // Request code 123 links the permission callback and the image callback. If
                 // checkPermissions returns true the picker starts with cropping here. Otherwise
                 // permGranted starts it, also with cropping.
-                if (baseActivity.checkPermissions(array, 123, (CustomerProfileFragment) this)) {
+                if (baseActivity.checkPermissions(array, 123, this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, CustomerProfileFragment.this, 123).crop(true).start();
                 }
                 break;

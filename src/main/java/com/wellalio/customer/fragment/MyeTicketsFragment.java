@@ -189,7 +189,7 @@ public class MyeTicketsFragment extends BaseFragment {
                 d.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
                 v.setImageDrawable(d);
             }
-            ((ImageView) v).setTag(txtSearch);
+            v.setTag(txtSearch);
             v.setOnClickListener(new ClickListener(txtSearch, searchView, searchMenuItem) {
 
                 @Override

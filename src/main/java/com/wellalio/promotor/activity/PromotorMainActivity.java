@@ -197,7 +197,7 @@ public class PromotorMainActivity extends BaseActivity {
 
         // Clears any earlier back arrow before the current fragment decides which one applies.
         getSupportActionBar().setHomeAsUpIndicator(0);
-        Fragment currentFragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.containermain);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.containermain);
         if (currentFragment instanceof ClientAdminProjectFragment || currentFragment instanceof CustomerSettingsFragment
                 || currentFragment instanceof MonthlyReportFragment || currentFragment instanceof PromotorProfileFragment)
         {

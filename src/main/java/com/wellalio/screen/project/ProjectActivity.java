@@ -402,10 +402,10 @@ public class ProjectActivity extends Activity implements AsyncTaskImp,
 		scrollView.setMenuBtn(menuBtn);
 
 		handler = new TitleHandler();
-		resource = (Resources) getBaseContext().getResources();
-		white = (ColorStateList) resource
+		resource = getBaseContext().getResources();
+		white = resource
 				.getColorStateList(R.color.program_btn_text_white);
-		black = (ColorStateList) resource
+		black = resource
 				.getColorStateList(R.color.program_btn_text_black);
 
 		initializeProject();

@@ -70,7 +70,7 @@ public class ProjectVideoDialog extends Activity {
 		}
 	};
 	public void initData() {
-		mVideoView.setVideoURI(Uri.parse((String) project.getProgram_video().get(position)));
+		mVideoView.setVideoURI(Uri.parse(project.getProgram_video().get(position)));
 		mMediaController = new MediaController(this); 
 		mVideoView.setMediaController(mMediaController);
 	    // Seeking to 100 ms, then starting and pausing, gets the video loading while it stays

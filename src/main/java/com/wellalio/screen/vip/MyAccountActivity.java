@@ -105,10 +105,10 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 
-		resource = (Resources) getBaseContext().getResources();
-		white = (ColorStateList) resource
+		resource = getBaseContext().getResources();
+		white = resource
 				.getColorStateList(R.color.program_btn_text_white);
-		black = (ColorStateList) resource
+		black = resource
 				.getColorStateList(R.color.program_btn_text_black);
 	}
 

@@ -489,7 +489,7 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 										"Image error!", 1).show();
 							}
 							bitmap = BitmapFactory
-									.decodeStream((InputStream) getImageStream(filePath));
+									.decodeStream(getImageStream(filePath));
 						} catch (Exception e) {
 							Toast.makeText(OrderDetialActivity.this,
 									"Newwork error!", 1).show();

@@ -46,7 +46,7 @@ public class ClientFragment extends BaseFragment {
         clientAjentBT = (TextView) view.findViewById(R.id.clientAjentBT);
         houseAgentBT = (TextView) view.findViewById(R.id.houseAgentBT);
         techSupportBT = (TextView) view.findViewById(R.id.techSupportBT);
-        View textSupportVW = (View) view.findViewById(R.id.textSupportVW);
+        View textSupportVW = view.findViewById(R.id.textSupportVW);
 
         clientAgentBT.setOnClickListener(this);
         promotorBT.setOnClickListener(this);

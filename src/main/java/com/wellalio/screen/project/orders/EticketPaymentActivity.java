@@ -166,7 +166,7 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 		boolean flag = false;
 		if (cbx_eticket.isChecked()) {
 			try {
-				pay_style_id = Integer.parseInt((String) styleList.get(
+				pay_style_id = Integer.parseInt(styleList.get(
 						listPosition.get(0)).get("id"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -190,7 +190,7 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 			}
 		} else {
 			try {
-				pay_style_id = Integer.parseInt((String) styleList.get(
+				pay_style_id = Integer.parseInt(styleList.get(
 						listPosition.get(0)).get("id"));
 			} catch (Exception e) {
 				e.printStackTrace();

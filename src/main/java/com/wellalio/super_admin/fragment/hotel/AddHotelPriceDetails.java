@@ -159,7 +159,7 @@ public class AddHotelPriceDetails extends BaseFragment {
     private void showHotelListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(R.string.select_hotel);
-        View convertView = (View) LayoutInflater.from(baseActivity).inflate(R.layout.simple_list_layout, null);
+        View convertView = LayoutInflater.from(baseActivity).inflate(R.layout.simple_list_layout, null);
         builder.setView(convertView);
         ListView lv = (ListView) convertView.findViewById(R.id.dialogLV);
 

@@ -357,7 +357,7 @@ public class MonthlyReportFragment extends BaseFragment {
         barchartWeekly.setVisibleXRangeMaximum(graphDatasWeekly.size());
 
         barchartWeekly.moveViewToX(20);
-        ((BarData) barchartWeekly.getData()).setHighlightEnabled(false);
+        barchartWeekly.getData().setHighlightEnabled(false);
 
         barchartWeekly.invalidate();
 
@@ -474,7 +474,7 @@ public class MonthlyReportFragment extends BaseFragment {
         barChart.setVisibleXRangeMaximum(graphDatas.size());
 
         barChart.moveViewToX(20);
-        ((BarData) barChart.getData()).setHighlightEnabled(false);
+        barChart.getData().setHighlightEnabled(false);
 
         barChart.invalidate();
 
