@@ -67,7 +67,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 	@Override
 	public void onStop(){
 	   super.onStop();
-	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	   SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   if(first){
 		   editor.putBoolean(FIRST_RUN, false);
@@ -132,7 +132,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 	public void ConnSuccess(){
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				//the "first" var is used for judgment of 1st time using
 				first = settings.getBoolean(FIRST_RUN, true);
 				if (first){

@@ -86,7 +86,7 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_group);
 
-		settings = getSharedPreferences("First", 0);
+		settings = getSharedPreferences("First", MODE_PRIVATE);
 
 		prepareAnim();
 
@@ -136,7 +136,7 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 			public void onClick(View v) {
 				img_howto.setVisibility(View.GONE);
 
-				SharedPreferences gpSettings = getSharedPreferences("ifHowto", 0);
+				SharedPreferences gpSettings = getSharedPreferences("ifHowto", MODE_PRIVATE);
 				Editor sharedata = gpSettings.edit();
 				sharedata.putString("howto", "N");
 				sharedata.commit();
@@ -322,7 +322,7 @@ public class MainGroupActivity extends TabActivity implements OnClickListener, T
 
 				// The how-to overlay shows on the program tab until it is tapped. An absent key
 				// reads as "", which counts as not dismissed.
-				SharedPreferences gpSettings = getSharedPreferences("ifHowto", 0);
+				SharedPreferences gpSettings = getSharedPreferences("ifHowto", MODE_PRIVATE);
 				String howto = gpSettings.getString("howto", "");
 				if (howto.equals("N")) {
 					img_howto.setVisibility(View.GONE);

@@ -291,14 +291,14 @@ public class DetailsActivity extends Activity implements AsyncTaskImp {
 					if(project.getRelation_img()!=null && project.getRelation_img().size()>0){
 						BadgeView badge =  new BadgeView(getParent(), btn_pic);
 						badge.setText(project.getRelation_img().size()+"");
-						badge.setBadgePosition(4);
+						badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
 						badge.show();
 					}
 						
 					if(project.getProgram_small_video()!=null && project.getProgram_small_video().size()>0){
 						BadgeView badge =  new BadgeView(getParent(), btn_video);
 						badge.setText(project.getProgram_small_video().size()+"");
-						badge.setBadgePosition(4);
+						badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
 						badge.show();
 					}
 					// The plus label is shown only when the plus list has entries.
@@ -306,7 +306,7 @@ public class DetailsActivity extends Activity implements AsyncTaskImp {
 						tv_plus.setVisibility(View.VISIBLE);
 						BadgeView badge =  new BadgeView(getParent(), btn_plus);
 						badge.setText(plusList.size()+"");
-						badge.setBadgePosition(4);
+						badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
 						badge.show();
 					}
 					}catch(Exception e){

@@ -155,8 +155,8 @@ public class MyCommentActivity extends Activity implements AsyncTaskImp,PullToRe
                 // up through notifyDataSetChanged without a new adapter.
                 myVoiceAdapt = new MyVoiceAdapt(MyCommentActivity.this,myconsultList);
                 // 0 is View.VISIBLE.
-                lst_voice_inf.setVisibility(0);
-                mPullToRefreshView.setVisibility(0);
+                lst_voice_inf.setVisibility(View.VISIBLE);
+                mPullToRefreshView.setVisibility(View.VISIBLE);
                 lst_voice_inf.setAdapter(myVoiceAdapt);
                 myVoiceAdapt.notifyDataSetChanged();
             }else{

@@ -158,8 +158,8 @@ public class MyOrderFormActivity extends Activity implements AsyncTaskImp ,PullT
             if(myordersList != null && myordersList.size()>0){
                 // A new adapter over the filled list needs no notifyDataSetChanged.
                 myOrderAdapt = new MyOrderFormAdapt(MyOrderFormActivity.this,myordersList);
-                lv_order_form_inf.setVisibility(0);
-                mPullToRefreshView.setVisibility(0);
+                lv_order_form_inf.setVisibility(View.VISIBLE);
+                mPullToRefreshView.setVisibility(View.VISIBLE);
                 lv_order_form_inf.setAdapter(myOrderAdapt);
             }else{
                 showToast(getString(R.string.no_order));

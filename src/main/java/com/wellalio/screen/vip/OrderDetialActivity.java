@@ -486,13 +486,13 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 										data.length);
 							} else {
 								Toast.makeText(OrderDetialActivity.this,
-										"Image error!", 1).show();
+										"Image error!", Toast.LENGTH_LONG).show();
 							}
 							bitmap = BitmapFactory
 									.decodeStream(getImageStream(filePath));
 						} catch (Exception e) {
 							Toast.makeText(OrderDetialActivity.this,
-									"Newwork error!", 1).show();
+									"Newwork error!", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 						if (bitmap != null) {

@@ -245,7 +245,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
         };
         webView.setWebViewClient(webViewClient);
         webView.loadUrl(message);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

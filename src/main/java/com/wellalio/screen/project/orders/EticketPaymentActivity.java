@@ -213,7 +213,7 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 
 	/** 提示信息 */
 	private void showToast(String inf) {
-		Toast.makeText(this, inf, 0).show();
+		Toast.makeText(this, inf, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
