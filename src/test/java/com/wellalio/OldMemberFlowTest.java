@@ -135,8 +135,7 @@ public class OldMemberFlowTest extends AppTest {
     /** The addresses screen, opened from the member centre. */
     static View addresses() throws Exception {
         click(member(), R.id.rl_addressee);
-        final View list = OldAppFlowTest.opened().getWindow().getDecorView();
-        return list;
+        return OldAppFlowTest.opened().getWindow().getDecorView();
     }
 
     static void addAddress(View list, String name, String street) throws Exception {

@@ -60,7 +60,6 @@ public class UILoader implements ImageLoader {
 
   private Picasso createPicassoDownloader(Context mContext) {
     OkHttpClient client = getOkHttpClient();
-    Picasso p = new Picasso.Builder(mContext).downloader(new OkHttpDownloader(client)).build();
-    return p;
+    return new Picasso.Builder(mContext).downloader(new OkHttpDownloader(client)).build();
   }
 }

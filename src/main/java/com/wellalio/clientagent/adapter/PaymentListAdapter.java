@@ -73,8 +73,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.client_agent_payment_fragment, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class BusTravalTicketFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_traval_ticket_bus, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_traval_ticket_bus, container, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class TravalTicketsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_travel_tickets, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_travel_tickets, container, false);
     }
 
     @Override

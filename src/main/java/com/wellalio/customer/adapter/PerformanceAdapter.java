@@ -33,8 +33,7 @@ public class PerformanceAdapter extends RecyclerView.Adapter<PerformanceAdapter.
     public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.london_performance_list_adapter, parent, false);
-        CustomHolder holder = new CustomHolder(view);
-        return holder;
+        return new CustomHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class TicketGroupAdapter extends RecyclerView.Adapter<TicketGroupAdapter.
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_ticket_group, parent, false);
-        CustomViewHolder holder = new CustomViewHolder(view);
-        return holder;
+        return new CustomViewHolder(view);
     }
 
     @Override

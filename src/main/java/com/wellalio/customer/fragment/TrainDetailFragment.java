@@ -75,8 +75,7 @@ public class TrainDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((BaseActivity) getActivity()).setToolbar(getString(R.string.train_list), true, true, true);
-        View v = inflater.inflate(R.layout.fragment_bus_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_bus_detail, container, false);
     }
 
     @Override

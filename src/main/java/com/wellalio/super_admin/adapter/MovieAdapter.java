@@ -58,8 +58,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.CustomHolder
     @Override
     public CustomHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.super_project_list_adapter, parent, false);
-        CustomHolder customHolder = new CustomHolder(view);
-        return customHolder;
+        return new CustomHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -34,8 +34,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomHold
     @Override
     public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.super_admin_adapter_report_list, parent, false);
-        CustomHolder viewHolder = new CustomHolder(v1);
-        return viewHolder;
+        return new CustomHolder(v1);
     }
 
 

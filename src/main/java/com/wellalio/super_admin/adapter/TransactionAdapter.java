@@ -45,8 +45,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     @Override
     public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_adapter_layout, parent, false);
-        CustomHolder holder = new CustomHolder(v);
-        return holder;
+        return new CustomHolder(v);
     }
 
     @Override

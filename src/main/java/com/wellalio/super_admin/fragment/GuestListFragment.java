@@ -256,7 +256,6 @@ public class GuestListFragment extends BaseFragment {
      */
     private ProfileData parseCustomerList(JSONObject jsonObject) throws JSONException {
         Gson gson = new Gson();
-        ProfileData profileData = gson.fromJson(jsonObject.toString(), ProfileData.class);
-        return profileData;
+        return gson.fromJson(jsonObject.toString(), ProfileData.class);
     }
 }

@@ -72,8 +72,7 @@ public class CustomerBoatFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((BaseActivity) getActivity()).setToolbar(getString(R.string.boat),true,true,true);
-        View view = inflater.inflate(R.layout.customer_boat_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.customer_boat_fragment, container, false);
     }
 
     @Override
