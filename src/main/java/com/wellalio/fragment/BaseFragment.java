@@ -213,14 +213,14 @@ public class BaseFragment extends Fragment implements
 						passenger.email = mailArray.getJSONObject(0).optString(
 								"EmailID");
 
-					JSONObject addressArray = passengerObject
+					JSONObject addressObject = passengerObject
 							.getJSONObject("Address");
-					passenger.address = addressArray.optString("AddressName");
-					passenger.city = addressArray.optString("City");
-					passenger.state = addressArray.optString("State");
+					passenger.address = addressObject.optString("AddressName");
+					passenger.city = addressObject.optString("City");
+					passenger.state = addressObject.optString("State");
 
-					passenger.country = addressArray.optString("Country");
-					passenger.zipCode = addressArray.optString("PostalCode");
+					passenger.country = addressObject.optString("Country");
+					passenger.zipCode = addressObject.optString("PostalCode");
 
 					data.passenger.add(passenger);
 				}

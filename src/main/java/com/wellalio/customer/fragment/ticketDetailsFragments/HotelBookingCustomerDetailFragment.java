@@ -300,10 +300,10 @@ public class HotelBookingCustomerDetailFragment extends BaseFragment {
         // query. The status checked is the one in the body.
         if (data.getString("url").equalsIgnoreCase("api/hotel-passenger/booking")) {
             if (data.getInt("status") == 200) {
-                JSONObject jsonArray = data.getJSONObject("detail");
+                JSONObject jsonObject = data.getJSONObject("detail");
                 Gson gson = new Gson();
                 // The "detail" object is mapped onto HotelBookingData by Gson field names.
-                HotelBookingData hotelBookingData = gson.fromJson(jsonArray.toString(), HotelBookingData.class);
+                HotelBookingData hotelBookingData = gson.fromJson(jsonObject.toString(), HotelBookingData.class);
                 gotoHotelPaymentFragment(hotelBookingData);
             } else {
                 showToast(data.getString("error"));
