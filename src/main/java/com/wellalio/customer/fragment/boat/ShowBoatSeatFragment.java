@@ -345,8 +345,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
             // Dispatch uses the "url" field echoed in the response body, not the url argument. A
             // missing field throws JSONException, which is caught below and only logged.
             if (response.getString("url").equalsIgnoreCase("api/boat/selected-seat")) {
-                int status = response.optInt("status");
-                if (status == 200) {
+                if (response.optInt("status") == 200) {
                     // onward_seat holds booked seat numbers, matched against seatID in
                     // updateSeats.
                     JSONArray bookedSeats = response.getJSONArray("onward_seat");
@@ -360,8 +359,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
                 }
 
             } else if (response.getString("url").equalsIgnoreCase("api/boat/book")) {
-                int status = response.optInt("status");
-                if (status == 200) {
+                if (response.optInt("status") == 200) {
                     final Gson mGson = new Gson();
                     BusData busData = mGson.fromJson(response.getJSONObject("model").toString(), BusData.class);
                     JSONObject timingModel = response.getJSONObject("time");
@@ -376,8 +374,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
                     showToast(response.optString("error"));
                 }
             } else if (response.getString("url").equalsIgnoreCase("api/boat/buy-ticket")) {
-                int status = response.optInt("status");
-                if (status == 200) {
+                if (response.optInt("status") == 200) {
                     final Gson mGson = new Gson();
                     BusBuyData busData = mGson.fromJson(response.toString(), BusBuyData.class);
 

@@ -222,17 +222,17 @@ public class MovieTicketDetailFragment extends BaseFragment {
                     descriptionTV.setText(baseActivity.fromHtml(movieJSONObject.optString("description")));
 
                     JSONObject theatreJSONObject = detailJSON.getJSONObject("Theater");
-                    String status = "";
+                    String state = "";
                     // A state or city that is only whitespace is dropped. Any remaining parts are
                     // joined with single spaces.
                     if (!theatreJSONObject.optString("state").trim().isEmpty()) {
-                        status = theatreJSONObject.optString("state");
+                        state = theatreJSONObject.optString("state");
                     }
                     String city = "";
                     if (!theatreJSONObject.optString("city").trim().isEmpty()) {
                         city = theatreJSONObject.optString("city");
                     }
-                    String venueAddress = theatreJSONObject.optString("title") + " " + city + " " + status;
+                    String venueAddress = theatreJSONObject.optString("title") + " " + city + " " + state;
                     venueTV.setText(venueAddress);
 
                     JSONObject slotJSONObject = detailJSON.getJSONObject("Slot");
