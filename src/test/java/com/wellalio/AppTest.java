@@ -106,7 +106,7 @@ public abstract class AppTest {
             public void onSyncStart() {}
             public void onSyncFinish() {}
             public void onSyncFailure(VolleyError error, Request request) {}
-            public void onSyncSuccess(String c, String a, boolean s, JSONObject json) { reply[0] = json; }
+            public void onSyncSuccess(String controller, String action, boolean status, JSONObject json) { reply[0] = json; }
         });
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

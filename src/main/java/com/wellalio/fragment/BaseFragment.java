@@ -86,8 +86,8 @@ public class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onSyncSuccess(String message, String requestTag,
-			boolean isCached, JSONObject response) throws JSONException {
+	public void onSyncSuccess(String controller, String action,
+			boolean status, JSONObject response) throws JSONException {
 
 	}
 

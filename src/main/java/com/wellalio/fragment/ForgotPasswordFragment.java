@@ -76,9 +76,9 @@ public class ForgotPasswordFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onSyncSuccess(String message, String requestTag, boolean isCached, JSONObject response) throws JSONException {
+	public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
 
-		super.onSyncSuccess(message, requestTag, isCached, response);
+		super.onSyncSuccess(controller, action, status, response);
 		// Status is compared case-insensitively. On success, a missing "message" key throws out of
 		// this method, while a missing "error" key is caught below.
 		if(response.optString("status").equalsIgnoreCase("Ok")){

@@ -103,9 +103,9 @@ public class SigninFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestCode, String reqCode, boolean isFail, JSONObject responseJSON) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject responseJSON) {
         try {
-            super.onSyncSuccess(requestCode, reqCode, isFail, responseJSON);
+            super.onSyncSuccess(controller, action, status, responseJSON);
             if (responseJSON.getString("url").equalsIgnoreCase("api/user/login")) {
                 if (responseJSON.optInt("status") == 200) {
 

@@ -331,8 +331,8 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
     }
 
     @Override
-    public void onSyncSuccess(String urlTag, String message, boolean isSuccess, JSONObject response) throws JSONException {
-        super.onSyncSuccess(urlTag, message, isSuccess, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         // Routing uses substring matches on the echoed url. Each branch keys on a different path
         // segment, so at most one branch runs.
         if (response.optString("url").contains("country/list")) {

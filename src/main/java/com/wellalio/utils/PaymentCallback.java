@@ -118,7 +118,7 @@ public class PaymentCallback extends IswCallback<PurchaseResponse> implements Sy
     }
 
     @Override
-    public void onSyncSuccess(String url, String streamData, boolean isCachedData, JSONObject jObj) throws JSONException {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jObj) throws JSONException {
 
         // Only the payment reply is handled here, matched by the url echoed in the response body.
         if (jObj.getString("url").equalsIgnoreCase("api/payment/interswitch")) {

@@ -674,8 +674,8 @@ public class ClientAdminMainActivity extends BaseActivity {
      * Only the permission reply is handled here. Other urls are left to BaseActivity.
      */
     @Override
-    public void onSyncSuccess(String name, String error, boolean status, JSONObject json) {
-        super.onSyncSuccess(name, error, status, json);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject json) {
+        super.onSyncSuccess(controller, action, status, json);
         if (json.optString("url").equals("api/user-permission/index")) {
             if (json.optInt("status") == 200) {
                 JSONArray clientAdminPermissionArray = json.optJSONArray("detail");

@@ -180,8 +180,8 @@ public class AddClientAgentFragment extends BaseFragment implements ImageUtils.I
     }
 
     @Override
-    public void onSyncSuccess(String methodName, String message, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(methodName, message, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         // Responses are told apart by their "url" field, compared case-insensitively against the
         // path only. Query strings such as ?id= or ?role_id= are not part of the match.
         if (jsonObject.optString("url").equalsIgnoreCase("api/country/list")) {

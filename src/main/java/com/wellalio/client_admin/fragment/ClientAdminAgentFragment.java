@@ -249,8 +249,8 @@ public class ClientAdminAgentFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String methodName, String message, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(methodName, message, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         if (jsonObject.optString("url").equalsIgnoreCase("api/user/sub-admin")) {
             if (jsonObject.optInt("status") == 200) {
                 // Example: with pageCount 2, pages 0, 1 and 2 are requested. After the response

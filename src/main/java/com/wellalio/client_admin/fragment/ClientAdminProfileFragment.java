@@ -73,8 +73,8 @@ public class ClientAdminProfileFragment extends BaseFragment {
 
 
     @Override
-    public void onSyncSuccess(String resultFor, String cacheResponse, boolean isFresh, JSONObject json) throws JSONException {
-        super.onSyncSuccess(resultFor, cacheResponse, isFresh, json);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject json) throws JSONException {
+        super.onSyncSuccess(controller, action, status, json);
         // Replies are told apart by the "url" they carry. Replies for other urls are ignored here.
         if (json.getString("url").equalsIgnoreCase("api/user/profile")) {
             // The status checked is the "status" field in the JSON body. A missing field reads as

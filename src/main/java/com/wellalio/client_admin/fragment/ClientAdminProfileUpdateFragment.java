@@ -294,7 +294,7 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean cached, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         // One callback serves both requests. The "url" field in the response decides which branch
         // runs.
         if (response.optString("url").equalsIgnoreCase("api/user/update-sub-admin")) {

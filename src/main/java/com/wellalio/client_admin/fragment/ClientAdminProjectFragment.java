@@ -361,8 +361,8 @@ public class ClientAdminProjectFragment extends BaseFragment implements SwipeRef
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject object) throws JSONException {
-        super.onSyncSuccess(tag, message, status, object);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
+        super.onSyncSuccess(controller, action, status, object);
         try {
             // Any reply ends the pull-to-refresh spinner, whether it came from a refresh or not.
             if(mSwipeRefreshLayout.isRefreshing()) {

@@ -77,7 +77,7 @@ public class ClientAgentUserDetail extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean cached, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         try {
             // A response with no "url" throws JSONException here. The catch below logs it and
             // leaves the views unchanged.

@@ -385,8 +385,8 @@ public class ClientMainActivity extends BaseActivity {
      * and confirm branches each compare it to the request path.
      */
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject response) {
-        super.onSyncSuccess(tag, message, status, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
+        super.onSyncSuccess(controller, action, status, response);
 
         if (response.optString("url").equals("api/user-permission/index")) {
             // Status is compared as an int here and as a string in the other branches.

@@ -87,9 +87,9 @@ public class PaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean status, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
 
-        // Responses are matched by the "url" field in the body, not by the url argument.
+        // Responses are matched by the "url" field in the body, not by the callback's arguments.
         if (jsonObject.optString("url").equalsIgnoreCase("api/hardware-payment/project-list")) {
             if (jsonObject.optInt("status") == 200) {
                 // page counts pages received. With pageCount 3, the third success makes page 3,

@@ -84,8 +84,8 @@ public class TicketSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(url, message, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         // getString throws JSONException if "url" is absent. The exception propagates through the
         // throws clause.
         if (jsonObject.getString("url").equalsIgnoreCase("api/user/retrieve")) {

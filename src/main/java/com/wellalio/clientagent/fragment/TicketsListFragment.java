@@ -120,8 +120,8 @@ public class TicketsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(url, message, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
 
         if (jsonObject.getString("url").equalsIgnoreCase("api/user/retrieve")) {
             // getInt throws if "status" is absent. A non-200 response must carry "error", or

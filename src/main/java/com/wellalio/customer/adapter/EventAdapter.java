@@ -216,17 +216,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.CustomHolder
             }
 
             @Override
-            public void onSyncSuccess(String response, String tag, boolean success, JSONObject response_object) throws JSONException {
+            public void onSyncSuccess(String controller, String action, boolean status, JSONObject response_object) throws JSONException {
                 selectedPosition = details.indexOf(item);
                 if (selectedPosition != -1) {
-                    EventAdapter.this.onSyncSuccess(response, tag, success, response_object);
+                    EventAdapter.this.onSyncSuccess(controller, action, status, response_object);
                 }
             }
         };
     }
 
     @Override
-    public void onSyncSuccess(String response, String tag, boolean success, JSONObject response_object) throws JSONException {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response_object) throws JSONException {
         if (response_object.getString("url").equalsIgnoreCase("api/favourite/add")) {
             if (response_object.optInt("status") == 200) {
                 details.get(selectedPosition).favourite = true;

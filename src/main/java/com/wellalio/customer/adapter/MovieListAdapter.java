@@ -209,10 +209,10 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
             }
 
             @Override
-            public void onSyncSuccess(String tag, String message, boolean flag, JSONObject response) throws JSONException {
+            public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
                 selectedPosition = details.indexOf(item);
                 if (selectedPosition != -1) {
-                    MovieListAdapter.this.onSyncSuccess(tag, message, flag, response);
+                    MovieListAdapter.this.onSyncSuccess(controller, action, status, response);
                 }
             }
         };
@@ -223,7 +223,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
      * with no query string.
      */
     @Override
-    public void onSyncSuccess(String tag, String message, boolean flag, JSONObject response) throws JSONException {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
         if (response.getString("url").equalsIgnoreCase("api/favourite/add")) {
             // Any status other than 200 shows the server's "error" text and leaves the row as it
             // was.

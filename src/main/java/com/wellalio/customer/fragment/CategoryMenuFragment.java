@@ -54,7 +54,7 @@ public class CategoryMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean cache, JSONObject jsonObject) throws JSONException {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
         // Responses are matched on the url field in the body. Any other url is ignored.
         if (jsonObject.optString("url").equalsIgnoreCase("api/menu/index")) {
             if (jsonObject.optInt("status") == 200) {

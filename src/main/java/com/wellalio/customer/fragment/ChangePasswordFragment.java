@@ -108,9 +108,9 @@ public class ChangePasswordFragment extends BaseFragment {
         }
         return true;
     }
-    public void onSyncSuccess( String tag, String message,  boolean result,  JSONObject responseObject) throws JSONException {
+    public void onSyncSuccess( String controller, String action,  boolean status,  JSONObject responseObject) throws JSONException {
         // The base handler runs before this fragment's own handling.
-        super.onSyncSuccess(tag, message, result, responseObject);
+        super.onSyncSuccess(controller, action, status, responseObject);
         if (responseObject.optString("url").equalsIgnoreCase("api/user/change-password")) {
             if (responseObject.optInt("status") == 200) {
                 baseActivity.showToast("Password Successfully Changed");

@@ -208,7 +208,7 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public void onSyncSuccess( String tag, String message, boolean cache, JSONObject responseObject) {
+    public void onSyncSuccess( String controller, String action, boolean status, JSONObject responseObject) {
         // The refresh spinner stops on any response, whatever its url.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);

@@ -208,7 +208,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onSyncSuccess(String label, String message, boolean isCahced, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         // The refresh spinner stops on any response, whichever endpoint it came from.
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);

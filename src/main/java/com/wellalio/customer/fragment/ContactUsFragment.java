@@ -112,8 +112,8 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String label, String message, boolean isCahced, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(label, message, isCahced, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         // getString and getInt throw JSONException when a key is missing, and the method passes
         // that on to its caller.
         if (jsonObject.getString("url").equals("api/user/contact")) {

@@ -349,8 +349,8 @@ public class CustomerFlightFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String response, boolean isCached, JSONObject jsonResponse) throws JSONException {
-        // Responses are routed by the "url" field inside the JSON body, not by the url argument.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonResponse) throws JSONException {
+        // Responses are routed by the "url" field inside the JSON body, not by the callback's arguments.
         // getString throws JSONException if the body has no "url" key.
         if (jsonResponse.getString("url").equalsIgnoreCase("api/flights/search")){
          if(jsonResponse.getInt("status") == 200){

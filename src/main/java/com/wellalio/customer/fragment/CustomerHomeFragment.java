@@ -467,7 +467,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     }
 
     @Override
-    public void onSyncSuccess(String msg, String msgStatus, boolean cache, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         try {
             // Every reply, including error replies, ends the pull-to-refresh spinner started in
             // onRefresh.

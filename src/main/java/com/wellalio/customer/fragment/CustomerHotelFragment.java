@@ -342,9 +342,9 @@ public class CustomerHotelFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSyncSuccess(String url, String error, boolean isFail, JSONObject object) throws JSONException {
-        super.onSyncSuccess(url, error, isFail, object);
-        // Replies are told apart by the "url" field in the body, not by the url argument.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
+        super.onSyncSuccess(controller, action, status, object);
+        // Replies are told apart by the "url" field in the body, not by the callback's arguments.
         // getString throws JSONException if that field or "status" is missing.
         if (object.getString("url").equalsIgnoreCase("api/hotel/search")) {
             if (object.getInt("status") == 200) {

@@ -214,7 +214,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
     }
 
     @Override
-    public void onSyncSuccess(String tag, String error, boolean isFail, JSONObject object) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) {
         // optString gives "" when "url" is missing, so such a reply matches neither branch.
         if(object.optString("url").equalsIgnoreCase("api/user/profile")){
             if (object.optInt("status")==200) {

@@ -140,8 +140,8 @@ public class CustomerSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean ifFoundCachedUrl, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(tag, message, ifFoundCachedUrl, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             // Replies are routed by the response's url field, compared case-insensitively with the
             // bare path. About and terms share this path, so the reply does not say which `typeID`

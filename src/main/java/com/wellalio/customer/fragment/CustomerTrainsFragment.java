@@ -337,8 +337,8 @@ public class CustomerTrainsFragment extends BaseFragment {
 
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean ifFoundCachedUrl, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(tag, message, ifFoundCachedUrl, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
 
             if(jsonObject.getString("url").equalsIgnoreCase("api/train/search")){

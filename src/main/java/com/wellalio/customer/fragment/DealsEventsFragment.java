@@ -228,7 +228,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isList, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
         // Responses are routed by the "url" field they carry, compared without case. Replies for
@@ -335,9 +335,9 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSyncSuccess(String tag, String message, boolean isList, JSONObject response) {
+            public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
                 if (sent == generation && isAdded())
-                    DealsEventsFragment.this.onSyncSuccess(tag, message, isList, response);
+                    DealsEventsFragment.this.onSyncSuccess(controller, action, status, response);
             }
         };
     }

@@ -217,7 +217,7 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isList, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
         // Replies are matched on their "url" field without regard to case. Other urls do nothing

@@ -85,7 +85,7 @@ public class FavouriteFragment extends BaseFragment{
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isSync, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         if (jsonObject.optString("url").equalsIgnoreCase("api/favourite/list")) {
             if (jsonObject.optInt("status") == 200) {
                 // The page only advances on status 200. For example, with pageCount 3, the third

@@ -305,10 +305,10 @@ public class FlightDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isSync, JSONObject jsonObject) throws JSONException {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
         // Missing "url" or "status" makes getString or getInt throw JSONException to the caller
         // instead of being skipped.
-        super.onSyncSuccess(tag, message, isSync, jsonObject);
+        super.onSyncSuccess(controller, action, status, jsonObject);
         if (jsonObject.getString("url").equalsIgnoreCase("api/flights/book")) {
             if (jsonObject.getInt("status") == 200) {
                 JSONObject detail = jsonObject.getJSONObject("detail");

@@ -76,8 +76,8 @@ public class FlightRetrieveDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isSync, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(tag, message, isSync, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         if(jsonObject.getString("url").equalsIgnoreCase("api/flights/cancel")){
             if(jsonObject.optInt("status") == 200){
                 if(jsonObject.has("message")) {

@@ -273,8 +273,8 @@ public class FlightsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String result, boolean isSucess, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, result, isSucess, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         // Responses are routed by the echoed "url". A response without it throws JSONException.
         if (response.getString("url").equalsIgnoreCase("api/guest-user/add")) {
             if (response.getInt("status") == 200) {

@@ -76,8 +76,8 @@ public class HotelRetrieveDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String result, boolean isSucess, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, result, isSucess, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         if (response.getString("url").equalsIgnoreCase("api/hotel/cancel")) {
             if (response.optInt("status") == 200) {
                 // A success message is optional. The screen closes after any successful cancel.

@@ -120,8 +120,8 @@ public class MyeTicketsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean showProgressDialog, JSONObject object) throws JSONException {
-        super.onSyncSuccess(tag, message, showProgressDialog, object);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
+        super.onSyncSuccess(controller, action, status, object);
 
         // Both ticket endpoints are matched on the path without its "?page=" query and are handled
         // the same way.

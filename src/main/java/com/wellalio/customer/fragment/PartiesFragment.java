@@ -195,7 +195,7 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean showProgressDialog, JSONObject object) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) {
         // The refresh indicator stops on any sync result, whatever its url.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);

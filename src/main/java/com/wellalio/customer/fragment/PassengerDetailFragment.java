@@ -221,9 +221,9 @@ public class PassengerDetailFragment extends BaseFragment{
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean type, JSONObject object) throws JSONException {
-        super.onSyncSuccess(tag, message, type, object);
-        // Responses are told apart by the "url" field in the body, not by tag.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
+        super.onSyncSuccess(controller, action, status, object);
+        // Responses are told apart by the "url" field in the body, not by the callback's arguments.
         if(object.optString("url").equalsIgnoreCase("api/train-passenger/book")){
             if (object.optInt("status")== 200) {
 

@@ -227,7 +227,7 @@ public class SeminarEventsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean type, JSONObject object) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) {
         // The refresh spinner stops for any response, whatever its url.
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);

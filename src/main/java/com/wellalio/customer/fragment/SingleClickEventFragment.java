@@ -101,8 +101,8 @@ public class SingleClickEventFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onSyncSuccess(String Tag, String message, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(Tag, message, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         // Replies for other urls reach only the superclass, and the refresh spinner is left as it
         // is.
         if (jsonObject.optString("url").equalsIgnoreCase("api/menu/event-detail")) {

@@ -197,7 +197,7 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onSyncSuccess(String Tag, String message, boolean status, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         // The spinner stops for every reply, including replies to other urls.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);

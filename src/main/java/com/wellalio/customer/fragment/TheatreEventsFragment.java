@@ -213,12 +213,12 @@ public class TheatreEventsFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onSyncSuccess(String webServiceName, String message, boolean isSuccessful, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         // Any response ends the pull-to-refresh spinner.
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        // Responses are told apart by the "url" field in the JSON, not by webServiceName.
+        // Responses are told apart by the "url" field in the JSON, not by the callback's arguments.
         if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
                 // Clearing the guard allows the next page, but it is set again once the last page

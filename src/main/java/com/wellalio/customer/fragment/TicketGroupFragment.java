@@ -192,8 +192,8 @@ public class TicketGroupFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String webServiceName, String message, boolean isSuccessful, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(webServiceName, message, isSuccessful, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/event/group")) {
                 // Both lists are cleared before parsing. typeId 0 reads "detail" as an array,

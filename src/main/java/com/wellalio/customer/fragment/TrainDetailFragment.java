@@ -208,9 +208,9 @@ public class TrainDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String eventName, String urlPath, boolean isConnectionAlive, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(eventName, urlPath, isConnectionAlive, jsonObject);
-        // Responses are routed by the url field in the response body, not by urlPath.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
+        // Responses are routed by the url field in the response body, not by the callback's arguments.
         if (jsonObject.getString("url").equalsIgnoreCase("api/guest-user/add")) {
             if (jsonObject.getInt("status") == 200) {
                 JSONObject detailObj = jsonObject.getJSONObject("detail");

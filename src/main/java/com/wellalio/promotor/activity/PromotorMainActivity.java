@@ -251,8 +251,8 @@ public class PromotorMainActivity extends BaseActivity {
 
 
     @Override
-    public void onSyncSuccess(String tag, String data, boolean isMoreDataAvailable, JSONObject outputJSON) {
-        super.onSyncSuccess(tag, data, isMoreDataAvailable, outputJSON);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject outputJSON) {
+        super.onSyncSuccess(controller, action, status, outputJSON);
 
         // Only a successful (200) reply to the permission request is handled here.
         if (outputJSON.optString("url").equals("api/user-permission/index")

@@ -422,8 +422,8 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
     }
 
     @Override
-    public void onSyncSuccess(String tag, String msg, boolean isSuccess, JSONObject result) throws JSONException {
-        super.onSyncSuccess(tag, msg, isSuccess, result);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject result) throws JSONException {
+        super.onSyncSuccess(controller, action, status, result);
         try {
             // Responses are told apart by the "url" field in the result. Status 200 means success.
             if (result.optString("url").equalsIgnoreCase("api/country/list")) {

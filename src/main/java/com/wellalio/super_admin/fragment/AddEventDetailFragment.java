@@ -158,8 +158,8 @@ public class AddEventDetailFragment extends BaseFragment {
 
 
     @Override
-    public void onSyncSuccess(String method, String response, boolean isAll, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(method, response, isAll, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             // Responses are routed by their "url" field, compared without case against the bare
             // path. The ?id= query used in the requests is not part of these strings.

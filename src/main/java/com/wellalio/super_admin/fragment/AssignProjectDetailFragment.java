@@ -127,7 +127,7 @@ public class AssignProjectDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String method, String response, boolean isAll, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/user/project-view")) {
                 // Cleared before the status check, so a failed response leaves the project list

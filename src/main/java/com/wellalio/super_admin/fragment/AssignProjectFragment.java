@@ -322,8 +322,8 @@ public class AssignProjectFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String REQUEST_NAME, String REQUEST_TYPE, boolean requestType, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(REQUEST_NAME, REQUEST_TYPE, requestType, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             // Responses are told apart by the "url" field the server echoes back.
             if (jsonObject.getString("url").equalsIgnoreCase("api/user/user-list")) {

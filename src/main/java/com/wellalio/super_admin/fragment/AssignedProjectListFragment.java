@@ -176,7 +176,7 @@ public class AssignedProjectListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String REQUEST_NAME, String REQUEST_TYPE, boolean requestType, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         if (jsonObject.optString("url").equalsIgnoreCase("api/user/projects") || jsonObject.optString("url").equalsIgnoreCase("api/project-assign/assign-list")) {
             if (jsonObject.optInt("status") == 200) {
                 page += 1;

@@ -198,7 +198,7 @@ public class ClientAdminFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestName, String requestTag, boolean httpUrlCache, JSONObject object) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) {
         if (object.optString("url").equalsIgnoreCase("api/user/sub-admin")) {
             if (object.optInt("status") == 200) {
                 // Example of paging: with pageCount 2, successes move page to 1, 2, then 3. Only

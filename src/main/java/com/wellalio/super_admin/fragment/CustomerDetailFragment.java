@@ -107,7 +107,7 @@ public class CustomerDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestName, String requestTag, boolean httpUrlCache, JSONObject object) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) {
         try {
             // Both endpoints return the same "detail" shape, so it is parsed into ProfileData
             // either way. A missing "url" throws here and is caught below.

@@ -306,8 +306,8 @@ public class CustomerListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String type, String data, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(type, data, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/user/user-list")) {
                 if (releasePage())

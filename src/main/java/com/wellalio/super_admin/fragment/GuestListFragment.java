@@ -186,9 +186,9 @@ public class GuestListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String actionCode, String URL, boolean status, JSONObject jResult)
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jResult)
             throws JSONException {
-        super.onSyncSuccess(actionCode, URL, status, jResult);
+        super.onSyncSuccess(controller, action, status, jResult);
         try {
             // Responses are routed by their "url" field. If it is missing, getString throws, and
             // the catch below drops the response.

@@ -209,7 +209,7 @@ public class PromotorFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String actionCode, String URL, boolean status, JSONObject jResult) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jResult) {
         if (jResult.optString("url").equalsIgnoreCase("api/user/sub-admin")) {
             if (jResult.optInt("status") == 200) {
                 // Page moves forward only on success. A failure clears singleHit too, so the

@@ -180,7 +180,7 @@ public class UserDetailFragment extends BaseFragment {
      * string. A missing "url" or "status" throws JSONException, which is logged and ignored.
      */
     @Override
-    public void onSyncSuccess(String type, String message, boolean isLocal, JSONObject detail) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject detail) {
         try {
             if (detail.getString("url").equalsIgnoreCase("api/user/detail")) {
                 if (detail.getInt("status") == 200) {

@@ -404,8 +404,8 @@ public class MegneticActivity extends BaseActivity {
     }
 
     @Override
-    public void onSyncSuccess(String msgCode, String network, boolean cache, JSONObject content) {
-        super.onSyncSuccess(msgCode, network, cache, content);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject content) {
+        super.onSyncSuccess(controller, action, status, content);
         try {
             if (content.optString("url").equalsIgnoreCase("api/payment/stripe-payment") || content.optString("url").equalsIgnoreCase("api/hotel/pay") || content.optString("url").equalsIgnoreCase("api/flights/pay")) {
 

@@ -106,9 +106,9 @@ public class BoatDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String eventName, String urlPath, boolean isConnectionAlive, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(eventName, urlPath, isConnectionAlive, jsonObject);
-        // Responses are routed by the url field in the response body, not by urlPath.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
+        // Responses are routed by the url field in the response body, not by the callback's arguments.
         if (jsonObject.getString("url").equalsIgnoreCase("api/boat/detail")) {
             try {
                 // The list is cleared before the status check, so a failed response does not leave

@@ -295,8 +295,8 @@ public class CustomerBoatFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String syncType, String message, boolean fromCache, JSONObject response) throws JSONException {
-        super.onSyncSuccess(syncType, message, fromCache, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             if (response.getString("url").equalsIgnoreCase("api/boat/search")) {
                 if (response.getInt("status") == 200) {

@@ -339,10 +339,10 @@ public class ShowBoatSeatFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String syncType, String url, boolean showMessage, JSONObject response) throws JSONException {
-        super.onSyncSuccess(syncType, url, showMessage, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
-            // Dispatch uses the "url" field echoed in the response body, not the url argument. A
+            // Dispatch uses the "url" field echoed in the response body, not the callback's arguments. A
             // missing field throws JSONException, which is caught below and only logged.
             if (response.getString("url").equalsIgnoreCase("api/boat/selected-seat")) {
                 if (response.optInt("status") == 200) {

@@ -111,10 +111,10 @@ public class BusDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean status, JSONObject response) throws JSONException {
-        super.onSyncSuccess(url, message, status, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
 
-        // Responses are routed by the "url" field inside the JSON body, not by the url argument.
+        // Responses are routed by the "url" field inside the JSON body, not by the callback's arguments.
         if (response.getString("url").equalsIgnoreCase("api/bus/detail")) {
             try {
                 // Cleared before the status check, so a failed detail response leaves no slots

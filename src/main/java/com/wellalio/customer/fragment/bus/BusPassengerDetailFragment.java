@@ -254,8 +254,8 @@ public class BusPassengerDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean status, JSONObject response) throws JSONException {
-        super.onSyncSuccess(url, message, status, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // optString makes a missing url match neither branch, so no navigation happens.
             if (response.optString("url").equalsIgnoreCase("api/bus/buy")) {

@@ -536,8 +536,8 @@ public class BuyBusTicketFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String apiName, String tag, boolean pullToRefresh, JSONObject jsonResponse) throws JSONException {
-        super.onSyncSuccess(apiName, tag, pullToRefresh, jsonResponse);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonResponse) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonResponse);
         try {
             if (jsonResponse.getString("url").equalsIgnoreCase("api/payment/stripe-payment")) {
                 if (jsonResponse.getInt("status") == 200) {

@@ -285,8 +285,8 @@ public class CustomerbusFragment extends BaseFragment{
     }
 
     @Override
-    public void onSyncSuccess(String tag, String URL, boolean hasError, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, URL, hasError,response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status,response);
         // Responses are told apart by their echoed "url" field. getString throws a JSONException
         // if that field is absent.
         if (response.getString("url").equalsIgnoreCase("api/bus/search")) {

@@ -296,8 +296,8 @@ public class ShowBusSeatsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String response, boolean isNetworkError, JSONObject jsonResponse) throws JSONException {
-        super.onSyncSuccess(url, response, isNetworkError, jsonResponse);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonResponse) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonResponse);
         try {
             // One callback serves both requests, so the reply is routed by the "url" field the
             // server echoes back.

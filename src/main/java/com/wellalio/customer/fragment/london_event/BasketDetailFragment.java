@@ -154,8 +154,8 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
     }
 
     @Override
-    public void onSyncSuccess(String requestTag, String requestData, boolean isCached, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(requestTag, requestData, isCached, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/london/add-basket")) {
                 if (jsonObject.getInt("status") == 200) {

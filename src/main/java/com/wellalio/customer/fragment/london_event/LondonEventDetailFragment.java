@@ -144,7 +144,7 @@ public class LondonEventDetailFragment extends BaseFragment implements SyncObjec
     }
 
     @Override
-    public void onSyncSuccess(String requestTag, String requestData, boolean isCached, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/london/view")) {
                 performanceDatas.clear();

@@ -127,10 +127,10 @@ public class LondonEventTicketDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, status, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
-            // Replies are routed by the "url" echoed in the response, not by tag. A missing "url"
+            // Replies are routed by the "url" echoed in the response, not by the callback's arguments. A missing "url"
             // or "status" throws, the outer catch swallows it, and the views stay as they were.
             if(response.getString("url").equalsIgnoreCase("api/user/ticket-detail")){
                 if(response.getInt("status") == 200){

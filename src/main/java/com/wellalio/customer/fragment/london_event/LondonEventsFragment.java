@@ -221,7 +221,7 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         // Both endpoints are handled the same way. The "url" in the reply selects the branch.
         if(response.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch){
             if(response.optInt("status") == 200){

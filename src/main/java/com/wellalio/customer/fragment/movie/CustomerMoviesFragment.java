@@ -229,9 +229,9 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onSyncSuccess(String requestName, String message, boolean isCached, JSONObject responseObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject responseObject) {
         // Responses are routed by the "url" field the server echoes back, compared without regard
-        // to case, not by requestName.
+        // to case, not by the callback's arguments.
         if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (responseObject.optInt("status") == 200) {
                 // page counts the pages loaded so far and is the number sent with the next

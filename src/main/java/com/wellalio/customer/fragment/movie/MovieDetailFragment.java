@@ -262,7 +262,7 @@ public class MovieDetailFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         try {
 
             // Replies are matched by the endpoint they echo back. A reply without "url" or

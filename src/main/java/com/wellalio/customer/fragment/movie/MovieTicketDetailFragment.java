@@ -150,7 +150,7 @@ public class MovieTicketDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String apiTag, String syncMessage, boolean isFeedback, JSONObject responseJSON) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject responseJSON) {
 
         try {
             // Responses are routed by the echoed "url" path, compared case-insensitively and

@@ -257,8 +257,8 @@ public class BoatTicketDetailFragment extends BaseFragment {
 
     // sync call.
     @Override
-    public void onSyncSuccess(String syncResponse, String command, boolean feedback, JSONObject syncJSONResponse) throws JSONException {
-        super.onSyncSuccess(syncResponse, command, feedback, syncJSONResponse);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject syncJSONResponse) throws JSONException {
+        super.onSyncSuccess(controller, action, status, syncJSONResponse);
 
         // A missing "url" throws the JSONException this method declares, so it goes to the caller.
         if (syncJSONResponse.getString("url").equalsIgnoreCase("api/user/ticket-detail")) {

@@ -246,8 +246,8 @@ public class BusTicketDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestTag, String message, boolean isLocallyProcessed, JSONObject response) throws JSONException {
-        super.onSyncSuccess(requestTag, message, isLocallyProcessed, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         // Replies are routed by the "url" field in the response. getString throws if that field is
         // missing.
         if (response.getString("url").equalsIgnoreCase("api/user/ticket-detail")){

@@ -136,8 +136,8 @@ public class EventTicketDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestTag, String message, boolean isLocallyProcessed, JSONObject response) throws JSONException {
-        super.onSyncSuccess(requestTag, message, isLocallyProcessed, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         if (response.getString("url").equalsIgnoreCase("api/user/ticket-detail")) {
             if (response.getInt("status") == 200) {
                 JSONObject jsonObjectResponse = response.getJSONObject("detail");

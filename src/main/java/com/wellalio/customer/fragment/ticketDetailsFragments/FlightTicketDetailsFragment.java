@@ -256,10 +256,10 @@ public class FlightTicketDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String url, boolean checkStatus, JSONObject dataObject) throws JSONException {
-        super.onSyncSuccess(tag, url, checkStatus, dataObject);
-        // Responses are matched by the "url" field inside the response body, not by the url
-        // parameter.
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject dataObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, dataObject);
+        // Responses are matched by the "url" field inside the response body, not by the
+        // callback's arguments.
         if(dataObject.getString("url").equalsIgnoreCase("api/flights/cancel")){
             if (dataObject.optInt("status")==200){
                 cancelLL.setVisibility(View.GONE);

@@ -294,8 +294,8 @@ public class HotelBookingCustomerDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String urlTag, String message, boolean isLastRequest, JSONObject data) throws JSONException {
-        super.onSyncSuccess(urlTag, message, isLastRequest, data);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject data) throws JSONException {
+        super.onSyncSuccess(controller, action, status, data);
         // Responses are matched on the "url" field of the body, which is the path without the id
         // query. The status checked is the one in the body.
         if (data.getString("url").equalsIgnoreCase("api/hotel-passenger/booking")) {

@@ -141,8 +141,8 @@ public class HotelDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String result, String message, boolean isTaskPerformed, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(result, message, isTaskPerformed, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         if (jsonObject.getString("url").equalsIgnoreCase("api/hotel/detail")) {
             try {
                 // Cleared first so the next page can be requested; a non-200 reply leaves it

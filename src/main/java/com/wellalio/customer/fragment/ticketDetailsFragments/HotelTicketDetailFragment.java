@@ -123,8 +123,8 @@ public class HotelTicketDetailFragment extends BaseFragment {
 
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isCache, JSONObject result) throws JSONException {
-        super.onSyncSuccess(tag, message, isCache, result);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject result) throws JSONException {
+        super.onSyncSuccess(controller, action, status, result);
         // The server echoes the request path without its query string, for example
         // "api/hotel/cancel". The handler branches on that path.
         if (result.getString("url").equalsIgnoreCase("api/hotel/cancel")) {

@@ -111,8 +111,8 @@ public class HotelsListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isCache, JSONObject result) throws JSONException {
-        super.onSyncSuccess(tag, message, isCache, result);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject result) throws JSONException {
+        super.onSyncSuccess(controller, action, status, result);
         if (result.getString("url").equalsIgnoreCase("api/hotel/search")) {
             if (result.getInt("status") == 200) {
                 // page is only advanced on success, so a failed request leaves page unchanged for

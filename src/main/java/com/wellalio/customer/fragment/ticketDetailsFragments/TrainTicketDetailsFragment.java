@@ -185,8 +185,8 @@ public class TrainTicketDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isCache, JSONObject jsonObjectData) throws JSONException {
-        super.onSyncSuccess(tag, message, isCache, jsonObjectData);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObjectData) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObjectData);
         if (jsonObjectData.getString("url").equalsIgnoreCase("api/user/ticket-detail")) {
             if (jsonObjectData.getInt("status") == 200) {
                 try {

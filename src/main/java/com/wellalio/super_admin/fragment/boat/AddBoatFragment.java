@@ -600,8 +600,8 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     @Override
-    public void onSyncSuccess(String requestName, String message, boolean isInternet, JSONObject rp) throws JSONException {
-        super.onSyncSuccess(requestName, message, isInternet, rp);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject rp) throws JSONException {
+        super.onSyncSuccess(controller, action, status, rp);
         try {
             // Responses are dispatched on the "url" field of the reply, since all requests share
             // this callback.

@@ -237,8 +237,8 @@ public class AddBoatTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String type, String message, boolean isLocal, JSONObject detail) throws JSONException {
-        super.onSyncSuccess(type, message, isLocal, detail);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject detail) throws JSONException {
+        super.onSyncSuccess(controller, action, status, detail);
         try {
             if (detail.optString("url").equalsIgnoreCase("api/boat/index")) {
                 if (detail.optInt("status") == 200) {

@@ -158,7 +158,7 @@ public class BoatTimeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String responseString, boolean showLoading, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         if (jsonObject.optString("url").equalsIgnoreCase("api/boat-timing/index")) {
             if (jsonObject.optInt("status") == 200) {
                 // page counts pages received so far. With pageCount 3, the third response makes

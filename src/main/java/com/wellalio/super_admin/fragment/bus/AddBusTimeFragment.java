@@ -176,8 +176,8 @@ public class AddBusTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String response, boolean showLoading, JSONObject result) throws JSONException {
-        super.onSyncSuccess(tag, response, showLoading, result);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject result) throws JSONException {
+        super.onSyncSuccess(controller, action, status, result);
         try {
             if (result.optString("url").equalsIgnoreCase("api/bus/index")) {
                 if (result.optInt("status") == 200) {

@@ -159,7 +159,7 @@ public class BusTimeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String type, String json, boolean isArray, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         if (response.optString("url").equalsIgnoreCase("api/bus-timing/index")) {
             if (response.optInt("status") == 200) {
                 page++;

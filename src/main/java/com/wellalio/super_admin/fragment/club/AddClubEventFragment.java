@@ -495,8 +495,8 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean cached, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, cached, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
 
             // Responses are routed by their "url" field; the country list is handled first, and

@@ -226,12 +226,12 @@ public class AddClubTableFragment extends BaseFragment
      * Response has been retrieved by the library.
      */
     @Override
-    public void onSyncSuccess(String requestCode, String requestUrl, boolean showUI, JSONObject response)
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response)
             throws JSONException {
-        super.onSyncSuccess(requestCode, requestUrl, showUI, response);
+        super.onSyncSuccess(controller, action, status, response);
 
         try {
-            // Responses are routed by the "url" field in the body, not by requestUrl.
+            // Responses are routed by the "url" field in the body, not by the callback's arguments.
             if (response.optString("url").equalsIgnoreCase("api/club/index")) {
                 // Cleared before the status check so a failed page can be requested again.
                 singleHit = false;

@@ -162,7 +162,7 @@ public class ClubTableListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String requestCode, String requestUrl, boolean showUI, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
 
         if (response.optString("url").equalsIgnoreCase("api/club-table/index")) {
             if (response.optInt("status") == 200) {

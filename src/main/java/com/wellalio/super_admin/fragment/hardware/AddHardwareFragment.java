@@ -122,11 +122,11 @@ public class AddHardwareFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String syncType, String url, boolean cached, JSONObject response) throws JSONException {
-        super.onSyncSuccess(syncType, url, cached, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // Responses are routed by the "url" echoed in the body, compared without case, not by
-            // the url argument. The update branch matches only an echoed path without "?id=".
+            // the callback's arguments. The update branch matches only an echoed path without "?id=".
             if (response.getString("url").equalsIgnoreCase("api/user/agent")) {
                 if (response.getInt("status") == 200) {
                     agentDatas.clear();

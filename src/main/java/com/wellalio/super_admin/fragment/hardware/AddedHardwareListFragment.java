@@ -161,7 +161,7 @@ public class AddedHardwareListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String syncType, String url, boolean cached, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         if (response.optString("url").equalsIgnoreCase("api/hardware/index")) {
             if (response.optInt("status") == 200) {
                 // page counts the pages received. With pageCount 3, page becomes 3 after the third

@@ -280,10 +280,10 @@ public class AssignHardwareFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean onPost, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, onPost, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
-            // Replies are routed by the "url" field the server echoes back, not by the tag.
+            // Replies are routed by the "url" field the server echoes back, not by the callback's arguments.
             if (response.getString("url").equalsIgnoreCase("api/hardware-assign/get-inhouse-client")) {
                 singleHit = false;
                 if (response.optInt("status") == 200) {

@@ -181,7 +181,7 @@ public class AssingedHardwareListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String type, String message, boolean onPost, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         if (response.optString("url").equalsIgnoreCase("api/hardware-assign/index") || response.optString("url").equalsIgnoreCase("api/hardware-assign/assign-list")) {
             if (response.optInt("status") == 200) {
                 // page counts the pages received. With pageCount 2, pages 0 and 1 load and then

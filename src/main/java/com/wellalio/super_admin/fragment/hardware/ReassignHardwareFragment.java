@@ -190,7 +190,7 @@ public class ReassignHardwareFragment extends BaseFragment{
         builder.show();
     }
 
-    public void onSyncSuccess(String tag, String source, boolean cache, final JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, final JSONObject response) {
         try {
             // Responses are told apart by their "url" field, ignoring case. The reassign match
             // uses the path without the "?id=" query.

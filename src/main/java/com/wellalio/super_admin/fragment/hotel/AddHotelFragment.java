@@ -534,8 +534,8 @@ public class AddHotelFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean error, JSONObject object) throws JSONException {
-        super.onSyncSuccess(tag, message, error, object);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
+        super.onSyncSuccess(controller, action, status, object);
 
         try {
             // Replies are routed by their "url" field. A missing field or "status" throws, which

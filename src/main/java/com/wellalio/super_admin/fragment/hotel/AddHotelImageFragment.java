@@ -297,8 +297,8 @@ public class AddHotelImageFragment extends BaseFragment implements BaseActivity.
     }
 
     @Override
-    public void onSyncSuccess(String tag, String source, boolean cache, final JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, source, cache, response);
+    public void onSyncSuccess(String controller, String action, boolean status, final JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             if (response.getString("url").equalsIgnoreCase("api/hotel-image/add")) {
                 if (response.getInt("status") == 200) {

@@ -258,8 +258,8 @@ public class AddHotelPriceDetails extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean success, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, success, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
 
             // Responses are routed by the "url" field in the response body. A missing "url" throws

@@ -160,7 +160,7 @@ public class HotelImageListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean success, JSONObject response) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
         try {
             if (response.optString("url").equalsIgnoreCase("api/hotel-image/index")) {
                 if (response.optInt("status") == 200) {

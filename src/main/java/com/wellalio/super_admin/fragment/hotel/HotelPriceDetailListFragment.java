@@ -163,7 +163,7 @@ public class HotelPriceDetailListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onSyncSuccess(String tag, String jsonData, boolean cached, JSONObject resp) {
+	public void onSyncSuccess(String controller, String action, boolean status, JSONObject resp) {
 		try {
 			if (resp.optString("url").equalsIgnoreCase("api/hotel-price-detail/index")) {
 				if (resp.optInt("status") == 200) {

@@ -112,8 +112,8 @@ public class AddMovieCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String jsonData, boolean cached, JSONObject resp) throws JSONException {
-        super.onSyncSuccess(tag, jsonData, cached, resp);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject resp) throws JSONException {
+        super.onSyncSuccess(controller, action, status, resp);
         try {
             // Matched on the path alone, without the id query. getString throws if url is missing,
             // and that is caught below.

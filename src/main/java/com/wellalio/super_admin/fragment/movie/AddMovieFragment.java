@@ -374,9 +374,9 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
 
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean isSuccess,
+    public void onSyncSuccess(String controller, String action, boolean status,
                               JSONObject json) throws JSONException {
-        super.onSyncSuccess(url, message, isSuccess, json);
+        super.onSyncSuccess(controller, action, status, json);
         try {
             // The match must be exact, ignoring case. The update branch accepts only a bare
             // "api/movie/update" with no id.

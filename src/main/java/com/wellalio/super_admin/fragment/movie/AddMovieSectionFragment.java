@@ -308,8 +308,8 @@ public class AddMovieSectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean result, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, result, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // A reply missing "url", "status" or "error" throws JSONException. That is caught
             // below, and the reply is then ignored.

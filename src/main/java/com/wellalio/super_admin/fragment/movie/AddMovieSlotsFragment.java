@@ -365,8 +365,8 @@ public class AddMovieSlotsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean isCache, JSONObject jsonResponse) throws JSONException {
-        super.onSyncSuccess(tag, message, isCache, jsonResponse);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonResponse) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonResponse);
         try {
             // Responses are told apart by the echoed "url". The update request adds ?id=, so its
             // match below expects that url without the query.

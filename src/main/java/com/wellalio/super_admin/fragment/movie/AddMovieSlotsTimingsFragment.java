@@ -259,8 +259,8 @@ public class AddMovieSlotsTimingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean vararg, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(tag, message, vararg, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             // Responses are routed by the echoed "url" without its query string. A missing "url"
             // throws JSONException, which the catch below swallows.

@@ -310,8 +310,8 @@ public class AddMovieTheaterFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean vararg, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(tag, message, vararg, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             if (jsonObject.getString("url").equalsIgnoreCase("api/movie-theater/add")) {
                 if (jsonObject.getInt("status") == 200) {

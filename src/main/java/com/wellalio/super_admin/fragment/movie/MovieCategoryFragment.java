@@ -217,8 +217,8 @@ public class MovieCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String serverUrl, String serviceName, boolean status, JSONObject detail) throws JSONException {
-        super.onSyncSuccess(serverUrl, serviceName, status, detail);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject detail) throws JSONException {
+        super.onSyncSuccess(controller, action, status, detail);
 
         // getString throws if "url" is absent. The delete branch uses optString and falls through
         // quietly.

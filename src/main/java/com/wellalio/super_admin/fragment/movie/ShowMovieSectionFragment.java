@@ -215,8 +215,8 @@ public class ShowMovieSectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String serverUrl, String serviceName, boolean status, JSONObject detail) throws JSONException {
-        super.onSyncSuccess(serverUrl, serviceName, status, detail);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject detail) throws JSONException {
+        super.onSyncSuccess(controller, action, status, detail);
         if (detail.getString("url").equalsIgnoreCase("api/movie-section/index")) {
             // Cleared before the status check, so a failed page may be retried.
             singleHitTheater = false;

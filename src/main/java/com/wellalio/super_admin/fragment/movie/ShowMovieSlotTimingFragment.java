@@ -228,8 +228,8 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String syncAgent, String response, boolean status, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(syncAgent, response, status, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         // getString throws JSONException when the reply lacks url; the delete branch uses
         // optString.
         if (jsonObject.getString("url").equalsIgnoreCase("api/movie-slot-timing/index")) {

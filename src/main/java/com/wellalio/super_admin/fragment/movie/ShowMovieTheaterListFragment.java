@@ -210,8 +210,8 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String url, String header, boolean multi, JSONObject json_val) throws JSONException {
-        super.onSyncSuccess(url, header, multi, json_val);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject json_val) throws JSONException {
+        super.onSyncSuccess(controller, action, status, json_val);
         if (json_val.getString("url").equalsIgnoreCase("api/movie-theater/index")) {
             // Cleared before the status check, so a failed page can be requested again.
             singleHitTheater = false;

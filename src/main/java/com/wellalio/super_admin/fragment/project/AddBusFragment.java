@@ -586,8 +586,8 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
     }
 
     @Override
-    public void onSyncSuccess(String requestTag, String message, boolean fromCache, JSONObject response) throws JSONException {
-        super.onSyncSuccess(requestTag, message, fromCache, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
 
             // Replies are routed by the "url" field echoed in the response, compared without

@@ -521,8 +521,8 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     @Override
-    public void onSyncSuccess(String url, String method, boolean isCached, JSONObject response) throws JSONException {
-        super.onSyncSuccess(url, method, isCached, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             if (response.optString("url").contains("country/list")) {
                 // Only the exact country list url is handled, and the list is rebuilt from scratch

@@ -408,8 +408,8 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
     }
 
     @Override
-    public void onSyncSuccess(String url, String message, boolean isSuccess, JSONObject jsonObject) throws JSONException {
-        super.onSyncSuccess(url, message, isSuccess, jsonObject);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
+        super.onSyncSuccess(controller, action, status, jsonObject);
         try {
             if (jsonObject.optString("url").contains("country/list")) {
                 // Dispatch keys on the "url" field inside the response body, not on the request

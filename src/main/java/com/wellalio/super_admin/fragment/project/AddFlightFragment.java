@@ -512,8 +512,8 @@ public class AddFlightFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String jsonUrl, String response, boolean isCallBack, JSONObject obj) throws JSONException {
-        super.onSyncSuccess(jsonUrl, response, isCallBack, obj);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject obj) throws JSONException {
+        super.onSyncSuccess(controller, action, status, obj);
         try {
             // Responses are dispatched on the "url" field of the reply, matched on the path alone.
             if (obj.getString("url").equalsIgnoreCase("api/flights/add")) {

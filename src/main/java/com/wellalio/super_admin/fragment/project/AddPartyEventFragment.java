@@ -450,8 +450,8 @@ ImageUtils.ImageSelectCallback {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean status, JSONObject result) throws JSONException {
-        super.onSyncSuccess(tag, message, status, result);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject result) throws JSONException {
+        super.onSyncSuccess(controller, action, status, result);
         try {
             // The country list branch also clears the list on failure. The country dialog then
             // stays closed, because onClick requires a non-empty list.

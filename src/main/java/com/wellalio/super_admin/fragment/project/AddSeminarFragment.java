@@ -439,8 +439,8 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
     }
 
     @Override
-    public void onSyncSuccess(String apiname, String url, boolean status, JSONObject response) throws JSONException {
-        super.onSyncSuccess(apiname, url, status, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // Only the country list reply is matched by a substring. Add and update replies must
             // equal their path exactly, so the update reply is expected with its query string

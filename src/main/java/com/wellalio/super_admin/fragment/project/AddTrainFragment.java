@@ -387,8 +387,8 @@ public class AddTrainFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String tag, String message, boolean shouldSaveInDb, JSONObject response) throws JSONException {
-        super.onSyncSuccess(tag, message, shouldSaveInDb, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // Responses are routed by their url field, which is compared to the bare path. The
             // update and terminal requests carry a query string, so routing depends on that field

@@ -502,8 +502,8 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
 
 
     @Override
-    public void onSyncSuccess(String url, String result, boolean isRefresh, JSONObject response) throws JSONException {
-        super.onSyncSuccess(url, result, isRefresh, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // Replies are routed by the "url" field in the response body, not by the request URL.
             if (response.optString("url").contains("country/list")) {

@@ -442,8 +442,8 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onSyncSuccess(String command, String jsonString, boolean isCached, JSONObject reply) throws JSONException {
-        super.onSyncSuccess(command, jsonString, isCached, reply);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject reply) throws JSONException {
+        super.onSyncSuccess(controller, action, status, reply);
         try {
 
             // Any list or delete reply ends the pull-to-refresh spinner.

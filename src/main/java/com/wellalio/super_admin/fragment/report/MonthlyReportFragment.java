@@ -223,8 +223,8 @@ public class MonthlyReportFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String action, String message, boolean fromCache, JSONObject response) throws JSONException {
-        super.onSyncSuccess(action, message, fromCache, response);
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
+        super.onSyncSuccess(controller, action, status, response);
         try {
             // Every response from this fragment's sync calls arrives here; only the report detail
             // one is handled.

@@ -84,11 +84,11 @@ public class AddDestinationFragment extends BaseFragment {
         return true;
     }
 
-    @Override public void onSyncSuccess(String tag, String message, boolean flag, JSONObject data)
+    @Override public void onSyncSuccess(String controller, String action, boolean status, JSONObject data)
             throws JSONException {
-        super.onSyncSuccess(tag, message, flag, data);
+        super.onSyncSuccess(controller, action, status, data);
         try {
-            // Replies are told apart by the "url" field of the response, not by the tag. Replies
+            // Replies are told apart by the "url" field of the response, not by the callback's arguments. Replies
             // for other urls are ignored.
             if (data.getString("url").equalsIgnoreCase("api/destination/add")) {
                 if (data.getInt("status")==200) {

@@ -100,9 +100,9 @@ public class AddTerminalFragment extends BaseFragment {
         return true;
     }
 
-    @Override public void onSyncSuccess(String tag, String message, boolean flag, JSONObject data)
+    @Override public void onSyncSuccess(String controller, String action, boolean status, JSONObject data)
             throws JSONException {
-        super.onSyncSuccess(tag, message, flag, data);
+        super.onSyncSuccess(controller, action, status, data);
         try {
             // Add and update replies are handled the same way, apart from the success message.
             if (data.getString("url").equalsIgnoreCase("api/terminal/add")) {

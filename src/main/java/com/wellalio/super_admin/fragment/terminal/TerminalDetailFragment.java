@@ -133,7 +133,7 @@ public class TerminalDetailFragment extends BaseFragment {
         }
     }
 
-    @Override public void onSyncSuccess(String tag, String message, boolean flag, JSONObject data) {
+    @Override public void onSyncSuccess(String controller, String action, boolean status, JSONObject data) {
         try {
             if (data.getString("url").equalsIgnoreCase("api/terminal/get")) {
                 // The list is cleared before the status is checked, so an error reply leaves it

@@ -163,7 +163,7 @@ public class TerminalListFragment extends BaseFragment {
         }
     }
 
-    @Override public void onSyncSuccess(String tag, String message, boolean flag, JSONObject data) {
+    @Override public void onSyncSuccess(String controller, String action, boolean status, JSONObject data) {
         if (data.optString("url").equalsIgnoreCase("api/terminal/index")) {
             if (data.optInt("status") == 200) {
                 // page counts pages already loaded. For example, with pageCount 3, the third reply

@@ -105,9 +105,9 @@ public class TransactionsFragment extends BaseFragment {
     }
 
     @Override
-    public void onSyncSuccess(String msg, String url, boolean flag, JSONObject jsonObject) {
+    public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) {
         try {
-            // Responses are routed by the "url" field inside the JSON, not by the url argument.
+            // Responses are routed by the "url" field inside the JSON, not by the callback's arguments.
             if (jsonObject.getString("url").equalsIgnoreCase("api/payment/transaction")) {
                 if (jsonObject.getInt("status") == 200) {
                     // Pages are counted from 0 and advance only on a 200 response. With pageCount
