@@ -19,7 +19,7 @@ import static stubserver.StubServer.page;
  * favourites, ticket groups and their orders, guests and card payments.
  */
 final class ApiCustomer {
-    /** Project tables with their model_type (api.md 1.6). */
+    /** Project tables with their model_type. */
     static final String[] TABLES = {"event", "party", "seminar", "club", "deal", "evoucher"};
     static final int[] MODEL_TYPES = {1, 2, 4, 5, 10, 15};
     private static final double NEAR_KM = 100;

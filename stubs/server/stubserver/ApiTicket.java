@@ -38,7 +38,7 @@ public final class ApiTicket {
      * Records a sold ticket as a purchase endpoint does, and returns the transaction row. fields: name,
      * location, image_file (none: its QR code), description, amount, commission, currency, quantity, type_id (payment platform),
      * model_id, end_date_time (when the ticket stops being current; none = no end), payment_status (none: Paid). detail: the object
-     * user/ticket-detail returns under "detail" for this model_type (api.md S9). For 6 (flight) and 9 (hotel)
+     * user/ticket-detail returns under "detail" for this model_type. For 6 (flight) and 9 (hotel)
      * the detail is the booking itself: it is stored in "flights-booking"/"hotel-booking" and its id is what
      * flights|hotel/retrieve|cancel take. buyer: the user row, or null for a guest.
      */

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 /** Countries with states and cities, one user per role (password "password"), role permissions. */
 final class Seed {
-    /** Controllers whose permissions the app checks (api.md 1.3); "flight" and "boat" as the agent's category list names them. */
+    /** Controllers whose permissions the app checks; "flight" and "boat" as the agent's category list names them. */
     static final String[] CONTROLLERS = {"event", "seminar", "party", "train", "flights", "deal", "bus", "bus-timing",
             "club", "club-table", "hardware-assign", "hotel", "hotel-image", "hotel-price-detail", "movie", "movie-section",
             "movie-slot", "movie-slot-timing", "movie-theater", "report", "client-agent", "event-group", "flight", "boat"};

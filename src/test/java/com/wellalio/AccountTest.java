@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 sign up, A3 forgotten password, A7 log out. */
+/** Sign up, forgotten password, log out. */
 public class AccountTest extends AppTest {
 
     private CustomerMainActivity activity;

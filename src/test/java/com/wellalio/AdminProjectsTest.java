@@ -12,9 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs E2-E9 through the app's network layer and the BaseActivity members the super admin forms and
- * lists call (the screens join the build when the classes of the other issues are merged): what the
- * forms send, the list rows the adapters read, the form rules and the permissions per role.
+ * Super admin projects through the app's network layer and the BaseActivity members the super admin forms and
+ * lists call: what the forms send, the list rows the adapters read, the form rules and the permissions per role.
  */
 public class AdminProjectsTest extends SignedInTest {
 

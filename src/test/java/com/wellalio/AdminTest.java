@@ -11,8 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Admin projects through the app's network layer (the admin screens wait for the Places stand-in and
- * the screens of the other super admin issues): list figures, and the permission each role gets.
+ * Admin projects through the app's network layer: list figures, and the permission each role gets.
  */
 public class AdminTest extends SignedInTest {
 

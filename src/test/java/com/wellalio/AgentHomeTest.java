@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agent home (jobs C1-C5, C8) and the POS scanner and printer (G3, G4) from sign-in, through the
+ * Agent home and the POS scanner and printer from sign-in, through the
  * home's tabs, the scanner's answer and the quantity dialog.
  */
 public class AgentHomeTest extends AppTest {
@@ -106,7 +106,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c1AgentSeesTheAssignedProjectAndItsFigures() throws Exception {
+    public void agentSeesTheAssignedProjectAndItsFigures() throws Exception {
         int assigned = ClientAdminHomeTest.project("event", "Agent gate night", null);
         ClientAdminHomeTest.project("event", "Other gate night", null);
         server.store.insert("event-group", Store.obj("event_id", assigned, "total_ticket", 20, "available_ticket", 15, "price", "5"));
@@ -123,7 +123,7 @@ public class AgentHomeTest extends AppTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2400dp")   // tall: the list shows the agent's other projects too
-    public void c1ClosingTheSearchBringsBackAllTheAgentsProjects() throws Exception {
+    public void closingTheSearchBringsBackAllTheAgentsProjects() throws Exception {
         JsonArray model = new JsonArray();
         for (String title : new String[]{"Harbour gate night", "Harbour fair day"})
             model.add(Store.obj("model_id", String.valueOf(ClientAdminHomeTest.project("event", title, null))));
@@ -143,7 +143,7 @@ public class AgentHomeTest extends AppTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2400dp")   // tall: the list shows the agent's other projects too
-    public void c1AdmittedTicketCountsAsScannedOnItsDashboard() throws Exception {
+    public void admittedTicketCountsAsScannedOnItsDashboard() throws Exception {
         int night = ClientAdminHomeTest.project("event", "Counted gate night", null);
         JsonArray model = new JsonArray();
         model.add(Store.obj("model_id", String.valueOf(night)));
@@ -162,7 +162,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c1AgentChoosesFlightsAndBoats() throws Exception {
+    public void agentChoosesFlightsAndBoats() throws Exception {
         final AppCompatActivity home = agent();
         waitFor(new Callable<Boolean>() { // the events' list has come first
             public Boolean call() {
@@ -179,7 +179,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c2g3g4TicketScannedOnTheTerminalIsAdmittedPrintedThenRefused() throws Exception {
+    public void ticketScannedOnTheTerminalIsAdmittedPrintedThenRefused() throws Exception {
         registerDevice();
         String code = sold(1);
         final AppCompatActivity home = agent();
@@ -199,7 +199,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c2AppScannerAsksAgainWhenTooManyPersons() throws Exception {
+    public void appScannerAsksAgainWhenTooManyPersons() throws Exception {
         String code = sold(1);
         AppCompatActivity home = agent();
         scan(home, code);
@@ -215,7 +215,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c3VoucherRedeemedInPartThenPastItsBalance() throws Exception {
+    public void voucherRedeemedInPartThenPastItsBalance() throws Exception {
         String code = sold(15);
         final AppCompatActivity home = agent();
         scan(home, code);
@@ -253,7 +253,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c3UsedVoucherShowsItsScreen() throws Exception {
+    public void usedVoucherShowsItsScreen() throws Exception {
         JsonObject voucher = ApiTicket.sample(server, server.store.first("user", "email", "customer@example.com"), 15);
         voucher.addProperty("scanned_amount", "20.00");   // spent in full
         final AppCompatActivity home = agent();
@@ -270,7 +270,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c2BusAndBoatTicketsAreAdmitted() throws Exception {
+    public void busAndBoatTicketsAreAdmitted() throws Exception {
         AppCompatActivity home = agent();
         for (String name : new String[]{"Bus Name : Lagos-Abuja Coach", "Company Name : Lagos Lagoon Ferry"}) {
             scan(home, sold(name.startsWith("Bus") ? 8 : 14));
@@ -284,7 +284,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c2DealAndPartyResultsShowTheirNameAndVenue() throws Exception {
+    public void dealAndPartyResultsShowTheirNameAndVenue() throws Exception {
         AppCompatActivity home = agent();
         scan(home, sold(10));
         submit(R.id.quantityET, "1");
@@ -297,7 +297,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c4InvitationValidatedOnceAndAWrongCodeRefused() throws Exception {
+    public void invitationValidatedOnceAndAWrongCodeRefused() throws Exception {
         AppCompatActivity home = agent();
         scan(home, "INV-1001");
         submit(R.id.quantityET, "1");
@@ -316,7 +316,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c5CustomersTicketsFoundAndReprinted() throws Exception {
+    public void customersTicketsFoundAndReprinted() throws Exception {
         registerDevice();
         String code = sold(2);
         final AppCompatActivity home = agent();
@@ -352,7 +352,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void b3b5c6AgentSellsAnEventsBrokerGroupToAGuestAndTheCardPaymentEndsUnpaid() throws Exception {
+    public void agentSellsAnEventsBrokerGroupToAGuestAndTheCardPaymentEndsUnpaid() throws Exception {
         int event = CustomerTest.addEvent("Walk-in gala", "Rock", "Lagos", "6.45", "3.39");
         CustomerTest.post("api/event/update?id=" + event, "Event[type_id]", "1");  // its groups come from a ticket broker
         AppCompatActivity home = agent();
@@ -368,7 +368,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c6AgentGivesAFreeEventsPassToAGuestOnTheTerminalWithoutACard() throws Exception {
+    public void agentGivesAFreeEventsPassToAGuestOnTheTerminalWithoutACard() throws Exception {
         registerDevice();
         String title = "Poetry slam";
         int event = CustomerTest.post("api/event/add", "Event[title]", title, "Event[is_free]", "1", "Event[start_date_time]", "2099-05-01 19:00:00",
@@ -407,7 +407,7 @@ public class AgentHomeTest extends AppTest {
     }
 
     @Test
-    public void c8AgentEditsOwnProfile() throws Exception {
+    public void agentEditsOwnProfile() throws Exception {
         AppCompatActivity home = agent();
         click(home.getWindow().getDecorView(), R.id.profileTV);
         waitForScreen(home, ClientAdminProfileFragment.class, "agent@example.com");

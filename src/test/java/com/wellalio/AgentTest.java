@@ -39,9 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Agent and POS terminal (jobs C2-C5, G1-G4). ClientMainActivity (the agent's home) waits for the
- * client admin project and profile screens, so the scan rules go through the app's network layer as
- * the agent, and the card, scanner and print screens are opened as their callers open them.
+ * Agent and POS terminal: the scan rules go through the app's network layer as the agent, and the card,
+ * scanner and print screens are opened as their callers open them.
  */
 public class AgentTest extends SignedInTest {
 
@@ -60,7 +59,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void c2TicketAdmitsItsPersonsOnceThenIsRefused() throws Exception {
+    public void ticketAdmitsItsPersonsOnceThenIsRefused() throws Exception {
         signIn("agent@example.com");
         JsonObject t = sold(1);
         t.addProperty("quantity", 2);
@@ -77,7 +76,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void c3VoucherIsSpentUpToItsBalance() throws Exception {
+    public void voucherIsSpentUpToItsBalance() throws Exception {
         signIn("agent@example.com");
         String code = sold(15).get("code").getAsString();
         assertTrue(get("api/event-code/scan?code=" + code + "&quantity=1").has("evoucher_error"));
@@ -92,7 +91,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void c5CustomersTicketsFoundByEmail() throws Exception {
+    public void customersTicketsFoundByEmail() throws Exception {
         signIn("agent@example.com");
         JsonObject t = sold(2);
         sold(2).addProperty("payment_status", "cancel");  // an unpaid card attempt: no ticket
@@ -117,7 +116,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g1SwipedCardFillsTheFormAndNairaPaymentEndsUnpaid() throws Exception {
+    public void swipedCardFillsTheFormAndNairaPaymentEndsUnpaid() throws Exception {
         final MegneticActivity pos = Robolectric.buildActivity(MegneticActivity.class, sale(MegneticActivity.class, "NGN")).setup().get();
         View screen = pos.getWindow().getDecorView();
         MagneticCard.swipe("B5061000000000001^OBI/ADA^2712101000000000", "5061000000000001=27121010000", null);
@@ -137,7 +136,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g1NineteenDigitNairaCardIsReadWhole() throws Exception {
+    public void nineteenDigitNairaCardIsReadWhole() throws Exception {
         final MegneticActivity pos = Robolectric.buildActivity(MegneticActivity.class, sale(MegneticActivity.class, "NGN")).setup().get();
         MagneticCard.swipe("B5061000000000000001^OBI/ADA^2712101000000000", "5061000000000000001=27121010000", null);
         click(pos.getWindow().getDecorView(), R.id.button_open);
@@ -147,7 +146,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g1SwipedCardsTwoDigitExpiryYearIsTakenAndAHotelPaymentEndsUnpaid() throws Exception {
+    public void swipedCardsTwoDigitExpiryYearIsTakenAndAHotelPaymentEndsUnpaid() throws Exception {
         signIn("agent@example.com");
         int booking = server.store.insert("hotel-booking", Store.obj("Hotel", Store.obj("name", "Swipe Inn", "currency", "USD"))).get("id").getAsInt();
         Intent sale = sale(MegneticActivity.class, "USD").putExtra("id", booking).putExtra("modelType", 9);
@@ -162,7 +161,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g2ChipCardReadFillsTheForm() throws Exception {
+    public void chipCardReadFillsTheForm() throws Exception {
         SmartCardReader.insert("4111111111111111", "2712", "OBI/ADA");
         final SmartCartReaderActivity pos = Robolectric.buildActivity(SmartCartReaderActivity.class, sale(SmartCartReaderActivity.class, "USD")).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -185,7 +184,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g3ScannerReturnsTheCodeInFrontOfTheCamera() throws Exception {
+    public void scannerReturnsTheCodeInFrontOfTheCamera() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("TICKET-42", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
@@ -198,7 +197,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void c2TicketsQrScansBackToItsCode() throws Exception {
+    public void ticketsQrScansBackToItsCode() throws Exception {
         JsonObject t = sold(1);
         java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(new java.net.URL(t.get("qr-code").getAsString()));
         Bitmap qr = Bitmap.createBitmap(png.getWidth(), png.getHeight(), Bitmap.Config.ARGB_8888);
@@ -211,7 +210,7 @@ public class AgentTest extends SignedInTest {
     }
 
     @Test
-    public void g4ScannedTicketIsPrintedOnTheTerminal() throws Exception {
+    public void scannedTicketIsPrintedOnTheTerminal() throws Exception {
         registerDevice();
         signIn("agent@example.com");
         JsonObject t = sold(1);

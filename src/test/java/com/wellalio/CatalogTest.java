@@ -20,9 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Catalog screens in the build (terminals and destinations) hosted in the launcher's container, as the super
- * admin home will host them; the other catalog endpoints through the app's network layer until their screens
- * come in with the merge.
+ * Catalog screens (terminals and destinations) hosted in the launcher's container, as the super admin home
+ * hosts them; the other catalog endpoints through the app's network layer.
  */
 public class CatalogTest extends SignedInTest {
 

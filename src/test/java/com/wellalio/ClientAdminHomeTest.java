@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Client admin and promoter homes (jobs D1-D5, P1-P2) from sign-in, through their tabs and drawer;
+ * Client admin and promoter homes from sign-in, through their tabs and drawer;
  * the static helpers serve AgentHomeTest too.
  */
 public class ClientAdminHomeTest extends AppTest {
@@ -189,7 +189,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d1CategoryWithNothingEmptiesTheList() throws Exception {
+    public void categoryWithNothingEmptiesTheList() throws Exception {
         String email = newClient("lone.client");
         project("event", "Lone gala", email);
         AppCompatActivity home = home(email);
@@ -202,7 +202,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d1PermittedProjectsListTheirDashboardAndDelete() throws Exception {
+    public void permittedProjectsListTheirDashboardAndDelete() throws Exception {
         project("event", "Admin gala", null);
         project("event", "Client gala", "client@example.com");
         project("event", "Client fair", "client@example.com");
@@ -230,7 +230,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d2DrawerOpensThePermittedFormsAndRefusesHotels() throws Exception {
+    public void drawerOpensThePermittedFormsAndRefusesHotels() throws Exception {
         AppCompatActivity home = home("client@example.com");
         permitted(home);
         ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.drawerEXLV);
@@ -268,7 +268,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d3ClientAdminAddsTwoAgentsAndEditsOne() throws Exception {
+    public void clientAdminAddsTwoAgentsAndEditsOne() throws Exception {
         final AppCompatActivity home = home("client@example.com");
         permitted(home);
         click(home.getWindow().getDecorView(), R.id.agentTV);
@@ -291,7 +291,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d4ClientAdminEditsTheProfile() throws Exception {
+    public void clientAdminEditsTheProfile() throws Exception {
         AppCompatActivity home = home("client@example.com");
         permitted(home);
         click(home.getWindow().getDecorView(), R.id.profileTV);
@@ -309,7 +309,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d5MonthlyReportHoldsOnlyTheClientsOwnSales() throws Exception {
+    public void monthlyReportHoldsOnlyTheClientsOwnSales() throws Exception {
         String email = newClient("report.client");
         for (int event : new int[]{project("event", "Own fair", email), project("event", "Other fair", null)})
             server.store.insert("transaction", Store.obj("model_type", 1, "model_id", event, "quantity", 2, "amount", "10", "currency", "NGN",
@@ -320,7 +320,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void d5ReportOpensWithNoSales() throws Exception {
+    public void reportOpensWithNoSales() throws Exception {
         AppCompatActivity home = home(newClient("new.client"));
         permitted(home);
         assertEquals(0, report(home).getAdapter().getItemCount());
@@ -329,7 +329,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void p1PromoterSeesTheAssignedProjectAndItsFigures() throws Exception {
+    public void promoterSeesTheAssignedProjectAndItsFigures() throws Exception {
         int assigned = project("event", "Promoted night", null);
         project("event", "Unassigned night", null);
         server.store.insert("event-group", Store.obj("event_id", assigned, "total_ticket", 10, "available_ticket", 7, "price", "5"));
@@ -347,7 +347,7 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     @Test
-    public void p2PromoterSeesTheProfile() throws Exception {
+    public void promoterSeesTheProfile() throws Exception {
         AppCompatActivity home = home("promoter@example.com");
         permitted(home);
         waitForScreen(home, ClientAdminProjectFragment.class, null);

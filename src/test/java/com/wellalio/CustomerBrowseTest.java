@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 explore near a place and search, B2 a category list, B3 event detail, B4 favourites. */
+/** Explore near a place and search, a category list, event detail, favourites. */
 public class CustomerBrowseTest extends CustomerTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B5 buy event tickets by ticket group, B6 buy party tickets; card payments end unpaid. */
+/** Buy event tickets by ticket group, buy party tickets; card payments end unpaid. */
 public class CustomerBuyTest extends CustomerTest {
 
     private void openDetail(String title) throws Exception {

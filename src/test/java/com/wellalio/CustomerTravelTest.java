@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11–B20: travel from the Categories tab, on routes, timings and hotels the super admin's endpoints add; payments end unpaid. */
+/** Travel from the Categories tab, on routes, timings and hotels the super admin's endpoints add; payments end unpaid. */
 /* A common phone's screen: the passenger screens read every row from the list's children, which all are laid out. */
 @Config(qualifiers = "w360dp-h740dp")
 public class CustomerTravelTest extends CustomerTest {
@@ -69,7 +69,7 @@ public class CustomerTravelTest extends CustomerTest {
         return id;
     }
 
-    /** A staff home (the agent's, C6; the super admin's), else the customer's. */
+    /** A staff home (the agent's or the super admin's), else the customer's. */
     android.support.v7.app.AppCompatActivity agent;
 
     Fragment shown() {
@@ -597,7 +597,7 @@ public class CustomerTravelTest extends CustomerTest {
         assertEquals("|Customer|User|||||||||", shows(rows.getChildAt(0), R.id.firstNameET, R.id.lastNameET) + shows(rows.getChildAt(1), ids));
     }
     @Test
-    public void c6AgentSellsABusTicketToAWalkInThroughTheCardReaderAndItEndsUnpaid() throws Exception {
+    public void agentSellsABusTicketToAWalkInThroughTheCardReaderAndItEndsUnpaid() throws Exception {
         PackageInfo device = new PackageInfo();
         device.packageName = "com.zenridex.tps550.api";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(device);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B7-B10: London performance, seats and basket, the order and its ticket; browsing and booking movies.
+ * London performance, seats and basket, the order and its ticket; browsing and booking movies.
  * The screens are opened in CustomerMainActivity as the customer home's category grid opens them.
  */
 public class MovieLondonTest extends AppTest {
@@ -206,7 +206,7 @@ public class MovieLondonTest extends AppTest {
     }
 
     @Test
-    public void b9CustomerBrowsesAndFindsMovies() throws Exception {
+    public void customerBrowsesAndFindsMovies() throws Exception {
         start(false);
         movies("Browse");
         category("Movies");
@@ -222,7 +222,7 @@ public class MovieLondonTest extends AppTest {
     }
 
     @Test
-    public void b10BookingTwoSeatsAndRefusingABookedOne() throws Exception {
+    public void bookingTwoSeatsAndRefusingABookedOne() throws Exception {
         start(true);
         Movie m = movies("Booked");
         openMovie(m);
@@ -288,9 +288,9 @@ public class MovieLondonTest extends AppTest {
         assertEquals(activity.getString(R.string.selcted_seats_must_be, 1), ShadowToast.getTextOfLatestToast());
     }
 
-    /** B7: signed in from a performance's seat check, a performance and three seats into a basket; B8: the order placed and its ticket shown. */
+    /** Signed in from a performance's seat check, a performance and three seats into a basket; the order placed and its ticket shown. */
     @Test
-    public void b7b8LondonSeatsBasketOrderAndTicket() throws Exception {
+    public void londonSeatsBasketOrderAndTicket() throws Exception {
         start(false);
         category("London Theatre");
         tapRow("The Lion Keeper");

@@ -23,7 +23,7 @@ import static com.wellalio.OldMemberFlowTest.str;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F16, F17, F19-F22 from the older app's tab shell: password reset, phone binding, account, top-up, price difference, records. */
+/** Account screens from the older app's tab shell: password reset, phone binding, account, top-up, price difference, records. */
 @Config(shadows = OldMemberShadows.class)
 public class OldAccountFlowTest extends AppTest {
 
@@ -35,7 +35,7 @@ public class OldAccountFlowTest extends AppTest {
         HttpUtil.init(RuntimeEnvironment.getApplication());
     }
 
-    /** A member of this class's own, registered with the code the server sent (as F15 does on its screen). */
+    /** A member of this class's own, registered with the code the server sent (as registering does on its screen). */
     static void newMember(String mobile) {
         assertEquals("true", BackendControl.getCheckCode(mobile, 1));
         assertEquals("true", BackendControl.userRegister("register&Mobile=" + mobile + "&CheckCode=" + ApiOldMember.smsCode(mobile)
@@ -57,7 +57,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f16ResetThePasswordFromTheLoginLink() throws Exception {
+    public void resetThePasswordFromTheLoginLink() throws Exception {
         newMember("13900003016");
         OldMemberFlowTest.memberTab();
         click(member(), R.id.btn_forgetPwd);
@@ -77,7 +77,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f17BindAMobileAfterAWeiboSignIn() throws Exception {
+    public void bindAMobileAfterAWeiboSignIn() throws Exception {
         OldMemberFlowTest.memberTab();
         System.setProperty("sina.account", "h3weibo");  // the account the Sina sign-in answers with
         try {
@@ -105,11 +105,11 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f19BalancePointsAndCouponsInTheAccount() throws Exception {
+    public void balancePointsAndCouponsInTheAccount() throws Exception {
         centre("13900003019");
         click(member(), R.id.btn_sign_in);
         waitForToast(str(R.string.sign_succ));
-        assertEquals("领取成功", BackendControl.getPromotion(Constants.member.getMember_id(), "1"));  // a coupon, as the promotions screen (F29) gets it
+        assertEquals("领取成功", BackendControl.getPromotion(Constants.member.getMember_id(), "1"));  // a coupon, as the promotions screen gets it
         click(member(), R.id.rl_my_account);
         View account = opened();
         OldAppFlowTest.waitShows(() -> account, "5分");
@@ -123,7 +123,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f20TopUpEndsUnpaid() throws Exception {
+    public void topUpEndsUnpaid() throws Exception {
         centre("13900003020");
         click(member(), R.id.rl_my_account);
         View account = opened();
@@ -146,7 +146,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f21PayAPriceDifferenceEndsUnpaid() throws Exception {
+    public void payAPriceDifferenceEndsUnpaid() throws Exception {
         centre("13900003021");
         click(member(), R.id.rl_ticket_boot);
         View goods = opened();
@@ -165,7 +165,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f22TransactionRecordsListed() throws Exception {
+    public void transactionRecordsListed() throws Exception {
         centre("13900003022");
         click(member(), R.id.rl_trading_record);
         opened();
@@ -183,7 +183,7 @@ public class OldAccountFlowTest extends AppTest {
     }
 
     @Test
-    public void f22SeededMembersHistoryListed() throws Exception {
+    public void seededMembersHistoryListed() throws Exception {
         OldMemberFlowTest.memberTab();
         signIn("13800000000", "password");
         waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3-F13 from the older app's tab shell, through its own screens. */
+/** Browsing, search, program detail and comments from the older app's tab shell, through its own screens. */
 @Config(shadows = OldMemberShadows.class)
 public class OldAppFlowTest extends AppTest {
 
@@ -113,7 +113,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f3BrowseByCategorySaleStatusAndSubject() throws Exception {
+    public void browseByCategorySaleStatusAndSubject() throws Exception {
         View howto = programTab().findViewById(R.id.img_howto);  // the how-to picture on the first visit, gone once tapped
         assertEquals(R.drawable.how_to, shadowOf(((android.widget.ImageView) howto).getDrawable()).getCreatedFromResId());
         howto.performClick();
@@ -132,7 +132,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f4SearchByKeywordAndCategory() throws Exception {
+    public void searchByKeywordAndCategory() throws Exception {
         programTab();
         click(program(), R.id.btn_search);
         View search = program();
@@ -149,7 +149,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f4SearchByTimeThisWeek() throws Exception {
+    public void searchByTimeThisWeek() throws Exception {
         programTab();
         click(program(), R.id.btn_search);
         View search = program();
@@ -171,7 +171,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f5ProgramDetailShowsItsPosters() throws Exception {
+    public void programDetailShowsItsPosters() throws Exception {
         final DetailsMainActivity page = openProgram("新年音乐会");
         waitShows(() -> page.getWindow().getDecorView(), "新年音乐会：节目介绍");
         View details = page.getCurrentActivity().getWindow().getDecorView();
@@ -184,7 +184,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f5ProgramShowsVideoAddOnsPhoneOrderAndVenuePicture() throws Exception {
+    public void programShowsVideoAddOnsPhoneOrderAndVenuePicture() throws Exception {
         final DetailsMainActivity page = openProgram("茶馆");
         waitShows(() -> page.getWindow().getDecorView(), "茶馆：节目介绍");
         Activity details = page.getCurrentActivity();
@@ -210,7 +210,7 @@ public class OldAppFlowTest extends AppTest {
     }
 
     @Test
-    public void f6CommentIsPostedAndListed() throws Exception {
+    public void commentIsPostedAndListed() throws Exception {
         final DetailsMainActivity page = openProgram("雷雨");
         click(page.getWindow().getDecorView(), R.id.btn_comments);
         final View comments = page.getCurrentActivity().getWindow().getDecorView();

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F8/F9, F12, F13 from the older app's tab shell: an unseated order submitted, listed under unpaid and cancelled. */
+/** Orders from the older app's tab shell: an unseated order submitted, listed under unpaid and cancelled. */
 @Config(shadows = OldMemberShadows.class)
 public class OldAppOrderFlowTest extends AppTest {
 
@@ -92,7 +92,7 @@ public class OldAppOrderFlowTest extends AppTest {
     /** An unseated order for two tickets at this price, sent so (to the house: 市区), paid in part with these points and coupon if given: the order screen it ends on, showing the form's total. */
     static Activity submitOrder(String send, String price, String mileage, String coupon) throws Exception {
         int id = Constants.member.getMember_id();
-        if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would (F23)
+        if (BackendControl.getMyAddressList(id, 1).isEmpty())  // as the member centre's addresses screen would
             assertTrue(BackendControl.edit("editaddress&ID=&member_id=" + id + "&delivery_name=Zhang&delivery_mp=13800000001&delivery_address=a,b,c,1 Road"));
         Activity submit = form(send.equals("电子票") ? "茶馆" : "雷雨", price, "2");  // 雷雨 has no e-tickets
         View s = submit.getWindow().getDecorView();
@@ -134,7 +134,7 @@ public class OldAppOrderFlowTest extends AppTest {
     }
 
     @Test
-    public void f8f9UnseatedOrderWithDeliveryAndCoupon() throws Exception {
+    public void unseatedOrderWithDeliveryAndCoupon() throws Exception {
         Activity detail = submitOrder("送票上门", "120", "1000积分抵10元", "九折券");
         String no = detail.getIntent().getStringExtra("FormNO");
         assertFalse(no.isEmpty());
@@ -149,7 +149,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     /** As e-tickets: the 服务费 ¥1.0 the detail shows is charged, also when points pay part. */
     @Test
-    public void f8f9ETicketOrderChargesItsServiceFee() throws Exception {
+    public void eTicketOrderChargesItsServiceFee() throws Exception {
         assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));
         Activity detail = submitOrder("电子票", "300", "100积分抵1元", "满100减20");
         assertEquals(600 + 1 - 20 - 1, BackendControl.getMyOrdersDetial(detail.getIntent().getStringExtra("FormNO"), 1).get(0).getOrder_total(), 0.01);
@@ -157,7 +157,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     /** 茶馆 for two at 100: its own promotion (满200减30) and the CCB one compete, the CCB one is taken; a typed coupon number is checked. */
     @Test
-    public void f9OrderTakesAPayTypePromotionShownInItsDetail() throws Exception {
+    public void orderTakesAPayTypePromotionShownInItsDetail() throws Exception {
         java.util.List<String> pays = new java.util.ArrayList<>();
         for (java.util.Map<String, String> t : BackendControl.getPaymentType(4, 41, "D")) pays.add(t.get("type_name"));
         assertTrue(pays.containsAll(java.util.Arrays.asList("账户余额", "建设银行", "招商银行")));
@@ -200,7 +200,7 @@ public class OldAppOrderFlowTest extends AppTest {
     }
 
     @Test
-    public void f13f12UnpaidOrderListedThenCancelled() throws Exception {
+    public void unpaidOrderListedThenCancelled() throws Exception {
         String no = submitOrder("送票上门", "120", null, null).getIntent().getStringExtra("FormNO");
         final View wait = orders("wait");
         OldAppFlowTest.waitRows(() -> wait, R.id.lv_order_form_inf, no);

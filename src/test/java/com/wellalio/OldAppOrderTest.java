@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F8-F13 through the older app's own server calls (BackendControl): orders, guest sign-up refusals, payment, cancel, lists (F7, F10, F11 through the screens: OldAppSeatFlowTest). */
+/** Orders through the older app's own server calls (BackendControl): orders, guest sign-up refusals, payment, cancel, lists (seats, guest checkout and payment through the screens: OldAppSeatFlowTest). */
 public class OldAppOrderTest extends AppTest {
 
     @Before
@@ -43,7 +43,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f8UnseatedTicketsKeepThePurchaseLimit() throws Exception {
+    public void unseatedTicketsKeepThePurchaseLimit() throws Exception {
         login();
         assertEquals(3, BackendControl.getlimitcnt("21", "212"));
         String direct = "directcreateorder2&MemberId=" + Constants.member.getMember_id() + "&OrderNo=&ProId=2&SceId=21&Price=120.0&SendTypeId=248"
@@ -58,7 +58,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f9OrderWithDeliveryAndCouponThenF11PaymentEndsUnpaid() throws Exception {
+    public void orderWithDeliveryAndCouponThenPaymentEndsUnpaid() throws Exception {
         login();
         assertEquals("送票上门", BackendControl.getSendType(1, 11).get(0).get("type_name"));  // 新年音乐会 has no e-tickets, 茶馆 has
         assertEquals("电子票", BackendControl.getSendType(4, 41).get(0).get("type_name"));
@@ -73,7 +73,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f10GuestSignUpRefusesATakenNumberAndAWrongCode() throws Exception {
+    public void guestSignUpRefusesATakenNumberAndAWrongCode() throws Exception {
         assertEquals("手机号已存在", BackendControl.getCheckCode("13800000001", 1));
         assertEquals("true", BackendControl.getCheckCode("13900000009", 1));
         assertFalse(BackendControl.guestRegister("touristRegister&Mobile=13900000009&Name=Li&CheckCode=0&UserType=1"));
@@ -81,7 +81,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f12f13UnpaidOrderIsListedCancelledAndListedAgain() throws Exception {
+    public void unpaidOrderIsListedCancelledAndListedAgain() throws Exception {
         login();
         String no = seatOrder("11131,11132", "");
         int id = Constants.member.getMember_id();
@@ -103,7 +103,7 @@ public class OldAppOrderTest extends AppTest {
     }
 
     @Test
-    public void f12ChangedOrderIsPricedAsANewOneAndStaysUnpaid() throws Exception {
+    public void changedOrderIsPricedAsANewOneAndStaysUnpaid() throws Exception {
         login();
         String no = teaHouse("", "101", "99", "");
         assertEquals(600 - 30, BackendControl.getMyOrdersDetial(no, 1).get(0).getOrder_total(), 0.01);
@@ -116,7 +116,7 @@ public class OldAppOrderTest extends AppTest {
 
     /** Its change screen opens at the stored total, its points named, also once changed. */
     @Test
-    public void f12ChangedOrderKeepsItsPointsNamedAndItsTotal() throws Exception {
+    public void changedOrderKeepsItsPointsNamedAndItsTotal() throws Exception {
         login();
         String no = teaHouse("", "101", "99", "601");
         assertEquals("true", teaHouse(no, "101", "99", "601"));
@@ -152,7 +152,7 @@ public class OldAppOrderTest extends AppTest {
 
     /** A change goes out as its order's program, not as the one browsed since (茶馆, whose 满200减30 it took). */
     @Test
-    public void f12ChangedOrderStaysItsOwnProgram() throws Exception {
+    public void changedOrderStaysItsOwnProgram() throws Exception {
         login();
         String no = thunderstorm(1, "");
         Constants.ProId = 4;  // 茶馆's detail opened
@@ -165,7 +165,7 @@ public class OldAppOrderTest extends AppTest {
 
     /** A new pay type keeps the order's coupon (九折券 on 3 × 280) counted, as the stored order does. */
     @Test
-    public void f12ChangedPayTypeKeepsTheOrdersCoupon() throws Exception {
+    public void changedPayTypeKeepsTheOrdersCoupon() throws Exception {
         login();
         Activity change = changePay(thunderstorm(3, "502"), "155", "账户余额");
         assertEquals("¥756.0", ((TextView) change.findViewById(R.id.tv_total_money)).getText().toString());

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
-/** F2 and F13 on the older app's own screens (its tabs run as activities inside the tab shell). */
+/** The home and my orders on the older app's own screens (its tabs run as activities inside the tab shell). */
 public class OldAppScreensTest extends AppTest {
 
     static boolean shows(View v, String text) {
@@ -38,13 +38,13 @@ public class OldAppScreensTest extends AppTest {
     }
 
     @Test
-    public void f2HomeShowsFeaturedPrograms() throws Exception {
+    public void homeShowsFeaturedPrograms() throws Exception {
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
         waitShows(main, "新年音乐会");
     }
 
     @Test
-    public void f2HomeCouponAdOpensItsPromotionWhichGivesTheCoupon() throws Exception {
+    public void homeCouponAdOpensItsPromotionWhichGivesTheCoupon() throws Exception {
         HttpUtil.init(RuntimeEnvironment.getApplication());
         BackendControl.userLogin("13800000001", "password", "1.0");  // as the login screen would
         Constants.promotionAd = null;
@@ -61,7 +61,7 @@ public class OldAppScreensTest extends AppTest {
     }
 
     @Test
-    public void f13MyOrdersListsTheMembersOrder() throws Exception {
+    public void myOrdersListsTheMembersOrder() throws Exception {
         HttpUtil.init(RuntimeEnvironment.getApplication());
         BackendControl.userLogin("13800000001", "password", "1.0");  // as the login screen would
         String no = BackendControl.getFormNo("directcreateorder2&MemberId=" + Constants.member.getMember_id() + "&OrderNo=&ProId=2&SceId=21"

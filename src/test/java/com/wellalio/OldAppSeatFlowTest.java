@@ -34,7 +34,7 @@ import static com.wellalio.OldAppOrderFlowTest.pick;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F7 seats picked on the map and locked, F10 guest checkout, F11 payment: from the program detail, through the older app's screens. */
+/** Seats picked on the map and locked, guest checkout, payment: from the program detail, through the older app's screens. */
 @Config(shadows = OldMemberShadows.class)
 public class OldAppSeatFlowTest extends AppTest {
 
@@ -105,7 +105,7 @@ public class OldAppSeatFlowTest extends AppTest {
     }
 
     @Test
-    public void f7TwoSeatsArePickedOnTheMapAndLocked() throws Exception {
+    public void twoSeatsArePickedOnTheMapAndLocked() throws Exception {
         assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
         Activity map = seatMap();
         String page = shadowOf(web(map)).getLastLoadDataWithBaseURL().data;
@@ -166,7 +166,7 @@ public class OldAppSeatFlowTest extends AppTest {
     }
 
     @Test
-    public void f10GuestSignsUpWithTheTextedCodeAndTheOrderGoesOn() throws Exception {
+    public void guestSignsUpWithTheTextedCodeAndTheOrderGoesOn() throws Exception {
         Activity form = directForm();
         assertTrue(form.findViewById(R.id.rly_guest).isShown());  // no member signed in
         click(root(form), R.id.rly_guest);
@@ -185,7 +185,7 @@ public class OldAppSeatFlowTest extends AppTest {
     }
 
     @Test
-    public void f10GuestCheckoutRules() throws Exception {
+    public void guestCheckoutRules() throws Exception {
         Activity form = directForm();
         submit(form, "支付宝", false);
         waitForToast("请填写购票人信息！");  // a guest without details is refused
@@ -210,7 +210,7 @@ public class OldAppSeatFlowTest extends AppTest {
     }
 
     @Test
-    public void f11PaymentEndsUnpaid() throws Exception {
+    public void paymentEndsUnpaid() throws Exception {
         java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));  // what the app's own threads throw

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: the older app's start checks the server and its version, then opens the guide or the home. */
+/** The older app's start checks the server and its version, then opens the guide or the home. */
 public class OldAppTest extends AppTest {
 
     private Intent started(final ETicketMain start) throws Exception {

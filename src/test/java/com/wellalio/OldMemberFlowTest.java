@@ -28,7 +28,7 @@ import stubserver.ApiOldMember;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F14, F15, F18, F23 from the older app's tab shell: the member tab and the member centre's screens. */
+/** The member tab and the member centre's screens, from the older app's tab shell. */
 @Config(shadows = OldMemberShadows.class)
 public class OldMemberFlowTest extends AppTest {
 
@@ -62,7 +62,7 @@ public class OldMemberFlowTest extends AppTest {
     }
 
     @Test
-    public void f14WrongPasswordRefusedThenMemberCentre() throws Exception {
+    public void wrongPasswordRefusedThenMemberCentre() throws Exception {
         memberTab();
         signIn("13800000000", "wrongpass");
         waitForToast(str(R.string.login_fail));
@@ -72,7 +72,7 @@ public class OldMemberFlowTest extends AppTest {
     }
 
     @Test
-    public void f15RegisterWithTheSentCodeThenSignIn() throws Exception {
+    public void registerWithTheSentCodeThenSignIn() throws Exception {
         memberTab();
         click(member(), R.id.btn_register);
         View v = member();
@@ -90,7 +90,7 @@ public class OldMemberFlowTest extends AppTest {
     }
 
     @Test
-    public void f18DailySignInCountsOnce() throws Exception {
+    public void dailySignInCountsOnce() throws Exception {
         memberTab();
         signIn("13800000001", "password");
         waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
@@ -104,9 +104,9 @@ public class OldMemberFlowTest extends AppTest {
         assertEquals(points, ((TextView) member().findViewById(R.id.tv_integral)).getText().toString());
     }
 
-    /** F12 then F19: a change that replaces the order's coupon and drops its points gives both back, as the account shows. */
+    /** A change that replaces the order's coupon and drops its points gives both back, as the account shows. */
     @Test
-    public void f12ChangeGivesBackTheCouponAndPointsItDrops() throws Exception {
+    public void changeGivesBackTheCouponAndPointsItDrops() throws Exception {
         ReflectionHelpers.setStaticField(com.wellalio.screen.project.ProjectActivity.class, "categoryId", "");
         com.wellalio.adpt.PointsdeductAdapt.state.clear();  // no points row checked yet
         assertTrue(BackendControl.userLogin("13800000000", "password", "1.0"));  // as the member tab's login would
@@ -150,7 +150,7 @@ public class OldMemberFlowTest extends AppTest {
     }
 
     @Test
-    public void f23TwoAddressesAddedOneMadeDefault() throws Exception {
+    public void twoAddressesAddedOneMadeDefault() throws Exception {
         memberTab();
         signIn("13800000001", "password");
         waitFor(() -> Constants.member != null && member().findViewById(R.id.tv_welcome) != null);
@@ -176,7 +176,7 @@ public class OldMemberFlowTest extends AppTest {
     }
 
     @Test
-    public void f23AddressWithACommaEditedWhole() throws Exception {
+    public void addressWithACommaEditedWhole() throws Exception {
         OldAccountFlowTest.centre("13900003123");
         View list = addresses();
         addAddress(list, "Cal", "1 Road, Apt 2");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F14-F18: the older app's member tab: sign in, register, reset the password, bind a phone, member centre. */
+/** The older app's member tab: sign in, register, reset the password, bind a phone, member centre. */
 @Config(shadows = OldMemberShadows.class)
 public class OldMemberTest extends AppTest {
 

@@ -40,7 +40,7 @@ import static com.wellalio.OldMemberFlowTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F24-F26 and F28-F31 from the older app's tab shell: member centre extras, talk tab and more tab. */
+/** Member centre extras, talk tab and more tab, from the older app's tab shell. */
 @Config(shadows = OldMemberShadows.class)
 public class OldMoreFlowTest extends AppTest {
 
@@ -84,7 +84,7 @@ public class OldMoreFlowTest extends AppTest {
     static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     @Test
-    public void f24MessageSentAndListedThenMyComments() throws Exception {
+    public void messageSentAndListedThenMyComments() throws Exception {
         newMember("13944000024", "H4Voice");
         centre("13944000024", "secret4");
         click(member(), R.id.rl_my_message);
@@ -104,7 +104,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f25TicketFoundByVoucherCodeAndByQr() throws Exception {
+    public void ticketFoundByVoucherCodeAndByQr() throws Exception {
         centre("13800000000", "password");  // the seeded checker: only looks tickets up
         click(member(), R.id.rl_ticket_test);
         Activity check = opened();
@@ -133,7 +133,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f26GameRefusedWithoutCardThenADraw() throws Exception {
+    public void gameRefusedWithoutCardThenADraw() throws Exception {
         newMember("13944000026", "H4Game");
         centre("13944000026", "secret4");
         click(member(), R.id.rl_ticket_game);
@@ -161,7 +161,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f28TopicPostedReadAndCommented() throws Exception {
+    public void topicPostedReadAndCommented() throws Exception {
         newMember("13944000028", "H4Talk");
         MainGroupActivity main = centre("13944000028", "secret4");
         click(decor(main), R.id.imageView4);
@@ -195,7 +195,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f29PromotionListedAndOpened() throws Exception {
+    public void promotionListedAndOpened() throws Exception {
         moreTab();
         click(more(), R.id.activity_layout);
         final Activity list = opened();
@@ -207,7 +207,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f30PushSwitchedAndKept() throws Exception {
+    public void pushSwitchedAndKept() throws Exception {
         newMember("13944000030", "H4Push");
         MainGroupActivity main = centre("13944000030", "secret4");
         click(decor(main), R.id.imageView5);
@@ -227,7 +227,7 @@ public class OldMoreFlowTest extends AppTest {
     }
 
     @Test
-    public void f31HelpAboutGuideAndUpdateCheck() throws Exception {
+    public void helpAboutGuideAndUpdateCheck() throws Exception {
         MainGroupActivity main = moreTab();
         click(more(), R.id.help_layout);
         Activity help = opened();

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** A1: sign in from the customer home's account tab, and the ways it is refused. */
+/** Sign in from the customer home's account tab, and the ways it is refused. */
 public class SignInTest extends AppTest {
 
     private CustomerMainActivity activity;

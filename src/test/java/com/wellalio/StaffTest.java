@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules the super admin's staff jobs (E18-E28, run from sign-in by SuperAdminStaffTest) rest on:
+ * Rules the super admin's staff jobs (run from sign-in by SuperAdminStaffTest) rest on:
  * required hardware fields, one assignment per unit, e-mail checks, project assignment's checks,
  * the report's sums, payment retries and who sees the gateway logs.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The super admin's catalog (jobs E10-E17) as the admin reaches it: sign-in, the home's drawer, the lists and their forms,
+ * The super admin's catalog as the admin reaches it: sign-in, the home's drawer, the lists and their forms,
  * against stubs/server; then what the customer's searches find of it.
  */
 public class SuperAdminCatalogTest extends SuperAdminTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The super admin's hotels (E14) and movies (E15, E16) as the admin reaches them: sign-in, the home's drawer, the
+ * The super admin's hotels and movies as the admin reaches them: sign-in, the home's drawer, the
  * lists and their forms, against stubs/server; then what the customer's hotel search and movie listing find of them.
  */
 /* Tall screen: the customer's lists show all their rows. */

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs E1-E9 through the super admin's own screens: signed in from the launcher, the home's drawer
- * and project list open the forms, which send to stubs/server; D2 through the client admin's drawer.
+ * Projects through the super admin's own screens: signed in from the launcher, the home's drawer
+ * and project list open the forms, which send to stubs/server; an event through the client admin's drawer too.
  */
 public class SuperAdminProjectsTest extends AppTest {
 
@@ -265,7 +265,7 @@ public class SuperAdminProjectsTest extends AppTest {
         signIn("admin@example.com");
         addEvent("Harbour jazz", false);
         addEvent("Harbour rock", true);
-        // E4: the row's group icon opens its ticket groups
+        // the row's group icon opens its ticket groups
         click(row("Harbour jazz"), R.id.groupIV);
         assertTrue(shown() instanceof AddEventDetailFragment);
         waitFor(new Callable<Boolean>() {
@@ -284,14 +284,14 @@ public class SuperAdminProjectsTest extends AppTest {
         waitForToast(home.getString(R.string.successfully_added));
         home.onBackPressed();
         idle();
-        // E2: the row's image opens its dashboard with the figures of its groups
+        // the row's image opens its dashboard with the figures of its groups
         click(row("Harbour jazz"), R.id.imageIV);
         assertTrue(shown() instanceof DashboardFragment);
         assertEquals("10", ((TextView) screen().findViewById(R.id.soldTicketTV)).getText().toString());
         assertEquals("USD 200.00", ((TextView) screen().findViewById(R.id.transactionsTV)).getText().toString());
         home.onBackPressed();
         idle();
-        // E3 edit from the row, E1 delete from the row
+        // edit from the row, delete from the row
         click(row("Harbour jazz"), R.id.editIV);
         waitForText("Nigeria");
         waitForText("Jazz");
@@ -304,7 +304,7 @@ public class SuperAdminProjectsTest extends AppTest {
         assertEquals(null, withText(screen(), "Harbour rock"));
     }
 
-    // D2: the client admin's drawer opens the same form; its list holds the event until deleted
+    // the client admin's drawer opens the same form; its list holds the event until deleted
     @Test
     public void clientAdminAddsAnEventThroughItsDrawerAndDeletesIt() throws Exception {
         signIn("client@example.com", ClientAdminMainActivity.class);

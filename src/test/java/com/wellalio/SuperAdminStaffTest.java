@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Super admin jobs E18-E28 as a user does them: sign in, the home's tabs and drawer, the screens' forms,
+ * The super admin's staff jobs as a user does them: sign in, the home's tabs and drawer, the screens' forms,
  * lists, row menus and dialogs, against stubs/server.
  */
 public class SuperAdminStaffTest extends AppTest {
@@ -243,7 +243,6 @@ public class SuperAdminStaffTest extends AppTest {
         type(screen(), id, text);
     }
 
-    // E21
     @Test
     public void agentAddedThroughTheFormSignsInAndLandsOnItsHome() throws Exception {
         home("admin@example.com");
@@ -304,7 +303,6 @@ public class SuperAdminStaffTest extends AppTest {
         assertTrue(shows("Transactions") && !shows("Interswitch Logs") && !shows("Stripe Logs"));
     }
 
-    // E18, E19
     @Test
     public void hardwareIsAssignedToAClientAdminAndReassignedToAnAgent() throws Exception {
         home("admin@example.com");
@@ -337,7 +335,6 @@ public class SuperAdminStaffTest extends AppTest {
         waitShows("Agent User");
     }
 
-    // E20
     @Test
     public void clientAdminIsAddedEditedAndDeleted() throws Exception {
         home("admin@example.com");
@@ -380,7 +377,6 @@ public class SuperAdminStaffTest extends AppTest {
         typeIn(R.id.bankAddressET, "1 Marina");
     }
 
-    // E23
     @Test
     public void projectIsAssignedToAClientAdminAndShownInItsDetail() throws Exception {
         home("admin@example.com");
@@ -400,7 +396,6 @@ public class SuperAdminStaffTest extends AppTest {
         waitShows(night);
     }
 
-    // E22
     @Test
     public void staffUserDetailShowsTheUserAndItsProjects() throws Exception {
         home("admin@example.com");
@@ -418,7 +413,6 @@ public class SuperAdminStaffTest extends AppTest {
         waitShows("House Gala");
     }
 
-    // E24
     @Test
     public void customersAreListedSearchedAndOneDeleted() throws Exception {
         home("admin@example.com");
@@ -439,7 +433,6 @@ public class SuperAdminStaffTest extends AppTest {
         assertFalse(shows("Ada Buyer"));
     }
 
-    // E25
     @Test
     public void guestsAreListedAndOneDeleted() throws Exception {
         home("admin@example.com");
@@ -454,7 +447,6 @@ public class SuperAdminStaffTest extends AppTest {
         assertTrue(shows("Gia Guest") && !shows("Gus Guest"));
     }
 
-    // E26
     @Test
     public void reportListsTheStoredSalesOfTheCategory() throws Exception {
         home("admin@example.com");
@@ -470,14 +462,13 @@ public class SuperAdminStaffTest extends AppTest {
         // the day's bar of the "Total" set counts the day's event sales
         com.github.mikephil.charting.data.BarData bars = ((com.github.mikephil.charting.charts.BarChart) screen().findViewById(R.id.barchart)).getData();
         assertEquals(sold, bars.getDataSets().get(3).getEntries().get(0).getY(), 0f);
-        // D5: each label lists its own category's sales (seminars are type 4, parties 2)
+        // each label lists its own category's sales (seminars are type 4, parties 2)
         stubserver.ApiTicket.sample(server, server.store.first("user", "email", "agent@example.com"), 4);
         pick(R.id.categoryTV, "Seminar");
         waitShows("Agent User");
         assertFalse(shows(event));
     }
 
-    // E27
     @Test
     public void transactionsAreListedAndAFailedPaymentIsVerifiedUnpaid() throws Exception {
         home("admin@example.com");
@@ -503,7 +494,6 @@ public class SuperAdminStaffTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), text, out);
     }
 
-    // E28
     @Test
     public void profileTabShowsTheSignedInUser() throws Exception {
         home("tech@example.com");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs E10 (train), E11 (flight) and E13 (boat routes with timings) as the super admin reaches them: sign-in, the
+ * The super admin's trains, flights and boat routes with timings as the admin reaches them: sign-in, the
  * home's drawer and project list, the forms; then the customer's train, flight and boat searches find them.
  */
 /* Tall screen, as in CustomerTravelTest: the customer's category grid and result list show all their rows. */

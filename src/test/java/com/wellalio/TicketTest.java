@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4 change password, A5 about/terms, A6 contact, B21 my e-tickets, B22 ticket views, B23 retrieve/cancel, B24 profile. */
+/** Change password, about/terms, contact, my e-tickets, ticket views, retrieve/cancel, profile. */
 public class TicketTest extends AppTest {
 
     private CustomerMainActivity activity;
