@@ -300,7 +300,7 @@ public class TaskReadCard extends AsyncTask<Integer, String, Integer> {
             return operator_Success;
         }
         handler.sendEmptyMessage(2000);
-        return 0;
+        return operator_Success;
 
     }
 
@@ -327,7 +327,7 @@ public class TaskReadCard extends AsyncTask<Integer, String, Integer> {
             if ((mode & mode_insertIC) != 0) {
                 result = EmvService.IccCheckCard(200);
                 Log("Detect IC card for 200ms; result:" + result);
-                if (result == 0) {
+                if (result == EmvService.TP_IC_CARD_INSERTED) {
                     event = mode_insertIC;
                     this.isRunning = false;
                     break;

@@ -133,15 +133,15 @@ public class BaseFragment extends Fragment implements
 	}
 
 	/**
-	 * arrayData holds the stored record fields (id, hotel_id, timestamps) and objectData holds the
+	 * detail holds the stored record fields (id, hotel_id, timestamps) and objectData holds the
 	 * reservation. A missing required object throws JSONException, which is caught, so the caller
 	 * receives whatever fields were set before the failure.
 	 */
 	public HotelRetrieveData parseHotelRetrieveData(JSONObject objectData,
-			JSONObject arrayData) {
+			JSONObject detail) {
 		HotelRetrieveData data = new HotelRetrieveData(Parcel.obtain());
 		try {
-			JSONObject object = arrayData;
+			JSONObject object = detail;
 			data.id = object.optInt("id");
 			data.hotelId = object.optInt("hotel_id");
 			data.createDate = object.optString("created_on");
@@ -237,10 +237,10 @@ public class BaseFragment extends Fragment implements
 	 * read, and any JSONException is caught, so partly filled data is returned.
 	 */
 	public HotelRetrieveData parseFlightRetrieveData(JSONObject objectData,
-			JSONObject arrayData) {
+			JSONObject detail) {
 		HotelRetrieveData data = new HotelRetrieveData(Parcel.obtain());
 		try {
-			JSONObject object = arrayData;
+			JSONObject object = detail;
 			data.id = object.optInt("id");
 			data.hotelId = object.optInt("id");
 			data.stateId = object.optInt("state_id");
@@ -253,7 +253,7 @@ public class BaseFragment extends Fragment implements
 
 			JSONObject airReservation = objectData
 					.getJSONObject("AirReservation");
-			data.bookingConfirmationCode = arrayData.optString("etr");
+			data.bookingConfirmationCode = detail.optString("etr");
 			data.hotelReservationLocatorCode = airReservation
 					.optString("LocatorCode");
 
@@ -284,8 +284,8 @@ public class BaseFragment extends Fragment implements
 				}
 			}
 
-			if (arrayData.has("onward_passengers_list")) {
-				JSONArray paxArray = arrayData
+			if (detail.has("onward_passengers_list")) {
+				JSONArray paxArray = detail
 						.getJSONArray("onward_passengers_list");
 				data.passenger = new ArrayList<Passenger>();
 				for (int j = 0; j < paxArray.length(); j++) {

@@ -339,10 +339,10 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
             try {
 
                 if (response.getString("url").equalsIgnoreCase("api/country/list") && response.getInt("status") == 200) {
-                    JSONArray jorder = response.optJSONArray("detail");
+                    JSONArray countryArray = response.optJSONArray("detail");
                     // Entries are appended to country without clearing it first.
-                    for (int i = 0; i < jorder.length(); i++) {
-                        JSONObject jobj = jorder.optJSONObject(i);
+                    for (int i = 0; i < countryArray.length(); i++) {
+                        JSONObject jobj = countryArray.optJSONObject(i);
                         CountryCodeData data = new CountryCodeData(Parcel.obtain());
                         data.id = jobj.optString("id");
                         data.country_name = jobj.optString("country_name");
@@ -370,14 +370,14 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
 
                         for (int i = 0; i < detail.length(); i++) {
                             JSONObject object = detail.getJSONObject(i);
-                            StateCodeData city_details = new StateCodeData(Parcel.obtain());
-                            city_details.id = object.getString("id");
-                            city_details.state_name = object.getString("name");
-                            state_list.add(city_details);
+                            StateCodeData stateDetails = new StateCodeData(Parcel.obtain());
+                            stateDetails.id = object.getString("id");
+                            stateDetails.state_name = object.getString("name");
+                            state_list.add(stateDetails);
                         }
 
 
-                        getStateAdapter();
+                        setStateAdapter();
                         // The state reply carries its own phone_code, which overwrites the dial
                         // code set from the country spinner.
                         codeET.setText(response.getString("phone_code"));
@@ -407,7 +407,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
                     }
 
 
-                    getCityAdapter();
+                    setCityAdapter();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -475,7 +475,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
 
     }
 
-    private void getStateAdapter() {
+    private void setStateAdapter() {
         ArrayList<String> list = new ArrayList<String>();
         list.clear();
         for (int a = 0; a < state_list.size(); a++) {
@@ -511,7 +511,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
 
 
     }
-    private void getCityAdapter() {
+    private void setCityAdapter() {
         ArrayList<String> list = new ArrayList<String>();
         list.clear();
         for (int a = 0; a < city_list.size(); a++) {

@@ -187,8 +187,7 @@ public class SmartCartReaderActivity extends MegneticActivity {
                 cvvET.setText("");
                 // The transmit calls in sendAPDUkOnClick need a powered card. A false result stops
                 // here with a toast and leaves the buttons unchanged.
-                boolean res = reader.iccPowerOn();
-                if (res) {
+                if (reader.iccPowerOn()) {
 
                     button_open.setEnabled(false);
                     button_quit.setEnabled(true);
@@ -409,10 +408,10 @@ public class SmartCartReaderActivity extends MegneticActivity {
         String cmd = "";
         // The end index on the following lines is the first byte-aligned marker from offset 14,
         // minus 2 hex characters (one byte).
-        boolean ll = markerIndex(bytesToHex(ret), "0A") >= 0;
+        boolean hasMarker = markerIndex(bytesToHex(ret), "0A") >= 0;
         boolean useAID = false;
 
-        if (ll) {
+        if (hasMarker) {
             // The command is the fixed header 00A4040007, then the hex from offset 12 up to one
             // byte before the first "0A", then a trailing byte chosen below.
             cmd = "00a4040007" + bytesToHex(ret).substring(12, markerIndex(bytesToHex(ret), "0A") - 2);
@@ -544,7 +543,7 @@ public class SmartCartReaderActivity extends MegneticActivity {
             e.printStackTrace();
         }
 
-        openDialog();
+        showCardDetails();
 
     }
 
@@ -566,13 +565,13 @@ public class SmartCartReaderActivity extends MegneticActivity {
      * expiryyear holds four digits, year first: "2512" puts 25 in yearTV and 12 in monthTV. It
      * also switches the screen from read to pay.
      */
-    private void openDialog() {
+    private void showCardDetails() {
         detailLL.setVisibility(View.VISIBLE);
         cardNumET.setText(cardNUmber);
         String month = expiryyear.substring(2);
-        String date = expiryyear.substring(0, 2);
+        String year = expiryyear.substring(0, 2);
         monthTV.setText(month);
-        yearTV.setText(date);
+        yearTV.setText(year);
         button_open .setVisibility(View.GONE);
         payBT .setVisibility(View.VISIBLE);
     }

@@ -64,9 +64,9 @@ public class SyncObjectRequest {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError responseError, Request reqError) {
+            public void onErrorResponse(VolleyError error, Request request) {
                 if (onSuccessListner != null) {
-                    onSuccessListner.onFailure(requestUrl, responseError);
+                    onSuccessListner.onFailure(requestUrl, error);
                 }
 
                 if (!(SyncObjectRequest.this.context instanceof BaseActivity)

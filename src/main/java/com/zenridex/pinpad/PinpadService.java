@@ -68,7 +68,7 @@ public class PinpadService {
     private static Context context;
     private static native int TP_PinpadInit(String path, Context context);
     private static native int TP_PinpadClose();
-    public static native int TP_PinpadFormat(Context news);
+    public static native int TP_PinpadFormat(Context context);
 
     public static native int TP_WriteMasterKey(int iKeyIndex, byte[] MasterKey, int Len);
     public static native int TP_WritePinKey(int iKeyIndex, byte[] encryptedUserKey, int iKeyMode,
@@ -86,16 +86,16 @@ public class PinpadService {
     public static native int TP_PinpadGetPin(PinParam p);
     public static native int TP_PinpadGetMac(int iKeyIndex, byte[] MsgData, byte[] Mac, int Mode);
     public static int TP_SetTerminalID(String ID ) {
-        return 0;
+        return PIN_OK;
     }
     public static int TP_SetMerchantID(String ID ) {
-        return 0;
+        return PIN_OK;
     }
     public static int TP_GetTerminalID( String ID) {
-        return 0;
+        return PIN_OK;
     }
     public static int TP_GetMerchantID(String ID ) {
-        return 0;
+        return PIN_OK;
     }
 
     //DUKPT

@@ -52,7 +52,7 @@ public class AddClientAgentFragment extends BaseFragment implements ImageUtils.I
     private File profileFile;
     private View view;
     ArrayList<CountryCodeData> countryCodeDatas = new ArrayList<>();
-    private String[] professionListArray;
+    private String[] countryNames;
     private String countryId = "";
 
     @Nullable
@@ -188,8 +188,8 @@ public class AddClientAgentFragment extends BaseFragment implements ImageUtils.I
             if (jsonObject.getInt("status") == 200) {
                 JSONArray detail = jsonObject.optJSONArray("detail");
                 countryCodeDatas.clear();
-                for (int detailO = 0; detailO < detail.length(); detailO++) {
-                    JSONObject jsonObject1 = detail.optJSONObject(detailO);
+                for (int i = 0; i < detail.length(); i++) {
+                    JSONObject jsonObject1 = detail.optJSONObject(i);
                     // Only id and country_name are filled in for each entry. The list is cleared
                     // first, so a repeated response does not duplicate entries.
                     CountryCodeData countryCodeData = new CountryCodeData(Parcel.obtain());
@@ -276,13 +276,13 @@ public class AddClientAgentFragment extends BaseFragment implements ImageUtils.I
         // The names are rebuilt from countryCodeDatas each time the dialog opens, so index "which"
         // maps to the same entry in both lists. Before the list has loaded, the dialog shows no
         // items.
-        professionListArray = new String[countryCodeDatas.size()];
-        for (int i = 0; i < professionListArray.length; i++) {
-            professionListArray[i] = countryCodeDatas.get(i).country_name;
+        countryNames = new String[countryCodeDatas.size()];
+        for (int i = 0; i < countryNames.length; i++) {
+            countryNames[i] = countryCodeDatas.get(i).country_name;
         }
-        builder.setItems(professionListArray, new DialogInterface.OnClickListener() {
+        builder.setItems(countryNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                countryET.setText(professionListArray[which]);
+                countryET.setText(countryNames[which]);
                 countryId = countryCodeDatas.get(which).id;
                 dialog.dismiss();
             }

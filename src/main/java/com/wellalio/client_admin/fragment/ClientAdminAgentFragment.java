@@ -91,7 +91,7 @@ public class ClientAdminAgentFragment extends BaseFragment {
                     // These ids match the ones set in setListCreater: 0 means delete and 1 means
                     // edit.
                     case 0:
-                        deleteProject(position);
+                        deleteAgent(position);
 
                         break;
 
@@ -147,7 +147,7 @@ public class ClientAdminAgentFragment extends BaseFragment {
         swipeMenuLV.setMenuCreator(creator);
     }
 
-    private void deleteProject(int position) {
+    private void deleteAgent(int position) {
 
         final Dialog dialog = new Dialog(baseActivity);
         dialog.setContentView(R.layout.user_delete_dialog);
@@ -277,8 +277,7 @@ public class ClientAdminAgentFragment extends BaseFragment {
                         // just received.
                         setListCreater();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            ClientAgentData clientAgentData = new Gson().fromJson(jsonObject1.toString(), ClientAgentData.class);
+                            ClientAgentData clientAgentData = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), ClientAgentData.class);
                             details.add(clientAgentData);
                         }
                         setAdapter();

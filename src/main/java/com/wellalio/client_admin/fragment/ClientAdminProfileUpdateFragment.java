@@ -61,7 +61,7 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
     private File userPicFile;
     ArrayList<CountryCodeData> countryCodeDatas = new ArrayList<>();
     private String countryId;
-    private String[] professionListArray;
+    private String[] countryNames;
 
     @Nullable
     @Override
@@ -244,15 +244,15 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
         builder.setTitle(baseActivity.getString(R.string.country));
         // Names are copied in list order, so a tapped index picks the same entry in
         // countryCodeDatas to get its id.
-        professionListArray = new String[countryCodeDatas.size()];
+        countryNames = new String[countryCodeDatas.size()];
 
-        for (int i = 0; i < professionListArray.length; i++) {
-            professionListArray[i] = countryCodeDatas.get(i).country_name;
+        for (int i = 0; i < countryNames.length; i++) {
+            countryNames[i] = countryCodeDatas.get(i).country_name;
         }
-        builder.setItems(professionListArray, new DialogInterface.OnClickListener() {
+        builder.setItems(countryNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                countryET.setText(professionListArray[which]);
+                countryET.setText(countryNames[which]);
                 countryId = countryCodeDatas.get(which).id;
                 dialog.dismiss();
             }

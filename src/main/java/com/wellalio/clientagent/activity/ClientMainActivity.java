@@ -627,14 +627,14 @@ public class ClientMainActivity extends BaseActivity {
     }
 
     /**
-     * isCancelled travels to the fragment as "isScan": 0 valid, 1 rejected, 2 cancelled. Keys are
+     * isScan travels to the fragment as "isScan": 0 valid, 1 rejected, 2 cancelled. Keys are
      * tried in a fixed order, and the first one present wins.
      */
-    private void parseObject(JSONObject jsonObject, int isCancelled) {
+    private void parseObject(JSONObject jsonObject, int isScan) {
         openedScan = 0;
         Fragment fragment = null;
         Bundle args = new Bundle();
-        args.putInt("isScan", isCancelled);
+        args.putInt("isScan", isScan);
         if (jsonObject.has("project_detail")) {
 
             try {
@@ -702,14 +702,12 @@ public class ClientMainActivity extends BaseActivity {
                 if (obj.has("onward_flight")) {
                     JSONArray onword_flight_arr = obj.optJSONArray("onward_flight");
                     if (onword_flight_arr != null && onword_flight_arr.length() > 0) {
-                        FlightData flightData1 = new Gson().fromJson(onword_flight_arr.getJSONObject(0).toString(), FlightData.class);
-                        travalTicketData.onward_flight = flightData1;
+                        travalTicketData.onward_flight = new Gson().fromJson(onword_flight_arr.getJSONObject(0).toString(), FlightData.class);
                     }
                     else {
                         JSONObject onword_flight_Obj  = obj.optJSONObject("onward_flight");
                         if (onword_flight_Obj != null) {
-                            FlightData flightData1 = new Gson().fromJson(onword_flight_Obj.toString(), FlightData.class);
-                            travalTicketData.onward_flight = flightData1;
+                            travalTicketData.onward_flight = new Gson().fromJson(onword_flight_Obj.toString(), FlightData.class);
                         }
                     }
                     fragment = new FlightTicketFragment();

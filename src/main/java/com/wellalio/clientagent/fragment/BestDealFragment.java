@@ -89,7 +89,6 @@ public class BestDealFragment extends BaseFragment {
 
         TextView scan_tv = view.findViewById(R.id.scanTV);
         ImageView scanIV = view.findViewById(R.id.scanIV);
-        ImageView imageTV =  view.findViewById(R.id.imageIV);
         ImageView imageIV = view.findViewById(R.id.imageIV);
 
         TicketData ticketData = new TicketData();
@@ -174,7 +173,7 @@ public class BestDealFragment extends BaseFragment {
         // laid out.
         try {
             if (transactionDetail != null && transactionDetail.qrCode != null && !transactionDetail.qrCode.isEmpty()) {
-                Picasso.with(baseActivity).load(transactionDetail.qrCode).into(imageTV);
+                Picasso.with(baseActivity).load(transactionDetail.qrCode).into(imageIV);
             }
             if (ticketData.image_file!=null && !ticketData.image_file.isEmpty()) {
                 Picasso.with(baseActivity).load(ticketData.image_file).into(imageIV);

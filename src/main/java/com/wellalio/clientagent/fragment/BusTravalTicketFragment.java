@@ -71,8 +71,8 @@ public class BusTravalTicketFragment extends BaseFragment {
         TextView scan_tv= view. findViewById(R.id.scanTV);
         TextView customer_tv=  view.findViewById(R.id.customerTV);
         ImageView scanIV=view.findViewById(R.id.scanIV);
-        ImageView imageTV=  view.findViewById(R.id.imagetv);
-        TextView va= view.findViewById(R.id.priceTV);
+        ImageView qrIV=  view.findViewById(R.id.imagetv);
+        TextView priceTV= view.findViewById(R.id.priceTV);
         LinearLayout returnLayout=view.findViewById(R.id.returnLL);
         if (getArguments()!=null && getArguments().containsKey("ticket_detail")){
             int scan=getArguments().getInt("isScan");
@@ -157,11 +157,11 @@ public class BusTravalTicketFragment extends BaseFragment {
             if (transactionDetail!=null){
                 // Currency and amount are separated by a space here, unlike the other ticket
                 // screens.
-                va.setText(transactionDetail.currency +" "+ transactionDetail.amount);
+                priceTV.setText(transactionDetail.currency +" "+ transactionDetail.amount);
                 // A null customer name shows as empty text.
                 customer_tv.setText(transactionDetail.customerName!=null ?transactionDetail.customerName :"");
                 if (transactionDetail.qrCode!=null && !transactionDetail.qrCode.isEmpty()){
-                    Picasso.with(baseActivity).load(transactionDetail.qrCode).into(imageTV);
+                    Picasso.with(baseActivity).load(transactionDetail.qrCode).into(qrIV);
                 }
             }
         }

@@ -156,13 +156,13 @@ public class EventTicketFragment extends BaseFragment {
                     date_endDate = dateFormat1.parse(eventData.event.endDateTime);
                     startDate = dateFormat2.format(date_startDate);
                     endDate = dateFormat2.format(date_endDate);
-                    startTime = dateFormat3.format(date_endDate);
-                    endTime = dateFormat3.format(date_startDate);
+                    endTime = dateFormat3.format(date_endDate);
+                    startTime = dateFormat3.format(date_startDate);
 
                     dateTV.setText(startDate);
-                    timeTV.setText(endTime);
+                    timeTV.setText(startTime);
                     typeTV.setText(endDate);
-                    adultTV.setText(startTime);
+                    adultTV.setText(endTime);
 
                 } catch (ParseException e) {
                     Log.e("error","error");
@@ -200,13 +200,13 @@ public class EventTicketFragment extends BaseFragment {
                     date_endDate = dateFormat1.parse(eventData.endDate);
                     startDate = dateFormat2.format(date_startDate);
                     endDate = dateFormat2.format(date_endDate);
-                    startTime = dateFormat3.format(date_endDate);
-                    endTime = dateFormat3.format(date_startDate);
+                    endTime = dateFormat3.format(date_endDate);
+                    startTime = dateFormat3.format(date_startDate);
 
                     dateTV.setText(startDate);
-                    timeTV.setText(endTime);
+                    timeTV.setText(startTime);
                     typeTV.setText(endDate);
-                    adultTV.setText(startTime);
+                    adultTV.setText(endTime);
 
                     if (eventData.quantity != null){
                         seatNoTV.setText(eventData.quantity + "");

@@ -105,8 +105,7 @@ public class PaymentFragment extends BaseFragment {
 
                     for (int i=0;i<jsonArray.length();i++)
                     {
-                        JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                        TransactionDetail transactionDetail = new Gson().fromJson(jsonObject1.toString(), TransactionDetail.class);
+                        TransactionDetail transactionDetail = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), TransactionDetail.class);
                         details.add(transactionDetail);
                     }
                     setAdapter();

@@ -128,8 +128,8 @@ public class VoucherTicketFragment extends BaseFragment {
             // The time field shows the end date, or "lifetime" when there is none
             if (ticketData.endDateTime != null && !ticketData.endDateTime.isEmpty()) {
                 Date d2 = originalFormat.parse(ticketData.endDateTime);
-                String formattedTime = targetFormat1.format(d2);
-                time.setText(formattedTime);
+                String formattedEndDate = targetFormat1.format(d2);
+                time.setText(formattedEndDate);
             } else {
                 time.setText(getString(R.string.lifetime));
             }

@@ -74,7 +74,7 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
     private MultiChoiceDialogAdapter dialogAdapter;
     private boolean singleHit;
     private AlertDialog.Builder builder;
-    String [] professionListArray;
+    String [] countryNames;
     private Dialog dialog;
 
     @Override
@@ -187,15 +187,15 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
         builder.setTitle(baseActivity.getString(R.string.country));
         // This array is index-aligned with countryCodeDatas, so the tapped position gives both the
         // shown name and the id. Until the country list arrives, the dialog has no items.
-        professionListArray = new String[countryCodeDatas.size()];
-        for(int i=0;i<professionListArray.length;i++){
-            professionListArray[i]=countryCodeDatas.get(i).country_name;
+        countryNames = new String[countryCodeDatas.size()];
+        for(int i=0;i<countryNames.length;i++){
+            countryNames[i]=countryCodeDatas.get(i).country_name;
         }
-        builder.setItems(professionListArray, new DialogInterface.OnClickListener() {
+        builder.setItems(countryNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                countryET.setText(professionListArray[i]);
+                countryET.setText(countryNames[i]);
                 countryId=countryCodeDatas.get(i).id;
                 dialogInterface.dismiss();
             }

@@ -33,20 +33,16 @@ public class IccActivityNew extends Activity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.sle4442_btn:
-					Intent sle4442 = new Intent(IccActivityNew.this, SLE4442Activity.class);
-					startActivity(sle4442);
+					startActivity(new Intent(IccActivityNew.this, SLE4442Activity.class));
 					break;
 				case R.id.sle4428_btn:
-					Intent sle4428 = new Intent(IccActivityNew.this, SLE4428Activity.class);
-					startActivity(sle4428);
+					startActivity(new Intent(IccActivityNew.this, SLE4428Activity.class));
 					break;
 				case R.id.monitor_btn:
-					Intent monitor = new Intent(IccActivityNew.this, MonitorActivity.class);
-					startActivity(monitor);
+					startActivity(new Intent(IccActivityNew.this, MonitorActivity.class));
 					break;
 				case R.id.smartcard:
-					Intent cip = new Intent(IccActivityNew.this, SmartCartReaderActivity.class);
-					startActivity(cip);
+					startActivity(new Intent(IccActivityNew.this, SmartCartReaderActivity.class));
 					break;
 				}
 			}

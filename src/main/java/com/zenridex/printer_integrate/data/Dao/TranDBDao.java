@@ -68,14 +68,14 @@ public class TranDBDao extends BaseDao<TranDB, Integer>{
 	 */
 	public void setSale2isVoid(String trnNo){
 		//根据输入的流水号找到该表中的项
-		TranDB theTrnNo = findByTranNo(trnNo);
-		if(theTrnNo == null){
+		TranDB tran = findByTranNo(trnNo);
+		if(tran == null){
 			return;
 		}
 		//将此项撤销标志位置true
-		theTrnNo.isVoid = true;
+		tran.isVoid = true;
 		//更新表
-		update(theTrnNo);
+		update(tran);
 	}
 	
 	/**
@@ -112,17 +112,17 @@ public class TranDBDao extends BaseDao<TranDB, Integer>{
 		}
 
 		//新建容器用来存储流水号
-		List<String> allValid9F34 = new ArrayList<>();
+		List<String> validTranNos = new ArrayList<>();
 
 		//跳过冲正标志为1或2的记录
 		for(TranDB item:items){
 			// Only flags 1 and 2 are skipped. Any other value, including 0 or negatives, counts as
 			// valid.
 			if(item.isNeedReversal != 1 && item.isNeedReversal != 2){
-				allValid9F34.add(item.field_11);
+				validTranNos.add(item.field_11);
 			}
 		}
 
-		return allValid9F34;
+		return validTranNos;
 	}
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
@@ -17,6 +18,6 @@ public class PlaceAutocomplete {
     }
 
     public static Status getStatus(Context context, Intent data) {
-        return new Status(8, data == null ? null : data.getStringExtra("error"));
+        return new Status(CommonStatusCodes.INTERNAL_ERROR, data == null ? null : data.getStringExtra("error"));
     }
 }
