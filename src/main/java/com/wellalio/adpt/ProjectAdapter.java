@@ -182,20 +182,20 @@ public class ProjectAdapter extends BaseAdapter {
 	 * Status 2 and 3 map to the same label. Any value other than 1, 2 or 3 falls to the last
 	 * label.
 	 */
-	public String getStatus(Project order){
-		String OrderStatus ;
-		int StatusID = order.getStatusID();
+	public String getStatus(Project project){
+		String status ;
+		int StatusID = project.getStatusID();
 		if(StatusID==1){
-			OrderStatus = "\u5df2\u51fa\u7968";
+			status = "\u5df2\u51fa\u7968";
 		}else if(StatusID==2){//预订
-			OrderStatus = "\u9884\u5b9a";
+			status = "\u9884\u5b9a";
 		}else if(StatusID==3){
-			OrderStatus = "\u9884\u5b9a";
+			status = "\u9884\u5b9a";
 		}else{
-			OrderStatus = "\u505c\u552e";
+			status = "\u505c\u552e";
 		}
 		
-		return OrderStatus;
+		return status;
 	}
 	
 	public class ViewHolder{

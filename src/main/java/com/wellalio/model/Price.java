@@ -26,7 +26,7 @@ public class Price {
 	 * field breaks the mapping. A missing "content" throws JSONException.
 	 */
 	public  static List<Price> getPrice(int scenueID) throws ClientProtocolException, IOException, JSONException{
-		List<Price> price =null;
+		List<Price> prices =null;
 		String JsonStr =null;
 		if (scenueID > 0) {
 			JsonStr = HttpUtil
@@ -35,10 +35,10 @@ public class Price {
 				JSONObject jsonObject = new JSONObject(JsonStr);//转换成JSON对象
                 Gson gson = new Gson();
 				Type type = new TypeToken<List<Price>>(){}.getType();
-				price =  gson.fromJson(jsonObject.getString("content"), type);
+				prices =  gson.fromJson(jsonObject.getString("content"), type);
 			}
 		}
-		return price;
+		return prices;
 		
 	}
 

@@ -56,13 +56,13 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_start);
 		
-		new AsyncTaskBg(ETicketMain.this,(Activity) ETicketMain.this,getString(R.string.connect_server),true,false).execute(new String[]{ConnService});
+		new AsyncTaskBg(ETicketMain.this,ETicketMain.this,getString(R.string.connect_server),true,false).execute(new String[]{ConnService});
 	}
 	public void loadingAPK(){
-		new AsyncTaskBg(ETicketMain.this, (Activity) ETicketMain.this, this.getString(R.string.download_new_version), true, false).execute(new String[]{LOADING_APK});
+		new AsyncTaskBg(ETicketMain.this, ETicketMain.this, this.getString(R.string.download_new_version), true, false).execute(new String[]{LOADING_APK});
 	}
 	public void CheckVersion(){
-		new AsyncTaskBg(ETicketMain.this, (Activity) ETicketMain.this, "验证新版本。。。", true, false).execute(new String[]{CheckVersion});
+		new AsyncTaskBg(ETicketMain.this, ETicketMain.this, "验证新版本。。。", true, false).execute(new String[]{CheckVersion});
 	}
 	@Override
 	public void onStop(){
@@ -110,8 +110,7 @@ public class ETicketMain extends Activity implements AsyncTaskImp{
 				now_versionName = getNowVersionName();
 				apkUrl = version[2];
 				if (!now_versionName.equals(newVerName)) {
-					String upStr = version[3];
-					doNewVersionUpdate(upStr);
+					doNewVersionUpdate(version[3]);
 				}else{
 					ConnSuccess();
 				} 

@@ -81,13 +81,13 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 		// 处理当前显示第几个海报换处理器
 		gly_advert.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// 处理页面指示器
-				mMyView.setSeletion(arg2);
+				mMyView.setSeletion(position);
 				// 处理页面指示器
-				indexAnnounce = arg2;
+				indexAnnounce = position;
 				// 处理当前显示第几个海报下面的海报信息
-				tv_ticket_infmation.setText(listTickets.get(arg2).getProgramName());
+				tv_ticket_infmation.setText(listTickets.get(position).getProgramName());
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -112,14 +112,14 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 		// 处理当前显示第几个海报换处理器
 		gly_advert.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				try {
 					// 处理页面指示器
-					mMyView.setSeletion(arg2);
+					mMyView.setSeletion(position);
 					// 处理页面指示器
-					indexAnnounce = arg2;
+					indexAnnounce = position;
 					// 处理当前显示第几个海报下面的海报信息
-					tv_ticket_infmation.setText(listTickets.get(arg2).getProgramName());
+					tv_ticket_infmation.setText(listTickets.get(position).getProgramName());
 				} catch (Exception e) {
 				}
 			}
@@ -199,8 +199,7 @@ public class MainActivity extends InstrumentedActivity implements AsyncTaskImp {
 			if(Constants.promotionAd != null){
 				try{
 					if(Constants.promotionAd.getAdPic()!=null&&!Constants.promotionAd.getAdPic().equals("")){
-						Bitmap mBitmap=adBitmap;
-						if (mBitmap !=null){
+						if (adBitmap !=null){
 						    img_adv.setClickable(true);
 						    imageLoader.displayImage(Constants.promotionAd.getAdPic(), img_adv, options, new AnimateFirstDisplayListener());;
 						    img_close.setVisibility(View.VISIBLE);

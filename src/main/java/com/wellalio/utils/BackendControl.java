@@ -914,10 +914,10 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 				JSONArray array = object.getJSONArray("content");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					Coupon range = new Coupon(obj.getInt("CouponID"),obj.getString("CouponNO"), 
+					Coupon coupon = new Coupon(obj.getInt("CouponID"),obj.getString("CouponNO"), 
 							obj.getString("PromotionName")!=null?obj.getString("PromotionName"):"",
 							obj.getString("BeginDate"), obj.getString("EndDate"));
-					list.add(range);
+					list.add(coupon);
 				}
 			}
 
@@ -958,10 +958,10 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 				JSONArray array = object.getJSONArray("content");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					Coupon range = new Coupon(obj.getInt("CouponID"),obj.getString("CouponNO"), 
+					Coupon coupon = new Coupon(obj.getInt("CouponID"),obj.getString("CouponNO"), 
 							obj.getString("PromotionName")!=null?obj.getString("PromotionName"):"",
 							obj.getString("BeginDate"), obj.getString("EndDate"));
-					list.add(range);
+					list.add(coupon);
 				}
 			}
 
@@ -1026,17 +1026,17 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 	 */
 	public static HashMap<String, String> getPayCoupon(String ProId,String PayId){
 		
-		HashMap<String, String> list = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try{
 			String projectStr = HttpUtil.queryStringForPost("checkspecialpaytype&"+
 					"ProId="+ProId+"&PayId="+PayId+"&Token=" + Constants.Token);
 			if (projectStr != null && projectStr.length() > 0) {
 				JSONObject object = new JSONObject(projectStr);
 				JSONObject obj = object.getJSONObject("content");
-					list.put("ID", obj.getString("ID"));
-					list.put("type", obj.getString("DealType"));
-					list.put("DealValue", obj.getString("DealValue"));
-					list.put("DealNumber", obj.getString("DealNumber"));
+					map.put("ID", obj.getString("ID"));
+					map.put("type", obj.getString("DealType"));
+					map.put("DealValue", obj.getString("DealValue"));
+					map.put("DealNumber", obj.getString("DealNumber"));
 			}
 	}catch (ClientProtocolException e) {
 		e.printStackTrace();
@@ -1045,7 +1045,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
-	return list;
+	return map;
 			
 	}
 	
@@ -1669,7 +1669,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 	 * @return 抢券信息
 	 */
 	public static String getgroucouponbyid(int memberID,int adId){
-		String sign = "";
+		String result = "";
 		try {
 			String regResult = HttpUtil
 					.queryStringForPost("getgroucouponbyid&"
@@ -1677,7 +1677,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 			if (regResult != null && regResult.length() > 0) {
 				JSONObject obj = new JSONObject(regResult);
 				if (obj.getBoolean("statusCode")) {
-					sign = obj.getString("content");
+					result = obj.getString("content");
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -1687,7 +1687,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return sign;
+		return result;
 	
 	}
 	
@@ -1757,7 +1757,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 	 * @return 赠送的手机抵用券额度
 	 */
 	public static float getpaymentbymemberid(int memberId){
-		float core = 0 ;
+		float balance = 0 ;
 		try {
 			String regResult = HttpUtil
 					.queryStringForPost("getpaymentbymemberid&"
@@ -1765,7 +1765,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 			if (regResult != null && regResult.length() > 0) {
 				JSONObject obj = new JSONObject(regResult);
 				if (obj.getBoolean("statusCode")) {
-					core = Float.parseFloat(obj.getString("content"));
+					balance = Float.parseFloat(obj.getString("content"));
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -1775,7 +1775,7 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return core;
+		return balance;
 	
 	}
 	
@@ -1823,11 +1823,11 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 			if (regResult != null && regResult.length() > 0) {
 				JSONObject obj = new JSONObject(regResult);
 				if (obj.getBoolean("statusCode")) {
-					JSONObject adPic = obj.getJSONObject("content");
-					promotion = new Promotion(adPic.getInt("ID"), adPic.getString("AdType"), 
-							adPic.getString("AdPic"));
-					if(adPic.getString("PromotionID") != null && !adPic.getString("PromotionID").equals("") && !adPic.getString("PromotionID").equals("null")){
-						promotion.setPromotion_id(adPic.getInt("PromotionID"));
+					JSONObject content = obj.getJSONObject("content");
+					promotion = new Promotion(content.getInt("ID"), content.getString("AdType"), 
+							content.getString("AdPic"));
+					if(content.getString("PromotionID") != null && !content.getString("PromotionID").equals("") && !content.getString("PromotionID").equals("null")){
+						promotion.setPromotion_id(content.getInt("PromotionID"));
 					}
 				}
 			}
@@ -1861,13 +1861,13 @@ public static ArrayList<Map<String, String>> getchargepayway(int CategoryID) {
 			if (regResult != null && regResult.length() > 0) {
 				JSONObject obj = new JSONObject(regResult);
 				if (obj.getBoolean("statusCode")) {
-					JSONObject adPic = obj.getJSONObject("content");
-					couInfo = new CouponInfo( (adPic.getString("ID") == null)?-1:adPic.getInt("ID"), 
-									(adPic.getString("totalCoupons") != null && !adPic.getString("totalCoupons").equals("null")) ? adPic.getInt("totalCoupons"):0,
-											(adPic.getString("lastCounts") != null && !adPic.getString("lastCounts").equals("null")) ? adPic.getInt("lastCounts"):0,  
-											adPic.getString("grabName"), adPic.getString("CouponInfo"),
-											(adPic.getString("activityInfo") == null)? "" : adPic.getString("activityInfo"),
-													adPic.getString("CouponTimeStr"));
+					JSONObject content = obj.getJSONObject("content");
+					couInfo = new CouponInfo( (content.getString("ID") == null)?-1:content.getInt("ID"), 
+									(content.getString("totalCoupons") != null && !content.getString("totalCoupons").equals("null")) ? content.getInt("totalCoupons"):0,
+											(content.getString("lastCounts") != null && !content.getString("lastCounts").equals("null")) ? content.getInt("lastCounts"):0,  
+											content.getString("grabName"), content.getString("CouponInfo"),
+											(content.getString("activityInfo") == null)? "" : content.getString("activityInfo"),
+													content.getString("CouponTimeStr"));
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -2237,7 +2237,7 @@ return flag;
 	 * @return 包含声音的列表
 	 */
 	public static List<MyVoice> getMyVoiceList(int memberID, int page){
-		List<MyVoice> addresInfList = new ArrayList<MyVoice>();
+		List<MyVoice> voiceList = new ArrayList<MyVoice>();
 		try {
 			String projectStr = HttpUtil.queryStringForPost("getMyMessage&"
 					+ "MemberId=" + memberID +"&Page=" + page +
@@ -2247,14 +2247,14 @@ return flag;
 				JSONArray array = object.getJSONArray("content");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					MyVoice addresInf = new MyVoice( obj.getInt("bbs_id"), obj.getInt("program_id"),
+					MyVoice voice = new MyVoice( obj.getInt("bbs_id"), obj.getInt("program_id"),
 							obj.getString("name"), obj.getString("title"), obj.getString("program_name"),
 							obj.getString("send_date"), obj.getString("send_content") );
 					if( (obj.getString("re_content") != null && !obj.getString("re_content").equals("null"))) {
-						addresInf.setReplyContent( obj.getString("re_content") );
-						addresInf.setReplyTime( obj.getString("re_date") );
+						voice.setReplyContent( obj.getString("re_content") );
+						voice.setReplyTime( obj.getString("re_date") );
 					}
-					addresInfList.add(addresInf);
+					voiceList.add(voice);
 				}
 			}
 
@@ -2266,7 +2266,7 @@ return flag;
 			e.printStackTrace();
 		}
 
-		return addresInfList;
+		return voiceList;
 	}
 	
 	/**
@@ -2276,7 +2276,7 @@ return flag;
 	 * @return 包含评论列表的对象
 	 */
 	public static List<MyVoice> getMyCommentList(int memberID, int page){
-		List<MyVoice> addresInfList = new ArrayList<MyVoice>();
+		List<MyVoice> voiceList = new ArrayList<MyVoice>();
 		try {
 			String projectStr = HttpUtil.queryStringForPost("getMyComments&"
 					+ "MemberId=" + memberID +"&Page=" + page +
@@ -2286,14 +2286,14 @@ return flag;
 				JSONArray array = object.getJSONArray("content");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					MyVoice addresInf = new MyVoice( obj.getInt("bbs_id"), obj.getInt("program_id"),
+					MyVoice voice = new MyVoice( obj.getInt("bbs_id"), obj.getInt("program_id"),
 							obj.getString("name"), obj.getString("title"), obj.getString("program_name"),
 							obj.getString("send_date"), obj.getString("send_content") );
 					if( (obj.getString("re_content") != null && !obj.getString("re_content").equals("null"))) {
-						addresInf.setReplyContent( obj.getString("re_content") );
-						addresInf.setReplyTime( obj.getString("re_date") );
+						voice.setReplyContent( obj.getString("re_content") );
+						voice.setReplyTime( obj.getString("re_date") );
 					}
-					addresInfList.add(addresInf);
+					voiceList.add(voice);
 				}
 			}
 
@@ -2305,7 +2305,7 @@ return flag;
 			e.printStackTrace();
 		}
 
-		return addresInfList;
+		return voiceList;
 	}
 	
 	/**
@@ -2833,19 +2833,19 @@ public static GameInfo getGameInfo() {
 				if( list != null && list.length() > 0 ) {
 					ArrayList<Area> arrayList = new ArrayList<Area>(); 
 					for( int j = 0; j < list.length(); j++ ) {
-						JSONObject gameObj = list.getJSONObject(j);
-						int currectRate = (gameObj.getString( "DrawPercent" ) != null && !gameObj.getString( "DrawPercent" ).equals("null")) ? gameObj.getInt("DrawPercent") : 0;
-						int currectAreaID = (gameObj.getString( "AreaID" ) != null && !gameObj.getString( "AreaID" ).equals("null")) ? gameObj.getInt("AreaID") : 0;
-						Area game = new Area(
-								(gameObj.getString( "ID" ) != null && !gameObj.getString( "ID" ).equals("null")) ? gameObj.getInt("ID") : 0, 
-								currectAreaID, currectRate, (gameObj.getString( "DrawCount" ) != null && !gameObj.getString( "DrawCount" ).equals("null")) ? gameObj.getInt("DrawCount") : 0,
-										gameObj.getString( "AreaDesc" ));
+						JSONObject areaObj = list.getJSONObject(j);
+						int currectRate = (areaObj.getString( "DrawPercent" ) != null && !areaObj.getString( "DrawPercent" ).equals("null")) ? areaObj.getInt("DrawPercent") : 0;
+						int currectAreaID = (areaObj.getString( "AreaID" ) != null && !areaObj.getString( "AreaID" ).equals("null")) ? areaObj.getInt("AreaID") : 0;
+						Area area = new Area(
+								(areaObj.getString( "ID" ) != null && !areaObj.getString( "ID" ).equals("null")) ? areaObj.getInt("ID") : 0, 
+								currectAreaID, currectRate, (areaObj.getString( "DrawCount" ) != null && !areaObj.getString( "DrawCount" ).equals("null")) ? areaObj.getInt("DrawCount") : 0,
+										areaObj.getString( "AreaDesc" ));
 						// 记录中奖概率最高的区域
 						if( currectRate > rate  ) {
 							maxRateAreaID = currectAreaID;
 							rate = currectRate;
 						}
-						arrayList.add( game );
+						arrayList.add( area );
 					}
 					gameInfo.setMaxRateAreaID( maxRateAreaID );
 					gameInfo.setArea( arrayList );
@@ -3328,7 +3328,7 @@ public static boolean generalgoods(String consumeStr){
  */
 public static List<Promotion> getpromotionlist(int page){
     	
-		List<Promotion> projectList = new ArrayList<Promotion>();
+		List<Promotion> promotionList = new ArrayList<Promotion>();
 		String tempPage = page == 0 ? "" : page + "";
 		try {
 			String promotionStr = HttpUtil.queryStringForPost("getpromotionlist2&"
@@ -3338,11 +3338,11 @@ public static List<Promotion> getpromotionlist(int page){
 				JSONArray array = object.getJSONArray("content");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					Promotion project = new Promotion(obj.getInt("promotion_id"),obj.getString("promotion_name"),
+					Promotion promotion = new Promotion(obj.getInt("promotion_id"),obj.getString("promotion_name"),
 							obj.getString("promotion_slogan"), obj.getString("brief_content"),
 							obj.getString("begin_date"), obj.getString("end_date"));
 					
-					projectList.add(project);
+					promotionList.add(promotion);
 				}
 			}
 
@@ -3353,7 +3353,7 @@ public static List<Promotion> getpromotionlist(int page){
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return projectList;
+		return promotionList;
 	
 }
 
@@ -3610,7 +3610,7 @@ public static String getsecondheartmsgv2(String ProgramID,String HeadID){
  * @return 折扣
  */
 public static float getHeartPro(int ProgramID,int HeadID){
-	float content = 0;
+	float discount = 0;
 	try {
 		String regResult = HttpUtil
 				.queryStringForPost("getheartbyprogramIDandheadID&"
@@ -3618,7 +3618,7 @@ public static float getHeartPro(int ProgramID,int HeadID){
 		if (regResult != null && regResult.length() > 0) {
 			JSONObject obj = new JSONObject(regResult);
 			if (obj.getBoolean("statusCode")) {
-				content = (float)obj.getDouble("Discount");
+				discount = (float)obj.getDouble("Discount");
 			}
 		}
 
@@ -3629,7 +3629,7 @@ public static float getHeartPro(int ProgramID,int HeadID){
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
-	return content;
+	return discount;
 	
 }
 

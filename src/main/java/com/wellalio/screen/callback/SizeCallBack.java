@@ -1,10 +1,10 @@
 package com.wellalio.screen.callback;
 
 /**
- * Callback carrying a view's width, height, previous width and a location array, plus a layout
- * notification.
+ * Callback carrying a child's index, the view's width and height and an array that receives the
+ * child's size, plus a layout notification.
  */
 public interface SizeCallBack {
-	void getViewSize(int w, int h, int oldw, int[] location);
+	void getViewSize(int idx, int w, int h, int[] dims);
 	void onGlobalLayout();
 }

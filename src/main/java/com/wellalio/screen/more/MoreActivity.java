@@ -101,9 +101,9 @@ public class MoreActivity extends Activity implements AsyncTaskImp {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.activity_layout:
-				Intent PlusIntent = new Intent(MoreActivity.this,
+				Intent promotionIntent = new Intent(MoreActivity.this,
 						PromotionActivity.class);
-				startActivity(PlusIntent);
+				startActivity(promotionIntent);
 				// This activity sits two levels inside parent activities, so the transition is
 				// applied on the grandparent. getParent() returns null when an activity is not
 				// embedded.
@@ -426,8 +426,7 @@ public class MoreActivity extends Activity implements AsyncTaskImp {
 				// Any difference from the installed name prompts an update, not only a higher one.
 				// For example, server "1.9" against installed "2.0" still prompts.
 				if(!now_versionName.equals(newVerName)){
-					String upStr = version[3];
-					doNewVersionUpdate(upStr);
+					doNewVersionUpdate(version[3]);
 				}
 				else{
 					notNewVersionUpdate();

@@ -50,11 +50,11 @@ public class PromotionActivity extends Activity implements AsyncTaskImp,
 		initializePromotion();
 		promotion_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The click position indexes promotionList directly, the same list the adapter
 				// shows.
-				Promotion promotion = promotionList.get(arg2);
+				Promotion promotion = promotionList.get(position);
 				Intent promotionintent = new Intent(PromotionActivity.this,
 						ActivityesInfoActivity.class);
  				// Both extras are sent as strings; the promotion id is turned into text with +"".

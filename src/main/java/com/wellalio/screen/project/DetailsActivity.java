@@ -479,13 +479,13 @@ public class DetailsActivity extends Activity implements AsyncTaskImp {
 	private String getTime(String time) {
 		SimpleDateFormat formater1 =new SimpleDateFormat("yyyy/MM/dd H:mm:ss");
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-		String nowdatetime = null;
+		String date = null;
 		try {
-			nowdatetime=formater.format(formater1.parse(time));
+			date=formater.format(formater1.parse(time));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}        
-		return nowdatetime;        
+		return date;        
 	}
 	
 	/**

@@ -391,8 +391,7 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 					// The image is fetched once in the background to check that it exists, then
 					// loaded again through the image loader. A missing URL or a failed fetch falls
 					// back to the venues drawable.
-					Bitmap bit = venueBitmap;
-					if (bit != null)
+					if (venueBitmap != null)
 						imageLoader.displayImage(venueUrl, img_areaimg, options, new ScreenUtil.AnimateFirstDisplayListener());
 					else
 						img_areaimg.setBackgroundResource(R.drawable.venues);

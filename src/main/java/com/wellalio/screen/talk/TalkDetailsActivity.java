@@ -161,9 +161,8 @@ public class TalkDetailsActivity extends Activity implements AsyncTaskImp,
 		if (Constants.member != null) {
 			memberId = Constants.member.getMember_id();
 		}
-		List<CommentTalk> commentTalkTempList = BackendControl
+		loadedComments = BackendControl
 				.getCommentsByThemId(talk.getID(), page, memberId);
-		loadedComments = commentTalkTempList;
 		loadedPage = page;
 	}
 

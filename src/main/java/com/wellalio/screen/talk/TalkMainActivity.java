@@ -54,11 +54,11 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 	private Button btn_search;
 	private EditText et_search_keywords;
 
-	private List<TalkCategory> talkList = new ArrayList<TalkCategory>();
-	// Rows loaded in the background and their page, moved into talkList on the UI thread.
+	private List<TalkCategory> categoryList = new ArrayList<TalkCategory>();
+	// Rows loaded in the background and their page, moved into categoryList on the UI thread.
 	private List<TalkCategory> loadedList;
 	private int loadedPage;
-	private TalkTabAdapter projectAdapter = null;
+	private TalkTabAdapter categoryAdapter = null;
 	private int page = 1;
 	private boolean isLoadedProject = false;
 
@@ -159,7 +159,7 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 				System.gc();
 				// Switching tabs empties the list and resets the page to 1 before reloading, so
 				// results from the previous category are never mixed in.
-				talkList.clear();
+				categoryList.clear();
 				categoryId = "1";
 				page = 1;
 				initializeProject();
@@ -176,7 +176,7 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 				btn_ticket.setTextColor(white);
 				btn_ticket.setBackgroundResource(R.drawable.program_menu_left_btn_bg_1);
 				System.gc();
-				talkList.clear();
+				categoryList.clear();
 				categoryId = "2";
 				page = 1;
 				initializeProject();
@@ -193,7 +193,7 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 				btn_ticket.setTextColor(white);
 				btn_ticket.setBackgroundResource(R.drawable.program_menu_left_btn_bg_1);
 				System.gc();
-				talkList.clear();
+				categoryList.clear();
 				categoryId = "3";
 				page = 1;
 				initializeProject();
@@ -218,9 +218,9 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 
 			Intent intent = new Intent(TalkMainActivity.this,
 					TalkActivity.class);
-			// The clicked position indexes talkList directly, so the rows must stay one-to-one
+			// The clicked position indexes categoryList directly, so the rows must stay one-to-one
 			// with the list contents.
-			TalkCategory category = talkList.get(position);
+			TalkCategory category = categoryList.get(position);
 			intent.putExtra("CategoryId", category.getId());
 			intent.putExtra("TITLE", category.getCategoryName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -240,11 +240,11 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 	 * the refresh branches use to choose between redrawing and showing a toast.
 	 */
 	public void initProjectData(String id, int page) {
-		List<TalkCategory> projectTempList = BackendControl.getcategorybyparentid(id,page);
-		if (projectTempList.size() > 0) {
+		List<TalkCategory> categoryTempList = BackendControl.getcategorybyparentid(id,page);
+		if (categoryTempList.size() > 0) {
 			isLoadedProject = true;
 			loadedPage = page;
-			loadedList = projectTempList;
+			loadedList = categoryTempList;
 		} else {
 			isLoadedProject = false;
 		}
@@ -294,22 +294,22 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 	public void doAfterBgTask(Object result) {
 		if (loadedList != null) {
 			if (loadedPage == 1) {
-				talkList.clear();
+				categoryList.clear();
 			}
-			talkList.addAll(loadedList);
+			categoryList.addAll(loadedList);
 			loadedList = null;
 		}
 		if (asyncType.equals(LOADING_DATA)) {
 			
-			if (talkList != null && talkList.size() > 0) {
+			if (categoryList != null && categoryList.size() > 0) {
 				
 				rl_null.setVisibility(View.GONE);
 				talk_list.setVisibility(View.VISIBLE);
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 				// Only the initial load builds an adapter. Header and footer refreshes just notify
 				// the adapter built here.
-				projectAdapter = new TalkTabAdapter(this, talkList);
-				talk_list.setAdapter(projectAdapter);
+				categoryAdapter = new TalkTabAdapter(this, categoryList);
+				talk_list.setAdapter(categoryAdapter);
 			} else {
 				// When the list is empty the pull view is hidden, so no header or footer refresh
 				// can start from this state.
@@ -320,7 +320,7 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 
 		} else if (asyncType.equals(headerRefresh)) {
 			if (isLoadedProject) {
-				projectAdapter.notifyDataSetChanged();
+				categoryAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(this, getString(R.string.up_header),
 						Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 			mPullToRefreshView.onHeaderRefreshComplete();
 		} else if (asyncType.equals(footerRefresh)) {
 			if (isLoadedProject) {
-				projectAdapter.notifyDataSetChanged();
+				categoryAdapter.notifyDataSetChanged();
 			} else {
 				// Page was advanced before the request, so an empty page steps it back and the
 				// next pull asks for the same page again. For example, if page 3 comes back empty,
@@ -370,18 +370,18 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 			switch (scrollState) {
 			// 当不滚动时
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				projectAdapter.setFlagBusy(false);
+				categoryAdapter.setFlagBusy(false);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				projectAdapter.setFlagBusy(false);
+				categoryAdapter.setFlagBusy(false);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				projectAdapter.setFlagBusy(true);
+				categoryAdapter.setFlagBusy(true);
 				break;
 
 
 		}
-			projectAdapter.notifyDataSetChanged();
+			categoryAdapter.notifyDataSetChanged();
 	}
 
 

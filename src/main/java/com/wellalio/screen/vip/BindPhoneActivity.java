@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.wellalio.R;
 import com.wellalio.screen.MainGroupActivity;
 import com.wellalio.screen.project.DetailsMainActivity;
+import com.wellalio.service.TimerService;
 import com.wellalio.utils.AsyncTaskBg;
 import com.wellalio.utils.AsyncTaskImp;
 import com.wellalio.utils.BackendControl;
@@ -228,7 +229,7 @@ public class BindPhoneActivity extends Activity implements AsyncTaskImp {
 					@Override
 					public void run() {
 						try {
-							Thread.sleep(60000);
+							Thread.sleep(TimerService.SECONDS * 1000);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									btn_reSendCode.setClickable(true);

@@ -66,7 +66,7 @@ public class GameActivity extends Activity implements RotateListener,
 	private List<Area> areaList = new ArrayList<Area>();
 
 	/* 当前用户今天玩游戏次数 */
-	private int playCountList;
+	private int playCount;
 
 	private final String GetScore = "GetScore";
 	private final String GetLucky = "GetLucky";
@@ -109,10 +109,10 @@ public class GameActivity extends Activity implements RotateListener,
 
 				if (!lotteryView.isRotateEnabled()) {
 
-					String isUpdateSucc = BackendControl.setDrawMember(
+					String drawMessage = BackendControl.setDrawMember(
 							Constants.member.getMember_id(), win.getAreaID(),
 							gameInfo.getID());
-					dialogDrawer(GameActivity.this, "友情提醒", isUpdateSucc);
+					dialogDrawer(GameActivity.this, "友情提醒", drawMessage);
 				}
 				/** 重新获取玩一次游戏信息 */
 				initializeGetLucky();
@@ -178,7 +178,7 @@ public class GameActivity extends Activity implements RotateListener,
 	public Object doAsBgTask(String... params) {
 		asyncType = params[0];
 		if (asyncType.equals(GetLucky)) { // 获取我今天游戏玩的次数
-			playCountList = BackendControl.getLucksyByMemberid(
+			playCount = BackendControl.getLucksyByMemberid(
 					Constants.member.getMember_id(), gameInfo.getID());
 
 		}
@@ -190,13 +190,13 @@ public class GameActivity extends Activity implements RotateListener,
 
 		if (asyncType.equals(GetLucky)) { // 玩游戏次数判断 如果玩的次数超过免费次数就判断玩的是否要花费积分
 
-			if (playCountList > gameInfo.getFreePlayCnt()
+			if (playCount > gameInfo.getFreePlayCnt()
 					&& gameInfo.getPalyWithPoint()) {
 				// 玩到第4次时提示将要花费积分玩游戏
-				if (playCountList == 4) {
+				if (playCount == 4) {
 					dialogDrawer(GameActivity.this, "友情提醒！", "免积分抽奖机会已用完,可以花费积分继续抽奖！");
 				}
-			} else if (playCountList > gameInfo.getFreePlayCnt()
+			} else if (playCount > gameInfo.getFreePlayCnt()
 					&& !gameInfo.getPalyWithPoint()) {
 				dialogDrawer(GameActivity.this, "友情提醒！", "免积分抽奖机会已用完,请明天再继续参与！");
 			}
@@ -297,9 +297,9 @@ public class GameActivity extends Activity implements RotateListener,
 		}
 	}
 
-	public void begin(float v, int runTime, boolean isClockwise) {
+	public void begin(float v, int rounds, boolean isClockwise) {
 
-		lotteryView.setDirection(v, runTime, isClockwise);
+		lotteryView.setDirection(v, rounds, isClockwise);
 		lotteryView.rotateEnable();
 	}
 
@@ -312,8 +312,8 @@ public class GameActivity extends Activity implements RotateListener,
 
 	@Override
 	public void onClick(View v) {
-		if (playCountList < gameInfo.getTotalPlayCnt()) {
-			if (playCountList < gameInfo.getFreePlayCnt()) {
+		if (playCount < gameInfo.getTotalPlayCnt()) {
+			if (playCount < gameInfo.getFreePlayCnt()) {
 				playGame();
 			} else {
 				// 判断是否需要花费积分玩游戏,需要则判断积分是否足够

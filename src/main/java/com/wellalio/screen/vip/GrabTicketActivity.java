@@ -87,10 +87,10 @@ public class GrabTicketActivity extends Activity implements AsyncTaskImp {
 	}
 
 	@Override
-	public Object doAsBgTask(String... arg0) {
+	public Object doAsBgTask(String... params) {
 		// The request type is kept in a field because doAfterBgTask gets no argument saying which
 		// task finished. Results also travel through fields, and null is always returned.
-		ansycType = arg0[0];
+		ansycType = params[0];
 		// With no member or no promotion ad, neither request runs: couponInfo and grapFlag keep
 		// whatever values they already had.
 		if(Constants.member!=null&&Constants.promotionAd!=null){

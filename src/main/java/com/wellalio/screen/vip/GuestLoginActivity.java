@@ -165,8 +165,8 @@ public class GuestLoginActivity extends Activity implements AsyncTaskImp {
 	}
 
 	@Override
-	public Object doAsBgTask(String... arg0) {
-		login_type = arg0[0];
+	public Object doAsBgTask(String... params) {
+		login_type = params[0];
 		if(login_type.equals(LOGIN)){
 			// The outcome goes into the flag field for doAfterBgTask to read. The current app
 			// version name is sent along with the credentials.

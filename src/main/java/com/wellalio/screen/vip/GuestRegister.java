@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wellalio.R;
+import com.wellalio.service.TimerService;
 import com.wellalio.utils.AsyncTaskBg;
 import com.wellalio.utils.AsyncTaskImp;
 import com.wellalio.utils.BackendControl;
@@ -233,8 +234,8 @@ public class GuestRegister extends Activity implements AsyncTaskImp {
 	}
 
 	@Override
-	public Object doAsBgTask(String... arg0) {
-		asnycType = arg0[0];
+	public Object doAsBgTask(String... params) {
+		asnycType = params[0];
 		if (asnycType.equals(SEND_CODE)) {
 			code = BackendControl.getCheckCode(phoneNumber, 1);
 		} else if (asnycType.equals(SAVE)) {
@@ -260,7 +261,7 @@ public class GuestRegister extends Activity implements AsyncTaskImp {
 					@Override
 					public void run() {
 						try {
-							Thread.sleep(60 * 1000);
+							Thread.sleep(TimerService.SECONDS * 1000);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									btn_send_verification_code.setClickable(true);

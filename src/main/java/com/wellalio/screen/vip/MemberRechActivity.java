@@ -101,8 +101,7 @@ public class MemberRechActivity extends Activity implements AsyncTaskImp {
 	}
 	/**获取银行支付订单**/
 	protected void getBankNo(String payId){
-		AsyncTaskBg setPayInfo = new AsyncTaskBg(this,this,"获取支付订单号",false,false);
-		setPayInfo.execute(GETBANKNO,payId);
+		new AsyncTaskBg(this,this,"获取支付订单号",false,false).execute(GETBANKNO,payId);
 	}
 	private View.OnClickListener listener = new View.OnClickListener() {
 		

@@ -36,7 +36,7 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 	private Button btn_back;
 	private Button btn_pay;
 	private int mycore;
-	private float myCount;
+	private float myBalance;
 	private PullToRefreshView mPullToRefreshView;
 	private MyCouponAdapt couponAdapt = null;
 	private List<Coupon> couponList = new ArrayList<Coupon>();
@@ -57,10 +57,10 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 		initView();
 		lv_payMethod.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
-					Coupon coupon = couponList.get(arg2);
+					Coupon coupon = couponList.get(position);
 					Intent intent = new Intent(MyAccountActivity.this,
 							MyCouponInfoActivity.class);
 					intent.putExtra("COUPONID", coupon.getId() + "");
@@ -240,7 +240,7 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 				if (Constants.member != null) {
 					mycore = BackendControl.getMemberCore(Constants.member
 							.getMember_id());
-					myCount = BackendControl.getpaymentbymemberid(Constants.member.getMember_id());
+					myBalance = BackendControl.getpaymentbymemberid(Constants.member.getMember_id());
 				}
 			}
 		} else if (asyncType.equals(LoadMyCouponInfo)) {
@@ -279,8 +279,8 @@ public class MyAccountActivity extends Activity implements AsyncTaskImp,
 			} else {
 				tv_integral.setText("0分");
 			}
-			if (myCount > 0) {
-				tv_balance.setText("￥"+myCount);
+			if (myBalance > 0) {
+				tv_balance.setText("￥"+myBalance);
 			} else {
 				tv_balance.setText("￥0.0");
 			}

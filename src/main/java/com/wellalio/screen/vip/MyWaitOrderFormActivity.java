@@ -86,18 +86,15 @@ public class MyWaitOrderFormActivity extends Activity implements AsyncTaskImp, O
 
 	/********************************************************* ASYN TASK CONTROL **********************************************************************************/
 	private void initializeData() {// 获取数据
-		String tip = getString(R.string.loading_data);
-		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), tip, true, true).execute(LOADING_data);
+		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), getString(R.string.loading_data), true, true).execute(LOADING_data);
 	}
 
 	private void headerRefresh() {
-		String tip2 = getString(R.string.refreshing_data);
-		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), tip2, true, true).execute(headerRefresh);
+		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), getString(R.string.refreshing_data), true, true).execute(headerRefresh);
 	}
 
 	private void footerRefresh() {
-		String tip3 = getString(R.string.loading_more);
-		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), tip3, true, true).execute(footerRefresh);
+		new AsyncTaskBg(MyWaitOrderFormActivity.this, getParent(), getString(R.string.loading_more), true, true).execute(footerRefresh);
 	}
 
 	/**

@@ -476,10 +476,10 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 						Toast.makeText(OrderDetialActivity.this,
 								"当前没有二维码信息！", Toast.LENGTH_SHORT).show();
 					} else {
-						String filePath = form.getTwo_dimen_code();
+						String codeUrl = form.getTwo_dimen_code();
 						fileName = form.getOrder_no() + ".jpg";
 						try {
-							byte[] data = getImage(filePath);
+							byte[] data = getImage(codeUrl);
 
 							if (data != null) {
 								bitmap = BitmapFactory.decodeByteArray(data, 0,
@@ -489,7 +489,7 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 										"Image error!", Toast.LENGTH_LONG).show();
 							}
 							bitmap = BitmapFactory
-									.decodeStream(getImageStream(filePath));
+									.decodeStream(getImageStream(codeUrl));
 						} catch (Exception e) {
 							Toast.makeText(OrderDetialActivity.this,
 									"Newwork error!", Toast.LENGTH_LONG).show();

@@ -275,8 +275,7 @@ public class PayStyleActivity extends Activity implements AsyncTaskImp
 			});
 			
 			// Positions with no entry show as unchecked.
-			final boolean checkedState = state.get(position) == null ? false : true;
-			holder.check.setChecked(checkedState);
+			holder.check.setChecked(state.get(position) == null ? false : true);
 			holder.pay_method.setText(styleList.get(position).get("type_name"));
 			return convertView;
 		}

@@ -237,8 +237,7 @@ public class SetNewPwdActivity extends Activity implements AsyncTaskImp {
 				// LoginActivity is started in the group's local manager under the id
 				// "ForgetPwdActivity", and its window replaces this screen.
 				forgetPwdIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				View myFireView = AccountGroupActivity.group.getLocalActivityManager().startActivity("ForgetPwdActivity", forgetPwdIntent).getDecorView();
-				AccountGroupActivity.group.replaceView(myFireView);
+				AccountGroupActivity.group.replaceView(AccountGroupActivity.group.getLocalActivityManager().startActivity("ForgetPwdActivity", forgetPwdIntent).getDecorView());
 			} else {
 				Util.showToast(getApplicationContext(), getString(R.string.reset_password_fail));
 			}

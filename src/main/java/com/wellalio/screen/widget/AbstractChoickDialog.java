@@ -60,8 +60,7 @@ public abstract class AbstractChoickDialog extends Dialog implements
 		dialogWindow.getAttributes();
 
 		// The alpha byte is 0, so the window background is fully transparent.
-		ColorDrawable dw = new ColorDrawable(0x00ff00);
-		dialogWindow.setBackgroundDrawable(dw);
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(0x00ff00));
 		dialogWindow.setVolumeControlStream(getVolumeControlStream());
 
 	}

@@ -112,10 +112,10 @@ public class EticketPaymentActivity extends Activity implements AsyncTaskImp {
 	}
 
 	private void initPayData() {
-		HashMap<String, String> map3 = new HashMap<String, String>();
-		map3.put("type_name", "支付宝");
-		map3.put("id", "93");
-		styleList.add(map3);
+		HashMap<String, String> alipay = new HashMap<String, String>();
+		alipay.put("type_name", "支付宝");
+		alipay.put("id", "93");
+		styleList.add(alipay);
 	}
 
 	/** 获取会员余额 */

@@ -231,8 +231,7 @@ public class PriceActivity extends Activity implements AsyncTaskImp {
                         }
                     });
             // A checkbox is checked only if its position has an entry in state.
-            boolean checkposition = (state.get(position) == null ? false : true);
-            holder.check.setChecked(checkposition);
+            holder.check.setChecked(state.get(position) == null ? false : true);
             // Shows the price, three spaces, then the remark when status is empty, otherwise the
             // status.
             holder.pay_method.setText((list.get(position).get("price") + "") + "   "

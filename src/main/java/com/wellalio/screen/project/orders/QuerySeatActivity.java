@@ -256,9 +256,8 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		if (asnycTyep.equals(InialData)) {
 			try {
 				sbHTML = new StringBuilder();
-				String strHTML = Seat.GetAllSeats(Constants.sceId,
-						Constants.AreaId);
-				sbHTML.append(strHTML);
+				sbHTML.append(Seat.GetAllSeats(Constants.sceId,
+						Constants.AreaId));
 				//1、在检查是否完全读取完成价格之后需要判断是否需要读取价格和价格级别
 				if(checkReloadPrice()){
 					prices = Price.getPrice(Constants.sceId);
@@ -383,8 +382,7 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 		else if(asnycTyep.equals(getVenueImg))
 		{
 			if(venueUrl!=null&&!venueUrl.equals("")){
-				Bitmap bitmap=venueBitmap;
-				if(bitmap!=null){
+				if(venueBitmap!=null){
 				imageLoader.displayImage(venueUrl, img_venues,options, new ScreenUtil.AnimateFirstDisplayListener());
 				}else{
 					img_venues.setBackgroundResource(R.drawable.venues);

@@ -1786,9 +1786,8 @@ public class SubmitOrdersActivity extends Activity implements AsyncTaskImp {
 		 */
 		private void UseCoupon(){
 			if (Constants.couponStyle.size() >= 2) {
-				Intent couponStyle = new Intent(this,
-						CouponStyleActivity.class);
-				startActivityForResult(couponStyle, 4000);
+				startActivityForResult(new Intent(this,
+						CouponStyleActivity.class), 4000);
 			} else if (Constants.couponStyle.size() == 1) {
 				UseDeal(Constants.couponStyle.get(0));
 			}
