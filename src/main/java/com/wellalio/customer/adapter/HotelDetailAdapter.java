@@ -1,7 +1,6 @@
 package com.wellalio.customer.adapter;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -92,9 +91,8 @@ public class HotelDetailAdapter extends RecyclerView.Adapter<HotelDetailAdapter.
             Fragment fragment = new HotelDetailsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("id", hotelDatas.get(position).id);
-            // The element is cast to Parcelable. If HotelData did not implement it, this would
-            // throw ClassCastException.
-            bundle.putParcelable("hotelData", (Parcelable) hotelDatas.get(position));
+            // HotelData implements Parcelable, so the element is passed to putParcelable as is.
+            bundle.putParcelable("hotelData", hotelDatas.get(position));
             fragment.setArguments(bundle);
             // replace() swaps whatever is in containermain. With no addToBackStack, Back does not
             // return to this list through the fragment stack.

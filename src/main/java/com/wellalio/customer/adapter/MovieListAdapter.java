@@ -1,7 +1,6 @@
 package com.wellalio.customer.adapter;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -129,7 +128,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
             titleTV = (TextView) view.findViewById(R.id.titleTV);
             imageIV = (ImageView) view.findViewById(R.id.imageIV);
             favIV = (ImageView) view.findViewById(R.id.favIV);
-            // The whole card opens booking with the movie under "movie". The cast requires each
+            // The whole card opens booking with the movie under "movie". putParcelable requires
             // Movie to be Parcelable.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +136,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<MovieListAdapter.Cust
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     Fragment fragment = new MovieDetailFragment();
-                    bundle.putParcelable("movie", (Parcelable) details.get(getAdapterPosition()));
+                    bundle.putParcelable("movie", details.get(getAdapterPosition()));
                     fragment.setArguments(bundle);
                     context.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.containermain, fragment)

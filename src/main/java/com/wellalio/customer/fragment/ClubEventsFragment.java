@@ -2,6 +2,7 @@ package com.wellalio.customer.fragment;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -155,8 +156,8 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
             ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
             if (closeButton != null) {
                 Drawable img = closeButton.getDrawable();
-                // -1 as an ARGB int is 0xFFFFFFFF, so the close icon is tinted opaque white.
-                img.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+                // Color.WHITE is 0xFFFFFFFF, so the close icon is tinted opaque white.
+                img.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 closeButton.setImageDrawable(img);
             }
             closeButton.setTag(searchEditText);

@@ -231,7 +231,7 @@ public class CustomerFlightFragment extends BaseFragment {
                 break;
             case R.id.cabinSP:
                 String cabinName=(String)parent.getItemAtPosition(position);
-                cabin = getClass(cabinName);
+                cabin = getCabinClass(cabinName);
         }
     }
 
@@ -240,7 +240,7 @@ public class CustomerFlightFragment extends BaseFragment {
      * "Premium Economy" maps to "pre_economy", and any unknown label maps to "", which is then
      * sent as the cabin class.
      */
-    private String getClass(String cabin){
+    private String getCabinClass(String cabin){
         String cabinClass="";
         switch(cabin){
             case "Economy":

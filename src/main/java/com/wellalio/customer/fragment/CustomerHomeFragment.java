@@ -116,7 +116,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         baseActivity.syncManager.sendToServer("api/menu/slider", null, this);
     }
 
-    private void testCircleIndicator() {
+    private void initSliderIndicator() {
         try {
             IndicatorConfiguration configuration = new IndicatorConfiguration.Builder()
                     .imageLoader(new UILoader())
@@ -581,7 +581,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                     for (int i = 0; i < menuSliderDatas.size(); i++) {
                         mPageViews.add(new Page("" + menuSliderDatas.get(i).id, menuSliderDatas.get(i).image));
                     }
-                    testCircleIndicator();
+                    initSliderIndicator();
                 }
 
             }
@@ -693,10 +693,10 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     }
 
     private void setLocation(Location l) {
-        CountryCodeData cccReturn = googleApiHandle.decodeSubAdminAreaCode(baseActivity, new LatLng(l.getLatitude(), l.getLongitude()));
-        countryCode = cccReturn.country_code != null ? cccReturn.country_code : "";
-        cityCode = cccReturn.city_code != null ? cccReturn.city_code : "";
-        cityName = cccReturn.country_name != null ? cccReturn.country_name : "";
+        CountryCodeData codeData = googleApiHandle.decodeSubAdminAreaCode(baseActivity, new LatLng(l.getLatitude(), l.getLongitude()));
+        countryCode = codeData.country_code != null ? codeData.country_code : "";
+        cityCode = codeData.city_code != null ? codeData.city_code : "";
+        cityName = codeData.country_name != null ? codeData.country_name : "";
         locationTV.setText(cityName + ", " + countryCode);
         latLng = new LatLng(l.getLatitude(), l.getLongitude());
         details.clear();

@@ -50,7 +50,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
      * True while in edit mode. onCreateOptionsMenu reads it so that rebuilding the menu keeps the
      * right item visible.
      */
-    private boolean istrue;
+    private boolean isEditing;
     private File userPicFile;
     @Nullable
     @Override
@@ -87,7 +87,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
         inflater.inflate(R.menu.profile_menu, menu);
         edit_profile = menu.findItem(R.id.edit_profile);
         update = menu.findItem(R.id.update);
-        if (istrue) {
+        if (isEditing) {
             edit_profile.setVisible(false);
             update.setVisible(true);
             selectPicIV.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.edit_profile:
-                istrue = true;
+                isEditing = true;
                 edit_profile.setVisible(false);
                 update.setVisible(true);
                 contactTV.setBackground(ContextCompat.getDrawable(baseActivity,R.drawable.edittext));
@@ -137,7 +137,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
         } else if (addressTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.plz_enter_address));
         } else {
-            getData();
+            readFormFields();
             params.put("User[contact_no]", contact_number);
             params.put("User[address]", address);
             try {
@@ -149,23 +149,23 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
             baseActivity.syncManager.sendToServer("api/user/update-customer", params, this);
         }
     }
-    private void getData() {
+    private void readFormFields() {
         contact_number = contactTV.getText().toString().trim();
         address = addressTV.getText().toString().trim();
     }
     /**
      * Passing false disables the card fields too. Passing true leaves them as they are.
      */
-    private void enableEdit(boolean tf) {
+    private void enableEdit(boolean enabled) {
 
-        nameTV.setEnabled(tf);
-        contactTV.setEnabled(tf);
-        addressTV.setEnabled(tf);
-        if(!tf) {
-            cardnumberET.setEnabled(tf);
-            expdateET.setEnabled(tf);
+        nameTV.setEnabled(enabled);
+        contactTV.setEnabled(enabled);
+        addressTV.setEnabled(enabled);
+        if(!enabled) {
+            cardnumberET.setEnabled(enabled);
+            expdateET.setEnabled(enabled);
         }
-        if (tf) {
+        if (enabled) {
             selectPicIV.setVisibility(View.VISIBLE);
         } else {
             selectPicIV.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
         else if(object.optString("url").equalsIgnoreCase("api/user/update-customer")){
             // Only a 200 reply leaves edit mode. Any other update reply shows the server error.
             if (object.optInt("status")==200) {
-                istrue = false;
+                isEditing = false;
                 edit_profile.setVisible(true);
                 update.setVisible(false);
                 baseActivity.hideSoftKeyboard();

@@ -177,12 +177,12 @@ public class CustomerTrainsFragment extends BaseFragment {
             case R.id.originTV:
                 // With no terminals loaded yet, the tap does nothing.
                 if(terminalList.size()>0){
-                    showUserListDialog();
+                    showOriginListDialog();
                 }
                 break;
             case R.id.destinationTV:
                 if(destinationList.size()>0){
-                    showTerminalListDialog();
+                    showDestinationListDialog();
                 }
 
                 break;
@@ -191,7 +191,7 @@ public class CustomerTrainsFragment extends BaseFragment {
 
     }
 
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
 
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(getString(R.string.select_terminal));
@@ -220,7 +220,7 @@ public class CustomerTrainsFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void showTerminalListDialog() {
+    private void showDestinationListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(R.string.select_destination);
         // Titles are copied when the dialog opens, so later changes to `destinationList` do not

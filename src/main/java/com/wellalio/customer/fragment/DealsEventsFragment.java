@@ -167,8 +167,7 @@ public class DealsEventsFragment extends BaseFragment implements SwipeRefreshLay
             closeButton.setOnClickListener(new ClickListener(et, searchView, searchMenuItem) {
                 @Override
                 public void onClick(View v) {
-                    EditText searchplate = (EditText) v.getTag();
-                    searchplate.setText("");
+                    ((EditText) v.getTag()).setText("");
                     searchView.setQuery("", false);
                     searchView.onActionViewCollapsed();
                     menuItem.collapseActionView();

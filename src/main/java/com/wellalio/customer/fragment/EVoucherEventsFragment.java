@@ -160,8 +160,7 @@ public class EVoucherEventsFragment extends BaseFragment implements SwipeRefresh
             closeButton.setOnClickListener(new ClickListener(et, searchView, searchMenuItem) {
                 @Override
                 public void onClick(View v) {
-                    EditText searchplate = (EditText) v.getTag();
-                    searchplate.setText("");
+                    ((EditText) v.getTag()).setText("");
                     searchView.setQuery("", false);
                     searchView.onActionViewCollapsed();
                     menuItem.collapseActionView();

@@ -169,7 +169,7 @@ public class FlightDetailFragment extends BaseFragment {
                 // createJsonArray shows its own toast and returns false on the first invalid
                 // passenger. The booking is sent only when every row passes.
                 if (createJsonArray(getPassengerData())) {
-                    hitHotelBookingAPI();
+                    hitFlightBookingAPI();
                 }
                 break;
             default:
@@ -182,7 +182,7 @@ public class FlightDetailFragment extends BaseFragment {
      * index. postDatas itself is not read here.
      */
     public ArrayList<HotelCustomerData> getPassengerData() {
-        ArrayList<HotelCustomerData> hotelDatas = new ArrayList<>();
+        ArrayList<HotelCustomerData> passengers = new ArrayList<>();
         if (detailAdapter != null) {
             for (int i = 0; i < detailAdapter.getItemCount(); i++) {
                 View view = enterDataRV.getChildAt(i);
@@ -202,13 +202,13 @@ public class FlightDetailFragment extends BaseFragment {
                 hotelCustomerData.gender = (String) genderSP.getSelectedItem();
                 hotelCustomerData.gen = (String) genSP.getSelectedItem();
                 hotelCustomerData.type = i < adult ? 0 : (i < adult + child ? 1 : 2);
-                hotelDatas.add(hotelCustomerData);
+                passengers.add(hotelCustomerData);
             }
         }
-        return hotelDatas;
+        return passengers;
     }
 
-    private void hitHotelBookingAPI() {
+    private void hitFlightBookingAPI() {
         RequestParams requestParams = new RequestParams();
         // The three arrays are sent under the Flights[...] keys. The flight id in the URL comes
         // from setData.
@@ -291,11 +291,11 @@ public class FlightDetailFragment extends BaseFragment {
         subPriceTV.setText(getString(R.string.approximate_total_price) + "     " + flightData.approximate_total_price);
         finalPriceTV.setText(getString(R.string.total_price) + "     " + flightData.currency + " " + price);
         serviceFeeTV.setText(getString(R.string.service_fee) + "     " + flightData.currency + " " + commission);
-        ImageView hotelCrossIV = (ImageView) price_detail_dailog.findViewById(R.id.crossIV);
+        ImageView crossIV = (ImageView) price_detail_dailog.findViewById(R.id.crossIV);
         // The dialog is stored as the close icon's tag so the listener can dismiss it without a
         // captured reference.
-        hotelCrossIV.setTag(price_detail_dailog);
-        hotelCrossIV.setOnClickListener(new View.OnClickListener() {
+        crossIV.setTag(price_detail_dailog);
+        crossIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((Dialog) v.getTag()).dismiss();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class FlightsListFragment extends BaseFragment {
 
-    private RecyclerView siteCategories_recyclerView;
+    private RecyclerView flightsRecyclerView;
     private FlightListAdapter listAdapter;
     private LinearLayoutManager mLayoutManager;
     private ArrayList<FlightData> flightDatas;
@@ -107,12 +107,12 @@ public class FlightsListFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        siteCategories_recyclerView = (RecyclerView) view.findViewById(R.id.hotel_recyclerView);
+        flightsRecyclerView = (RecyclerView) view.findViewById(R.id.hotel_recyclerView);
         Button proceedBT = (Button) view.findViewById(R.id.proceedBT);
 
         mLayoutManager = new LinearLayoutManager(baseActivity);
-        siteCategories_recyclerView.setLayoutManager(mLayoutManager);
-        siteCategories_recyclerView.setItemAnimator(new DefaultItemAnimator());
+        flightsRecyclerView.setLayoutManager(mLayoutManager);
+        flightsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         proceedBT.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class FlightsListFragment extends BaseFragment {
     private void setAdapter() {
         if (listAdapter == null) {
             listAdapter = new FlightListAdapter(baseActivity, flightDatas, FlightsListFragment.this, isReturn);
-            siteCategories_recyclerView.setAdapter(listAdapter);
+            flightsRecyclerView.setAdapter(listAdapter);
         } else {
             listAdapter.notifyDataSetChanged();
         }
@@ -199,8 +199,7 @@ public class FlightsListFragment extends BaseFragment {
         crossIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dialog dialog1 = (Dialog) view.getTag();
-                dialog1.dismiss();
+                ((Dialog) view.getTag()).dismiss();
             }
         });
         submitBT.setTag(dialog);
@@ -229,8 +228,7 @@ public class FlightsListFragment extends BaseFragment {
                     details.put("GuestUser[zipcode]", zipET.getText().toString().trim());
                     details.put("GuestUser[country] ", countryET.getText().toString().trim());
                     baseActivity.syncManager.sendToServer("api/guest-user/add", details, FlightsListFragment.this);
-                    Dialog dialog1 = (Dialog) v.getTag();
-                    dialog1.dismiss();
+                    ((Dialog) v.getTag()).dismiss();
                 }
             }
         });
@@ -296,9 +294,9 @@ public class FlightsListFragment extends BaseFragment {
                     singleHit = false;
                 JSONArray detail = response.getJSONArray("detail");
                 for (int i = 0; i < detail.length(); i++) {
-                    JSONObject developersDetail = detail.getJSONObject(i);
+                    JSONObject flightObject = detail.getJSONObject(i);
 
-                    FlightData data = new Gson().fromJson(developersDetail.toString(), FlightData.class);
+                    FlightData data = new Gson().fromJson(flightObject.toString(), FlightData.class);
                     // Rows are appended to the list the adapter already shows, so setAdapter only
                     // needs to notify.
                     flightDatas.add(data);

@@ -91,8 +91,7 @@ public class HotelRetrieveDetailFragment extends BaseFragment {
                 JSONObject jsonObject = response.getJSONObject("hotel");
                 // The booking is assembled from two objects in the response, "hotel" and "detail".
                 // A missing one throws JSONException.
-                HotelRetrieveData data = parseHotelRetrieveData(jsonObject, response.getJSONObject("detail"));
-                setData(data);
+                setData(parseHotelRetrieveData(jsonObject, response.getJSONObject("detail")));
             } else
                 showToast(response.getString("error"));
         }

@@ -96,8 +96,7 @@ public class PartiesFragment extends BaseFragment implements SwipeRefreshLayout.
                 // For example, a saved location "Leeds" with citycode "UK" gives "Leeds, UK". If
                 // no saved_location is stored, an empty string is sent. Missing latitude,
                 // longitude or code likewise go as empty strings.
-                String location = (baseActivity.store.containValue("saved_location") ? baseActivity.store.getString("saved_location") + ", " + baseActivity.store.getString("citycode") : "");
-                params.put("location", location);
+                params.put("location", (baseActivity.store.containValue("saved_location") ? baseActivity.store.getString("saved_location") + ", " + baseActivity.store.getString("citycode") : ""));
                 params.put("latitude", baseActivity.store.containValue("saved_lat") ? baseActivity.store.getString("saved_lat", "") : "");
                 params.put("longitude", baseActivity.store.containValue("saved_long") ? baseActivity.store.getString("saved_long", "") : "");
                 params.put("country_code", baseActivity.store.containValue("code") ? baseActivity.store.getString("code", "") : "");

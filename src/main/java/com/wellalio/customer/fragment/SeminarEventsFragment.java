@@ -160,9 +160,8 @@ public class SeminarEventsFragment extends BaseFragment implements SwipeRefreshL
             closeBtn.setTag(editText);
             closeBtn.setOnClickListener(new ClickListener(editText, searchView, searchMenuItem) {
                 @Override
-                public void onClick(View vww) {
-                    EditText editText = (EditText) vww.getTag();
-                    editText.setText("");
+                public void onClick(View v) {
+                    ((EditText) v.getTag()).setText("");
                     searchView.setQuery("", false);
                     searchView.onActionViewCollapsed();
                     menuItem.collapseActionView();

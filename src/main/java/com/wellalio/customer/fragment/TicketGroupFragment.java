@@ -1,6 +1,7 @@
 package com.wellalio.customer.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class TicketGroupFragment extends BaseFragment {
     private TicketGroupOrderData ticketGroupOrderData;
-    private RecyclerView ticketGroupLV;
+    private RecyclerView ticketGroupRV;
     private EventsData eventsData;
     private String titleText;
     private ArrayList<TicketGroupData> ticketGroupDatas = new ArrayList<>();
@@ -78,10 +79,10 @@ public class TicketGroupFragment extends BaseFragment {
     }
 
     private void initUI(View view) {
-        ticketGroupLV = (RecyclerView) view.findViewById(R.id.menuItemRV);
+        ticketGroupRV = (RecyclerView) view.findViewById(R.id.menuItemRV);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
-        ticketGroupLV.setLayoutManager(mLayoutManager);
-        ticketGroupLV.setItemAnimator(new DefaultItemAnimator());
+        ticketGroupRV.setLayoutManager(mLayoutManager);
+        ticketGroupRV.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
@@ -134,7 +135,7 @@ public class TicketGroupFragment extends BaseFragment {
     public void showCreateGuestDialog(final TicketGroupData ticketGroupData, final String count, final int type) {
         Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_guest_user_detail_form_layout);
 
         EditText nameET = (EditText) dialog.findViewById(R.id.nameET);
@@ -205,12 +206,12 @@ public class TicketGroupFragment extends BaseFragment {
                     if (eventsData.typeId == 0) {
                         eventGroupDatas = gson.fromJson(String.valueOf(jsonObject.getJSONArray("detail")), new TypeToken<ArrayList<EventGroupData>>() {
                         }.getType());
-                        ticketGroupLV.setAdapter(new TicketManualGroupAdapter(baseActivity, eventGroupDatas, eventsData.currency, eventsData.isFree, this));
+                        ticketGroupRV.setAdapter(new TicketManualGroupAdapter(baseActivity, eventGroupDatas, eventsData.currency, eventsData.isFree, this));
 
                     } else if (eventsData.typeId == 1) {
                         ticketGroupDatas = gson.fromJson(String.valueOf(jsonObject.getJSONObject("detail").getJSONArray("ticket_groups")), new TypeToken<ArrayList<TicketGroupData>>() {
                         }.getType());
-                        ticketGroupLV.setAdapter(new TicketGroupAdapter(baseActivity, ticketGroupDatas, eventsData.currency, this));
+                        ticketGroupRV.setAdapter(new TicketGroupAdapter(baseActivity, ticketGroupDatas, eventsData.currency, this));
 
                     }
                 } else {

@@ -140,8 +140,7 @@ public class TrainDetailFragment extends BaseFragment {
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog myDialog = (Dialog) v.getTag();
-                myDialog.dismiss();
+                ((Dialog) v.getTag()).dismiss();
             }
         });
 
@@ -177,8 +176,7 @@ public class TrainDetailFragment extends BaseFragment {
                     requestParams.put("GuestUser[zipcode]", zipET.getText().toString().trim());
                     requestParams.put("GuestUser[country] ", countryET.getText().toString().trim());
                     baseActivity.syncManager.sendToServer("api/guest-user/add", requestParams, TrainDetailFragment.this);
-                    Dialog myDialog = (Dialog) v.getTag();
-                    myDialog.dismiss();
+                    ((Dialog) v.getTag()).dismiss();
                 }
             }
         });

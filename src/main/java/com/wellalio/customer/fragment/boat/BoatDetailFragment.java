@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 10, and then its detail and time slots are loaded before the seats screen opens.
  */
 public class BoatDetailFragment extends BaseFragment {
-    private RecyclerView hotel_recyclerView;
+    private RecyclerView boatRecyclerView;
     private BoatDetailAdapter adapter;
     private ArrayList<BusData> busData = new ArrayList<>();
     private ArrayList<BusTimingSlots> busTimingSlotses = new ArrayList<>();
@@ -83,10 +83,10 @@ public class BoatDetailFragment extends BaseFragment {
 
     private void initView(View view) {
 
-        hotel_recyclerView = (RecyclerView) view.findViewById(R.id.bus_recyclerView);
+        boatRecyclerView = (RecyclerView) view.findViewById(R.id.bus_recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
-        hotel_recyclerView.setLayoutManager(mLayoutManager);
-        hotel_recyclerView.setItemAnimator(new DefaultItemAnimator());
+        boatRecyclerView.setLayoutManager(mLayoutManager);
+        boatRecyclerView.setItemAnimator(new DefaultItemAnimator());
         setAdapter();
 
     }
@@ -158,9 +158,9 @@ public class BoatDetailFragment extends BaseFragment {
                     data = new Gson().fromJson(jsonObj.toString(), BusData.class);
                     busData.add(data);
                 }
-                Parcelable listState = hotel_recyclerView.getLayoutManager().onSaveInstanceState();
+                Parcelable listState = boatRecyclerView.getLayoutManager().onSaveInstanceState();
                 setAdapter();
-                hotel_recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+                boatRecyclerView.getLayoutManager().onRestoreInstanceState(listState);
             } else {
                 singleHit = false;
                 try {
@@ -196,7 +196,7 @@ public class BoatDetailFragment extends BaseFragment {
         // arrive or no page remains. In that last case the list is left without an adapter.
         if (busData.size() > 0) {
             adapter = new BoatDetailAdapter(baseActivity, busData, this, getArguments().getString("departDate"));
-            hotel_recyclerView.setAdapter(adapter);
+            boatRecyclerView.setAdapter(adapter);
         } else {
             searchBusApi();
         }
@@ -243,8 +243,7 @@ public class BoatDetailFragment extends BaseFragment {
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog myDialog = (Dialog) v.getTag();
-                myDialog.dismiss();
+                ((Dialog) v.getTag()).dismiss();
             }
         });
 
@@ -274,8 +273,7 @@ public class BoatDetailFragment extends BaseFragment {
                     requestParams.put("GuestUser[zipcode]", zipET.getText().toString().trim());
                     requestParams.put("GuestUser[country] ", countryET.getText().toString().trim());
                     baseActivity.syncManager.sendToServer("api/guest-user/add", requestParams, BoatDetailFragment.this);
-                    Dialog myDialog = (Dialog) v.getTag();
-                    myDialog.dismiss();
+                    ((Dialog) v.getTag()).dismiss();
                 }
             }
         });

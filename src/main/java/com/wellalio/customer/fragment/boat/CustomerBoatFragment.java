@@ -152,14 +152,14 @@ public class CustomerBoatFragment extends BaseFragment {
             case R.id.originTV:
                 // The dialog opens only after at least one terminal page has loaded.
                 if (terminalList.size() > 0)
-                    showUserListDialog();
+                    showOriginListDialog();
 
                 break;
             case R.id.destinationTV:
                 // Empty until destinations for the chosen origin have loaded, or after that
                 // request fails.
                 if (destinationList.size() > 0)
-                    showTerminalListDialog();
+                    showDestinationListDialog();
 
                 break;
             case R.id.returnDateTV:
@@ -175,7 +175,7 @@ public class CustomerBoatFragment extends BaseFragment {
         }
     }
 
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
         {
             builder = new AlertDialog.Builder(baseActivity);
             builder.setTitle(getString(R.string.select_terminal));
@@ -206,7 +206,7 @@ public class CustomerBoatFragment extends BaseFragment {
         }
     }
 
-    private void showTerminalListDialog() {
+    private void showDestinationListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(R.string.select_destination);
         final String[] stringArray = new String[destinationList.size()];

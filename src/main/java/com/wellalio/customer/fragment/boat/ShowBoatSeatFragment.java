@@ -245,7 +245,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
         }
         int layout = Integer.parseInt(boatData.layout);
         int seatInRow = getLayout(layout);
-        int temp = 1;
+        int seatNO = 1;
         // The aisle is the middle cell of each row. For 22 (5 columns) aisleSeat starts at 2, so
         // cells 0-1 and 3-4 are seats and cell 2 is hidden; it then steps to 7, 12 and so on.
         int aisleSeat = seatInRow / 2;
@@ -260,12 +260,12 @@ public class ShowBoatSeatFragment extends BaseFragment {
         // below.
         seatDataList.clear();
         // Grid cells: every row gets one hidden aisle cell until all seats are placed
-        while (temp <= totalSeats) {
+        while (seatNO <= totalSeats) {
             BusSeatData busSeatData = new BusSeatData();
 
             // Seats 1..not_available start unavailable. An aisle cell takes the flag of the next
             // seat number but is hidden anyway.
-            busSeatData.isAvailable = temp > bookedSeats;
+            busSeatData.isAvailable = seatNO > bookedSeats;
 
             if (aisleSeat == position) {
                 busSeatData.isVisible = false;
@@ -277,8 +277,8 @@ public class ShowBoatSeatFragment extends BaseFragment {
                 busSeatData.isVisible = true;
                 busSeatData.isSelected = false;
                 busSeatData.isReserved = false;
-                busSeatData.seatID = temp;
-                temp++;
+                busSeatData.seatID = seatNO;
+                seatNO++;
             }
             position++;
             seatDataList.add(busSeatData);
@@ -286,8 +286,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
         }
 
         // The column count includes the aisle cell, so each grid row matches one seat row.
-        RecyclerView.LayoutManager layoutManager2 = new GridLayoutManager(baseActivity, seatInRow);
-        seatsRV.setLayoutManager(layoutManager2);
+        seatsRV.setLayoutManager(new GridLayoutManager(baseActivity, seatInRow));
         seatsRV.setNestedScrollingEnabled(false);
 
         if (seatAdapter == null) {
@@ -321,8 +320,7 @@ public class ShowBoatSeatFragment extends BaseFragment {
         // the seat request fails.
         slotSelected = true;
         selectedTimeSlotId = timeSlotId;
-        String url = "api/boat/selected-seat" + "?boatId=" + boat_id + "&timingId=" + timeSlotId;
-        baseActivity.syncManager.sendToServer(url, null, this);
+        baseActivity.syncManager.sendToServer("api/boat/selected-seat" + "?boatId=" + boat_id + "&timingId=" + timeSlotId, null, this);
     }
 
     private void bookSeatsApi() {
@@ -350,10 +348,10 @@ public class ShowBoatSeatFragment extends BaseFragment {
                     // updateSeats.
                     JSONArray bookedSeats = response.getJSONArray("onward_seat");
                     Gson gson = new Gson();
-                    ArrayList<Integer> busData = gson.fromJson(bookedSeats.toString(), new TypeToken<ArrayList<Integer>>() {
+                    ArrayList<Integer> bookedSeatIds = gson.fromJson(bookedSeats.toString(), new TypeToken<ArrayList<Integer>>() {
                     }.getType());
 
-                    updateSeats(busData);
+                    updateSeats(bookedSeatIds);
                 } else {
                     showToast(response.optString("error"));
                 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class BusDetailFragment extends BaseFragment {
 
-    private RecyclerView hotel_recyclerView;
+    private RecyclerView busRecyclerView;
     private BusDetailAdapter adapter;
     private int page;
     private ArrayList<BusData> busData = new ArrayList<>();
@@ -87,10 +87,10 @@ public class BusDetailFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        hotel_recyclerView = (RecyclerView) view.findViewById(R.id.bus_recyclerView);
+        busRecyclerView = (RecyclerView) view.findViewById(R.id.bus_recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(baseActivity);
-        hotel_recyclerView.setLayoutManager(mLayoutManager);
-        hotel_recyclerView.setItemAnimator(new DefaultItemAnimator());
+        busRecyclerView.setLayoutManager(mLayoutManager);
+        busRecyclerView.setItemAnimator(new DefaultItemAnimator());
         setAdapter();
     }
 
@@ -166,9 +166,9 @@ public class BusDetailFragment extends BaseFragment {
                 }
                 // Builds a new adapter over the whole accumulated list. If the list is still
                 // empty, this calls searchBusApi again, which is a no-op while singleHit is true.
-                Parcelable listState = hotel_recyclerView.getLayoutManager().onSaveInstanceState();
+                Parcelable listState = busRecyclerView.getLayoutManager().onSaveInstanceState();
                 setAdapter();
-                hotel_recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+                busRecyclerView.getLayoutManager().onRestoreInstanceState(listState);
             } else {
                 singleHit = false;
                 try {
@@ -208,7 +208,7 @@ public class BusDetailFragment extends BaseFragment {
     private void setAdapter() {
         if (busData.size() > 0) {
             adapter = new BusDetailAdapter(baseActivity, busData, this, getArguments().getString("departDate"));
-            hotel_recyclerView.setAdapter(adapter);
+            busRecyclerView.setAdapter(adapter);
         } else {
             searchBusApi();
         }

@@ -103,9 +103,8 @@ public class BusPassengerDetailFragment extends BaseFragment {
             // 10 gives 100 × 10 / 100 = 10, so the price shown is 110. A fare or commission that
             // is not numeric throws NumberFormatException.
             double tax = ((totalCount * Float.parseFloat(busData.fare)) * Float.parseFloat(busData.commission)) / 100;
-            String curreny = busData.currency;
 
-            priceTV.setText(curreny + " " + baseActivity.getRoundOf("" + ((double) (totalCount * Float.parseFloat(busData.fare)) + tax)));
+            priceTV.setText(busData.currency + " " + baseActivity.getRoundOf("" + ((double) (totalCount * Float.parseFloat(busData.fare)) + tax)));
             seatsTV.setText(busData.soldTicket + "");
 
             if (isFromBus) {
@@ -123,9 +122,9 @@ public class BusPassengerDetailFragment extends BaseFragment {
         }
         // One row per comma-separated seat: "3,4" gives two rows. An empty bookedSeats still
         // yields one row with an empty seat.
-        ArrayList<String> Busnumbers = new ArrayList<String>(Arrays.asList(busData.bookedSeats.split(",")));
+        ArrayList<String> seatNumbers = new ArrayList<String>(Arrays.asList(busData.bookedSeats.split(",")));
 
-        for (int i = 0; i < Busnumbers.size(); i++) {
+        for (int i = 0; i < seatNumbers.size(); i++) {
             BusPostData busPostData = new BusPostData(Parcel.obtain());
             // For roleId 10, the first row and the contact fields are prefilled from the stored
             // profile.
@@ -136,7 +135,7 @@ public class BusPassengerDetailFragment extends BaseFragment {
                 emailET.setText(profileData.email);
                 numberET.setText(profileData.contactNo);
             }
-            busPostData.seat = Busnumbers.get(i);
+            busPostData.seat = seatNumbers.get(i);
             postDatas.add(busPostData);
         }
 
@@ -165,9 +164,9 @@ public class BusPassengerDetailFragment extends BaseFragment {
      * view i. With no adapter, an empty list is returned.
      */
     private ArrayList<BusPostData> getPassengerData() {
-        ArrayList<BusPostData> calHours = new ArrayList<>();
+        ArrayList<BusPostData> passengers = new ArrayList<>();
         if (detailAdapter == null)
-            return calHours;
+            return passengers;
 
         for (int i = 0; i < detailAdapter.getItemCount(); i++) {
             View view = enterDataRV.getChildAt(i);
@@ -181,9 +180,9 @@ public class BusPassengerDetailFragment extends BaseFragment {
             busPostData.last_name = lastNameET.getText().toString();
             // "Seat 12" becomes "12".
             busPostData.seat = titleTV.getText().toString().replace("Seat ", "");
-            calHours.add(busPostData);
+            passengers.add(busPostData);
         }
-        return calHours;
+        return passengers;
     }
 
     private void hitBusBookingAPI() {

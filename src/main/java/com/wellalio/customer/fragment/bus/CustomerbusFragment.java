@@ -140,13 +140,13 @@ public class CustomerbusFragment extends BaseFragment{
             case R.id.originTV:
                 // The origin picker opens only after at least one page of terminals has loaded.
                 if (terminalList.size() > 0) {
-                    showUserListDialog();
+                    showOriginListDialog();
                 }
                 break;
             case R.id.destinationTV:
                 // Empty until an origin is picked and its destinations load.
                 if (destinationList.size()>0) {
-                    showTerminalListDialog();
+                    showDestinationListDialog();
                 }
                 break;
             case R.id.departDateTV:
@@ -160,7 +160,7 @@ public class CustomerbusFragment extends BaseFragment{
         }
     }
 
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(getString(R.string.select_terminal));
         LayoutInflater inflater;
@@ -189,7 +189,7 @@ public class CustomerbusFragment extends BaseFragment{
         dialog.show();
     }
 
-    private void showTerminalListDialog() {
+    private void showDestinationListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(R.string.select_destination);
         String[] data = new String[destinationList.size()];
@@ -329,7 +329,7 @@ public class CustomerbusFragment extends BaseFragment{
                 }
                 // Before the origin dialog is first shown, builder and dialogAdapter are null and
                 // there is nothing to refresh. After that, this refreshes the adapter built in
-                // showUserListDialog when more terminals arrive.
+                // showOriginListDialog when more terminals arrive.
                 if (builder != null && dialogAdapter != null) {
                     dialogAdapter.notifyDataSetChanged();
                 }

@@ -204,7 +204,7 @@ public class ShowBusSeatsFragment extends BaseFragment {
             // Half the column count, rounded down, is the first aisle position; it then moves on
             // by one full row each time. For layout 22 the grid has 5 columns and the aisle is
             // column 2, leaving two seats on each side.
-            int seatsInRow = seatLayout / 2;
+            int aisleSeat = seatLayout / 2;
             // The list is cleared in place because the seat adapter holds this same list object.
             // Assigning a new list would leave the adapter showing stale cells.
             seatDataList.clear();
@@ -220,9 +220,9 @@ public class ShowBusSeatsFragment extends BaseFragment {
                 // Seats numbered 1 to not_available start out unavailable. With not_available 4,
                 // seats 1–4 are blocked.
                 model.isAvailable = seatNO > bookedSeats;
-                if (seatsInRow == index) {
+                if (aisleSeat == index) {
                     model.isVisible = false;
-                    seatsInRow += seatLayout;
+                    aisleSeat += seatLayout;
                     model.seatID = 0;
                 } else {
                     model.isVisible = true;
@@ -276,8 +276,7 @@ public class ShowBusSeatsFragment extends BaseFragment {
         // The slot counts as selected as soon as the request is sent, before the server replies.
         slotSelected = true;
         this.selectedTimeSlotId = timingId;
-        String url = "api/bus/selected-seat" + "?busId=" + busId + "&timingId=" + timingId;
-        baseActivity.syncManager.sendToServer(url, null, this);
+        baseActivity.syncManager.sendToServer("api/bus/selected-seat" + "?busId=" + busId + "&timingId=" + timingId, null, this);
     }
 
     public void bookSeatsApi(boolean isSeats) {

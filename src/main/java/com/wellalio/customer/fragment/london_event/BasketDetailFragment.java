@@ -209,7 +209,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
         showToastMessage(getString(R.string.an_error_has_occurd));
     }
 
-    private void showWebViewDialog(String message) {
+    private void showWebViewDialog(String paymentUrl) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.DialogFullScreen);
         webView = new WebView(getActivity());
@@ -244,7 +244,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
             }
         };
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl(message);
+        webView.loadUrl(paymentUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {

@@ -111,11 +111,11 @@ public class LondonEventDetailFragment extends BaseFragment implements SyncObjec
                 R.color.colorAccent,
                 R.color.colorAccent);
 
-        LinearLayoutManager linearLayoutManagerHmoe = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
-        eventImageRV.setLayoutManager(linearLayoutManagerHmoe);
+        LinearLayoutManager imageLayoutManager = new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false);
+        eventImageRV.setLayoutManager(imageLayoutManager);
 
-        LinearLayoutManager linearLayoutManagerBrand = new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false);
-        performnceRV.setLayoutManager(linearLayoutManagerBrand);
+        LinearLayoutManager performanceLayoutManager = new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false);
+        performnceRV.setLayoutManager(performanceLayoutManager);
         performnceRV.setNestedScrollingEnabled(false);
         buyTV.setVisibility(View.GONE);
         seatCountTV.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class LondonEventDetailFragment extends BaseFragment implements SyncObjec
         }
     }
 
-    private void showWebViewDialog(String message) {
+    private void showWebViewDialog(String seatPlanUrl) {
         AlertDialog.Builder alert = new AlertDialog.Builder(baseActivity, R.style.DialogFullScreen);
         webView = new WebView(baseActivity);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -214,7 +214,7 @@ public class LondonEventDetailFragment extends BaseFragment implements SyncObjec
             }
         };
         webView.setWebViewClient(webViewClient);
-        String url = getString(R.string.london_seat_page_url) + message;
+        String url = getString(R.string.london_seat_page_url) + seatPlanUrl;
         log(url);
         webView.loadUrl(url);
         alert.setView(webView);

@@ -144,9 +144,8 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
             closeButton.setOnClickListener(new ClickListener(searchEditText, searchView, searchMenuItem) {
                 @Override
                 public void onClick(View v) {
-                    EditText et = (EditText) v.getTag();
                     // clear the EditText
-                    et.setText("");
+                    ((EditText) v.getTag()).setText("");
                     // clear search query and collapse searchView
                     searchView.setQuery("", false);
                     searchView.onActionViewCollapsed();
@@ -244,11 +243,11 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
                     if (page >= pageCount) {
                         singleHit = true;
                     }
-                    JSONArray getMenuList = responseObject.getJSONArray("detail");
-                    for (int i = 0; i < getMenuList.length(); i++) {
-                        JSONObject getMenuObject = getMenuList.getJSONObject(i);
+                    JSONArray movieArray = responseObject.getJSONArray("detail");
+                    for (int i = 0; i < movieArray.length(); i++) {
+                        JSONObject movieObject = movieArray.getJSONObject(i);
                         Movie detail = new Movie();
-                        detail = new Gson().fromJson(getMenuObject.toString(), detail.getClass());
+                        detail = new Gson().fromJson(movieObject.toString(), detail.getClass());
                         details.add(detail);
                     }
                     setAdapter();
@@ -279,11 +278,11 @@ public class CustomerMoviesFragment extends BaseFragment implements SwipeRefresh
                     if (page >= pageCount) {
                         singleHit = true;
                     }
-                    JSONArray getMenuList = responseObject.getJSONArray("detail");
-                    for (int i = 0; i < getMenuList.length(); i++) {
-                        JSONObject getMenuObject = getMenuList.getJSONObject(i);
+                    JSONArray movieArray = responseObject.getJSONArray("detail");
+                    for (int i = 0; i < movieArray.length(); i++) {
+                        JSONObject movieObject = movieArray.getJSONObject(i);
                         Movie detail = new Movie();
-                        detail = new Gson().fromJson(getMenuObject.toString(), detail.getClass());
+                        detail = new Gson().fromJson(movieObject.toString(), detail.getClass());
                         details.add(detail);
                     }
                     setAdapter();

@@ -329,8 +329,8 @@ public class MovieDetailFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * The parameter is a position in movieSlots, not a slot id.
      */
-    public void setTimingAdapter(int id) {
-        timeList = movieTheater.movieSlots.get(id).slotTiming;
+    public void setTimingAdapter(int position) {
+        timeList = movieTheater.movieSlots.get(position).slotTiming;
         setUnselectedList();
         // Changing slot drops the chosen time, so the user must pick a time again before booking.
         slotTimeID = 0;

@@ -274,8 +274,7 @@ public class BoatTicketDetailFragment extends BaseFragment {
                     // passengers sets A1 and A2, and A3 is dropped. If there are fewer seats than
                     // passengers, the remaining passengers keep their parsed value.
                     if (travalTicketData.returnSeats != null && !travalTicketData.returnSeats.isEmpty() && travalTicketData.passenger != null && travalTicketData.passenger.size() > 0) {
-                        String str = travalTicketData.returnSeats;
-                        List<String> returnSeatString = Arrays.asList(str.split("\\s*,\\s*"));
+                        List<String> returnSeatString = Arrays.asList(travalTicketData.returnSeats.split("\\s*,\\s*"));
 
                         for (int i = 0; i < returnSeatString.size(); i++) {
                             if (i < travalTicketData.passenger.size()) {

@@ -132,9 +132,9 @@ public class BusTicketDetailFragment extends BaseFragment {
         grandTotalTV = view.findViewById(R.id.grandTotalTV);
         qrCodeIV = view.findViewById(R.id.qrCodeIV);
         enterDataRV = view.findViewById(R.id.enterDataRV);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(baseActivity);
-        enterDataRV.setLayoutManager(horizontalLayoutManagaer);
+        enterDataRV.setLayoutManager(layoutManager);
         cancelTV.setOnClickListener(this);
         // This only sets the starting state. Once data arrives, setData decides visibility again
         // from the role and the payment status.

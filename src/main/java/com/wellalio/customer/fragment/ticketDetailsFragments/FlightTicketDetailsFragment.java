@@ -275,8 +275,7 @@ public class FlightTicketDetailsFragment extends BaseFragment {
             }
         } else  if(dataObject.getString("url").equalsIgnoreCase("api/flights/retrieve")){
             if (dataObject.optInt("status")==200) {
-                HotelRetrieveData  retrieveData = parseFlightRetrieveData(dataObject.getJSONObject("flight"),dataObject.getJSONObject("detail"));
-                gotoFlightRetrieveFragment(retrieveData);
+                gotoFlightRetrieveFragment(parseFlightRetrieveData(dataObject.getJSONObject("flight"),dataObject.getJSONObject("detail")));
 
             } else {
                 showToast(dataObject.getString("error"));

@@ -1,6 +1,7 @@
 package com.wellalio.customer.fragment.ticketDetailsFragments;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -47,7 +48,7 @@ public class HotelDetailsFragment extends BaseFragment {
     private ArrayList<String> hotelimages = new ArrayList<>();
     private View view;
     private String currency;
-    private int pageCount;
+    private int page;
     private boolean singleHit;
     private NestedScrollView scroll;
     private HotelDetailData detailHotelData;
@@ -91,7 +92,7 @@ public class HotelDetailsFragment extends BaseFragment {
         // Paging state starts again from page 0 whenever the view is set up.
         hotelDetailDatas.clear();
         hotelimages.clear();
-        pageCount = 0;
+        page = 0;
         singleHit = false;
         rateTV = view.findViewById(R.id.rateTV);
         hotelTV = view.findViewById(R.id.hotelTV);
@@ -124,7 +125,7 @@ public class HotelDetailsFragment extends BaseFragment {
         if (!singleHit) {
             singleHit = true;
             // If the "id" argument is absent, getInt sends 0 as the hotel id.
-            baseActivity.syncManager.sendToServer("api/hotel/detail?id=" + getArguments().getInt("id") + "&page=" + pageCount, null, this);
+            baseActivity.syncManager.sendToServer("api/hotel/detail?id=" + getArguments().getInt("id") + "&page=" + page, null, this);
         }
     }
 
@@ -135,7 +136,7 @@ public class HotelDetailsFragment extends BaseFragment {
         // lists are cleared in place because the adapters hold these same list objects.
         hotelDetailDatas.clear();
         hotelimages.clear();
-        pageCount = 0;
+        page = 0;
         singleHit = false;
         getHotelDetails();
     }
@@ -151,24 +152,23 @@ public class HotelDetailsFragment extends BaseFragment {
                 if (jsonObject.optInt("status") == 200) {
                     JSONArray detailArray = jsonObject.getJSONArray("detail");
                     // Pages are counted after each success. With pageCount 3 from the server, the
-                    // third reply makes pageCount 3 and blocks any further request.
-                    pageCount++;
-                    int pCount = jsonObject.getInt("pageCount");
-                    if (pageCount >= pCount) {
+                    // third reply makes page 3 and blocks any further request.
+                    page++;
+                    int pageCount = jsonObject.getInt("pageCount");
+                    if (page >= pageCount) {
                         singleHit = true;
                     }
                     for (int i = 0; i < detailArray.length(); i++) {
                         JSONObject detailObject = detailArray.getJSONObject(i);
-                        HotelDetailData detailHotelDatas = new Gson().fromJson(detailObject.toString(), HotelDetailData.class);
-                        hotelDetailDatas.add(detailHotelDatas);
+                        hotelDetailDatas.add(new Gson().fromJson(detailObject.toString(), HotelDetailData.class));
                     }
                     // Images are taken only while the list is empty, which after a reset means
                     // from the first page that returns them.
                     if (hotelimages.size() == 0 && jsonObject.has("hotel_images")) {
                         JSONArray hotelImageArray = jsonObject.getJSONArray("hotel_images");
                         for (int i = 0; i < hotelImageArray.length(); i++) {
-                            JSONObject first = hotelImageArray.getJSONObject(i);
-                            hotelimages.add(first.optString("url"));
+                            JSONObject image = hotelImageArray.getJSONObject(i);
+                            hotelimages.add(image.optString("url"));
                         }
                         setImageAdapter();
                     }
@@ -225,8 +225,8 @@ public class HotelDetailsFragment extends BaseFragment {
         final Dialog dialog = new Dialog(baseActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.dialog_guest_user_detail_form_layout);
 
@@ -248,8 +248,7 @@ public class HotelDetailsFragment extends BaseFragment {
         crossIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = (Dialog) view.getTag();
-                dialog.dismiss();
+                ((Dialog) view.getTag()).dismiss();
             }
         });
         submitBT.setTag(dialog);

@@ -166,10 +166,10 @@ public class HotelTicketDetailFragment extends BaseFragment {
                 // Passenger is optional. When it is absent, passenger keeps whatever Gson set, and
                 // setData skips the guest list if that is null.
                 if (jsonObject.has("Passenger")) {
-                    JSONArray locationJsonArray = jsonObject.getJSONArray("Passenger");
+                    JSONArray passengerArray = jsonObject.getJSONArray("Passenger");
                     transactionDetail.passenger = new ArrayList<>();
-                    for (int i = 0; i < locationJsonArray.length(); i++) {
-                        Passenger passenger = new Gson().fromJson(locationJsonArray.get(i).toString(), Passenger.class);
+                    for (int i = 0; i < passengerArray.length(); i++) {
+                        Passenger passenger = new Gson().fromJson(passengerArray.get(i).toString(), Passenger.class);
                         transactionDetail.passenger.add(passenger);
                     }
                 }

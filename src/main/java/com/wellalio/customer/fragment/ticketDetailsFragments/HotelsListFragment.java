@@ -122,9 +122,9 @@ public class HotelsListFragment extends BaseFragment {
                 if (result.optInt("pageCount") > page) {
                     singleHit = false;
                 }
-                JSONArray locationJsonArray = result.getJSONArray("detail");
-                for (int i = 0; i < locationJsonArray.length(); i++) {
-                    JSONObject jsonObject = locationJsonArray.getJSONObject(i);
+                JSONArray hotelsJsonArray = result.getJSONArray("detail");
+                for (int i = 0; i < hotelsJsonArray.length(); i++) {
+                    JSONObject jsonObject = hotelsJsonArray.getJSONObject(i);
                     HotelData hotelData = new HotelData();
                     hotelData = new Gson().fromJson(jsonObject.toString(), HotelData.class);
                     // Results are appended to hotelData, the list handed to the adapter, and

@@ -132,11 +132,11 @@ public class PartyTicketDetailsFragment extends BaseFragment {
         // the detail and cancel requests come back through this one callback.
         if (jsonObject.getString("url").equalsIgnoreCase("api/user/ticket-detail")) {
             if (jsonObject.getInt("status") == 200) {
-                JSONObject jsonObject2 = jsonObject.getJSONObject("detail");
+                JSONObject detail = jsonObject.getJSONObject("detail");
                 orderNumberTV.setText("Order Number : " + id);
-                String paymentStatus = jsonObject2.getString("payment_status");
-                String transactionId = jsonObject2.getString("transaction_id");
-                String createdon = jsonObject2.getString("created_on");
+                String paymentStatus = detail.getString("payment_status");
+                String transactionId = detail.getString("transaction_id");
+                String createdon = detail.getString("created_on");
 
                 transactionStatusTV.setText(paymentStatus);
                 // Cancelling is offered only to role 0, and only while the payment status does not
@@ -148,12 +148,12 @@ public class PartyTicketDetailsFragment extends BaseFragment {
                 }
                 transactionRefrenceTV.setText(transactionId);
                 if (baseActivity != null)
-                    paymentReferenceTV.setText(getPaymentType(jsonObject2.optInt("type_id")));
+                    paymentReferenceTV.setText(getPaymentType(detail.optInt("type_id")));
 
                 // A missing "qr-code" key hides the QR card. A present but empty value leaves the
                 // card visible with no image loaded.
-                if (jsonObject2.has("qr-code")) {
-                    String qrcodeUrl = jsonObject2.getString("qr-code");
+                if (detail.has("qr-code")) {
+                    String qrcodeUrl = detail.getString("qr-code");
                     try {
                         if (!qrcodeUrl.isEmpty())
                             Picasso.with(getActivity()).load(qrcodeUrl).into(qrIV);
@@ -163,58 +163,58 @@ public class PartyTicketDetailsFragment extends BaseFragment {
                 } else {
                     qr_CV.setVisibility(View.GONE);
                 }
-                String currencyQ = jsonObject2.getString("currency");
+                String currencyQ = detail.getString("currency");
 
-                totalTV.setText(currencyQ + " " + jsonObject2.optString("amount"));
+                totalTV.setText(currencyQ + " " + detail.optString("amount"));
                 // A JSON null commission is shown as a zero fee rather than the text "null".
-                if (jsonObject2.isNull("commission"))
+                if (detail.isNull("commission"))
                     serviceFeeTV.setText(currencyQ + " 0");
                 else
-                    serviceFeeTV.setText(currencyQ + " " + jsonObject2.getString("commission"));
+                    serviceFeeTV.setText(currencyQ + " " + detail.getString("commission"));
                 // Shipping is always shown as zero for this ticket type.
                 shippingTV.setText(currencyQ + " 0");
-                ticketCountTV.setText(jsonObject2.optString("quantity"));
+                ticketCountTV.setText(detail.optString("quantity"));
                 // The created_on timestamp goes from 24-hour to 12-hour with a marker, for example
                 // 14:05:00 becomes 02:05 PM. The purchase line and the payment date show the same
                 // value.
                 dateTV.setText(getString(R.string.puchased_on) + " " + baseActivity.changeDateFormat(createdon, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
                 paymentDateTV.setText(baseActivity.changeDateFormat(createdon, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
                 // Event fields sit in a second "detail" object nested inside the outer "detail".
-                JSONObject jsonObject1 = jsonObject2.getJSONObject("detail");
-                partyTitleTV.setText(jsonObject1.optString("title"));
-                venueTV.setText(jsonObject1.optString("venue_name"));
-                descriptionTV.setText(jsonObject2.optString("description"));
-                locationTV.setText(jsonObject1.optString("location"));
+                JSONObject eventDetail = detail.getJSONObject("detail");
+                partyTitleTV.setText(eventDetail.optString("title"));
+                venueTV.setText(eventDetail.optString("venue_name"));
+                descriptionTV.setText(detail.optString("description"));
+                locationTV.setText(eventDetail.optString("location"));
                 // club_actual_amount, when present, takes precedence over the event's list price.
-                if (jsonObject2.has("club_actual_amount"))
-                    actualAmountTV.setText(currencyQ + " " + jsonObject2.optString("club_actual_amount"));
+                if (detail.has("club_actual_amount"))
+                    actualAmountTV.setText(currencyQ + " " + detail.optString("club_actual_amount"));
                 else
-                    actualAmountTV.setText(currencyQ + " " + jsonObject1.optString("price"));
+                    actualAmountTV.setText(currencyQ + " " + eventDetail.optString("price"));
                 // For model_type 10 or 15, the party section is hidden and the end time is
                 // labelled as validity instead.
-                if (jsonObject1.optInt("model_type") == 10 || jsonObject1.optInt("model_type") == 15) {
+                if (eventDetail.optInt("model_type") == 10 || eventDetail.optInt("model_type") == 15) {
                     partyLL.setVisibility(View.GONE);
                     endTimetextTV.setText(getString(R.string.validity));
                 }
-                startTimeTV.setText(baseActivity.changeDateFormat(jsonObject1.optString("start_date_time"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
+                startTimeTV.setText(baseActivity.changeDateFormat(eventDetail.optString("start_date_time"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
                 // An absent or empty end_date_time is shown as lifetime rather than passed to the
                 // date formatter.
-                if (jsonObject1.optString("end_date_time") != null && !jsonObject1.optString("end_date_time").isEmpty())
-                    endTimeTV.setText(baseActivity.changeDateFormat(jsonObject1.optString("end_date_time"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
+                if (eventDetail.optString("end_date_time") != null && !eventDetail.optString("end_date_time").isEmpty())
+                    endTimeTV.setText(baseActivity.changeDateFormat(eventDetail.optString("end_date_time"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a"));
                 else
                     endTimeTV.setText(getString(R.string.lifetime));
 
-                if (jsonObject2.has("interswitch_detail")) {
+                if (detail.has("interswitch_detail")) {
                     // Only a transaction_detail payment_status of "cancel" (any case) selects the
                     // not-received wording.
-                    if (jsonObject2.getJSONObject("transaction_detail").optString("payment_status").equalsIgnoreCase("cancel"))
-                        paymentMethodTV.setText("Interswitch PaymentActivity of NGN " + jsonObject2.getJSONObject("transaction_detail").optString("amount") + " is not received by ETicket !");
+                    if (detail.getJSONObject("transaction_detail").optString("payment_status").equalsIgnoreCase("cancel"))
+                        paymentMethodTV.setText("Interswitch PaymentActivity of NGN " + detail.getJSONObject("transaction_detail").optString("amount") + " is not received by ETicket !");
                     else
-                        paymentMethodTV.setText("Interswitch PaymentActivity of NGN " + jsonObject2.getJSONObject("transaction_detail").optString("amount") + " is received by ETicket !");
+                        paymentMethodTV.setText("Interswitch PaymentActivity of NGN " + detail.getJSONObject("transaction_detail").optString("amount") + " is received by ETicket !");
                 } else if (!isBooking)
-                    paymentMethodTV.setText("Payment of " + currencyQ + jsonObject2.optString("amount") + " received by ETicket !");
+                    paymentMethodTV.setText("Payment of " + currencyQ + detail.optString("amount") + " received by ETicket !");
                 else
-                    paymentMethodTV.setText("Payment of " + currencyQ + jsonObject2.optString("amount") + " is not received by ETicket!");
+                    paymentMethodTV.setText("Payment of " + currencyQ + detail.optString("amount") + " is not received by ETicket!");
             } else {
                 showToast(jsonObject.optString("error"));
             }
