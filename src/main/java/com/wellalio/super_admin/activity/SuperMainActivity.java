@@ -335,7 +335,7 @@ public class SuperMainActivity extends BaseActivity {
                     case 4:
                         switch (childPosition) {
                             case 0:
-                                gotoAddHardwareFragment();
+                                gotoAddedHardwareListFragment();
                                 break;
                             case 1:
                                 gotoAssignHardwareFragment();
@@ -711,7 +711,7 @@ public class SuperMainActivity extends BaseActivity {
     /**
      * Go to Add Hardwares ListFragment
      */
-    private void gotoAddHardwareFragment() {
+    private void gotoAddedHardwareListFragment() {
         // The back stack is cleared before the push, so back from the hardware list returns to the
         // tab root below it, not to earlier drawer screens.
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

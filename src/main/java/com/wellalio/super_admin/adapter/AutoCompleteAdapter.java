@@ -37,10 +37,10 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     private Context mContext;
     private boolean isFlight;
 
-    public AutoCompleteAdapter(Context context, List<AirportData> restaurant) {
+    public AutoCompleteAdapter(Context context, List<AirportData> airports) {
         mContext = context;
-        resultList = restaurant;
-        mFilteredSuggestionList = restaurant;
+        resultList = airports;
+        mFilteredSuggestionList = airports;
     }
 
     public AutoCompleteAdapter(Context context, List<AirportData> airportData, boolean isFlight) {

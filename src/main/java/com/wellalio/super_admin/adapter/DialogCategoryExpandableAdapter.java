@@ -21,33 +21,33 @@ import java.util.ArrayList;
 public class DialogCategoryExpandableAdapter extends BaseExpandableListAdapter{
 
     private Context context;
-    private ArrayList<CategoryData> CategoryData;
+    private ArrayList<CategoryData> categoryList;
 
     public DialogCategoryExpandableAdapter(BaseActivity baseActivity, ArrayList<CategoryData> categoryData) {
         context = baseActivity;
-        this.CategoryData = categoryData;
+        this.categoryList = categoryData;
 
     }
 
     @Override
     public int getGroupCount() {
-        return CategoryData.size();
+        return categoryList.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // Each category's child list must be non-null, or counting its rows throws.
-        return CategoryData.get(groupPosition).child.size();
+        return categoryList.get(groupPosition).child.size();
     }
 
     @Override
     public CategoryData getGroup(int groupPosition) {
-        return CategoryData.get(groupPosition);
+        return categoryList.get(groupPosition);
     }
 
     @Override
     public Child getChild(int groupPosition, int childPosition) {
-        return CategoryData.get(groupPosition).child.get(childPosition);
+        return categoryList.get(groupPosition).child.get(childPosition);
     }
 
     @Override

@@ -331,13 +331,13 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.CustomHold
                     // "flightData". Any other host leaves the click with no effect.
                     Fragment fragment = context.getSupportFragmentManager().findFragmentById(R.id.containermain);
                     if (fragment instanceof ClientAdminProjectFragment) {
-                        ClientAdminDashBoard addFlightFragment = new ClientAdminDashBoard();
+                        ClientAdminDashBoard dashboardFragment = new ClientAdminDashBoard();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("flightData", details.get(getAdapterPosition()));
-                        addFlightFragment.setArguments(bundle);
+                        dashboardFragment.setArguments(bundle);
                         context.getSupportFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.containermain, addFlightFragment)
+                                .replace(R.id.containermain, dashboardFragment)
                                 .addToBackStack(null)
                                 .commit();
                     } else if (fragment instanceof ProjectListFragment) {

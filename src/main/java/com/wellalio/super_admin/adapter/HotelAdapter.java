@@ -2,7 +2,6 @@ package com.wellalio.super_admin.adapter;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -184,7 +183,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.CustomHolder
                     if (fragment instanceof ClientAdminProjectFragment) {
                         ClientAdminDashBoard clientAdminDashBoard = new ClientAdminDashBoard();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("hotelData",(Parcelable) details.get(getAdapterPosition()));
+                        bundle.putParcelable("hotelData",details.get(getAdapterPosition()));
                         clientAdminDashBoard.setArguments(bundle);
                         context.getSupportFragmentManager()
                                 .beginTransaction()
@@ -194,7 +193,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.CustomHolder
                     } else if (fragment instanceof ProjectListFragment) {
                         DashboardFragment dashboardFragment = new DashboardFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("hotelData",(Parcelable) details.get(getAdapterPosition()));
+                        bundle.putParcelable("hotelData",details.get(getAdapterPosition()));
                         dashboardFragment.setArguments(bundle);
                         context.getSupportFragmentManager()
                                 .beginTransaction()
@@ -224,7 +223,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.CustomHolder
         private void gotoUpdateEvent(int position) {
             AddHotelFragment fragment = new AddHotelFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("detail",(Parcelable) details.get(position));
+            bundle.putParcelable("detail",details.get(position));
             fragment.setArguments(bundle);
             context.getSupportFragmentManager()
                     .beginTransaction()

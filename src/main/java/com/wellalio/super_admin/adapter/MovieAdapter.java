@@ -3,7 +3,6 @@ package com.wellalio.super_admin.adapter;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -234,7 +233,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.CustomHolder
                     if (fragment instanceof ClientAdminProjectFragment) {
                         ClientAdminDashBoard dashboardFragment = new ClientAdminDashBoard();
                         Bundle args = new Bundle();
-                        args.putParcelable("movieData", (Parcelable) details.get(getAdapterPosition()));
+                        args.putParcelable("movieData", details.get(getAdapterPosition()));
                         dashboardFragment.setArguments(args);
                         context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, dashboardFragment)
                                 .addToBackStack(null)
@@ -242,7 +241,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.CustomHolder
                     } else if (fragment instanceof ProjectListFragment) {
                         DashboardFragment dashboardFragment = new DashboardFragment();
                         Bundle args = new Bundle();
-                        args.putParcelable("movieData", (Parcelable) details.get(getAdapterPosition()));
+                        args.putParcelable("movieData", details.get(getAdapterPosition()));
                         dashboardFragment.setArguments(args);
                         context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, dashboardFragment)
                                 .addToBackStack(null)
@@ -257,11 +256,11 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.CustomHolder
          * through the back stack.
          */
         private void gotoUpdateEvent(int pos) {
-            AddMovieFragment addEventFragment = new AddMovieFragment();
+            AddMovieFragment addMovieFragment = new AddMovieFragment();
             Bundle args = new Bundle();
-            args.putParcelable("detail", (Parcelable) details.get(pos));
-            addEventFragment.setArguments(args);
-            context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, addEventFragment)
+            args.putParcelable("detail", details.get(pos));
+            addMovieFragment.setArguments(args);
+            context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, addMovieFragment)
                     .addToBackStack(null)
                     .commit();
         }

@@ -30,12 +30,12 @@ public class NavigationMenuAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public String getChild(int position, int position1) {
-        return groupList.get(position).subCategoryList.get(position1);
+    public String getChild(int groupPosition, int childPosition) {
+        return groupList.get(groupPosition).subCategoryList.get(childPosition);
     }
 
     @Override
-    public long getChildId(int position, int position1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Every child and group id is 0. hasStableIds returns false, so the list does not rely on
         // these ids.
         return 0;
@@ -67,7 +67,7 @@ public class NavigationMenuAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public boolean isChildSelectable(int position, int position1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

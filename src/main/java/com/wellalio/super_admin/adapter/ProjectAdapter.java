@@ -144,26 +144,26 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.CustomHo
                 ((ProjectListFragment)f).getCategoryList();
             }
         }
-        Drawable theatreIcon = null;
+        Drawable fallbackIcon = null;
         EventsData eventsData = details.get(position);
         // This fallback icon is used only when imageFile is empty. modelType 1 maps typeId 0 to
         // the cover, 2 to sport and any other value to theatre. 13 maps to theatre, 10 to deal, 4
         // to seminar, and anything else to club.
         if (eventsData.modelType == 1){
             if(eventsData.typeId == 0)
-                theatreIcon=ContextCompat.getDrawable(context, R.drawable.img_cover);
+                fallbackIcon=ContextCompat.getDrawable(context, R.drawable.img_cover);
             else if(eventsData.typeId == 2)
-                theatreIcon=ContextCompat.getDrawable(context, R.drawable.sport);
+                fallbackIcon=ContextCompat.getDrawable(context, R.drawable.sport);
             else
-                theatreIcon=ContextCompat.getDrawable(context, R.drawable.theatre);
+                fallbackIcon=ContextCompat.getDrawable(context, R.drawable.theatre);
         } else if (eventsData.modelType == 13) {
-            theatreIcon=ContextCompat.getDrawable(context, R.drawable.theatre);
+            fallbackIcon=ContextCompat.getDrawable(context, R.drawable.theatre);
         }else if (eventsData.modelType == 10) {
-            theatreIcon=ContextCompat.getDrawable(context, R.drawable.deal);
+            fallbackIcon=ContextCompat.getDrawable(context, R.drawable.deal);
         }else if (eventsData.modelType == 4) {
-            theatreIcon=ContextCompat.getDrawable(context, R.drawable.seminar);
+            fallbackIcon=ContextCompat.getDrawable(context, R.drawable.seminar);
         }else {
-            theatreIcon=ContextCompat.getDrawable(context, R.drawable.club);
+            fallbackIcon=ContextCompat.getDrawable(context, R.drawable.club);
         }
 
         // The remote image is resized to 700 px wide and to the 200dp dimension in pixels high,
@@ -171,7 +171,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.CustomHo
         if(details.get(position).imageFile!=null&&!details.get(position).imageFile.isEmpty())
             Picasso.with(context).load(details.get(position).imageFile).resize(700,(int)context.getResources().getDimension(R.dimen._200dp)).placeholder(R.drawable.ic_placeholder).into(holder.imageIV);
         else
-            holder.imageIV.setImageDrawable(theatreIcon);
+            holder.imageIV.setImageDrawable(fallbackIcon);
     }
 
 
@@ -217,11 +217,11 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.CustomHo
                     // fragment is on screen. Back returns to the list.
                     Fragment f = context.getSupportFragmentManager().findFragmentById(R.id.containermain);
                     if(f instanceof ClientAdminProjectFragment){
-                        ClientAdminDashBoard projectListFragment = new ClientAdminDashBoard();
+                        ClientAdminDashBoard dashboardFragment = new ClientAdminDashBoard();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("detail",details.get(getAdapterPosition()));
-                        projectListFragment.setArguments(bundle);
-                        context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, projectListFragment).addToBackStack(null).commit();
+                        dashboardFragment.setArguments(bundle);
+                        context.getSupportFragmentManager().beginTransaction().replace(R.id.containermain, dashboardFragment).addToBackStack(null).commit();
                     }else if(f instanceof ProjectListFragment){
                         DashboardFragment  dashboardFragment = new DashboardFragment();
                         Bundle bundle = new Bundle();

@@ -22,13 +22,13 @@ public class SingleChoiceBusListAdapter extends ArrayAdapter<BusData> {
 
     private BaseActivity context;
     private Fragment fragment;
-    private ArrayList<BusData> users;
+    private ArrayList<BusData> items;
 
 
-    public SingleChoiceBusListAdapter(BaseActivity context, ArrayList<BusData> users, Fragment fragment) {
-        super(context, 0, users);
+    public SingleChoiceBusListAdapter(BaseActivity context, ArrayList<BusData> items, Fragment fragment) {
+        super(context, 0, items);
         this.fragment = fragment;
-        this.users = users;
+        this.items = items;
         this.context = context;
 
     }
@@ -41,15 +41,15 @@ public class SingleChoiceBusListAdapter extends ArrayAdapter<BusData> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final BusData assignList = getItem(position);
+        final BusData item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
-        labelTV.setText(assignList.busNo + "/" + assignList.title);
+        labelTV.setText(item.busNo + "/" + item.title);
         // Padding is in raw pixels and does not scale with screen density.
         labelTV.setPadding(30, 7, 0, 7);
         // Runs every time the last row is drawn, not once. It calls getBusList() only when the
         // fragment passed in is an AddBusTimeFragment.
-        if (position == users.size() - 1) {
+        if (position == items.size() - 1) {
             if (fragment instanceof AddBusTimeFragment) {
                 ((AddBusTimeFragment) fragment).getBusList();
             }

@@ -45,13 +45,13 @@ public class SingleChoiceEventAdapter extends ArrayAdapter<EventsData> {
         }
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
         labelTV.setPadding(20, 7, 0, 7);
-        final EventsData assignList = getItem(position);
+        final EventsData item = getItem(position);
         // A null or empty flightnumber shows the title alone. Otherwise title "Morning" and
         // flightnumber "101" give "Morning 101".
-        if ((assignList.flightnumber != null) && (!assignList.flightnumber.isEmpty())) {
-            labelTV.setText(assignList.title + " " + assignList.flightnumber);
+        if ((item.flightnumber != null) && (!item.flightnumber.isEmpty())) {
+            labelTV.setText(item.title + " " + item.flightnumber);
         } else {
-            labelTV.setText(assignList.title);
+            labelTV.setText(item.title);
         }
         // eventsDatas is the same list handed to ArrayAdapter, so this is the last position
         // getItem serves.

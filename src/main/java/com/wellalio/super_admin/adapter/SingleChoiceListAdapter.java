@@ -42,11 +42,11 @@ public class SingleChoiceListAdapter extends ArrayAdapter<SubAdminData> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final SubAdminData assignList = getItem(position);
+        final SubAdminData item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
         // A null name part is concatenated as the text "null".
-        labelTV.setText(assignList.first_name + " " + assignList.last_name);
+        labelTV.setText(item.first_name + " " + item.last_name);
         labelTV.setPadding(30, 7, 0, 7);
         if (position == users.size() - 1) {
             // Looks up the fragment in containermain each time, overwriting the constructor's

@@ -23,13 +23,13 @@ public class SingleChoiceMovieCategoryListAdapter extends ArrayAdapter<ReportDat
 
     private BaseActivity context;
     private Fragment fragment;
-    private ArrayList<ReportData> users;
+    private ArrayList<ReportData> items;
 
 
-    public SingleChoiceMovieCategoryListAdapter(BaseActivity context, ArrayList<ReportData> users, Fragment fragment) {
-        super(context, 0, users);
+    public SingleChoiceMovieCategoryListAdapter(BaseActivity context, ArrayList<ReportData> items, Fragment fragment) {
+        super(context, 0, items);
         this.fragment = fragment;
-        this.users = users;
+        this.items = items;
         this.context = context;
 
     }
@@ -42,16 +42,16 @@ public class SingleChoiceMovieCategoryListAdapter extends ArrayAdapter<ReportDat
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final ReportData assignList = getItem(position);
+        final ReportData item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
-        labelTV.setText(assignList.title);
+        labelTV.setText(item.title);
         // Padding is in raw pixels. This adapter uses a 20px left inset, against 30px in the user
         // and bus lists.
         labelTV.setPadding(20, 7, 0, 7);
         // Uses the fragment given at construction, unlike the adapters that look up containermain.
         // Both slot fragments expose getMovieSLotsList().
-        if (position == users.size() - 1) {
+        if (position == items.size() - 1) {
             if (fragment instanceof AddMovieSlotsTimingsFragment) {
                 ((AddMovieSlotsTimingsFragment) fragment).getMovieSLotsList();
             }else if(fragment instanceof  AddMovieSectionFragment){

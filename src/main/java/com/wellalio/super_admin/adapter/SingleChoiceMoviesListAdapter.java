@@ -23,13 +23,13 @@ public class SingleChoiceMoviesListAdapter extends ArrayAdapter<MoviesData> {
 
     private BaseActivity context;
     private Fragment fragment;
-    private ArrayList<MoviesData> users;
+    private ArrayList<MoviesData> items;
 
 
-    public SingleChoiceMoviesListAdapter(BaseActivity context, ArrayList<MoviesData> users, Fragment fragment) {
-        super(context, 0, users);
+    public SingleChoiceMoviesListAdapter(BaseActivity context, ArrayList<MoviesData> items, Fragment fragment) {
+        super(context, 0, items);
         this.fragment = fragment;
-        this.users = users;
+        this.items = items;
         this.context = context;
 
     }
@@ -44,14 +44,14 @@ public class SingleChoiceMoviesListAdapter extends ArrayAdapter<MoviesData> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final MoviesData assignList = getItem(position);
+        final MoviesData item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
-        labelTV.setText(assignList.title);
+        labelTV.setText(item.title);
         labelTV.setPadding(20, 7, 0, 7);
         // Each draw of the last row calls getMovieList() on the constructor's fragment when it is
         // an AddMovieTheaterFragment or AddMovieSlotsFragment. Other fragments get no call.
-        if (position == users.size() - 1) {
+        if (position == items.size() - 1) {
             if (fragment instanceof AddMovieTheaterFragment) {
                 ((AddMovieTheaterFragment) fragment).getMovieList();
             }else if(fragment instanceof AddMovieSlotsFragment){

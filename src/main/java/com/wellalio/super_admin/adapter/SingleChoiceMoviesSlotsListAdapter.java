@@ -27,13 +27,13 @@ public class SingleChoiceMoviesSlotsListAdapter extends ArrayAdapter<MovieSlot> 
 
     private BaseActivity context;
     private Fragment fragment;
-    private ArrayList<MovieSlot> users;
+    private ArrayList<MovieSlot> items;
 
 
-    public SingleChoiceMoviesSlotsListAdapter(BaseActivity context, ArrayList<MovieSlot> users, Fragment fragment) {
-        super(context, 0, users);
+    public SingleChoiceMoviesSlotsListAdapter(BaseActivity context, ArrayList<MovieSlot> items, Fragment fragment) {
+        super(context, 0, items);
         this.fragment = fragment;
-        this.users = users;
+        this.items = items;
         this.context = context;
 
     }
@@ -46,24 +46,24 @@ public class SingleChoiceMoviesSlotsListAdapter extends ArrayAdapter<MovieSlot> 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final MovieSlot assignList = getItem(position);
+        final MovieSlot item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
         // A non-null end_time marks a timed slot and shows "time - end_time". A null end_time
         // shows the date on the booking screen and the title elsewhere.
         if (fragment instanceof MovieDetailFragment) {
-            if (assignList.end_time != null) {
-                labelTV.setText(assignList.time + " - " + assignList.end_time);
+            if (item.end_time != null) {
+                labelTV.setText(item.time + " - " + item.end_time);
             } else {
                 // Converts slot_date from "yyyy-MM-dd" into a weekday, month, day and year label,
                 // with a trailing space.
-                labelTV.setText(context.changeDateFormat(assignList.slot_date, "yyyy-MM-dd", "EEE,MMM dd,yyyy "));
+                labelTV.setText(context.changeDateFormat(item.slot_date, "yyyy-MM-dd", "EEE,MMM dd,yyyy "));
             }
         } else {
-            if (assignList.end_time != null) {
-                labelTV.setText(assignList.time + " - " + assignList.end_time);
+            if (item.end_time != null) {
+                labelTV.setText(item.time + " - " + item.end_time);
             } else {
-                labelTV.setText(assignList.title);
+                labelTV.setText(item.title);
             }
         }
         // Full width plus centered gravity centers the label across the spinner row.
@@ -72,13 +72,13 @@ public class SingleChoiceMoviesSlotsListAdapter extends ArrayAdapter<MovieSlot> 
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         labelTV.setPadding(0, 10, 0, 10);
         labelTV.setGravity(Gravity.CENTER);
-        if (position == users.size() - 1) {
+        if (position == items.size() - 1) {
             if (fragment instanceof AddMovieSlotsTimingsFragment) {
                 ((AddMovieSlotsTimingsFragment) fragment).getMovieSLotsList();
             } else if (fragment instanceof AddMovieSectionFragment) {
                 // For AddMovieSectionFragment, the reload fires only when the last item has no
                 // end_time, i.e. is not a timed slot.
-                if (assignList.end_time == null) {
+                if (item.end_time == null) {
                     ((AddMovieSectionFragment) fragment).getMovieSLotsList();
                 }
             }

@@ -24,13 +24,13 @@ public class SingleChoiceMoviesTheaterAdapter extends ArrayAdapter<MovieTheater>
 
     private BaseActivity context;
     private Fragment fragment;
-    private ArrayList<MovieTheater> users;
+    private ArrayList<MovieTheater> items;
 
 
-    public SingleChoiceMoviesTheaterAdapter(BaseActivity context, ArrayList<MovieTheater> users, Fragment fragment) {
-        super(context, 0, users);
+    public SingleChoiceMoviesTheaterAdapter(BaseActivity context, ArrayList<MovieTheater> items, Fragment fragment) {
+        super(context, 0, items);
         this.fragment = fragment;
-        this.users = users;
+        this.items = items;
         this.context = context;
 
     }
@@ -43,10 +43,10 @@ public class SingleChoiceMoviesTheaterAdapter extends ArrayAdapter<MovieTheater>
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final MovieTheater assignList = getItem(position);
+        final MovieTheater item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
-        labelTV.setText(assignList.title);
+        labelTV.setText(item.title);
         // Layout params are rebuilt on every bind, so recycled rows keep full width.
         labelTV.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -57,7 +57,7 @@ public class SingleChoiceMoviesTheaterAdapter extends ArrayAdapter<MovieTheater>
         labelTV.setGravity(Gravity.CENTER);
         // Only an AddMovieSlotsFragment passed at construction gets getMovieTheater() when the
         // last row is drawn.
-        if (position == users.size() - 1) {
+        if (position == items.size() - 1) {
             if (fragment instanceof AddMovieSlotsFragment) {
                 ((AddMovieSlotsFragment) fragment).getMovieTheater();
             }

@@ -45,10 +45,10 @@ public class SingleChoiceTerminalAdapter extends ArrayAdapter<HardwareData> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        final HardwareData assignList = getItem(position);
+        final HardwareData item = getItem(position);
 
         TextView labelTV = (TextView) row.findViewById(R.id.spinnerTV);
-        labelTV.setText(assignList.title);
+        labelTV.setText(item.title);
         labelTV.setPadding(30, 7, 0, 7);
         // terminalList is the list ArrayAdapter also reads, so this is the last item getItem
         // returns.

@@ -432,12 +432,12 @@ public class AddClientFragment extends BaseFragment implements ImageUtils.ImageS
                     JSONArray data=result.optJSONArray("detail");
                         countryCodeDatas.clear();
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject availibilityDetail = data.optJSONObject(i);
+                            JSONObject countryObject = data.optJSONObject(i);
                             // The parcel is freshly obtained and empty, so the fields are set
                             // explicitly right after.
                             CountryCodeData val = new CountryCodeData(Parcel.obtain());
-                            val.id = availibilityDetail.optString("id");
-                            val.country_name = availibilityDetail.optString("country_name");
+                            val.id = countryObject.optString("id");
+                            val.country_name = countryObject.optString("country_name");
                             countryCodeDatas.add(val);
                         }
 

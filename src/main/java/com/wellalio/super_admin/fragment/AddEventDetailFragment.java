@@ -93,8 +93,7 @@ public class AddEventDetailFragment extends BaseFragment {
 
 
     private void getCommonList() {
-        String url = "api/event-group/index?id=" + event_id;
-        baseActivity.syncManager.sendToServer(url, null, this);
+        baseActivity.syncManager.sendToServer("api/event-group/index?id=" + event_id, null, this);
     }
 
     @Override
@@ -216,8 +215,8 @@ public class AddEventDetailFragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(baseActivity.getString(R.string.choose_option));
-        String[] animals = {"Update", "Delete"};
-        builder.setItems(animals, new DialogInterface.OnClickListener() {
+        String[] options = {"Update", "Delete"};
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Fills the form with the group's values and switches to update mode. The next
@@ -234,8 +233,7 @@ public class AddEventDetailFragment extends BaseFragment {
     }
 
     private void hitDeleteGroupApi() {
-        String url = "api/event-group/delete?id=" + groupData.id;
-        baseActivity.syncManager.sendToServer(url, null, this);
+        baseActivity.syncManager.sendToServer("api/event-group/delete?id=" + groupData.id, null, this);
     }
 
     /**

@@ -66,8 +66,7 @@ public class AssignProjectDetailFragment extends BaseFragment {
     }
 
     private void getDetail() {
-        String url = "api/user/project-view?id=" + id;
-        baseActivity.syncManager.sendToServer(url, null, this);
+        baseActivity.syncManager.sendToServer("api/user/project-view?id=" + id, null, this);
     }
 
     private void init() {

@@ -398,7 +398,7 @@ public class AssignProjectFragment extends BaseFragment {
 
                         // In update mode, models already in the assignment start out checked.
                         if (isUpdate) {
-                            eventsData.check = getSelectedModel(eventsData.id);
+                            eventsData.check = isModelSelected(eventsData.id);
                         } else {
                             eventsData.check = false;
                         }
@@ -459,7 +459,7 @@ public class AssignProjectFragment extends BaseFragment {
      * Linear search of the assignment's models. It reads projectAssignedDetails, so it is called
      * only in update mode.
      */
-    private boolean getSelectedModel(int id) {
+    private boolean isModelSelected(int id) {
         boolean check = false;
         ArrayList<Model> modelList = projectAssignedDetails.model;
         for (int i = 0; i < modelList.size(); i++) {

@@ -168,13 +168,11 @@ public class DashboardFragment extends BaseFragment {
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
 
-            // This local BarData hides the EventsData field of the same name for the rest of the
-            // method.
-            BarData data = new BarData(dataSets);
+            BarData barData = new BarData(dataSets);
             // Each bar takes 0.2 of the 1-unit gap between x positions, leaving wide spacing
             // between bars.
-            data.setBarWidth(0.2f);
-            barChart.setData(data);
+            barData.setBarWidth(0.2f);
+            barChart.setData(barData);
 
             XAxis xAxis = barChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

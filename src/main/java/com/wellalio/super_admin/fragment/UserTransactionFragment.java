@@ -49,11 +49,11 @@ public class UserTransactionFragment extends BaseFragment {
     private void initUI() {
         menuItemRV = view.findViewById(R.id.menuItemRV);
 
-        LinearLayoutManager eProductLM = new LinearLayoutManager(baseActivity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(baseActivity);
         // Auto-measure lets the RecyclerView size itself to its items when the layout wraps its
         // height.
-        eProductLM.setAutoMeasureEnabled(true);
-        menuItemRV.setLayoutManager(eProductLM);
+        layoutManager.setAutoMeasureEnabled(true);
+        menuItemRV.setLayoutManager(layoutManager);
         menuItemRV.setItemAnimator(new DefaultItemAnimator());
         setAdapter();
     }

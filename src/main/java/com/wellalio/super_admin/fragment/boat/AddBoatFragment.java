@@ -57,7 +57,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     private View view;
 
     private CircleImageView profilePicIV;
-    private File busImageFile;
+    private File boatImageFile;
     private EditText commissionET;
     private EditText titleET;
     private EditText boatNOET;
@@ -74,8 +74,8 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
 
     private Spinner typeSP;
 
-    private ArrayList<AgentData> cabinClassList = new ArrayList<>();
-    private ArrayList<String> cabinClassStringList = new ArrayList<>();
+    private ArrayList<AgentData> boatTypeList = new ArrayList<>();
+    private ArrayList<String> boatTypeNames = new ArrayList<>();
     private FlightData boatDetail;
     private boolean isUpdate = false;
     private ArrayList<String> currencyList = new ArrayList<>();
@@ -100,7 +100,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     private LinearLayout returnLL;
     private CheckBox returnCB;
     private int return_type = 0;
-    private int state_Id;
+    private int boatTypeId;
     private EditText seatET;
     private Spinner stateSP;
     private SingleChoiceTerminalAdapter dialogAdapter;
@@ -176,7 +176,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
 
         // Boat types and terminals are requested before setData fills the form. Their responses
         // restore the type, origin and destination selections.
-        getCabinClass();
+        getBoatTypes();
 
         currentCalender = Calendar.getInstance();
         // Threshold for start and end dates: the moment init ran plus one minute. A chosen date
@@ -193,9 +193,9 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
         typeSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // state_Id holds the id of the chosen boat type, not the stateSP position.
+                // boatTypeId holds the id of the chosen boat type, not the stateSP position.
                 // validate rejects 0, and it is sent as Boat[type_id].
-                state_Id = cabinClassList.get(position).id;
+                boatTypeId = boatTypeList.get(position).id;
             }
 
             @Override
@@ -215,7 +215,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
         }
     }
 
-    private void getCabinClass() {
+    private void getBoatTypes() {
         baseActivity.syncManager.sendToServer("api/boat/type", null, this);
     }
 
@@ -250,7 +250,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                 break;
             case R.id.originTV:
                 if (terminalList.size() > 0) {
-                    showUserListDialog();
+                    showOriginListDialog();
                 }
                 break;
             case R.id.destinationTV:
@@ -274,7 +274,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     // Origin terminal list
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(getString(R.string.select_terminal));
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.simple_list_layout, null);
@@ -536,7 +536,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             showToast(getString(R.string.enter_end_date));
         } else if (durationET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.please_enter_duration));
-        } else if (state_Id == 0) {
+        } else if (boatTypeId == 0) {
             showToast(getString(R.string.choose_boat_type));
         } else if (returnCB.isChecked()) {
             if (returnStartDate.getText().toString().trim().isEmpty()) {
@@ -569,7 +569,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
         params.put("Boat[fare]", priceET.getText());
         params.put("Boat[commission]", commissionET.getText());
         params.put("Boat[currency]", currencyTV.getText());
-        params.put("Boat[type_id]", state_Id);
+        params.put("Boat[type_id]", boatTypeId);
         params.put("Boat[layout]", getLayout());
         params.put("Boat[return_type]", return_type);
         // The state is sent as the spinner position. setData restores it the same way with
@@ -585,8 +585,8 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
         try {
             // The image is attached only when one was chosen. If the file is missing, the error is
             // logged and the request goes out without the image.
-            if (busImageFile != null)
-                params.put("Boat[image_file]", busImageFile);
+            if (boatImageFile != null)
+                params.put("Boat[image_file]", boatImageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -624,15 +624,15 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
                     Gson gson = new Gson();
                     JSONArray detailArray = rp.getJSONArray("detail");
                     for (int i = 0; i < detailArray.length(); i++) {
-                        // cabinClassStringList is kept parallel to cabinClassList, so a spinner
+                        // boatTypeNames is kept parallel to boatTypeList, so a spinner
                         // position indexes both. The get(i) lookup pairs correctly only while
-                        // cabinClassList starts empty.
-                        cabinClassList.add(gson.fromJson(detailArray.getJSONObject(i).toString(), AgentData.class));
-                        cabinClassStringList.add(cabinClassList.get(i).name);
+                        // boatTypeList starts empty.
+                        boatTypeList.add(gson.fromJson(detailArray.getJSONObject(i).toString(), AgentData.class));
+                        boatTypeNames.add(boatTypeList.get(i).name);
                     }
                     setSpinnerAdapter();
                     // setData runs again here because the type spinner can only be preselected
-                    // once cabinClassList is filled. The earlier call from init runs before the
+                    // once boatTypeList is filled. The earlier call from init runs before the
                     // list arrives.
                     if (isUpdate) {
                         setData();
@@ -711,7 +711,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     private void setSpinnerAdapter() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(baseActivity, android.R.layout.simple_spinner_item, cabinClassStringList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(baseActivity, android.R.layout.simple_spinner_item, boatTypeNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSP.setAdapter(adapter);
     }
@@ -783,7 +783,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             if (boatDetail.layout != null && !boatDetail.layout.trim().isEmpty()) {
                 // Layout is stored as a code such as 22, not a spinner position, so it is
                 // converted back first.
-                layoutSP.setSelection(setLayout(Integer.parseInt(boatDetail.layout)));
+                layoutSP.setSelection(layoutPosition(Integer.parseInt(boatDetail.layout)));
             }
 
             startDateTV.setText(boatDetail.start_date_time);
@@ -796,12 +796,12 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             availableTicketET.setText("" + boatDetail.available_ticket);
             stateSP.setSelection(boatDetail.stateId);
 
-            // Matching by id sets both the spinner position and state_Id. Until the types are
-            // loaded the loop finds nothing and state_Id stays 0.
-            for (int i = 0; i < cabinClassList.size(); i++) {
-                if (cabinClassList.get(i).id == boatDetail.type_id) {
+            // Matching by id sets both the spinner position and boatTypeId. Until the types are
+            // loaded the loop finds nothing and boatTypeId stays 0.
+            for (int i = 0; i < boatTypeList.size(); i++) {
+                if (boatTypeList.get(i).id == boatDetail.type_id) {
                     typeSP.setSelection(i);
-                    state_Id = boatDetail.type_id;
+                    boatTypeId = boatDetail.type_id;
                     return;
                 }
             }
@@ -844,7 +844,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
             // The compressed bitmap is both written to the file that gets uploaded and shown in
             // the preview.
             Bitmap bm = ImageUtils.imageCompress(imagePath);
-            busImageFile = ImageUtils.bitmapToFile(bm, baseActivity);
+            boatImageFile = ImageUtils.bitmapToFile(bm, baseActivity);
             profilePicIV.setImageBitmap(bm);
         }
     }
@@ -853,7 +853,7 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
      * Maps a saved layout code to a spinner position: 22 gives 0, 23 gives 1, 32 gives 2, and 33
      * gives 3. Any other code gives 0.
      */
-    private int setLayout(int layoutId) {
+    private int layoutPosition(int layoutId) {
         switch (layoutId) {
             case 22:
                 //22 Comprise of 2*2

@@ -44,11 +44,11 @@ public class AddBoatTimeFragment extends BaseFragment {
     private View view;
     private TextView busTV, busTimeTV, endTimeTV;
     private Spinner stateSP;
-    private String busTime, endTime;
+    private String startTime, endTime;
     private Calendar changeTime, mcurrentTime;
     private BusTimingSlots busTimingSlots;
     private boolean isUpdate, singleHit;
-    private int page, busId;
+    private int page, boatId;
 
     @Nullable
     @Override
@@ -149,9 +149,9 @@ public class AddBoatTimeFragment extends BaseFragment {
                     if (type == 0) {
                         busTimeTV.setText(new SimpleDateFormat("hh:mm aa", Locale.US)
                                 .format(changeTime.getTime()));
-                        busTime = new SimpleDateFormat("HH:mm:ss", Locale.US)
+                        startTime = new SimpleDateFormat("HH:mm:ss", Locale.US)
                                 .format(changeTime.getTime());
-                        if (endTime != null && !baseActivity.changeStringToDate(busTime, "HH:mm:ss")
+                        if (endTime != null && !baseActivity.changeStringToDate(startTime, "HH:mm:ss")
                                 .before(baseActivity.changeStringToDate(endTime, "HH:mm:ss"))) {
                             endTime = null;
                             endTimeTV.setText("");
@@ -160,14 +160,14 @@ public class AddBoatTimeFragment extends BaseFragment {
                     } else {
                         // The end time is compared with the start, so the start has to be chosen
                         // first.
-                        if (busTime == null) {
+                        if (startTime == null) {
                             showToast(getString(R.string.please_select_start_time));
                             return;
                         }
                         String pickedEnd = new SimpleDateFormat("HH:mm:ss", Locale.US)
                                 .format(changeTime.getTime());
 
-                        Date busDate = baseActivity.changeStringToDate(busTime, "HH:mm:ss");
+                        Date busDate = baseActivity.changeStringToDate(startTime, "HH:mm:ss");
                         Date endDate = baseActivity.changeStringToDate(pickedEnd, "HH:mm:ss");
                         // The end must be strictly later on the same day. Start 21:05 with end
                         // 21:05, or with end 00:30, is rejected.
@@ -197,8 +197,8 @@ public class AddBoatTimeFragment extends BaseFragment {
         RequestParams requestParams = new RequestParams();
         // state_id is the spinner position, so the order of R.array.event_state must match the
         // server's state ids. setData relies on the same mapping.
-        requestParams.put("BoatTiming[boat_id]", busId);
-        requestParams.put("BoatTiming[boat_time]", busTime);
+        requestParams.put("BoatTiming[boat_id]", boatId);
+        requestParams.put("BoatTiming[boat_time]", startTime);
         requestParams.put("BoatTiming[end_time]", endTime);
         requestParams.put("BoatTiming[state_id]", stateSP.getSelectedItemPosition());
         if (isUpdate)
@@ -227,7 +227,7 @@ public class AddBoatTimeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BusData busData = busDataArrayList.get(position);
                 busTV.setText(busData.title);
-                busId = busData.id;
+                boatId = busData.id;
                 // dialog is assigned just below, before any item can be clicked.
                 dialog.dismiss();
             }
@@ -277,8 +277,8 @@ public class AddBoatTimeFragment extends BaseFragment {
 
     //set data
     private void setData() {
-        busId = busTimingSlots.busId;
-        busTime = busTimingSlots.busTime;
+        boatId = busTimingSlots.busId;
+        startTime = busTimingSlots.busTime;
         endTime = busTimingSlots.endTime;
         // stateId can be null, and unboxing null would throw.
         if (busTimingSlots.stateId != null)
@@ -293,7 +293,7 @@ public class AddBoatTimeFragment extends BaseFragment {
     }
 
     private boolean validate() {
-        // Validation looks at the labels, not at busId, busTime or endTime.
+        // Validation looks at the labels, not at boatId, startTime or endTime.
         if (busTV.getText().toString().trim().isEmpty())
             showToast(getString(R.string.please_select_bus));
         else if (busTimeTV.getText().toString().trim().isEmpty())

@@ -85,7 +85,7 @@ public class BoatTimeListFragment extends BaseFragment {
                 // shown, edit is at index 0.
                 switch (menu.getMenuItem(index).getId()) {
                     case 0:
-                        deleteClubTable(position);
+                        deleteBoatTiming(position);
                         break;
                     case 1:
                         gotoAddBoatTimeFragment(details.get(position));
@@ -105,29 +105,29 @@ public class BoatTimeListFragment extends BaseFragment {
                 // has supplied a permission, after which setListCreater is called again.
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0||(permission!=null && permission.pDelete!=null && !permission.pDelete.isEmpty())) {
                     // delete item
-                    SwipeMenuItem createTable = new SwipeMenuItem(baseActivity);
-                    createTable.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity,
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(baseActivity);
+                    deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity,
                             R.color.colorAccent)));
-                    createTable.setIcon(R.mipmap.ic_delete);
-                    createTable.setId(0);
-                    createTable.setWidth(dp2px(70));
-                    menu.addMenuItem(createTable);
+                    deleteItem.setIcon(R.mipmap.ic_delete);
+                    deleteItem.setId(0);
+                    deleteItem.setWidth(dp2px(70));
+                    menu.addMenuItem(deleteItem);
                 }
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission!=null && permission.pUpdate!=null && !permission.pUpdate.isEmpty())) {
-                    SwipeMenuItem updateTable = new SwipeMenuItem(baseActivity);
-                    updateTable.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity,
+                    SwipeMenuItem editItem = new SwipeMenuItem(baseActivity);
+                    editItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity,
                             R.color.colorPrimary)));
-                    updateTable.setIcon(R.mipmap.ab_edit);
-                    updateTable.setId(1);
-                    updateTable.setWidth(dp2px(70));
-                    menu.addMenuItem(updateTable);
+                    editItem.setIcon(R.mipmap.ab_edit);
+                    editItem.setId(1);
+                    editItem.setWidth(dp2px(70));
+                    menu.addMenuItem(editItem);
                 }
             }
         };
         swipeMenuLV.setMenuCreator(creator);
     }
 
-    private void deleteClubTable(final int position) {
+    private void deleteBoatTiming(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(false)
                 .setPositiveButton("Yes", new OnClick(position) {
@@ -172,7 +172,7 @@ public class BoatTimeListFragment extends BaseFragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     // Role 0 skips permission parsing entirely.
                     if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
-                        parseBusTimingList(jsonArray);
+                        parseBoatTimingList(jsonArray);
                     } else {
                         // An empty list for other roles adds no rows, sets no adapter, and leaves
                         // the permission unchanged.
@@ -187,7 +187,7 @@ public class BoatTimeListFragment extends BaseFragment {
                                     setHasOptionsMenu(true);
                                 } else setHasOptionsMenu(false);
                                 setListCreater();
-                                parseBusTimingList(jsonArray);
+                                parseBoatTimingList(jsonArray);
                             } else {
                                 showToast(baseActivity.getString(R.string.you_are_not_authorized_to_view_bus_timing));
                             }
@@ -238,11 +238,11 @@ public class BoatTimeListFragment extends BaseFragment {
     /**
      * Appends to details without clearing it; callers reset the list when a fresh load is wanted.
      */
-    private void parseBusTimingList(JSONArray jsonArray) throws JSONException {
+    private void parseBoatTimingList(JSONArray jsonArray) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.getJSONObject(i);
-            BusTimingSlots busTime = new Gson().fromJson(obj.toString(), BusTimingSlots.class);
-            details.add(busTime);
+            BusTimingSlots boatTiming = new Gson().fromJson(obj.toString(), BusTimingSlots.class);
+            details.add(boatTiming);
         }
         setAdapter();
     }

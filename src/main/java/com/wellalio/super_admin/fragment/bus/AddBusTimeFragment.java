@@ -87,9 +87,9 @@ public class AddBusTimeFragment extends BaseFragment {
         busTV = (TextView) view.findViewById(R.id.busTV);
         busTimeTV = (TextView) view.findViewById(R.id.busTimeTV);
         stateSP = (Spinner) view.findViewById(R.id.stateSP);
-        ArrayAdapter<CharSequence> watchListeAdapter = ArrayAdapter.createFromResource(baseActivity,
+        ArrayAdapter<CharSequence> stateAdapter = ArrayAdapter.createFromResource(baseActivity,
                 R.array.event_state, android.R.layout.simple_spinner_item);
-        stateSP.setAdapter(watchListeAdapter);
+        stateSP.setAdapter(stateAdapter);
         busTV.setOnClickListener(this);
         busTimeTV.setOnClickListener(this);
         if (isUpdate) setData();
@@ -165,9 +165,9 @@ public class AddBusTimeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked position indexes busDataArrayList, the list the adapter was built
                 // on.
-                BusData sTime = busDataArrayList.get(i);
-                busTV.setText(sTime.title);
-                busId = sTime.id;
+                BusData selectedBus = busDataArrayList.get(i);
+                busTV.setText(selectedBus.title);
+                busId = selectedBus.id;
                 dialog.dismiss();
             }
         });
@@ -190,8 +190,8 @@ public class AddBusTimeFragment extends BaseFragment {
                     JSONArray jsonArray = result.getJSONArray("detail");
                     for (int a = 0; a < jsonArray.length(); a++) {
                         object = jsonArray.getJSONObject(a);
-                        BusData bList = new Gson().fromJson(object.toString(), BusData.class);
-                        busDataArrayList.add(bList);
+                        BusData bus = new Gson().fromJson(object.toString(), BusData.class);
+                        busDataArrayList.add(bus);
                     }
                     // The adapter exists only after the dialog has opened once. It shares
                     // busDataArrayList, so a notify shows the new buses.

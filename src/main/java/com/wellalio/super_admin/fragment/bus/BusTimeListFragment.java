@@ -81,7 +81,7 @@ public class BusTimeListFragment extends BaseFragment {
                 // hidden, edit is at index 0 but still has id 1.
                 switch (menu.getMenuItem(index).getId()) {
                     case 0:
-                        deleteClubTable(position);
+                        deleteBusTiming(position);
                         break;
                     case 1:
                         gotoAddBusTimeFragment(details.get(position));
@@ -121,7 +121,7 @@ public class BusTimeListFragment extends BaseFragment {
         swipeMenuLV.setMenuCreator(creator);
     }
 
-    private void deleteClubTable(final int position) {
+    private void deleteBusTiming(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(
                 false).setPositiveButton("Yes", new OnClick(position) {
@@ -179,11 +179,10 @@ public class BusTimeListFragment extends BaseFragment {
                     } else {
                         if (jsonArray.length() > 0) {
                             // for permission
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                             // Permissions are read only from the first row and applied to the
                             // whole list. An empty list for a non-zero role leaves permission
                             // unset and no adapter attached.
-                            permission = new Gson().fromJson(jsonObject1.getJSONObject("permission").toString(), ClientAdminPermission.class);
+                            permission = new Gson().fromJson(jsonArray.getJSONObject(0).getJSONObject("permission").toString(), ClientAdminPermission.class);
                             if (permission != null && permission.pView != null && !permission.pView.isEmpty()) {
                                 if (permission.pAdd != null && !permission.pAdd.isEmpty()) {
                                     // The add menu shows only with a non-empty pAdd. Until the
@@ -270,10 +269,10 @@ public class BusTimeListFragment extends BaseFragment {
     }
 
 
-    public void deleteTable(Integer position, int tableId) {
+    public void deleteTable(Integer position, int busTimingId) {
         // Pending deletes are kept in send order, and each reply removes the oldest one's row.
         pendingDeletes.add(details.get(position));
-        baseActivity.syncManager.sendToServer("api/bus-timing/delete?id=" + tableId, null, this);
+        baseActivity.syncManager.sendToServer("api/bus-timing/delete?id=" + busTimingId, null, this);
     }
 
     private void gotoAddBusTimeFragment(BusTimingSlots detail) {

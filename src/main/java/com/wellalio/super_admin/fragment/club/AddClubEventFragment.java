@@ -66,7 +66,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
     private EditText titleET, commissionET, venueET, totalTicketET, availableTicketET, priceET,desciptionET;
     private TextView countryTV, cityTV, locationTV, starttimeTV, endTimeTV,typeTV,currencyTV;
     private double latitude, longitude;
-    private File seminarImageFile;
+    private File clubImageFile;
     private CircleImageView profilePicIV;
     private int state_Id;
     private String[] countryy;
@@ -80,7 +80,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
     private Spinner stateSP;
     private EventsData eventsData;
     private boolean isUpdate;
-    private CheckBox paidCB;
+    private CheckBox freeCB;
     private String country_code = "";
     private ArrayList<String> currencyList = new ArrayList<>();
 
@@ -131,7 +131,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
         currencyTV = view.findViewById(R.id.currencyTV);
         stateSP = view.findViewById(R.id.stateSP);
         paymentLL = view.findViewById(R.id.paymentLL);
-        paidCB = view.findViewById(R.id.paidCB);
+        freeCB = view.findViewById(R.id.paidCB);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(baseActivity,
                 R.array.event_state, android.R.layout.simple_spinner_item);
@@ -178,7 +178,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
 
 
         // A free event needs no payment details
-        paidCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        freeCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The checkbox is named paid, but checked means the event is free: checked hides
@@ -429,7 +429,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
             showToast(getString(R.string.enter_available_tickets));
         } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
-        } else if (paidCB.isChecked()) {
+        } else if (freeCB.isChecked()) {
             return true;
         }
         else if (commissionET.getText().toString().trim().isEmpty()) {
@@ -468,18 +468,18 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
         params.put("Club[available_ticket]", availableTicketET.getText());
 
         // Payment fields are sent only for paid events.
-        if (!paidCB.isChecked()) {
+        if (!freeCB.isChecked()) {
             params.put("Club[price]", priceET.getText());
             params.put("Club[commission]", commissionET.getText());
             params.put("Club[currency]", currencyTV.getText());
         }
 
-        params.put("Club[is_free]", paidCB.isChecked()?1:0);
+        params.put("Club[is_free]", freeCB.isChecked()?1:0);
         params.put("Club[description]", desciptionET.getText());
         params.put("Club[state_id]", state_Id);
         // If the file cannot be found the exception is only logged and the request is still sent.
         try {
-            params.put("Club[image_file]", seminarImageFile);
+            params.put("Club[image_file]", clubImageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -582,10 +582,10 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
             // setChecked fires the listener only on a change of state, so an unchecked box leaves
             // paymentLL as the layout defines it.
             if (eventsData.isFree==1){
-                paidCB.setChecked(true);
+                freeCB.setChecked(true);
             }
             else {
-                paidCB.setChecked(false);
+                freeCB.setChecked(false);
                 currencyTV.setText(eventsData.currency);
                 if (eventsData.commission!=null)
                 commissionET.setText(eventsData.commission);
@@ -650,7 +650,7 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
         if (code == 123) {
             // The same compressed bitmap is shown and written to the file sent as image_file.
             Bitmap _bitmap = ImageUtils.imageCompress(path);
-            seminarImageFile = ImageUtils.bitmapToFile(_bitmap, baseActivity);
+            clubImageFile = ImageUtils.bitmapToFile(_bitmap, baseActivity);
             profilePicIV.setImageBitmap(_bitmap);
         }
     }

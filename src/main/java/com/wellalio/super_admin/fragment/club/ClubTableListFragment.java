@@ -176,15 +176,15 @@ public class ClubTableListFragment extends BaseFragment {
                     if (page >= pageCount)
                         singleHit = true;
 
-                    JSONArray clientDetails = response.getJSONArray("detail");
+                    JSONArray clubTableArray = response.getJSONArray("detail");
                     // Role 0 skips the permission check entirely.
                     if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
-                        parseClubTableList(clientDetails);
+                        parseClubTableList(clubTableArray);
                     } else {
                         // Permission is read from the first row only and applied to the whole
                         // list. An empty page leaves it unchanged and adds no rows.
-                        if (clientDetails.length() > 0) {
-                            permission = new Gson().fromJson(clientDetails.getJSONObject(0).getJSONObject("permission").toString(), ClientAdminPermission.class);
+                        if (clubTableArray.length() > 0) {
+                            permission = new Gson().fromJson(clubTableArray.getJSONObject(0).getJSONObject("permission").toString(), ClientAdminPermission.class);
                             // Without view permission the rows are not added, so the list stays as
                             // it was.
                             if (permission == null || permission.pView == null || permission.pView.isEmpty()) {
@@ -197,7 +197,7 @@ public class ClubTableListFragment extends BaseFragment {
                                     setHasOptionsMenu(true);
                                 }
                                 setListCreater();
-                                parseClubTableList(clientDetails);
+                                parseClubTableList(clubTableArray);
                             }
                         } else {
                             setAdapter();
@@ -245,10 +245,10 @@ public class ClubTableListFragment extends BaseFragment {
     /**
      * Appends to details and never replaces it, because the adapter holds that same list.
      */
-    private void parseClubTableList(JSONArray countryArray) throws JSONException {
-        for (int i = 0; i < countryArray.length(); i++) {
-            JSONObject countryJSONObject = countryArray.getJSONObject(i);
-            ClubData data = new Gson().fromJson(countryJSONObject.toString(), ClubData.class);
+    private void parseClubTableList(JSONArray clubTableArray) throws JSONException {
+        for (int i = 0; i < clubTableArray.length(); i++) {
+            JSONObject clubTableObject = clubTableArray.getJSONObject(i);
+            ClubData data = new Gson().fromJson(clubTableObject.toString(), ClubData.class);
             details.add(data);
         }
         setAdapter();

@@ -94,12 +94,12 @@ public class AssingedHardwareListFragment extends BaseFragment {
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(baseActivity);
-                openItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity, R.color.colorAccent)));
-                openItem.setIcon(R.mipmap.ic_delete);
-                openItem.setId(0);
-                openItem.setWidth(dp2px(70));
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(baseActivity);
+                deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity, R.color.colorAccent)));
+                deleteItem.setIcon(R.mipmap.ic_delete);
+                deleteItem.setId(0);
+                deleteItem.setWidth(dp2px(70));
+                menu.addMenuItem(deleteItem);
             }
         };
 

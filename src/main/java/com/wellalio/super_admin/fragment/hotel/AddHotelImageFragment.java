@@ -208,7 +208,7 @@ public class AddHotelImageFragment extends BaseFragment implements BaseActivity.
 
         if (item.getItemId() == R.id.done) {
             if (validate()) {
-                hitAddEventApi();
+                hitAddHotelImageApi();
             }
         }
         return true;
@@ -272,7 +272,7 @@ public class AddHotelImageFragment extends BaseFragment implements BaseActivity.
         return true;
     }
 
-    private void hitAddEventApi() {
+    private void hitAddHotelImageApi() {
 
         RequestParams param = new RequestParams();
         param.put("HotelImage[caption]", captionET.getText());

@@ -88,7 +88,7 @@ public class HotelImageListFragment extends BaseFragment {
                         deleteProject(position);
                         break;
                     case 1:
-                        gotoUpdatePriceDetailFragment(details.get(position));
+                        gotoUpdateHotelImageFragment(details.get(position));
                         break;
                 }
                 return false;
@@ -275,10 +275,10 @@ public class HotelImageListFragment extends BaseFragment {
      * The edit screen receives the image under "detail". The back stack entry lets Back return
      * here, where onViewCreated reloads the list.
      */
-    private void gotoUpdatePriceDetailFragment(HotelImageData priceDetailData) {
+    private void gotoUpdateHotelImageFragment(HotelImageData hotelImageData) {
         Fragment updateDetailsFragment = new AddHotelImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("detail", priceDetailData);
+        bundle.putParcelable("detail", hotelImageData);
         updateDetailsFragment.setArguments(bundle);
         baseActivity.getSupportFragmentManager()
                 .beginTransaction()
@@ -306,10 +306,10 @@ public class HotelImageListFragment extends BaseFragment {
     }
 
     private void gotoAddHotelImageFragment() {
-        AddHotelImageFragment updateDetailsFragment = new AddHotelImageFragment();
+        AddHotelImageFragment addHotelImageFragment = new AddHotelImageFragment();
         baseActivity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.containermain, updateDetailsFragment)
+                .replace(R.id.containermain, addHotelImageFragment)
                 .addToBackStack(null)
                 .commit();
     }

@@ -182,8 +182,7 @@ public class HotelPriceDetailListFragment extends BaseFragment {
 					}
 					else{
 						if (detailArray.length()>0){
-							JSONObject jsonObject = detailArray.getJSONObject(0);
-							permission = new Gson().fromJson(jsonObject.getJSONObject("permission").toString(),ClientAdminPermission.class);
+							permission = new Gson().fromJson(detailArray.getJSONObject(0).getJSONObject("permission").toString(),ClientAdminPermission.class);
 							if (permission!=null && permission.pView!=null && !permission.pView.isEmpty()){
 								if (permission.pAdd!=null && !permission.pAdd.isEmpty())
 									setHasOptionsMenu(true);

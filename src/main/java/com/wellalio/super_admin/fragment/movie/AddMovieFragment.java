@@ -66,7 +66,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
     private Calendar endDateCalender;
     private Calendar startDateCalender;
     private boolean isUpdate;
-    private MoviesData eventsData;
+    private MoviesData movieData;
     private TextView durationTV;
     private Spinner stateSP;
     private Calendar selectedTime;
@@ -97,7 +97,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
         // looks up.
         init();
         if (getArguments() != null) {
-            eventsData = getArguments().getParcelable("detail");
+            movieData = getArguments().getParcelable("detail");
             isUpdate = true;
             ((BaseActivity) getActivity()).setToolbar("Update Movie", true, true, true);
             setData();
@@ -368,7 +368,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
         }
         // An update targets the existing movie by the id from the "detail" parcel.
         if (isUpdate) {
-            baseActivity.syncManager.sendToServer("api/movie/update?id=" + eventsData.id, params, this);
+            baseActivity.syncManager.sendToServer("api/movie/update?id=" + movieData.id, params, this);
         } else baseActivity.syncManager.sendToServer("api/movie/add", params, this);
     }
 
@@ -402,22 +402,22 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
 
 
     private void setData() {
-        if (eventsData != null) {
-            titleET.setText(eventsData.title);
-            desciptionET.setText(eventsData.description);
-            languageET.setText(eventsData.language);
-            durationTV.setText(eventsData.duration);
-            priceET.setText(eventsData.ticket_price);
-            stateSP.setSelection(eventsData.stateId);
-            starttimeTV.setText(eventsData.start_date_time);
-            if (eventsData.start_date_time != null && !eventsData.start_date_time.isEmpty()) {
+        if (movieData != null) {
+            titleET.setText(movieData.title);
+            desciptionET.setText(movieData.description);
+            languageET.setText(movieData.language);
+            durationTV.setText(movieData.duration);
+            priceET.setText(movieData.ticket_price);
+            stateSP.setSelection(movieData.stateId);
+            starttimeTV.setText(movieData.start_date_time);
+            if (movieData.start_date_time != null && !movieData.start_date_time.isEmpty()) {
                 // This parse uses the default locale. If it fails, startDateCalender keeps the
                 // current time, so any end date must then come after now.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 startDateCalender = Calendar.getInstance();
 
                 try {
-                    startDateCalender.setTime(sdf.parse(eventsData.start_date_time));
+                    startDateCalender.setTime(sdf.parse(movieData.start_date_time));
                     selectedTime.setTime(startDateCalender.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -425,14 +425,14 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
             }
             // The end date is not parsed, so endDateCalender stays null until the end picker is
             // used.
-            endTimeTV.setText(eventsData.end_date_time);
-            if (eventsData.main_image != null && !eventsData.main_image.isEmpty()) {
-                Picasso.with(baseActivity).load(eventsData.main_image).error(R.mipmap.ic_camera_gray).into(mainIV);
+            endTimeTV.setText(movieData.end_date_time);
+            if (movieData.main_image != null && !movieData.main_image.isEmpty()) {
+                Picasso.with(baseActivity).load(movieData.main_image).error(R.mipmap.ic_camera_gray).into(mainIV);
             }
-            if (eventsData.movieImages != null && eventsData.movieImages.size() > 0) {
+            if (movieData.movieImages != null && movieData.movieImages.size() > 0) {
                 // Only the first movie image is shown, but all of them stay on the server unless a
                 // new file replaces them.
-                Picasso.with(baseActivity).load(eventsData.movieImages.get(0).toString()).error(R.mipmap.ic_camera_gray).into(movieIV);
+                Picasso.with(baseActivity).load(movieData.movieImages.get(0).toString()).error(R.mipmap.ic_camera_gray).into(movieIV);
             }
         }
     }
@@ -471,8 +471,8 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
         // Cancelled picks and other request codes leave the existing state untouched.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
-                Uri selectedImageUri = data.getData();
-                String tempPath = ImageUtils.getRealPath(baseActivity, selectedImageUri);
+                Uri selectedVideoUri = data.getData();
+                String tempPath = ImageUtils.getRealPath(baseActivity, selectedVideoUri);
                 // If the path cannot be resolved, VedioFile keeps any earlier selection.
                 if (tempPath != null) {
                     vedioIV.setVisibility(View.GONE);

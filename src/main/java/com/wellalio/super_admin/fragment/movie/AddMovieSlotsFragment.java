@@ -421,8 +421,8 @@ public class AddMovieSlotsFragment extends BaseFragment {
                         singleHitTheater = true;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        MovieTheater moviesData = new Gson().fromJson(object.toString(), MovieTheater.class);
-                        moviesTheaterDatas.add(moviesData);
+                        MovieTheater movieTheater = new Gson().fromJson(object.toString(), MovieTheater.class);
+                        moviesTheaterDatas.add(movieTheater);
                     }
                     if (builder != null && dialogTheaterAdapter != null)
                         dialogTheaterAdapter.notifyDataSetChanged();

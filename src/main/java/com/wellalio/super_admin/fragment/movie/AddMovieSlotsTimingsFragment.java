@@ -248,9 +248,9 @@ public class AddMovieSlotsTimingsFragment extends BaseFragment {
         popDialogLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MovieSlot moviesData = slotsDatas.get(position);
-                slotTV.setText(moviesData.title);
-                slotID = moviesData.id;
+                MovieSlot movieSlot = slotsDatas.get(position);
+                slotTV.setText(movieSlot.title);
+                slotID = movieSlot.id;
                 dialog.dismiss();
             }
         });
@@ -291,9 +291,9 @@ public class AddMovieSlotsTimingsFragment extends BaseFragment {
                     if (currentPage >= totalPages) {
                         singleHit = true;
                     }
-                    for (int recentFavArray = 0; recentFavArray < detail.length(); recentFavArray++) {
-                        JSONObject eventData = detail.getJSONObject(recentFavArray);
-                        MovieSlot movieSlot = new Gson().fromJson(eventData.toString(), MovieSlot.class);
+                    for (int i = 0; i < detail.length(); i++) {
+                        JSONObject slotObject = detail.getJSONObject(i);
+                        MovieSlot movieSlot = new Gson().fromJson(slotObject.toString(), MovieSlot.class);
                         slotsDatas.add(movieSlot);
                     }
                     // Refreshes only once the slot dialog has been built at least once.

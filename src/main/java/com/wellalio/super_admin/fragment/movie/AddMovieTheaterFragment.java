@@ -331,9 +331,9 @@ public class AddMovieTheaterFragment extends BaseFragment {
                     if (currentPage >= totalPages) {
                         singleHit = true;
                     }
-                    for (int recentFavArray = 0; recentFavArray < detail.length(); recentFavArray++) {
-                        JSONObject eventData = detail.getJSONObject(recentFavArray);
-                        MoviesData moviesData = new Gson().fromJson(eventData.toString(), MoviesData.class);
+                    for (int i = 0; i < detail.length(); i++) {
+                        JSONObject movieObject = detail.getJSONObject(i);
+                        MoviesData moviesData = new Gson().fromJson(movieObject.toString(), MoviesData.class);
                         moviesDatas.add(moviesData);
                     }
                     // Refreshes only once the movie dialog has been built.
@@ -351,13 +351,13 @@ public class AddMovieTheaterFragment extends BaseFragment {
                     if (jsonObject.getInt("status") == 200) {
                         JSONArray jsonArray = jsonObject.optJSONArray("detail");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject account = jsonArray.optJSONObject(i);
+                            JSONObject countryObject = jsonArray.optJSONObject(i);
                             // Fields are filled one by one from the JSON; "dial_code" is stored as
                             // country_code.
                             CountryCodeData countryCodeData = new CountryCodeData(Parcel.obtain());
-                            countryCodeData.id = account.optString("id");
-                            countryCodeData.country_name = account.optString("country_name");
-                            countryCodeData.country_code = account.optString("dial_code");
+                            countryCodeData.id = countryObject.optString("id");
+                            countryCodeData.country_name = countryObject.optString("country_name");
+                            countryCodeData.country_code = countryObject.optString("dial_code");
                             country.add(countryCodeData);
                             // In update mode, the stored country id is turned into its display
                             // name as the list arrives.

@@ -40,10 +40,10 @@ import org.json.JSONObject;
 public class MovieCategoryFragment extends BaseFragment {
     private View view;
     private SwipeMenuListView swipeMenuLV;
-    private ArrayList<MovieCategoryData> reportDataArrayList = new ArrayList<>();
+    private ArrayList<MovieCategoryData> categoryList = new ArrayList<>();
     private MovieCategoryAdapter adapterMovieCategory;
-    private boolean singleHitTheater;
-    private int currentPageTheater;
+    private boolean singleHit;
+    private int currentPage;
     private ArrayList<MovieCategoryData> pendingDeletes = new ArrayList<>();
     private HardwareData hardwareData;
     private ClientAdminPermission permission;
@@ -92,9 +92,9 @@ public class MovieCategoryFragment extends BaseFragment {
     private void initUI() {
         // Paging state and rows are reset together, so a reload from page 0 does not append onto
         // rows already held.
-        singleHitTheater = false;
-        currentPageTheater = 0;
-        reportDataArrayList.clear();
+        singleHit = false;
+        currentPage = 0;
+        categoryList.clear();
         if (adapterMovieCategory != null) {
             adapterMovieCategory.notifyDataSetChanged();
         }
@@ -111,7 +111,7 @@ public class MovieCategoryFragment extends BaseFragment {
                         deleteProject(position);
                         break;
                     case 1:
-                        gotoAddMovieCategoryFragment(reportDataArrayList.get(position));
+                        gotoAddMovieCategoryFragment(categoryList.get(position));
                         break;
                 }
                 return false;
@@ -167,12 +167,12 @@ public class MovieCategoryFragment extends BaseFragment {
     //delete function
     private void deleteProject(final int position) {
         // Not cancelable, so the dialog closes only through Yes or No.
-        final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(baseActivity);
-        alertDialogBuilder2.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(false).
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(baseActivity);
+        alertDialogBuilder.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(false).
                 setPositiveButton("Yes", new OnClick(position) {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, delete the category and close the dialog
-                        deleteClient(position, reportDataArrayList.get(position).id);
+                        deleteCategory(position, categoryList.get(position).id);
                         dialog.cancel();
                     }
                 })
@@ -183,8 +183,8 @@ public class MovieCategoryFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alert11 = alertDialogBuilder2.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -193,25 +193,25 @@ public class MovieCategoryFragment extends BaseFragment {
     private abstract class OnClick implements DialogInterface.OnClickListener {
         int position;
 
-        OnClick(int id) {
-            position = id;
+        OnClick(int position) {
+            this.position = position;
         }
     }
 
     //delete movie cat.
-    private void deleteClient(int position, Integer id) {
+    private void deleteCategory(int position, Integer id) {
         // Pending deletes are kept in send order, and each reply removes the oldest one's row.
-        pendingDeletes.add(reportDataArrayList.get(position));
+        pendingDeletes.add(categoryList.get(position));
         baseActivity.syncManager.sendToServer("api/movies-category/delete?id=" + id, null, this);
     }
 
     // requests the next page unless a request is pending or the last page was loaded
     public void getMovieCategory() {
-        // singleHitTheater blocks a request while one is in flight and, once set after the last
+        // singleHit blocks a request while one is in flight and, once set after the last
         // page, blocks all further requests.
-        if (!singleHitTheater) {
-            this.singleHitTheater = true;
-            baseActivity.syncManager.sendToServer("api/movies-category/index?page=" + currentPageTheater,
+        if (!singleHit) {
+            this.singleHit = true;
+            baseActivity.syncManager.sendToServer("api/movies-category/index?page=" + currentPage,
                     null, this);
         }
     }
@@ -224,15 +224,15 @@ public class MovieCategoryFragment extends BaseFragment {
         // quietly.
         if (detail.getString("url").equalsIgnoreCase("api/movies-category/index")) {
             // Cleared before the status check, so a failed page can be requested again.
-            singleHitTheater = false;
+            singleHit = false;
             if (detail.optInt("status") == 200) {
                 JSONArray responseArray = detail.getJSONArray("detail");
                 // The page index advances only on success. Example: pageCount 3 loads pages 0, 1
                 // and 2. The index then reaches 3, which is at least 3, so loading stops.
-                currentPageTheater++;
+                currentPage++;
                 int pageCount = detail.getInt("pageCount");
-                if (currentPageTheater >= pageCount) {
-                    singleHitTheater = true;
+                if (currentPage >= pageCount) {
+                    singleHit = true;
                 }
 
                 for (int i = 0; i < responseArray.length(); i++) {
@@ -240,7 +240,7 @@ public class MovieCategoryFragment extends BaseFragment {
                     MovieCategoryData data = new Gson().fromJson(row.toString(),
                             MovieCategoryData.class);
                     // Rows are appended to earlier pages, never replaced.
-                    reportDataArrayList.add(data);
+                    categoryList.add(data);
                 }
                 setMovieCategoryAdapter();
             } else {
@@ -254,7 +254,7 @@ public class MovieCategoryFragment extends BaseFragment {
                     // The row is removed only once an adapter exists, which is after the first
                     // page was shown.
                     if (adapterMovieCategory != null) {
-                        reportDataArrayList.remove(deleted);
+                        categoryList.remove(deleted);
                         adapterMovieCategory.notifyDataSetChanged();
                     }
                 } else {
@@ -273,7 +273,7 @@ public class MovieCategoryFragment extends BaseFragment {
      */
     private void setMovieCategoryAdapter() {
         if (adapterMovieCategory == null) {
-            adapterMovieCategory = new MovieCategoryAdapter(baseActivity, reportDataArrayList, this);
+            adapterMovieCategory = new MovieCategoryAdapter(baseActivity, categoryList, this);
             swipeMenuLV.setAdapter(adapterMovieCategory);
         } else {
             adapterMovieCategory.notifyDataSetChanged();

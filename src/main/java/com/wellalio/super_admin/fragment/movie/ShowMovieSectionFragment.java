@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class ShowMovieSectionFragment extends BaseFragment {
     private View view;
     private SwipeMenuListView swipeMenuLV;
-    private boolean singleHitTheater;
-    private int currentPageTheater;
+    private boolean singleHit;
+    private int currentPage;
     private int delPosition;
     private ClientAdminPermission permission;
 
@@ -79,20 +79,20 @@ public class ShowMovieSectionFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.addClient:
-                gotoAddMovieSlotTimingFragment();
+                gotoAddMovieSectionFragment();
                 return true;
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
-    private void gotoAddMovieSlotTimingFragment() {
+    private void gotoAddMovieSectionFragment() {
         baseActivity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.containermain, new AddMovieSectionFragment()).addToBackStack(null).commit();
     }
 
     private void initUI() {
-        singleHitTheater = false;
-        currentPageTheater = 0;
+        singleHit = false;
+        currentPage = 0;
         // Paging and rows reset together so a refetch from page 0 does not duplicate rows.
         movieSections.clear();
         if (movieSectionAdapter != null) {
@@ -156,14 +156,14 @@ public class ShowMovieSectionFragment extends BaseFragment {
 
     //delete function
     private void deleteProject(final int position) {
-        final AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(baseActivity);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(baseActivity);
         // Not cancelable, so only Yes or No closes it.
-        alertDialogBuilder2.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(false).
+        alertDialogBuilder.setMessage(baseActivity.getString(R.string.are_you_sure_you_want_to_delete)).setCancelable(false).
                 setPositiveButton("Yes", new OnClick(position) {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, delete the section
                         // and close the dialog
-                        deleteClient(position, movieSections.get(position).id);
+                        deleteMovieSection(position, movieSections.get(position).id);
                         dialog.cancel();
                     }
                 })
@@ -175,20 +175,20 @@ public class ShowMovieSectionFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alert11 = alertDialogBuilder2.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private abstract class OnClick implements DialogInterface.OnClickListener {
         int position;
 
-        OnClick(int id) {
-            position = id;
+        OnClick(int position) {
+            this.position = position;
         }
     }
 
     //delete movie Section
-    private void deleteClient(int position, Integer id) {
+    private void deleteMovieSection(int position, Integer id) {
         // Pending deletes are queued in send order and matched to replies in that order.
         delPosition = position;
         pendingDeletes.add(movieSections.get(position));
@@ -207,9 +207,9 @@ public class ShowMovieSectionFragment extends BaseFragment {
     // requests the next page unless a request is pending or the last page was loaded
     public void getMovieSection() {
         // Doubles as the in-flight guard and the last-page stop.
-        if (!singleHitTheater) {
-            this.singleHitTheater = true;
-            baseActivity.syncManager.sendToServer("api/movie-section/index?page=" + currentPageTheater,
+        if (!singleHit) {
+            this.singleHit = true;
+            baseActivity.syncManager.sendToServer("api/movie-section/index?page=" + currentPage,
                     null, this);
         }
     }
@@ -219,15 +219,15 @@ public class ShowMovieSectionFragment extends BaseFragment {
         super.onSyncSuccess(controller, action, status, detail);
         if (detail.getString("url").equalsIgnoreCase("api/movie-section/index")) {
             // Cleared before the status check, so a failed page may be retried.
-            singleHitTheater = false;
+            singleHit = false;
             if (detail.optInt("status") == 200) {
                 JSONArray jsonArray = detail.getJSONArray("detail");
                 // Example: with pageCount 2, pages 0 and 1 load. The index then reaches 2 and
                 // further requests are blocked.
-                currentPageTheater++;
+                currentPage++;
                 int pageCount = detail.getInt("pageCount");
-                if (currentPageTheater >= pageCount) {
-                    singleHitTheater = true;
+                if (currentPage >= pageCount) {
+                    singleHit = true;
                 }
 
                 // roleId 0 skips permission checks and lists every row.

@@ -44,8 +44,8 @@ public class ShowMovieSlotFragment extends BaseFragment {
      * True while a page request is pending or once the last page has loaded; getMovieSlot sends
      * nothing while it is set.
      */
-    private boolean singleHitTheater;
-    private int currentPageTheater;
+    private boolean singleHit;
+    private int currentPage;
     private ClientAdminPermission permission;
     /**
      * Rows of the pending deletes in send order; each delete reply takes the oldest.
@@ -84,14 +84,14 @@ public class ShowMovieSlotFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.addClient:
-                gotoAddMovieTheaterFragment();
+                gotoAddMovieSlotsFragment();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
-    private void gotoAddMovieTheaterFragment() {
+    private void gotoAddMovieSlotsFragment() {
         baseActivity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.containermain, new AddMovieSlotsFragment())
                 .addToBackStack(null).commit();
@@ -100,8 +100,8 @@ public class ShowMovieSlotFragment extends BaseFragment {
     private void initUI() {
         // Without this reset a return from the back stack would resume past the last page or
         // append duplicates to the kept list.
-        singleHitTheater = false;
-        currentPageTheater = 0;
+        singleHit = false;
+        currentPage = 0;
         movieSlots.clear();
         if (movieSlotAdapter != null) {
             movieSlotAdapter.notifyDataSetChanged();
@@ -153,17 +153,17 @@ public class ShowMovieSlotFragment extends BaseFragment {
 
                 // create "edit" item
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pUpdate != null && !permission.pUpdate.isEmpty())) {
-                    SwipeMenuItem openItem = new SwipeMenuItem(
+                    SwipeMenuItem editItem = new SwipeMenuItem(
                             baseActivity);
                     // set item background
-                    openItem.setBackground(new ColorDrawable(ContextCompat.getColor(
+                    editItem.setBackground(new ColorDrawable(ContextCompat.getColor(
                             baseActivity, R.color.colorPrimary)));
                     // set a icon
-                    openItem.setIcon(R.mipmap.ab_edit);
-                    openItem.setId(1);
-                    openItem.setWidth(dp2px(70));
+                    editItem.setIcon(R.mipmap.ab_edit);
+                    editItem.setId(1);
+                    editItem.setWidth(dp2px(70));
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(editItem);
 
                 }
             }
@@ -180,8 +180,8 @@ public class ShowMovieSlotFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The position was fixed when the dialog was built, and the row is looked
                         // up at that position on Yes.
-                        Integer clientId = movieSlots.get(position).id;
-                        deleteClient(position, clientId);
+                        Integer slotId = movieSlots.get(position).id;
+                        deleteMovieSlot(position, slotId);
                         dialog.cancel();
                     }
                 })
@@ -202,10 +202,10 @@ public class ShowMovieSlotFragment extends BaseFragment {
         }
     }
 
-    private void deleteClient(int position, Integer clientId) {
+    private void deleteMovieSlot(int position, Integer slotId) {
         // The row is removed only when the server confirms.
         pendingDeletes.add(movieSlots.get(position));
-        baseActivity.syncManager.sendToServer("api/movie-slot/delete?id=" + clientId, null, this);
+        baseActivity.syncManager.sendToServer("api/movie-slot/delete?id=" + slotId, null, this);
     }
 
     private void gotoUpdateMovieSlotFragment(MovieSlot movieSlot) {
@@ -221,9 +221,9 @@ public class ShowMovieSlotFragment extends BaseFragment {
 
     public void getMovieSlot() {
         // Repeated calls while a request is pending, or after the last page, send nothing.
-        if (!singleHitTheater) {
-            singleHitTheater = true;
-            baseActivity.syncManager.sendToServer("api/movie-slot/index?page=" + currentPageTheater, null, this);
+        if (!singleHit) {
+            singleHit = true;
+            baseActivity.syncManager.sendToServer("api/movie-slot/index?page=" + currentPage, null, this);
         }
     }
 
@@ -235,14 +235,14 @@ public class ShowMovieSlotFragment extends BaseFragment {
         if (jsonObject.getString("url").equalsIgnoreCase("api/movie-slot/index")) {
             // Cleared on every index reply so a failed page can be asked for again; the page only
             // advances on status 200.
-            singleHitTheater = false;
+            singleHit = false;
             if (jsonObject.optInt("status") == 200) {
                 JSONArray jsonArray = jsonObject.getJSONArray("detail");
                 // Pages start at 0. With pageCount 3 the requests are for pages 0, 1 and 2; after
                 // the third reply the counter is 3 and loading stops.
-                currentPageTheater++;
+                currentPage++;
                 int pageCount = jsonObject.getInt("pageCount");
-                if (currentPageTheater >= pageCount) singleHitTheater = true;
+                if (currentPage >= pageCount) singleHit = true;
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
                     parseMovieSlotList(jsonArray);
                 } else {

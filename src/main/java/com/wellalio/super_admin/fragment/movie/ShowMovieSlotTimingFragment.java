@@ -38,14 +38,14 @@ import org.json.JSONObject;
  */
 public class ShowMovieSlotTimingFragment extends BaseFragment {
     private SwipeMenuListView swipeMenuLV;
-    private ArrayList<MovieSlotTiming> movieSlots = new ArrayList<>();
-    private MovieSlotTimingAdapter movieSlotAdapter;
+    private ArrayList<MovieSlotTiming> movieSlotTimings = new ArrayList<>();
+    private MovieSlotTimingAdapter movieSlotTimingAdapter;
     /**
      * Set while a page request is pending or after the last page has loaded; getMovieSlotTiming
      * sends nothing while it is true.
      */
-    private boolean singleHitTheater;
-    private int currentPageTheater;
+    private boolean singleHit;
+    private int currentPage;
     private ClientAdminPermission permission;
     /**
      * Rows of the pending deletes in send order; each delete reply takes the oldest.
@@ -100,11 +100,11 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
     private void initUI() {
         // Without this reset a return from the back stack would start past the last page or
         // duplicate rows in the kept list.
-        singleHitTheater = false;
-        currentPageTheater = 0;
-        movieSlots.clear();
-        if (movieSlotAdapter != null) {
-            movieSlotAdapter.notifyDataSetChanged();
+        singleHit = false;
+        currentPage = 0;
+        movieSlotTimings.clear();
+        if (movieSlotTimingAdapter != null) {
+            movieSlotTimingAdapter.notifyDataSetChanged();
         }
         swipeMenuLV = (SwipeMenuListView) view.findViewById(R.id.swipeMenuLV);
         setListCreater();
@@ -119,7 +119,7 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
                         deleteProject(position);
                         break;
                     case 1:
-                        gotoUpdateMovieSlotFragment(movieSlots.get(position));
+                        gotoUpdateMovieSlotTimingFragment(movieSlotTimings.get(position));
                         break;
                 }
                 // Returning false lets the list close the swipe menu after the click.
@@ -153,17 +153,17 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
 
                 // create "edit" item
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pUpdate != null && !permission.pUpdate.isEmpty())) {
-                    SwipeMenuItem openItem = new SwipeMenuItem(
+                    SwipeMenuItem editItem = new SwipeMenuItem(
                             baseActivity);
                     // set item background
-                    openItem.setBackground(new ColorDrawable(ContextCompat.getColor(
+                    editItem.setBackground(new ColorDrawable(ContextCompat.getColor(
                             baseActivity, R.color.colorPrimary)));
                     // set a icon
-                    openItem.setIcon(R.mipmap.ab_edit);
-                    openItem.setId(1);
-                    openItem.setWidth(dp2px(70));
+                    editItem.setIcon(R.mipmap.ab_edit);
+                    editItem.setId(1);
+                    editItem.setWidth(dp2px(70));
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(editItem);
 
                 }
             }
@@ -180,8 +180,8 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The position was fixed when the dialog was built, and the timing is read
                         // at that position on Yes.
-                        Integer clientId = movieSlots.get(position).id;
-                        deleteClient(position, clientId);
+                        Integer slotTimingId = movieSlotTimings.get(position).id;
+                        deleteMovieSlotTiming(position, slotTimingId);
                         dialog.cancel();
                     }
                 })
@@ -202,28 +202,28 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
         }
     }
 
-    private void deleteClient(int position, Integer clientId) {
+    private void deleteMovieSlotTiming(int position, Integer slotTimingId) {
         // The row is removed only when the server confirms.
-        pendingDeletes.add(movieSlots.get(position));
-        baseActivity.syncManager.sendToServer("api/movie-slot-timing/delete?id=" + clientId, null, this);
+        pendingDeletes.add(movieSlotTimings.get(position));
+        baseActivity.syncManager.sendToServer("api/movie-slot-timing/delete?id=" + slotTimingId, null, this);
     }
 
-    private void gotoUpdateMovieSlotFragment(MovieSlotTiming movieSlot) {
-        AddMovieSlotsTimingsFragment addMovieSlotsFragment = new AddMovieSlotsTimingsFragment();
+    private void gotoUpdateMovieSlotTimingFragment(MovieSlotTiming movieSlotTiming) {
+        AddMovieSlotsTimingsFragment addMovieSlotsTimingsFragment = new AddMovieSlotsTimingsFragment();
         Bundle bundle = new Bundle();
         // Same screen as the add action; the timing passed under this key is the only difference.
-        bundle.putParcelable("movieSlotTiming", movieSlot);
-        addMovieSlotsFragment.setArguments(bundle);
+        bundle.putParcelable("movieSlotTiming", movieSlotTiming);
+        addMovieSlotsTimingsFragment.setArguments(bundle);
         baseActivity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.containermain, addMovieSlotsFragment)
+                .replace(R.id.containermain, addMovieSlotsTimingsFragment)
                 .addToBackStack(null).commit();
     }
 
     public void getMovieSlotTiming() {
         // Calls made while a request is pending, or after the last page, send nothing.
-        if (!singleHitTheater) {
-            singleHitTheater = true;
-            baseActivity.syncManager.sendToServer("api/movie-slot-timing/index?page=" + currentPageTheater, null, this);
+        if (!singleHit) {
+            singleHit = true;
+            baseActivity.syncManager.sendToServer("api/movie-slot-timing/index?page=" + currentPage, null, this);
         }
     }
 
@@ -235,14 +235,14 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
         if (jsonObject.getString("url").equalsIgnoreCase("api/movie-slot-timing/index")) {
             // Cleared on every index reply so a failed page can be retried; the page number
             // advances only on status 200.
-            singleHitTheater = false;
+            singleHit = false;
             if (jsonObject.optInt("status") == 200) {
                 JSONArray jsonArray = jsonObject.getJSONArray("detail");
                 // Pages start at 0. With pageCount 2 the requests are for pages 0 and 1; after the
                 // second reply the counter is 2 and loading stops.
-                currentPageTheater++;
+                currentPage++;
                 int pageCount = jsonObject.getInt("pageCount");
-                if (currentPageTheater >= pageCount) singleHitTheater = true;
+                if (currentPage >= pageCount) singleHit = true;
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
                     parseMovieSlotTimingList(jsonArray);
                 } else {
@@ -278,9 +278,9 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
                 if (jsonObject.optInt("status") == 200) {
                     baseActivity.showToast(jsonObject.getString("msg"));
                     // No adapter means no rows are shown, so nothing is removed.
-                    if (movieSlotAdapter != null) {
-                        movieSlots.remove(deleted);
-                        movieSlotAdapter.notifyDataSetChanged();
+                    if (movieSlotTimingAdapter != null) {
+                        movieSlotTimings.remove(deleted);
+                        movieSlotTimingAdapter.notifyDataSetChanged();
                     }
                 } else {
                     baseActivity.showToast(jsonObject.getString("error"));
@@ -296,18 +296,18 @@ public class ShowMovieSlotTimingFragment extends BaseFragment {
             JSONObject jsonObject = jsonArray.getJSONObject(k);
             // Each page is appended to the rows already loaded.
             MovieSlotTiming movieSlot = new Gson().fromJson(jsonObject.toString(), MovieSlotTiming.class);
-            movieSlots.add(movieSlot);
+            movieSlotTimings.add(movieSlot);
         }
         setAdapter();
     }
 
     private void setAdapter() {
         // Created on the first page; later pages only notify it.
-        if (movieSlotAdapter == null) {
-            movieSlotAdapter = new MovieSlotTimingAdapter(baseActivity, movieSlots, this);
-            swipeMenuLV.setAdapter(movieSlotAdapter);
+        if (movieSlotTimingAdapter == null) {
+            movieSlotTimingAdapter = new MovieSlotTimingAdapter(baseActivity, movieSlotTimings, this);
+            swipeMenuLV.setAdapter(movieSlotTimingAdapter);
         } else {
-            movieSlotAdapter.notifyDataSetChanged();
+            movieSlotTimingAdapter.notifyDataSetChanged();
         }
     }
 }

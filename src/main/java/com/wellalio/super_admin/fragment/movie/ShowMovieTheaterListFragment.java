@@ -134,13 +134,13 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
                 // Role 0 gets delete and edit regardless of permission. Other roles need a
                 // non-empty pDelete or pUpdate.
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pDelete != null && !permission.pDelete.isEmpty())) {
-                    SwipeMenuItem openItem = new SwipeMenuItem(baseActivity);
-                    openItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity, R.color.colorAccent)));
-                    openItem.setIcon(R.mipmap.ic_delete);
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(baseActivity);
+                    deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(baseActivity, R.color.colorAccent)));
+                    deleteItem.setIcon(R.mipmap.ic_delete);
                     // Ids 0 and 1 are what the click listener in initUI switches on.
-                    openItem.setId(0);
-                    openItem.setWidth(dp2px(70));
-                    menu.addMenuItem(openItem);
+                    deleteItem.setId(0);
+                    deleteItem.setWidth(dp2px(70));
+                    menu.addMenuItem(deleteItem);
                 }
 
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || (permission != null && permission.pUpdate != null && !permission.pUpdate.isEmpty())) {
@@ -164,7 +164,7 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The id is read when Yes is tapped, using the position captured when the
                         // menu was swiped.
-                        deleteClient(position, moviesTheaterDatas.get(position).id);
+                        deleteMovieTheater(position, moviesTheaterDatas.get(position).id);
                         dialog.cancel();
                     }
                 })
@@ -186,7 +186,7 @@ public class ShowMovieTheaterListFragment extends BaseFragment {
         }
     }
 
-    private void deleteClient(int position, Integer movieTheaterId) {
+    private void deleteMovieTheater(int position, Integer movieTheaterId) {
         delPosition = position;
         // The theater is queued before the request, so the delete response knows which row to
         // remove.

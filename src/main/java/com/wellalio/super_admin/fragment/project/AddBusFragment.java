@@ -72,14 +72,14 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
     private Spinner typeSP,stateSP,layoutSP;
     private CheckBox returnCB;
     private LinearLayout returnLL;
-    private ArrayList<AgentData> cabinClassList = new ArrayList<>();
-    private ArrayList<String> cabinClassStringList = new ArrayList<>();
+    private ArrayList<AgentData> busTypeList = new ArrayList<>();
+    private ArrayList<String> busTypeNames = new ArrayList<>();
     private boolean isUpdate = false;
     private FlightData busDetail;
     private CircleImageView profilePicIV;
     private File busImageFile;
     private ArrayList<String> currencyList = new ArrayList<>();
-    private int state_Id;
+    private int busTypeId;
     private Calendar currentCalender, mcurrentTime;
     private Calendar selectedCalendar;
     private int time;
@@ -171,7 +171,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
         returnStartDate.setOnClickListener(this);
         returnCB.setOnCheckedChangeListener(this);
 
-        getCabinClass();
+        getBusTypes();
 
         // Start and end dates must fall strictly after this moment, which is now plus one minute.
         // A date picked for today keeps the clock time at which it was picked, so it passes only
@@ -186,12 +186,12 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
 
         getTerminalList();
 
-        // The spinner position indexes cabinClassList directly. This holds because the names shown
+        // The spinner position indexes busTypeList directly. This holds because the names shown
         // in the spinner are added in the same loop and order as the types.
         typeSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                state_Id = cabinClassList.get(position).id;
+                busTypeId = busTypeList.get(position).id;
             }
 
             @Override
@@ -207,7 +207,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
 
     }
 
-    private void getCabinClass() {
+    private void getBusTypes() {
         baseActivity.syncManager.sendToServer("api/bus/type", null, this);
 
     }
@@ -266,7 +266,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 // Destinations can be chosen only after a destination list has arrived for the
                 // chosen origin.
                 if (terminalList.size() > 0) {
-                    showUserListDialog();
+                    showOriginListDialog();
                 }
                 break;
             case R.id.destinationTV:
@@ -523,7 +523,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
         else if (durationET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.please_enter_duration));
         }
-        else if (state_Id == 0) {
+        else if (busTypeId == 0) {
             showToast(getString(R.string.choose_bus_type));
         } else if (returnCB.isChecked()) {
             if (returnStartDate.getText().toString().trim().isEmpty()) {
@@ -557,7 +557,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
         params.put("Bus[fare]", priceET.getText());
         params.put("Bus[commission]", commissionET.getText());
         params.put("Bus[currency]", currencyTV.getText());
-        params.put("Bus[type_id]", state_Id);
+        params.put("Bus[type_id]", busTypeId);
         params.put("Bus[layout]", getLayout());
         params.put("Bus[return_type]", return_type);
         params.put("Bus[state_id]", stateSP.getSelectedItemPosition());
@@ -609,11 +609,11 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
                 if (response.getInt("status") == 200) {
                     JSONArray jsonArray = response.getJSONArray("detail");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        AgentData flightClass = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), AgentData.class);
-                        cabinClassList.add(flightClass);
+                        AgentData busType = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), AgentData.class);
+                        busTypeList.add(busType);
                         // The name list grows in step with the type list. Spinner positions
-                        // therefore line up with cabinClassList indexes.
-                        cabinClassStringList.add(cabinClassList.get(i).name);
+                        // therefore line up with busTypeList indexes.
+                        busTypeNames.add(busTypeList.get(i).name);
                     }
                     setSpinnerAdapter();
                     // setData() is called a second time so that the type spinner can be set now
@@ -702,7 +702,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
     private void setSpinnerAdapter() {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(baseActivity,
-                android.R.layout.simple_spinner_item, cabinClassStringList);
+                android.R.layout.simple_spinner_item, busTypeNames);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSP.setAdapter(adapter);
@@ -725,7 +725,7 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
      * The origin dialog shares terminalList with the adapter. Later pages therefore show up in an
      * open dialog.
      */
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(getString(R.string.select_terminal));
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.simple_list_layout, null);
@@ -851,8 +851,8 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
             }
 
             if (busDetail.layout != null && !busDetail.layout.trim().isEmpty()){
-               // setLayout() turns the stored layout code into a spinner position.
-               layoutSP.setSelection(setLayout(Integer.parseInt(busDetail.layout)));
+               // layoutPosition() turns the stored layout code into a spinner position.
+               layoutSP.setSelection(layoutPosition(Integer.parseInt(busDetail.layout)));
             }
 
             // The date fields show the stored strings unchanged, including their seconds.
@@ -870,10 +870,10 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
 
             // The bus type is found by id, because spinner positions follow the server's list
             // order.
-            for (int i = 0; i < cabinClassList.size(); i++) {
-                if (cabinClassList.get(i).id == busDetail.type_id) {
+            for (int i = 0; i < busTypeList.size(); i++) {
+                if (busTypeList.get(i).id == busDetail.type_id) {
                     typeSP.setSelection(i);
-                    state_Id = busDetail.type_id;
+                    busTypeId = busDetail.type_id;
                     return;
                 }
             }
@@ -910,18 +910,18 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
     }
 
     @Override
-    public void onImageSelected(String imageUri, int requestCode) {
+    public void onImageSelected(String path, int requestCode) {
         if (requestCode == 123) {
             // The compressed bitmap is written to a file for upload and is also shown in the image
             // view.
-            Bitmap bitmap = ImageUtils.imageCompress(imageUri);
+            Bitmap bitmap = ImageUtils.imageCompress(path);
             busImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }
     }
 
     // Maps a stored seat layout code to its spinner position
-    private int setLayout(int layout){
+    private int layoutPosition(int layout){
         // Codes other than these four map to position 0.
         switch (layout){
             case 22:

@@ -112,7 +112,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
 
     private ArrayList<String> currencyList = new ArrayList<>();
 
-    private File seminarImageFile;
+    private File dealImageFile;
     private double latitude;
     private double longitude;
     private String country_code = "";
@@ -506,8 +506,8 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
             params.put("Deal[event_id]", eventIDList.toString().replace("[", "").replace("]", ""));
         }
         try {
-            if (seminarImageFile != null && seminarImageFile.exists())
-                params.put("File[image_file]", seminarImageFile);
+            if (dealImageFile != null && dealImageFile.exists())
+                params.put("File[image_file]", dealImageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -595,10 +595,10 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                     if (currentPage >= pageCount) {
                         singleHit = true;
                     }
-                    JSONArray newsArray = response.getJSONArray("detail");
-                    for (int i = 0; i < newsArray.length(); i++) {
+                    JSONArray eventArray = response.getJSONArray("detail");
+                    for (int i = 0; i < eventArray.length(); i++) {
                         EventsData eventsData = new EventsData();
-                        eventsData = baseActivity.parseEventList(newsArray.getJSONObject(i));
+                        eventsData = baseActivity.parseEventList(eventArray.getJSONObject(i));
                         if (this.eventsData != null && this.eventsData.eventIDs != null) {
                             // A loaded event starts checked when its id, as a string, exactly
                             // matches one entry of the deal's comma-separated eventIDs.
@@ -610,8 +610,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                     // Pre-checked events are turned into the selected list only once, after the
                     // first page in update mode; later pages just extend the adapter.
-                    boolean flag = isUpdate & currentPage == 1;
-                    if (flag) {
+                    if (isUpdate & currentPage == 1) {
                         getSelectedList();
                     }
                     if (builder != null && multiChoiceDialogAdapter != null) {
@@ -642,10 +641,10 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
             // Both lists are rebuilt from the checked events each time.
             eventIDList.clear();
             eventList.clear();
-            for (EventsData list : details) {
-                if (list.check) {
-                    eventIDList.add(list.id);
-                    eventList.add(list.title);
+            for (EventsData event : details) {
+                if (event.check) {
+                    eventIDList.add(event.id);
+                    eventList.add(event.title);
                 }
             }
             modelTV.setText(eventList.toString().replace("[", "").replace("]", ""));
@@ -729,7 +728,7 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
     public void onImageSelected(String fileLocal, int requestId) {
         if (requestId == 123) {
             Bitmap bitmap = ImageUtils.imageCompress(fileLocal);
-            seminarImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
+            dealImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }
     }

@@ -73,7 +73,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
     private File eventImageFile;
     private String countryID = "", categoryID = "",country_code="";
     private AlertDialog dialog;
-    private CheckBox paidCB;
+    private CheckBox freeCB;
     private LinearLayout paymentLL;
     private boolean isUpdate;
     private EventsData eventsData;
@@ -119,7 +119,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
         profileImageCIV = (CircleImageView) view.findViewById(R.id.profileImageCIV);
         stateSP = view.findViewById(R.id.stateSP);
         paymentLL = view.findViewById(R.id.paymentLL);
-        paidCB = view.findViewById(R.id.paidCB);
+        freeCB = view.findViewById(R.id.paidCB);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(baseActivity, R.array.event_state, android.R.layout.simple_spinner_item);
         stateSP.setAdapter(adapter);
         profileImageCIV.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
 
         mcurrentTime = Calendar.getInstance();
         // A checked box marks the event as free, so the payment fields are hidden
-        paidCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        freeCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) paymentLL.setVisibility(View.GONE);
@@ -345,11 +345,11 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
             showToast(getString(R.string.choose_category));
         } else if (locationTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.plz_enter_address));
-        } else if (!paidCB.isChecked() && currencyTV.getText().toString().trim().isEmpty()) {
+        } else if (!freeCB.isChecked() && currencyTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.select_currency));
-        } else if (!paidCB.isChecked() && commissionET.getText().toString().trim().isEmpty()) {
+        } else if (!freeCB.isChecked() && commissionET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_commision));
-        } else if (!paidCB.isChecked() && !baseActivity.isValidCommission(commissionET.getText().toString())) {
+        } else if (!freeCB.isChecked() && !baseActivity.isValidCommission(commissionET.getText().toString())) {
             showToast(getString(R.string.enter_valid_commision));
         } else if (startTimeTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_start_time));
@@ -382,12 +382,12 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
 
         // Payment fields are sent only for paid events. is_free is 1 exactly when the box is
         // checked.
-        if (!paidCB.isChecked()) {
+        if (!freeCB.isChecked()) {
             requestParams.put("Event[commission]", commissionET.getText());
             requestParams.put("Event[currency]", currencyTV.getText());
         }
 
-        requestParams.put("Event[is_free]", paidCB.isChecked() ? 1 : 0);
+        requestParams.put("Event[is_free]", freeCB.isChecked() ? 1 : 0);
 
 
         // The image is optional in update mode. If the file cannot be opened the error is logged
@@ -452,7 +452,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
                     JSONArray jsonArray = jsonObject.optJSONArray("detail");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject categoryObj = jsonArray.optJSONObject(i);
-                        categoryDatas.add(parseCategoryList(categoryObj));
+                        categoryDatas.add(parseCategory(categoryObj));
                     }
                     // The category name of the saved event needs this list, which may come after the countries.
                     if (isUpdate && country.size() > 0) setData();
@@ -514,9 +514,9 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
             // Setting the box fires its listener, which hides or shows the payment fields to
             // match.
             if (eventsData.isFree == 1)
-                paidCB.setChecked(true);
+                freeCB.setChecked(true);
             else {
-                paidCB.setChecked(false);
+                freeCB.setChecked(false);
                 currencyTV.setText(eventsData.currency);
                 if (eventsData.commission != null)
                 commissionET.setText(eventsData.commission);
@@ -553,7 +553,7 @@ public class AddEventFragment extends BaseFragment implements BaseActivity.PermC
     /**
      * Each category, with its children, is mapped by Gson onto CategoryData.
      */
-    private CategoryData parseCategoryList(JSONObject categoryObj) throws JSONException {
+    private CategoryData parseCategory(JSONObject categoryObj) throws JSONException {
         Gson gson = new Gson();
         return gson.fromJson(categoryObj.toString(), CategoryData.class);
     }

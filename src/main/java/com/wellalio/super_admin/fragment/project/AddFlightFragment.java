@@ -63,7 +63,7 @@ public class AddFlightFragment extends BaseFragment {
      */
     private ArrayList<AgentData> cabinClassList = new ArrayList<>();
     private ArrayList<String> cabinClassStringList = new ArrayList<>();
-    private String state_Id;
+    private String cabinClassKey;
     private boolean isUpdate;
     private FlightData flightDetail;
     private CustomAutoCompleteView originACTV, destinationACTV;
@@ -171,7 +171,7 @@ public class AddFlightFragment extends BaseFragment {
             case R.id.cabinSP:
                 // The spinner shows cabinClassStringList, which is parallel to cabinClassList, so
                 // the position indexes both.
-                state_Id = cabinClassList.get(position).key;
+                cabinClassKey = cabinClassList.get(position).key;
                 break;
             case R.id.adultSP:
                 // The spinner entries come from resource arrays and must be plain integers,
@@ -478,7 +478,7 @@ public class AddFlightFragment extends BaseFragment {
         params.put("Flights[destination]", destinationACTV.getText());
         params.put("Flights[departure_time]", departTV.getText());
         params.put("Flights[arrival_time]", arrivalTV.getText());
-        params.put("Flights[cabin_class]", state_Id);
+        params.put("Flights[cabin_class]", cabinClassKey);
         // Only the return time can really be empty here. Tax and base price are already required
         // by validate.
         if (!returnTV.getText().toString().isEmpty()) {
@@ -543,7 +543,7 @@ public class AddFlightFragment extends BaseFragment {
                     }
                     // This assumes the server returns at least one cabin class. The first one is
                     // the default until the spinner reports a selection.
-                    state_Id = cabinClassList.get(0).key;
+                    cabinClassKey = cabinClassList.get(0).key;
                     setSpinnerAdapter();
                     // setData must run after the cabin classes arrive, because it picks the cabin
                     // spinner entry by its index in cabinClassList.
@@ -643,7 +643,7 @@ public class AddFlightFragment extends BaseFragment {
                 for (int i = 0; i < cabinClassList.size(); i++) {
                     if (cabinClassList.get(i).key.equals(flightDetail.type_id + "")) {
                         cabinSP.setSelection(i);
-                        state_Id = cabinClassList.get(i).key;
+                        cabinClassKey = cabinClassList.get(i).key;
                         break;
                     }
                 }

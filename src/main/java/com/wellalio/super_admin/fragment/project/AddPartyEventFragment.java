@@ -72,7 +72,7 @@ ImageUtils.ImageSelectCallback {
     private boolean isUpdate;
     private DatePickerDialog datePickerDialog;
     private Calendar startDateCalender, endDateCalender;
-    private File seminarImageFile;
+    private File partyImageFile;
     private String[] countryy;
     private CheckBox freeCB;
     private LinearLayout paymentLL;
@@ -138,9 +138,9 @@ ImageUtils.ImageSelectCallback {
                 R.array.party_type, android.R.layout.simple_spinner_item);
         typeSP.setAdapter(adapter);
         stateSP = (Spinner) view.findViewById(R.id.stateSP);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(baseActivity,
+        ArrayAdapter<CharSequence> stateAdapter = ArrayAdapter.createFromResource(baseActivity,
                 R.array.event_state, android.R.layout.simple_spinner_item);
-        stateSP.setAdapter(adapter1);
+        stateSP.setAdapter(stateAdapter);
         locationTV.setOnClickListener(this);
         cityTV.setOnClickListener(this);
         countryTV.setOnClickListener(this);
@@ -436,10 +436,10 @@ ImageUtils.ImageSelectCallback {
         // R.array.event_state, and be within range, or setSelection gets a bad index.
         partyRP.put("Party[type_id]", typeSP.getSelectedItemPosition());
         partyRP.put("Party[state_id]", stateSP.getSelectedItemPosition());
-        // seminarImageFile stays null unless an image was picked in this session. A
+        // partyImageFile stays null unless an image was picked in this session. A
         // FileNotFoundException is only logged, and the request is still sent.
         try {
-            partyRP.put("Party[image_file]", seminarImageFile);
+            partyRP.put("Party[image_file]", partyImageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -591,12 +591,12 @@ ImageUtils.ImageSelectCallback {
     private double latitude = 0, longitude = 0;
 
     @Override
-    public void onImageSelected(String mUri, int code) {
+    public void onImageSelected(String path, int code) {
         if (code == 123) {
             // The image is compressed before being written to a file. That file is what gets
             // uploaded on submit.
-            Bitmap bitmap = ImageUtils.imageCompress(mUri);
-            seminarImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
+            Bitmap bitmap = ImageUtils.imageCompress(path);
+            partyImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }
     }

@@ -63,7 +63,7 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
     private CircleImageView profilePicIV;
     private EditText titleET, venueET, totalTicketET, priceET, desciptionET, availableTicketET, commissionET;
     private TextView starttimeTV, locationTV, cityTV, endTimeTV, typeTV, currencyTV, countryTV;
-    private CheckBox paidCB;
+    private CheckBox freeCB;
     private LinearLayout paymentLL;
     private String[] countryy;
     private EventsData eventsData;
@@ -119,7 +119,7 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
         typeTV = (TextView) view.findViewById(R.id.typeTV);
         currencyTV = (TextView) view.findViewById(R.id.currencyTV);
         paymentLL = (LinearLayout) view.findViewById(R.id.paymentLL);
-        paidCB = (CheckBox) view.findViewById(R.id.paidCB);
+        freeCB = (CheckBox) view.findViewById(R.id.paidCB);
         stateSP = (Spinner) view.findViewById(R.id.stateSP);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(baseActivity, R.array.event_state, R.layout.spinner_item);
         stateSP.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
         selectedTime = Calendar.getInstance();
         changeTime = Calendar.getInstance();
         mcurrentTime = Calendar.getInstance();
-        paidCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        freeCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A checked box means the seminar is free. This hides price, commission and
@@ -379,15 +379,15 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
             showToast(getString(R.string.enter_available_tickets));
         } else if (new BigInteger(availableTicketET.getText().toString().trim()).compareTo(new BigInteger(totalTicketET.getText().toString().trim())) > 0) {
             showToast(getString(R.string.available_tickets_should_be_less_than_total_tickets));
-        } else if (!paidCB.isChecked() && commissionET.getText().toString().trim().isEmpty()) {
+        } else if (!freeCB.isChecked() && commissionET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_commision));
-        } else if (!paidCB.isChecked() && !baseActivity.isValidCommission(commissionET.getText().toString())) {
+        } else if (!freeCB.isChecked() && !baseActivity.isValidCommission(commissionET.getText().toString())) {
             showToast(getString(R.string.enter_valid_commision));
-        } else if (!paidCB.isChecked() && currencyTV.getText().toString().trim().isEmpty()) {
+        } else if (!freeCB.isChecked() && currencyTV.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.select_currency));
-        } else if (!paidCB.isChecked() && priceET.getText().toString().trim().isEmpty()) {
+        } else if (!freeCB.isChecked() && priceET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_price));
-        } else if (!paidCB.isChecked() && !baseActivity.isValidPrice(priceET.getText().toString())) {
+        } else if (!freeCB.isChecked() && !baseActivity.isValidPrice(priceET.getText().toString())) {
             showToast(getString(R.string.enter_valid_price));
         } else {
             return true;
@@ -411,12 +411,12 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
         requestParams.put("Seminar[available_ticket]", availableTicketET.getText());
         // Price, commission and currency are sent only for a paid seminar. This mirrors validate,
         // which checks those fields only when the box is unchecked.
-        if (!paidCB.isChecked()) {
+        if (!freeCB.isChecked()) {
             requestParams.put("Seminar[price]", priceET.getText());
             requestParams.put("Seminar[commission]", commissionET.getText());
             requestParams.put("Seminar[currency]", currencyTV.getText());
         }
-        requestParams.put("Seminar[is_free]", paidCB.isChecked() ? 1 : 0);
+        requestParams.put("Seminar[is_free]", freeCB.isChecked() ? 1 : 0);
         requestParams.put("Seminar[description]", desciptionET.getText());
         // The spinner position is sent as the state id, and setData selects the position from
         // stateId, so the order of R.array.event_state must match the server's state ids.
@@ -452,11 +452,11 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
                         JSONArray detail = response.optJSONArray("detail");
                         for (int i = 0; i < detail.length(); i++) {
                             JSONObject jsonObject = detail.optJSONObject(i);
-                            CountryCodeData countryCodeDataList = new CountryCodeData(Parcel.obtain());
-                            countryCodeDataList.id = jsonObject.optString("id");
-                            countryCodeDataList.country_name = jsonObject.optString("country_name");
-                            countryCodeDataList.country_code = jsonObject.optString("dial_code");
-                            country.add(countryCodeDataList);
+                            CountryCodeData countryCodeData = new CountryCodeData(Parcel.obtain());
+                            countryCodeData.id = jsonObject.optString("id");
+                            countryCodeData.country_name = jsonObject.optString("country_name");
+                            countryCodeData.country_code = jsonObject.optString("dial_code");
+                            country.add(countryCodeData);
                         }
                         // setData runs only after the country list has arrived, because the stored
                         // country id is turned into a name by looking it up in this list.
@@ -513,9 +513,9 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
             desciptionET.setText(eventsData.description);
             venueET.setText(eventsData.venueName);
             if (eventsData.isFree == 1) {
-                paidCB.setChecked(true);
+                freeCB.setChecked(true);
             } else {
-                paidCB.setChecked(false);
+                freeCB.setChecked(false);
                 currencyTV.setText(eventsData.currency);
                 if (eventsData.commission != null) {
                     commissionET.setText(eventsData.commission);

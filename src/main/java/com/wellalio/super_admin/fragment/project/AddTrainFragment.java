@@ -57,7 +57,7 @@ public class AddTrainFragment extends BaseFragment {
     private Calendar startDateCalender, endDateCalender, mcurrentTime;
     private Calendar selectedCalendar, currentCalender;
     private int time;
-    private int state_Id;
+    private int cabinClassId;
     private View view;
     private ArrayList<AgentData> cabinClassList = new ArrayList<>();
     private ArrayList<String> cabinClassStringList = new ArrayList<>();
@@ -139,8 +139,8 @@ public class AddTrainFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position indexes cabinClassList. The selected class's id is kept in
-                // state_Id, and that value is sent as cabin_class.
-                state_Id = cabinClassList.get(position).id;
+                // cabinClassId, and that value is sent as cabin_class.
+                cabinClassId = cabinClassList.get(position).id;
             }
 
             @Override
@@ -194,7 +194,7 @@ public class AddTrainFragment extends BaseFragment {
                 case R.id.originTV:
                     // The origin dialog needs at least one loaded terminal.
                     if (terminalList.size() > 0) {
-                        showUserListDialog();
+                        showOriginListDialog();
                     }
                     break;
                 case R.id.destinationTV:
@@ -288,8 +288,7 @@ public class AddTrainFragment extends BaseFragment {
                         // Locale.US keeps the digits ASCII whatever the device locale. This text is
                         // sent to the server as the time.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-                        String strDate = simpleDateFormat.format(startDateCalender.getTime());
-                        departTV.setText(strDate);
+                        departTV.setText(simpleDateFormat.format(startDateCalender.getTime()));
                     }
                 } else {
                     selectedCalendar.set(Calendar.HOUR_OF_DAY, selectedHour);
@@ -301,8 +300,7 @@ public class AddTrainFragment extends BaseFragment {
                     } else {
                         endDateCalender = selectedCalendar;
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-                        String strDate = simpleDateFormat.format(endDateCalender.getTime());
-                        arrivalTV.setText(strDate);
+                        arrivalTV.setText(simpleDateFormat.format(endDateCalender.getTime()));
                     }
                 }
             }
@@ -351,7 +349,7 @@ public class AddTrainFragment extends BaseFragment {
             showToast(getString(R.string.select_currency));
         } else if (priceET.getText().toString().trim().isEmpty()) {
             showToast(getString(R.string.enter_price));
-        } else if (state_Id != 0) {
+        } else if (cabinClassId != 0) {
             return true;
         } else {
             showToast(getString(R.string.choose_cabin_class));
@@ -374,7 +372,7 @@ public class AddTrainFragment extends BaseFragment {
         params.put("Train[currency]", currencyTV.getText());
         params.put("Train[commission]", commissionET.getText().toString());
         params.put("Train[price]", priceET.getText());
-        params.put("Train[cabin_class]", state_Id);
+        params.put("Train[cabin_class]", cabinClassId);
         // The state is sent as a spinner position. setData selects the spinner by stateId the same
         // way, so state ids must line up with the order in R.array.event_state.
         params.put("Train[state_id]", stateSP.getSelectedItemPosition());
@@ -507,7 +505,7 @@ public class AddTrainFragment extends BaseFragment {
 
 
 
-    private void showUserListDialog() {
+    private void showOriginListDialog() {
         builder = new AlertDialog.Builder(baseActivity);
         builder.setTitle(getString(R.string.select_terminal));
         View dialogView = LayoutInflater.from(baseActivity).inflate(R.layout.simple_list_layout, null);
@@ -600,7 +598,7 @@ public class AddTrainFragment extends BaseFragment {
                     // Only the first match is selected.
                     if (cabinClassList.get(i).id == Integer.parseInt(trainDetail.cabinClass)) {
                         cabinSP.setSelection(i);
-                        state_Id = trainDetail.type_id;
+                        cabinClassId = trainDetail.type_id;
                         break;
                     }
                 }

@@ -72,7 +72,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
     private TextView modelLabelTV,locationTV;
     private CheckBox freeCB;
     private CircleImageView profilePicIV;
-    private File seminarImageFile;
+    private File voucherImageFile;
     private Spinner stateSP,modelSP;
     private ArrayList<CountryCodeData> country = new ArrayList<>();
     private String countryy[] ;
@@ -485,8 +485,8 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
         try {
             // An image is attached only when one was picked in this session and its file still
             // exists.
-            if (seminarImageFile != null && seminarImageFile.exists())
-                reqParams.put("Evoucher[image_file]", seminarImageFile);
+            if (voucherImageFile != null && voucherImageFile.exists())
+                reqParams.put("Evoucher[image_file]", voucherImageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -670,7 +670,7 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
         if (code == 123) {
             // The compressed bitmap is both the preview and the file that gets uploaded.
             Bitmap bitmap = ImageUtils.imageCompress(path);
-            seminarImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
+            voucherImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }
     }

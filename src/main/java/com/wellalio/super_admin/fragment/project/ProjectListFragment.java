@@ -623,49 +623,49 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     private void getDataByCategory(JSONArray jsonArray) throws JSONException {
         if (selectedCat == 9) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                HotelData details = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), HotelData.class);
-                hotelDatas.add(details);
+                HotelData hotelData = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), HotelData.class);
+                hotelDatas.add(hotelData);
             }
             setHotelAdapter();
 
         } else if (selectedCat == 3) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                MoviesData details = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MoviesData.class);
-                moviesDatas.add(details);
+                MoviesData movieData = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), MoviesData.class);
+                moviesDatas.add(movieData);
             }
             setMovieAdapter();
 
         } else if (selectedCat == 6 || selectedCat == 7 || selectedCat == 8 || selectedCat == 14) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                FlightData details = baseActivity.parseFlightList(jsonArray.getJSONObject(i));
+                FlightData flightData = baseActivity.parseFlightList(jsonArray.getJSONObject(i));
                 if (jsonArray.getJSONObject(i).has("title")) {
-                    details.flightName = jsonArray.getJSONObject(i).optString("title");
+                    flightData.flightName = jsonArray.getJSONObject(i).optString("title");
                 }
                 if (jsonArray.getJSONObject(i).has("train_number")) {
-                    details.flightnumber = jsonArray.getJSONObject(i).optString("train_number");
+                    flightData.flightnumber = jsonArray.getJSONObject(i).optString("train_number");
                 } else if (jsonArray.getJSONObject(i).has("bus_no")) {
-                    details.flightnumber = jsonArray.getJSONObject(i).optString("bus_no");
+                    flightData.flightnumber = jsonArray.getJSONObject(i).optString("bus_no");
                 }
                 // Only an item with both "bus" and "onward_departure_time" is treated as a nested
                 // bus trip. Its name, number, route and ticket counts come from the inner object
                 // and override the values set above.
                 if (jsonArray.getJSONObject(i).has("bus") && jsonArray.getJSONObject(i).has("onward_departure_time")) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    details.modelType = 8;
-                    details.flightnumber = jsonObject.getJSONObject("bus").optString("bus_no");
-                    details.flightName = jsonObject.getJSONObject("bus").optString("title");
-                    details.origin = jsonObject.getJSONObject("bus").optString("origin");
-                    details.destination = jsonObject.getJSONObject("bus").optString("destination");
+                    flightData.modelType = 8;
+                    flightData.flightnumber = jsonObject.getJSONObject("bus").optString("bus_no");
+                    flightData.flightName = jsonObject.getJSONObject("bus").optString("title");
+                    flightData.origin = jsonObject.getJSONObject("bus").optString("origin");
+                    flightData.destination = jsonObject.getJSONObject("bus").optString("destination");
                     // The midnight time is stripped and bus_timing is appended. For example, "D
                     // 00:00:00" with timing "T" becomes "D T".
-                    details.start_date_time = jsonObject.optString("onward_departure_time").replaceAll("00:00:00", "");
-                    details.start_date_time = details.start_date_time + jsonObject.optString("bus_timing");
-                    details.ticketsSold = jsonObject.getJSONObject("bus").optString("sold_ticket");
-                    details.ticketsScanned = jsonObject.getJSONObject("bus").optString("tickets_scanned");
-                    details.ticketsUnscanned = jsonObject.getJSONObject("bus").optInt("tickets_unscanned");
-                    details.ticketsCompletelyScanned = jsonObject.getJSONObject("bus").optString("tickets_completely_scanned");
+                    flightData.start_date_time = jsonObject.optString("onward_departure_time").replaceAll("00:00:00", "");
+                    flightData.start_date_time = flightData.start_date_time + jsonObject.optString("bus_timing");
+                    flightData.ticketsSold = jsonObject.getJSONObject("bus").optString("sold_ticket");
+                    flightData.ticketsScanned = jsonObject.getJSONObject("bus").optString("tickets_scanned");
+                    flightData.ticketsUnscanned = jsonObject.getJSONObject("bus").optInt("tickets_unscanned");
+                    flightData.ticketsCompletelyScanned = jsonObject.getJSONObject("bus").optString("tickets_completely_scanned");
                 }
-                flightDatas.add(details);
+                flightDatas.add(flightData);
             }
             setFlightAdapter();
 

@@ -29,7 +29,7 @@ public class AddTerminalFragment extends BaseFragment {
     private Spinner stateSP;
     private Button doneBT;
     private boolean isUpdate;
-    private HardwareData hardwareData;
+    private HardwareData terminal;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                         Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class AddTerminalFragment extends BaseFragment {
         // Any arguments switch to update mode. gotoAddTerminalFragment passes none, and
         // gotoUpdateTerminalFragment passes "detail".
         if (getArguments()!=null) {
-            hardwareData = getArguments().getParcelable("detail");
+            terminal = getArguments().getParcelable("detail");
             isUpdate = true;
             ((BaseActivity) getActivity()).setToolbar(getString(R.string.update_terminal), true, true,true);
         }
@@ -70,12 +70,12 @@ public class AddTerminalFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.doneBT:
-                hitAddHardwareApi();
+                hitAddTerminalApi();
                 break;
         }
     }
 
-    private void hitAddHardwareApi() {
+    private void hitAddTerminalApi() {
         if (isValidate()) {
             RequestParams params = new RequestParams();
             params.put("Terminal[name]", nameET.getText());
@@ -85,7 +85,7 @@ public class AddTerminalFragment extends BaseFragment {
             if (isUpdate) {
                 // The id goes in the query string, while onSyncSuccess matches the reply against
                 // the bare path "api/terminal/update".
-                baseActivity.syncManager.sendToServer("api/terminal/update?id="+hardwareData.id, params, this);
+                baseActivity.syncManager.sendToServer("api/terminal/update?id="+terminal.id, params, this);
             } else {
                 baseActivity.syncManager.sendToServer("api/terminal/add", params, this);
             }
@@ -128,11 +128,11 @@ public class AddTerminalFragment extends BaseFragment {
     }
 
     private void setData() {
-        if (hardwareData!=null) {
-            nameET.setText(hardwareData.title);
+        if (terminal!=null) {
+            nameET.setText(terminal.title);
             // typeId is used directly as the spinner position, so it relies on the same ordering
             // as the request.
-            stateSP.setSelection(hardwareData.typeId);
+            stateSP.setSelection(terminal.typeId);
         }
     }
 }
