@@ -304,7 +304,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
     }
 
     @Override
-    public void permGranted(int reqCode) {
+    public void permGranted(int requestCode) {
         imageIntent();
     }
 
@@ -314,7 +314,7 @@ public class SignupFragment extends BaseFragment implements BaseActivity.PermCal
     }
 
     @Override
-    public void onImageSelected(String path, int reqCode) {
+    public void onImageSelected(String path, int requestCode) {
         // imagefile is set before decoding, so a file that fails to decode is still uploaded. Only
         // the preview is skipped.
         try {

@@ -26,7 +26,7 @@ public class ImageUtils {
     private static final int MAX_SIDE = 1024;
 
     public interface ImageSelectCallback {
-        void onImageSelected(String path, int reqCode);
+        void onImageSelected(String path, int requestCode);
     }
 
     /**

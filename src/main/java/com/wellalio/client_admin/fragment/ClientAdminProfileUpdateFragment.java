@@ -283,11 +283,11 @@ public class ClientAdminProfileUpdateFragment extends BaseFragment implements Ba
     }
 
     @Override
-    public void onImageSelected(String imagePath, int requestCode) {
+    public void onImageSelected(String path, int requestCode) {
         if (requestCode == 123) {
             // The picked image is compressed and written to a file. That file is what
             // UpdateProfile uploads as profile_file.
-            Bitmap bitmap = ImageUtils.imageCompress(imagePath);
+            Bitmap bitmap = ImageUtils.imageCompress(path);
             userPicFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }

@@ -710,15 +710,15 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
     }
 
     @Override
-    public void permGranted(int reqestCode) {
+    public void permGranted(int requestCode) {
         // 121 is the location permission request made in init, onResult and onRefresh.
-        if (reqestCode == 121) {
+        if (requestCode == 121) {
             getAndSetCurrentLocation();
         }
     }
 
     @Override
-    public void permDenied(int reqestCode) {
+    public void permDenied(int requestCode) {
 
     }
 

@@ -191,23 +191,23 @@ public class CustomerProfileFragment extends BaseFragment implements BaseActivit
     }
 
     @Override
-    public void permGranted(int permsRequestCode) {
-        if (permsRequestCode == 123) {
+    public void permGranted(int requestCode) {
+        if (requestCode == 123) {
             new ImageUtils.ImageSelect.Builder(baseActivity, CustomerProfileFragment.this, 123).crop(true).start();
         }
     }
 
     @Override
-    public void permDenied(int permsRequestCode) {
+    public void permDenied(int requestCode) {
 
     }
 
     @Override
-    public void onImageSelected(String filePath, int requestCode) {
+    public void onImageSelected(String path, int requestCode) {
         if (requestCode == 123) {
             // The compressed bitmap is written to a file for upload and also shown as the preview,
             // before anything is sent.
-            Bitmap source = ImageUtils.imageCompress(filePath);
+            Bitmap source = ImageUtils.imageCompress(path);
             userPicFile = ImageUtils.bitmapToFile(source, baseActivity);
             profilePicIV.setImageBitmap(source);
         }

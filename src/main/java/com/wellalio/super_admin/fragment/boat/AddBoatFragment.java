@@ -839,11 +839,11 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     @Override
-    public void onImageSelected(String imagePath, int requestCode) {
+    public void onImageSelected(String path, int requestCode) {
         if (requestCode == 123) {
             // The compressed bitmap is both written to the file that gets uploaded and shown in
             // the preview.
-            Bitmap bm = ImageUtils.imageCompress(imagePath);
+            Bitmap bm = ImageUtils.imageCompress(path);
             boatImageFile = ImageUtils.bitmapToFile(bm, baseActivity);
             profilePicIV.setImageBitmap(bm);
         }

@@ -631,23 +631,23 @@ public class AddClubEventFragment extends BaseFragment implements BaseActivity.P
     }
 
     @Override
-    public void permGranted(int code) {
+    public void permGranted(int requestCode) {
         // Same 123 code as in onClick; this path opens the picker with crop, as onClick does.
-        if (code == 123) {
+        if (requestCode == 123) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
 
         }
     }
 
     @Override
-    public void permDenied(int code) {
+    public void permDenied(int requestCode) {
 
     }
 
     @Override
-    public void onImageSelected(String path, int code) {
+    public void onImageSelected(String path, int requestCode) {
 
-        if (code == 123) {
+        if (requestCode == 123) {
             // The same compressed bitmap is shown and written to the file sent as image_file.
             Bitmap _bitmap = ImageUtils.imageCompress(path);
             clubImageFile = ImageUtils.bitmapToFile(_bitmap, baseActivity);

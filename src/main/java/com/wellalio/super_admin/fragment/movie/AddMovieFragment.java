@@ -448,12 +448,12 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
      * As in onClick(), these selectors start with crop(true).
      */
     @Override
-    public void permGranted(int RC) {
-        if (RC == 123) {
+    public void permGranted(int requestCode) {
+        if (requestCode == 123) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
-        } else if (RC == 124) {
+        } else if (requestCode == 124) {
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 124).crop(true).start();
-        } else if (RC == 125) {
+        } else if (requestCode == 125) {
             Intent intent = new Intent();
             intent.setType("video/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -462,7 +462,7 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
     }
 
     @Override
-    public void permDenied(int RC) {
+    public void permDenied(int requestCode) {
 
     }
 
@@ -485,14 +485,14 @@ public class AddMovieFragment extends BaseFragment implements BaseActivity.PermC
     }
 
     @Override
-    public void onImageSelected(String path, int requestCodw) {
-        if (requestCodw == 123) {
+    public void onImageSelected(String path, int requestCode) {
+        if (requestCode == 123) {
             // The compressed bitmap is what gets written to a file and uploaded, not the original
             // picture.
             Bitmap bitmap = ImageUtils.imageCompress(path);
             mainFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             mainIV.setImageBitmap(bitmap);
-        } else if (requestCodw == 124) {
+        } else if (requestCode == 124) {
             Bitmap bitmap = ImageUtils.imageCompress(path);
             movieFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             movieIV.setImageBitmap(bitmap);

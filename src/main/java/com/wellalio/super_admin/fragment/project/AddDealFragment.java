@@ -711,23 +711,23 @@ public class AddDealFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     @Override
-    public void permGranted(int requestId) {
+    public void permGranted(int requestCode) {
         // 123 is used both as the permission request id and the image selection id.
-        if (requestId == 123) {
+        if (requestCode == 123) {
             // Once permission is granted, the picker starts with cropping, as the click path does.
             new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop(true).start();
         }
     }
 
     @Override
-    public void permDenied(int requestId) {
+    public void permDenied(int requestCode) {
 
     }
 
     @Override
-    public void onImageSelected(String fileLocal, int requestId) {
-        if (requestId == 123) {
-            Bitmap bitmap = ImageUtils.imageCompress(fileLocal);
+    public void onImageSelected(String path, int requestCode) {
+        if (requestCode == 123) {
+            Bitmap bitmap = ImageUtils.imageCompress(path);
             dealImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }

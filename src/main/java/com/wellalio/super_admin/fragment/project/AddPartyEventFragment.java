@@ -591,8 +591,8 @@ ImageUtils.ImageSelectCallback {
     private double latitude = 0, longitude = 0;
 
     @Override
-    public void onImageSelected(String path, int code) {
-        if (code == 123) {
+    public void onImageSelected(String path, int requestCode) {
+        if (requestCode == 123) {
             // The image is compressed before being written to a file. That file is what gets
             // uploaded on submit.
             Bitmap bitmap = ImageUtils.imageCompress(path);

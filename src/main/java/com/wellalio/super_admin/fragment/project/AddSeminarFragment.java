@@ -572,11 +572,11 @@ public class AddSeminarFragment extends BaseFragment implements BaseActivity.Per
     }
 
     @Override
-    public void onImageSelected(String imagePath, int requestCode) {
+    public void onImageSelected(String path, int requestCode) {
         // The 123 here is the picker request code used in onClick and permGranted. The compressed
         // bitmap is shown, and its file is what gets uploaded.
         if (requestCode == 123) {
-            Bitmap bitmap = ImageUtils.imageCompress(imagePath);
+            Bitmap bitmap = ImageUtils.imageCompress(path);
             seminarImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
             profilePicIV.setImageBitmap(bitmap);
         }

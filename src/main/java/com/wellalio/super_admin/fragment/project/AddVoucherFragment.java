@@ -666,8 +666,8 @@ public class AddVoucherFragment extends BaseFragment implements BaseActivity.Per
 
 
     @Override
-    public void onImageSelected(String path, int code) {
-        if (code == 123) {
+    public void onImageSelected(String path, int requestCode) {
+        if (requestCode == 123) {
             // The compressed bitmap is both the preview and the file that gets uploaded.
             Bitmap bitmap = ImageUtils.imageCompress(path);
             voucherImageFile = ImageUtils.bitmapToFile(bitmap, baseActivity);
