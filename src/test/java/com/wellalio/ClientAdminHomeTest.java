@@ -244,7 +244,7 @@ public class ClientAdminHomeTest extends AppTest {
         home.onBackPressed();
         idle();
         drawer(home, 4, 0);
-        assertEquals(home.getString(R.string.you_are_not_authorized_to_add_hotel), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.you_are_not_authorized_to_add_hotel)));  // the project list's reply may toast after it
     }
 
     private static void agentForm(AppCompatActivity home, String first, String email) throws Exception {

@@ -201,7 +201,7 @@ public class OldAppOrderFlowTest extends AppTest {
 
     @Test
     public void unpaidOrderListedThenCancelled() throws Exception {
-        String no = submitOrder("送票上门", "120", null, null).getIntent().getStringExtra("FormNO");
+        String no = submitOrder("送票上门", "280", null, null).getIntent().getStringExtra("FormNO");
         final View wait = orders("wait");
         OldAppFlowTest.waitRows(() -> wait, R.id.lv_order_form_inf, no);
         OldAppFlowTest.tapRow(wait, R.id.lv_order_form_inf, no);
