@@ -130,8 +130,9 @@ public class LondonEventTicketDetailFragment extends BaseFragment {
     public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
         super.onSyncSuccess(controller, action, status, response);
         try {
-            // Replies are routed by the "url" echoed in the response, not by the callback's arguments. A missing "url"
-            // or "status" throws, the outer catch swallows it, and the views stay as they were.
+            // Replies are routed by the "url" echoed in the response, not by the callback's arguments.
+            // A missing "url" or "status" throws, the outer catch swallows it, and the views stay as
+            // they were.
             if(response.getString("url").equalsIgnoreCase("api/user/ticket-detail")){
                 if(response.getInt("status") == 200){
                     JSONObject jsonObject = response.getJSONObject("detail");

@@ -128,8 +128,8 @@ public class PartyTicketDetailsFragment extends BaseFragment {
     @Override
     public void onSyncSuccess(String controller, String action, boolean status, JSONObject jsonObject) throws JSONException {
         super.onSyncSuccess(controller, action, status, jsonObject);
-        // Responses are routed by the "url" field echoed back in the JSON, not by the callback's arguments. Both
-        // the detail and cancel requests come back through this one callback.
+        // Responses are routed by the "url" field echoed back in the JSON, not by the callback's
+        // arguments. Both the detail and cancel requests come back through this one callback.
         if (jsonObject.getString("url").equalsIgnoreCase("api/user/ticket-detail")) {
             if (jsonObject.getInt("status") == 200) {
                 JSONObject detail = jsonObject.getJSONObject("detail");

@@ -88,8 +88,8 @@ public class AddDestinationFragment extends BaseFragment {
             throws JSONException {
         super.onSyncSuccess(controller, action, status, data);
         try {
-            // Replies are told apart by the "url" field of the response, not by the callback's arguments. Replies
-            // for other urls are ignored.
+            // Replies are told apart by the "url" field of the response, not by the callback's
+            // arguments. Replies for other urls are ignored.
             if (data.getString("url").equalsIgnoreCase("api/destination/add")) {
                 if (data.getInt("status")==200) {
                     baseActivity.showToast(getString(R.string.successfully_added));
