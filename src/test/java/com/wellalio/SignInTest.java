@@ -18,6 +18,7 @@ public class SignInTest extends AppTest {
 
     private CustomerMainActivity activity;
     private View screen;
+    private boolean rememberMe;
 
     private void signIn(String email, String password) {
         activity = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
@@ -26,6 +27,8 @@ public class SignInTest extends AppTest {
         click(screen, R.id.signInTV);
         type(screen, R.id.emailET, email);
         type(screen, R.id.passwordET, password);
+        if (rememberMe)
+            click(screen, R.id.saveCB);
         click(screen, R.id.signinBT);
     }
 
@@ -40,6 +43,19 @@ public class SignInTest extends AppTest {
         assertEquals(10, activity.getprofileDataFromPrefStore().roleId);
         // the sign-in screen was pushed over the tab, and goes
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void rememberMeKeepsTheEmailButNotThePassword() throws Exception {
+        rememberMe = true;
+        signIn("customer@example.com", "password");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.syncManager.getLoginStatus() != null;
+            }
+        });
+        assertEquals("customer@example.com", activity.store.getString("email"));
+        assertNull(activity.store.getString("password"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class SigninFragment extends BaseFragment {
                     }
                     if (saveCB.isChecked()) {
                         baseActivity.store.saveString("email", emailET.getText().toString().trim());
-                        baseActivity.store.saveString("password", passwordET.getText().toString().trim());
+                        baseActivity.store.saveString("password", null);
                     } else {
                         baseActivity.store.saveString("email", null);
                         baseActivity.store.saveString("password", null);
