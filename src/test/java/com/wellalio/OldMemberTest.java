@@ -50,6 +50,10 @@ public class OldMemberTest extends AppTest {
         type(v, R.id.et_login_password, "password");
         click(v, R.id.btn_login);
         waitFor(() -> Constants.member != null && screen().findViewById(R.id.tv_welcome) != null);
+        // the number is kept to fill in next time, the password is not
+        android.content.SharedPreferences login = group.getSharedPreferences("loginInfo", Activity.MODE_PRIVATE);
+        assertEquals("13800000000", login.getString("telNum", null));
+        assertFalse(login.contains("passWord"));
     }
 
     private static void signIn(String mobile, String password) throws Exception {

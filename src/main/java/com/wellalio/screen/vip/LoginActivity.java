@@ -336,7 +336,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 			view = AccountGroupActivity.group.getLocalActivityManager().startActivity("PersonalCenterActivity", intent).getDecorView();
 			AccountGroupActivity.group.replaceView(view);
 			editor.putString("telNum", tempUserName);
-			editor.putString("passWord", tempPwd);
+			editor.remove("passWord");
 			editor.commit();
 			et_login_password.setText("");
 			// 输入完成自动关闭软键盘
@@ -350,7 +350,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 		case 1:// 项目详情
 			AccountGroupActivity.history.clear();
 			editor.putString("telNum", tempUserName);
-			editor.putString("passWord", tempPwd);
+			editor.remove("passWord");
 			editor.commit();
 			et_login_password.setText("");
 			// 输入完成自动关闭软键盘
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 		case 2:
 			AccountGroupActivity.history.clear();
 			editor.putString("telNum", tempUserName);
-			editor.putString("passWord", tempPwd);
+			editor.remove("passWord");
 			editor.commit();
 			et_login_password.setText("");
 			// 输入完成自动关闭软键盘
@@ -382,7 +382,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 		case 3:
 			AccountGroupActivity.history.clear();
 			editor.putString("telNum", tempUserName);
-			editor.putString("passWord", tempPwd);
+			editor.remove("passWord");
 			editor.commit();
 			et_login_password.setText("");
 			// 输入完成自动关闭软键盘
