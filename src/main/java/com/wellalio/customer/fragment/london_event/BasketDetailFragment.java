@@ -2,6 +2,7 @@ package com.wellalio.customer.fragment.london_event;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -43,6 +44,8 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
     private RecyclerView ticketRV;
     private AddBasketData detail;
     private WebView webView;
+    /** The payment page's host: only a page from it may report the basket back. */
+    private String paymentHost;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -226,6 +229,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        paymentHost = Uri.parse(paymentUrl).getHost();
         webView.addJavascriptInterface(new webInterface(baseActivity), "Android");
         WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -280,7 +284,8 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String basketID = jsonObject.getString("basketId");
-                            if (basketData != null && basketID.equals(String.valueOf(basketData.basketId))) {
+                            if (basketData != null && basketID.equals(String.valueOf(basketData.basketId))
+                                    && paymentHost.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
                                 submittedBasketSummery(basketID);
                             }
                         } catch (JSONException e) {
