@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import stubserver.ApiTicket;
@@ -173,6 +174,10 @@ public class AgentTest extends SignedInTest {
         click(screen, R.id.button_open);
         assertEquals("4111111111111111", ((TextView) pos.findViewById(R.id.cardNumET)).getText().toString());
         assertEquals("27", ((TextView) pos.findViewById(R.id.yearTV)).getText().toString());
+        // the card's number and holder stay out of the system log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.replace(" ", "").contains("4111111111111111") || item.msg.contains("OBI/ADA"));
+        }
         click(screen, R.id.payBT);
         assertEquals(pos.getString(R.string.enter_cvv), ShadowToast.getTextOfLatestToast());
         // a card whose name has no slash

@@ -597,9 +597,14 @@ public class SmartCartReaderActivity extends MegneticActivity {
 
     }
 
+    /** The card's replies carry its number, expiry and holder's name, so none goes to the system log. */
+    @Override
+    public void log(String msg) {
+    }
+
     /**
      * Gives two uppercase hex characters per byte with no separator, so {0x90, 0x00} gives "9000".
-     * Every call also writes a log line, and nextProcedure calls it repeatedly on the same reply.
+     * Every call also passes the hex to log, and nextProcedure calls it repeatedly on the same reply.
      */
     public String bytesToHex(byte[] bytes) {
         char[] hexChars = new char[bytes.length * 2];
