@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellalio.adpt.ProjectTimeAdapter;
+import com.wellalio.model.ProjectTime;
 import com.wellalio.screen.MainGroupActivity;
 import com.wellalio.screen.vip.MyOrdersMainActivity;
 import com.wellalio.utils.BackendControl;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The home and my orders on the older app's own screens (its tabs run as activities inside the tab shell). */
@@ -58,6 +61,16 @@ public class OldAppScreensTest extends AppTest {
         waitShows(info, "满300减50");
         AppTest.click(info.getWindow().getDecorView(), R.id.btn_coupon);
         waitForToast("领取成功");
+    }
+
+    /** The search's time list: a row scrolled back into view shows its own time, not the one it showed before. */
+    @Test
+    public void recycledTimeRowShowsItsOwnTime() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectTimeAdapter times = new ProjectTimeAdapter(a, java.util.Arrays.asList(new ProjectTime(0, "所有时间"), new ProjectTime(1, "本周")));
+        android.widget.ListView list = new android.widget.ListView(a);
+        View row = times.getView(0, null, list);
+        assertEquals("本周", ((TextView) times.getView(1, row, list).findViewById(R.id.tv_search_time)).getText().toString());
     }
 
     @Test

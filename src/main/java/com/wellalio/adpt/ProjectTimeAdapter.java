@@ -48,15 +48,15 @@ public class ProjectTimeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
-		// Text is set only when a row is inflated; a passed-in convertView is returned unchanged.
+		// A row is inflated only when none is passed in; either way it shows this position's time.
 		if (convertView == null) {
 			layoutInflater = LayoutInflater.from(mContext);
 			convertView = layoutInflater.inflate(R.layout.search_time_item, null);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_search_time);
-			ProjectTime projectTime = projectTimeList.get(position);
-			// Throws if the value is null.
-			holder.time.setText(projectTime.getValue().toString());
 		}
+		holder.time = (TextView) convertView.findViewById(R.id.tv_search_time);
+		ProjectTime projectTime = projectTimeList.get(position);
+		// Throws if the value is null.
+		holder.time.setText(projectTime.getValue().toString());
 	
 		return convertView;
 	}
