@@ -174,8 +174,7 @@ public class BestDealFragment extends BaseFragment {
         try {
             if (transactionDetail != null && transactionDetail.qrCode != null && !transactionDetail.qrCode.isEmpty()) {
                 Picasso.with(baseActivity).load(transactionDetail.qrCode).into(imageIV);
-            }
-            if (ticketData.image_file!=null && !ticketData.image_file.isEmpty()) {
+            } else if (ticketData.image_file!=null && !ticketData.image_file.isEmpty()) {
                 Picasso.with(baseActivity).load(ticketData.image_file).into(imageIV);
             }
         } catch (Exception e) {
