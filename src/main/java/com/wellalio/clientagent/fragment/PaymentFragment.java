@@ -62,10 +62,10 @@ public class PaymentFragment extends BaseFragment {
     }
 
     public void getEventList() {
-        // Calls are ignored while singleHit is set. The request carries no parameters.
+        // Calls are ignored while singleHit is set. The request asks for the next page.
         if (!singleHit) {
             singleHit = true;
-            baseActivity.syncManager.sendToServer("api/hardware-payment/project-list", null, this);
+            baseActivity.syncManager.sendToServer("api/hardware-payment/project-list?page=" + page, null, this);
         }
     }
 
