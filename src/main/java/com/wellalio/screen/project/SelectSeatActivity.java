@@ -234,10 +234,10 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 					if (venueUrl == null || venueUrl.equals(""))
 						Util.showToast(SelectSeatActivity.this.getApplicationContext(), "当前没有场馆图片！");
 					else {
-						// The popup opens before the bitmap is fetched. If the fetch returns null,
-						// the popup stays open with no image.
+						// The popup opens with the bitmap fetched in the background with the venue
+						// URL. If that fetch gave null, the popup stays open with no image.
 						venue_pic.showAtLocation((View) findViewById(R.id.rl_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 30);
-						Bitmap bitmap = Util.getHttpBitmap(venueUrl);
+						Bitmap bitmap = venueBitmap;
 						if (bitmap != null) {
 							dragImageView.setImageBitmap(bitmap);
 							// A new attacher is created each time an image is shown. Only the
