@@ -337,7 +337,10 @@ public class MovieLondonTest extends AppTest {
         start(false);
         category("London Theatre");
         waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), "The Lion Keeper"));
-        ((android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView()).setQuery("phantom", true);
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("lion", true);
+        Thread.sleep(1000);  // its reply has come back, and waits to be shown when the next search starts
+        search.setQuery("phantom", true);
         waitFor(() -> hasText(activity.findViewById(R.id.menuItemRV), "Phantom Nights") && !hasText(activity.findViewById(R.id.menuItemRV), "The Lion Keeper"));
     }
 

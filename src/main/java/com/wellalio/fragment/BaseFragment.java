@@ -36,6 +36,13 @@ public class BaseFragment extends Fragment implements
 
 	public BaseActivity baseActivity;
 	public GoogleApisHandle googleApiHandle;
+	/** Replies still to come to this fragment's requests. */
+	protected int repliesDue;
+	/**
+	 * Set while a list that started again from its first page waits for the replies asked for
+	 * before: the list leaves those out, and is asked for once they have all come.
+	 */
+	protected boolean listWaits;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +87,7 @@ public class BaseFragment extends Fragment implements
 	@Override
 	public void onSyncStart() {
 
+		repliesDue++;
 		// Sync start, finish and failure go to the activity. Success is a no-op here, so
 		// subclasses handle their own responses and may call super freely.
 		baseActivity.onSyncStart();
@@ -95,6 +103,22 @@ public class BaseFragment extends Fragment implements
 	public void onSyncFinish() {
 
 		baseActivity.onSyncFinish();
+		repliesDue--;
+		if (listWaits && repliesDue == 0) {
+			listWaits = false;
+			requestList();
+		}
+	}
+
+	/** Asks for a list that starts again from its first page, now or once the replies due have come. */
+	protected void restartList() {
+		listWaits = repliesDue > 0;
+		if (!listWaits)
+			requestList();
+	}
+
+	/** Sends the request for the first page of a list that restartList started again. */
+	protected void requestList() {
 	}
 
 	@Override

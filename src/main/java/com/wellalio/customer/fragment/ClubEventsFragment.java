@@ -121,6 +121,11 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
+    @Override
+    protected void requestList() {
+        hitApi();
+    }
+
     private void init(View view) {
         // Resets paging so that a recreated view starts from page 0.
         details.clear();
@@ -177,7 +182,7 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
                         if (menuItemRV.getAdapter() != null)
                             menuItemRV.getAdapter().notifyDataSetChanged();
                         singleHit = false;
-                        hitApi();
+                        restartList();
                     }
                 }
             });
@@ -200,7 +205,7 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
                 page = 0;
                 singleHit = false;
                 isSearch = true;
-                hitApi();
+                restartList();
                 return false;
             }
         };
@@ -213,6 +218,9 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
         // The refresh spinner stops on any response, whatever its url.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
+        // A reply asked for before the list started again is left out.
+        if (listWaits)
+            return;
         if (responseObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (responseObject.optInt("status") == 200) {
                 // page now counts loaded pages. With pageCount 3, page reaches 3 after the third
@@ -336,7 +344,7 @@ public class ClubEventsFragment extends BaseFragment implements SwipeRefreshLayo
         // Nulled so that the next setAdapter attaches a fresh adapter over the cleared list.
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
-        hitApi();
+        restartList();
     }
 
     /**

@@ -116,6 +116,11 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
+    @Override
+    protected void requestList() {
+        hitApi();
+    }
+
     /**
      * Resets paging state so a recreated view starts again at page 0 with an empty list.
      */
@@ -175,7 +180,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
                         isSearch = false;
                         page = 0;
                         singleHit = false;
-                        hitApi();
+                        restartList();
                     }
                 }
             });
@@ -199,7 +204,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
                 searchView.clearFocus();
                 singleHit = false;
                 isSearch = true;
-                hitApi();
+                restartList();
                 return false;
             }
         };
@@ -213,6 +218,9 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+        // A reply asked for before the list started again is left out.
+        if (listWaits)
+            return;
 
         if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
@@ -327,7 +335,7 @@ public class ConcertEventsFragment extends BaseFragment implements SwipeRefreshL
         if (eventAdapter != null) eventAdapter.notifyDataSetChanged();
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
-        hitApi();
+        restartList();
     }
 
     /**

@@ -246,6 +246,11 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         }
     }
 
+    @Override
+    protected void requestList() {
+        getEventList();
+    }
+
     private void init(View view) {
         mLocationManager = (LocationManager) baseActivity.getSystemService(Context.LOCATION_SERVICE);
         mDefaultIndicator = view.findViewById(R.id.indicator_default_circle);
@@ -304,7 +309,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                     singleHit = false;
                     details.clear();
                     globalSearch = 0;
-                    getEventList();
+                    restartList();
                 }
 
             }
@@ -412,7 +417,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                 if (searchET.getText().toString().trim().isEmpty()) {
                     globalSearch = 0;
                 }
-                getEventList();
+                restartList();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(baseActivity, data);
                 showToast(status.toString());
@@ -457,13 +462,13 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
             details.clear();
             globalSearch = 1;
             baseActivity.hideSoftKeyboard();
-            getEventList();
+            restartList();
         }
     }
 
     @Override
     public void onSyncStart() {
-
+        repliesDue++;
     }
 
     @Override
@@ -474,7 +479,8 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
             if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-            if (response.optString("url").equalsIgnoreCase("api/event/index")) {
+            // A list reply asked for before the list started again is left out.
+            if (response.optString("url").equalsIgnoreCase("api/event/index") && !listWaits) {
                 if (response.optInt("status") == 200) {
                     // page counts the pages already received. The query string therefore asks for
                     // the next one, starting at 0. With pageCount 3, the third success makes page
@@ -523,7 +529,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
                         }
                     }
                 }
-            } else if (response.optString("url").equalsIgnoreCase("api/event/global-search")) {
+            } else if (response.optString("url").equalsIgnoreCase("api/event/global-search") && !listWaits) {
                 if (response.optInt("status") == 200) {
                     page++;
                     singleHit = false;
@@ -706,7 +712,7 @@ public class CustomerHomeFragment extends BaseFragment implements BaseActivity.P
         page = 0;
 
         singleHit = false;
-        getEventList();
+        restartList();
     }
 
     @Override

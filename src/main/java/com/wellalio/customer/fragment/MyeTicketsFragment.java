@@ -97,6 +97,11 @@ public class MyeTicketsFragment extends BaseFragment {
         }
     }
 
+    @Override
+    protected void requestList() {
+        getdetails();
+    }
+
     private void setAdapter() {
         // The adapter is created and bound once, and later pages only notify it. onResume nulls
         // it, so the next result binds a new adapter over the same list.
@@ -122,6 +127,9 @@ public class MyeTicketsFragment extends BaseFragment {
     @Override
     public void onSyncSuccess(String controller, String action, boolean status, JSONObject object) throws JSONException {
         super.onSyncSuccess(controller, action, status, object);
+        // A reply asked for before the list started again is left out.
+        if (listWaits)
+            return;
 
         // Both ticket endpoints are matched on the path without its "?page=" query and are handled
         // the same way.
@@ -206,7 +214,7 @@ public class MyeTicketsFragment extends BaseFragment {
                         isSearch = false;
                         page = 0;
                         singleHit = false;
-                        getdetails();
+                        restartList();
                     }
                 }
             });
@@ -223,7 +231,7 @@ public class MyeTicketsFragment extends BaseFragment {
                 page = 0;
                 singleHit = false;
                 isSearch = true;
-                getdetails();
+                restartList();
                 return false;
             }
 
@@ -246,7 +254,7 @@ public class MyeTicketsFragment extends BaseFragment {
         page = 0;
         adapter = null;
         singleHit = false;
-        getdetails();
+        restartList();
     }
 
     /**

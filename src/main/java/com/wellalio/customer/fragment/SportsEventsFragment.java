@@ -104,6 +104,11 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
+    @Override
+    protected void requestList() {
+        hitApi();
+    }
+
     /**
      * Paging restarts from page 0 with an empty list every time the view is created.
      */
@@ -162,7 +167,7 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
                         isSearch = false;
                         page = 0;
                         singleHit = false;
-                        hitApi();
+                        restartList();
                     }
 
                 }
@@ -188,7 +193,7 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
                 page = 0;
                 singleHit = false;
                 isSearch = true;
-                hitApi();
+                restartList();
                 return false;
             }
         };
@@ -201,6 +206,9 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
         // The spinner stops for every reply, including replies to other urls.
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
+        // A reply asked for before the list started again is left out.
+        if (listWaits)
+            return;
         if (jsonObject.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch) {
             if (jsonObject.optInt("status") == 200) {
                 // page goes up before the pageCount check. With pageCount 3, pages 0, 1 and 2 are
@@ -322,7 +330,7 @@ public class SportsEventsFragment extends BaseFragment implements SwipeRefreshLa
             eventAdapter.notifyDataSetChanged();
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
-        hitApi();
+        restartList();
     }
 
     /**

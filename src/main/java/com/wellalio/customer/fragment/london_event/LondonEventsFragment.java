@@ -111,6 +111,11 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
         }
     }
 
+    @Override
+    protected void requestList() {
+        hitApi();
+    }
+
     /**
      * Resets the list and the paging, so a recreated view starts again from page 0.
      */
@@ -174,7 +179,7 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
                         if (eventAdapter != null)
                             eventAdapter.notifyDataSetChanged();
                         singleHit = false;
-                        hitApi();
+                        restartList();
                     }
                 }
             });
@@ -189,7 +194,7 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // A submitted query replaces the list. Paging restarts at 0 and the guard is
-                // cleared so hitApi sends at once.
+                // cleared so hitApi sends, once the replies still due have come.
                 searchView.clearFocus();
                 details.clear();
                 if (eventAdapter != null)
@@ -198,7 +203,7 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
                 page = 0;
                 singleHit = false;
                 isSearch = true;
-                hitApi();
+                restartList();
                 // Returning false lets the SearchView also run its default submit handling.
                 return false;
             }
@@ -217,11 +222,14 @@ public class LondonEventsFragment extends BaseFragment implements SwipeRefreshLa
         // Dropping the adapter makes setAdapter build and attach a new one on the next reply.
         eventAdapter = null;
         mSwipeRefreshLayout.setRefreshing(true);
-        hitApi();
+        restartList();
     }
 
     @Override
     public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) {
+        // A reply asked for before the list started again is left out.
+        if (listWaits)
+            return;
         // Both endpoints are handled the same way. The "url" in the reply selects the branch.
         if(response.optString("url").equalsIgnoreCase("api/menu/detail") && !isSearch){
             if(response.optInt("status") == 200){
