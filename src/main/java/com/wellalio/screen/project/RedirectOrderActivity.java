@@ -46,16 +46,25 @@ public class RedirectOrderActivity extends Activity implements  AsyncTaskImp{
 		initView();
 		
 		// A positive PromotionId selects the second-heartbeat text for that promotion. Otherwise
-		// the project's general heartbeat text is used.
-		if(Constants.PromotionId>0){//有第二心跳
-			heartInfo = BackendControl.getsecondheartmsgv2(Constants.ProId+"",Constants.PromotionId+"");//获取第二心跳文字信息
-		}else{
-			heartInfo = BackendControl.getHeartInfo(Constants.ProId+""); 
-		}
-		// A null or empty reply keeps the tip text from the layout.
-		if((heartInfo!=null)&&(!heartInfo.equals(""))){
-			tip_info.setText(heartInfo);
-		}
+		// the project's general heartbeat text is used. It is fetched off the UI thread and shown
+		// on it.
+		new Thread(new Runnable() {
+			public void run() {
+				if(Constants.PromotionId>0){//有第二心跳
+					heartInfo = BackendControl.getsecondheartmsgv2(Constants.ProId+"",Constants.PromotionId+"");//获取第二心跳文字信息
+				}else{
+					heartInfo = BackendControl.getHeartInfo(Constants.ProId+""); 
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// A null or empty reply keeps the tip text from the layout.
+						if((heartInfo!=null)&&(!heartInfo.equals(""))){
+							tip_info.setText(heartInfo);
+						}
+					}
+				});
+			}
+		}).start();
 		
 	}
 	
