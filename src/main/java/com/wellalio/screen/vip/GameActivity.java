@@ -127,27 +127,36 @@ public class GameActivity extends Activity implements RotateListener,
 		arrowBtn = (ImageView) findViewById(R.id.arrowBtn);
 		lotteryView = (LotteryView) findViewById(R.id.lotteryView);
 
-		Bitmap gamePic = Util.getHttpBitmap(gameInfo.getGamePic());
+		// The wheel's picture is fetched off the UI thread; the wheel is set up on it.
+		new Thread(new Runnable() {
+			public void run() {
+				final Bitmap gamePic = Util.getHttpBitmap(gameInfo.getGamePic());
+				runOnUiThread(new Runnable() {
+					public void run() {
 
-		if (gamePic != null) {
+						if (gamePic != null) {
 
-			lotteryView.setBackgroundBitmap(gamePic);
+							lotteryView.setBackgroundBitmap(gamePic);
 
-			tv_playSpendPoint = (TextView) findViewById(R.id.tv_playSpendPoint);
+							tv_playSpendPoint = (TextView) findViewById(R.id.tv_playSpendPoint);
 
-			tv_playSpendPoint.setText(gameInfo.getGameDesc());
+							tv_playSpendPoint.setText(gameInfo.getGameDesc());
 
-			arrowBtn.setOnClickListener(this);
+							arrowBtn.setOnClickListener(GameActivity.this);
 
-			getAreaInfo();
+							getAreaInfo();
 
-			lotteryView.setRotateListener(this);
+							lotteryView.setRotateListener(GameActivity.this);
 
-			lotteryView.start();
+							lotteryView.start();
 
-		} else {
-			Util.showToast(getApplicationContext(), "抱歉大转盘数据获取失败！");
-		}
+						} else {
+							Util.showToast(getApplicationContext(), "抱歉大转盘数据获取失败！");
+						}
+					}
+				});
+			}
+		}).start();
 
 	}
 
