@@ -476,31 +476,49 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 						Toast.makeText(OrderDetialActivity.this,
 								"当前没有二维码信息！", Toast.LENGTH_SHORT).show();
 					} else {
-						String codeUrl = form.getTwo_dimen_code();
+						final String codeUrl = form.getTwo_dimen_code();
 						fileName = form.getOrder_no() + ".jpg";
-						try {
-							byte[] data = getImage(codeUrl);
+						// The code is downloaded off the UI thread; its messages and the saving
+						// start on it.
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									byte[] data = getImage(codeUrl);
 
-							if (data != null) {
-								bitmap = BitmapFactory.decodeByteArray(data, 0,
-										data.length);
-							} else {
-								Toast.makeText(OrderDetialActivity.this,
-										"Image error!", Toast.LENGTH_LONG).show();
+									if (data != null) {
+										bitmap = BitmapFactory.decodeByteArray(data, 0,
+												data.length);
+									} else {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(OrderDetialActivity.this,
+														"Image error!", Toast.LENGTH_LONG).show();
+											}
+										});
+									}
+									bitmap = BitmapFactory
+											.decodeStream(getImageStream(codeUrl));
+								} catch (Exception e) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(OrderDetialActivity.this,
+													"Newwork error!", Toast.LENGTH_LONG).show();
+										}
+									});
+									e.printStackTrace();
+								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (bitmap != null) {
+											myDialog = ProgressDialog.show(
+													OrderDetialActivity.this, "保存图片",
+													"正在保存二维码...", true);
+											new Thread(saveFileRunnable).start();
+										}
+									}
+								});
 							}
-							bitmap = BitmapFactory
-									.decodeStream(getImageStream(codeUrl));
-						} catch (Exception e) {
-							Toast.makeText(OrderDetialActivity.this,
-									"Newwork error!", Toast.LENGTH_LONG).show();
-							e.printStackTrace();
-						}
-						if (bitmap != null) {
-							myDialog = ProgressDialog.show(
-									OrderDetialActivity.this, "保存图片",
-									"正在保存二维码...", true);
-							new Thread(saveFileRunnable).start();
-						}
+						}).start();
 					}
 				}
 				break;
