@@ -5,12 +5,14 @@ import android.app.ActivityThread;
 import android.view.View;
 import android.widget.TextView;
 
+import com.wellalio.screen.MainGroupActivity;
 import com.wellalio.utils.BackendControl;
 import com.wellalio.utils.Constants;
 import com.wellalio.utils.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +88,10 @@ public class OldAccountFlowTest extends AppTest {
         } finally {
             System.clearProperty("sina.account");
         }
+        // the app opened again: its member tab binds the same weibo
+        MainGroupActivity again = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        click(again.getWindow().getDecorView(), R.id.imageView2);
+        waitFor(() -> member().findViewById(R.id.btn_reSendCode) != null);
         View v = member();
         click(v, R.id.btn_reSendCode);
         waitForToast("手机号不能为空！");

@@ -13,6 +13,8 @@ public class Constants {
 	public static Member guest;
 	public static int ProId, sceId, AreaId, VenueId, PromotionId, HeartId_pro;
 	public static int detialFrom, back_login_type, Eticket_Order, payFrom, ifTwoCheck;
+	/** The weibo of the last weibo sign-in (1 Sina, 2 Tencent), which binding a mobile names. */
+	public static int weiboType;
 	public static final int SelSeat_Ticket = 1;
 	public static final int Direct_Ticket = 2;
 	public static String priceId = "", FirstNO = "", seatIDs = "", bindSeatIds = "", sine_uid = "";

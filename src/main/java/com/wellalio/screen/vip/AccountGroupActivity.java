@@ -48,6 +48,7 @@ public class AccountGroupActivity extends ActivityGroup {
 				intent.setClass(this, PersonalCenterActivity.class);
 			}else{
 				intent.setClass(this, BindPhoneActivity.class);
+				intent.putExtra("WEIBOTYPE", Constants.weiboType);
 			}
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

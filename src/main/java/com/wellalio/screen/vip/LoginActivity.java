@@ -89,6 +89,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 				case 0:
 					BindPhoneActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					BindPhoneActivityIntent.putExtra("WEIBOTYPE", 1);
+					Constants.weiboType = 1;
 					view = AccountGroupActivity.group.getLocalActivityManager().startActivity("BindPhoneActivity", BindPhoneActivityIntent).getDecorView();
 					AccountGroupActivity.group.replaceView(view);
 					break;
@@ -98,6 +99,7 @@ public class LoginActivity extends Activity implements AsyncTaskImp {
 				case 2:
 					BindPhoneActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					BindPhoneActivityIntent.putExtra("WEIBOTYPE", 2);
+					Constants.weiboType = 2;
 					view = AccountGroupActivity.group.getLocalActivityManager().startActivity("BindPhoneActivity", BindPhoneActivityIntent).getDecorView();
 					AccountGroupActivity.group.replaceView(view);
 					break;
