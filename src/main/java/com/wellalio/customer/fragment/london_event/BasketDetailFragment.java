@@ -36,6 +36,9 @@ import com.toxsl.volley.toolbox.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class BasketDetailFragment extends BaseFragment implements SyncObjectRequest.OnSuccessListner {
     private View view;
     private BasketData basketData;
@@ -44,8 +47,11 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
     private RecyclerView ticketRV;
     private AddBasketData detail;
     private WebView webView;
-    /** The payment page's host: only a page from it may report the basket back. */
-    private String paymentHost;
+    /**
+     * The hosts of the payment page and of the success return page: only a page from one of them
+     * may report the basket back.
+     */
+    private List<String> paymentHosts;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -229,7 +235,8 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paymentHost = Uri.parse(paymentUrl).getHost();
+        paymentHosts = Arrays.asList(Uri.parse(paymentUrl).getHost(),
+                Uri.parse(detail.successReturnUrl != null ? detail.successReturnUrl : paymentUrl).getHost());
         webView.addJavascriptInterface(new webInterface(baseActivity), "Android");
         WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -285,7 +292,7 @@ public class BasketDetailFragment extends BaseFragment implements SyncObjectRequ
                             JSONObject jsonObject = new JSONObject(response);
                             String basketID = jsonObject.getString("basketId");
                             if (basketData != null && basketID.equals(String.valueOf(basketData.basketId))
-                                    && paymentHost.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                                    && paymentHosts.contains(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
                                 submittedBasketSummery(basketID);
                             }
                         } catch (JSONException e) {
