@@ -148,6 +148,7 @@ public class OldMoreFlowTest extends AppTest {
         Activity game = opened();
         assertEquals("幸运大转盘", text(decor(game), R.id.topbar_title));
         waitFor(() -> BackendControl.getLucksyByMemberid(Constants.member.getMember_id(), 1) == 0);
+        waitFor(() -> decor(game).findViewById(R.id.arrowBtn).hasOnClickListeners());  // the wheel's picture has come
         click(decor(game), R.id.arrowBtn);
         waitDialogSays("谢谢参与", "恭喜您获得");  // the wheel stops and the draw is told
         assertEquals(1, BackendControl.getLucksyByMemberid(Constants.member.getMember_id(), 1));
