@@ -34,12 +34,7 @@ public class CustomerBrowseTest extends CustomerTest {
     @Test
     public void exploreShowsEventsNearTheChosenPlaceAndSearchFindsOthers() throws Exception {
         String near = "Lagos Jazz " + ++n, far = "London Derby " + n;
-        addEvent(near, "Jazz", "Lagos", "6.45", "3.39");
-        addEvent(far, "Football", "London", "51.50", "-0.12");
-        open();
-        click(screen, R.id.changelocationTV);
-        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("name", "Lagos").putExtra("lat", 6.5).putExtra("lng", 3.4));
+        openAtLagos(near, far);
         waitForText(screen, near);
         assertNull(withText(screen, far));
         type(screen, R.id.searchET, far);
@@ -61,17 +56,22 @@ public class CustomerBrowseTest extends CustomerTest {
     @Test
     public void searchBeforeThePlacesListIsShownListsItsEventsAlone() throws Exception {
         String near = "Lagos Jazz " + ++n, far = "London Derby " + n;
+        openAtLagos(near, far);
+        Thread.sleep(1000);  // the place's list has come back, and waits to be shown
+        ((TextView) screen.findViewById(R.id.searchET)).setText(far);
+        screen.findViewById(R.id.searchIV).performClick();
+        waitForText(screen, far);
+        assertEquals(0, rows(near));
+    }
+
+    /** An event near Lagos and one far from it; Explore opened and Lagos chosen as its place. */
+    private void openAtLagos(String near, String far) throws Exception {
         addEvent(near, "Jazz", "Lagos", "6.45", "3.39");
         addEvent(far, "Football", "London", "51.50", "-0.12");
         open();
         click(screen, R.id.changelocationTV);
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("name", "Lagos").putExtra("lat", 6.5).putExtra("lng", 3.4));
-        Thread.sleep(1000);  // the place's list has come back, and waits to be shown
-        ((TextView) screen.findViewById(R.id.searchET)).setText(far);
-        screen.findViewById(R.id.searchIV).performClick();
-        waitForText(screen, far);
-        assertEquals(0, rows(near));
     }
 
     /** The Explore rows showing this text, once the replies asked for meanwhile have come. */
