@@ -47,6 +47,7 @@ public class SuperAdminCatalogTest extends SuperAdminTest {
             route("Central Station", "Airport Road");
             pickDate(R.id.startDateTV, 2031, 4, 10, 8, 0);
             pickDate(R.id.endDateTV, 2031, 4, 10, 10, 0);
+            ((android.widget.Spinner) form().findViewById(R.id.layoutSP)).setSelection(3);  // 3 x 2
             menu(R.id.done);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -57,6 +58,16 @@ public class SuperAdminCatalogTest extends SuperAdminTest {
         waitForToast("Successfully Added");
         JsonObject morning = stored("bus", "title", "Morning Coach");
         assertEquals("2031-05-10 08:00:00", morning.get("start_date_time").getAsString());
+        // the layout saved is the one the edit form shows, and so keeps
+        assertEquals("32", morning.get("layout").getAsString());
+        editInProjects("Bus", "Morning Coach");
+        waitForScreen(AddBusFragment.class);
+        waitFor(() -> "Morning Coach".equals(((android.widget.TextView) form().findViewById(R.id.titleET)).getText().toString()));
+        waitFor(() -> ((android.widget.Spinner) form().findViewById(R.id.typeSP)).getCount() > 0);  // the form is filled again with its type
+        assertEquals("3 x 2", ((android.widget.Spinner) form().findViewById(R.id.layoutSP)).getSelectedItem());
+        menu(R.id.done);
+        waitForToast("Successfully Updated");
+        assertEquals("32", server.store.get("bus", morning.get("id").getAsInt()).get("layout").getAsString());
 
         drawer("Bus", "Bus Timing");
         waitForScreen(BusTimeListFragment.class);

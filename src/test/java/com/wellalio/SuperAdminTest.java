@@ -171,6 +171,26 @@ public abstract class SuperAdminTest extends CustomerTest {
         idle();
     }
 
+    /** In the project list, shows the category, then taps the edit icon of the row with this title. */
+    void editInProjects(String category, final String title) throws Exception {
+        waitForScreen(com.wellalio.super_admin.fragment.project.ProjectListFragment.class);
+        click(form(), R.id.categoryTV);
+        ListView cats = ((android.support.v7.app.AlertDialog) dialog()).getListView();
+        for (int i = 0; i < cats.getAdapter().getCount(); i++)
+            if (category.equals(String.valueOf(cats.getAdapter().getItem(i)))) cats.performItemClick(null, i, i);
+        idle();
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) form().findViewById(R.id.menuItemRV);
+        final View[] row = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                tall(list);
+                for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), title) != null) row[0] = list.getChildAt(i);
+                return row[0] != null;
+            }
+        });
+        click(row[0], R.id.editIV);
+    }
+
     /** Answers the open Yes/No question with Yes. */
     void yes() {
         ((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,10 +1,8 @@
 package com.wellalio;
 
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,7 +11,6 @@ import com.wellalio.super_admin.fragment.boat.AddBoatTimeFragment;
 import com.wellalio.super_admin.fragment.boat.BoatTimeListFragment;
 import com.wellalio.super_admin.fragment.project.AddFlightFragment;
 import com.wellalio.super_admin.fragment.project.AddTrainFragment;
-import com.wellalio.super_admin.fragment.project.ProjectListFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -45,26 +42,6 @@ public class SuperAdminTravelTest extends SuperAdminTest {
             throw new AssertionError("form stays; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         waitForToast(toast);
-    }
-
-    /** In the project list, shows the category, then taps the edit icon of the row with this title. */
-    private void editInProjects(String category, final String title) throws Exception {
-        waitForScreen(ProjectListFragment.class);
-        click(form(), R.id.categoryTV);
-        ListView cats = ((android.support.v7.app.AlertDialog) dialog()).getListView();
-        for (int i = 0; i < cats.getAdapter().getCount(); i++)
-            if (category.equals(String.valueOf(cats.getAdapter().getItem(i)))) cats.performItemClick(null, i, i);
-        idle();
-        final RecyclerView list = (RecyclerView) form().findViewById(R.id.menuItemRV);
-        final View[] row = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                tall(list);
-                for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), title) != null) row[0] = list.getChildAt(i);
-                return row[0] != null;
-            }
-        });
-        click(row[0], R.id.editIV);
     }
 
     private static String text(JsonObject row, String key) {
@@ -210,9 +187,19 @@ public class SuperAdminTravelTest extends SuperAdminTest {
             final android.widget.Spinner types = (android.widget.Spinner) form().findViewById(R.id.typeSP);
             waitFor(() -> types.getCount() > 0);
             for (int i = 0; i < types.getCount(); i++) if (types.getItemAtPosition(i).equals(boat.contains("Creek") ? "Catamaran" : "Bass")) types.setSelection(i);
+            ((android.widget.Spinner) form().findViewById(R.id.layoutSP)).setSelection(2);  // 2 x 3
             save(AddBoatFragment.class, home.getString(R.string.successfully_added));
         }
         JsonObject lagoon = stored("boat", "title", "H1 Lagoon Ferry"), creek = stored("boat", "title", "H1 Creek Ferry");
+        // the layout saved is the one the edit form shows, and so keeps
+        assertEquals("23", text(creek, "layout"));
+        editInProjects("Boat", "H1 Creek Ferry");
+        waitForScreen(AddBoatFragment.class);
+        waitFor(() -> "H1 Creek Ferry".equals(((TextView) form().findViewById(R.id.nameET)).getText().toString()));
+        waitFor(() -> ((android.widget.Spinner) form().findViewById(R.id.typeSP)).getCount() > 0);  // the form is filled again with its type
+        assertEquals("2 x 3", ((android.widget.Spinner) form().findViewById(R.id.layoutSP)).getSelectedItem());
+        save(AddBoatFragment.class, home.getString(R.string.successfully_updated));
+        assertEquals("23", text(server.store.get("boat", creek.get("id").getAsInt()), "layout"));
 
         drawer("Boat", "Boat Timing");
         waitForScreen(BoatTimeListFragment.class);

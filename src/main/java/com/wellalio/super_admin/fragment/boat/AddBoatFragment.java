@@ -850,26 +850,26 @@ public class AddBoatFragment extends BaseFragment implements BaseActivity.PermCa
     }
 
     /**
-     * Maps a saved layout code to a spinner position: 22 gives 0, 23 gives 1, 32 gives 2, and 33
-     * gives 3. Any other code gives 0.
+     * Maps a saved layout code to a spinner position, as getLayout reads it: 22 gives 1, 23 gives
+     * 2, 32 gives 3, and 33 gives 4. Any other code gives 0, "No layout".
      */
     private int layoutPosition(int layoutId) {
         switch (layoutId) {
             case 22:
                 //22 Comprise of 2*2
-                return 0;
+                return 1;
 
             case 23:
                 //23 Comprise of 2*3
-                return 1;
+                return 2;
 
             case 32:
                 //32 Comprise of 3*2
-                return 2;
+                return 3;
 
             case 33:
                 //33 Comprise of 3*3
-                return 3;
+                return 4;
                 default:return 0;
 
         }

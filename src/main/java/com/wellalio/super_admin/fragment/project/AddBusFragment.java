@@ -920,18 +920,18 @@ public class AddBusFragment extends BaseFragment implements BaseActivity.PermCal
         }
     }
 
-    // Maps a stored seat layout code to its spinner position
+    // Maps a stored seat layout code to its spinner position, as getLayout reads it
     private int layoutPosition(int layout){
-        // Codes other than these four map to position 0.
+        // Codes other than these four map to position 0, "No layout".
         switch (layout){
             case 22:
-                return 0;
-            case 23:
                 return 1;
-            case 32:
+            case 23:
                 return 2;
-            case 33:
+            case 32:
                 return 3;
+            case 33:
+                return 4;
             default:
                 return 0;
         }
