@@ -130,6 +130,8 @@ final class ApiCatalog {
             for (JsonObject o : out) {
                 JsonObject t = st.get("movie-theater", intOf(o, "movie_theater_id"));
                 if (t != null) o.add("theater_title", t.get("title"));
+                // the seats are a number: a slot saved without them has none
+                if (intOf(o, "no_of_seat_available") < 0) o.remove("no_of_seat_available");
             }
             return page(r, out);
         });

@@ -314,6 +314,7 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         type(form(), R.id.commissionET, "10");
         choose(R.id.countryTV, "Nigeria");
         pickPlace(R.id.stateTV, "Lagos State");
+        choose(R.id.currencyTV, "NGN");
         save("Successfully Added", ShowMovieTheaterListFragment.class);
         rowMenu("H2 Cinema", 1);
         waitForScreen(AddMovieTheaterFragment.class);
@@ -321,17 +322,20 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         type(form(), R.id.nameET, "H2 Cinema One");
         save("Successfully Updated", ShowMovieTheaterListFragment.class);
         waitForShown("H2 Cinema One");
+        assertEquals("NGN", stored("movie-theater", "title", "H2 Cinema One").get("currency").getAsString());
 
         drawer("Movie", "Movie Slots");
         waitForScreen(ShowMovieSlotFragment.class);
         menu(R.id.addClient);
         waitForScreen(AddMovieSlotsFragment.class);
         type(form(), R.id.titleET, "H2 Evening");
+        type(form(), R.id.seatsET, "30");
         choose(R.id.movieTV, "H2 Night Show");
         choose(R.id.movieTheaterTV, "H2 Cinema One");
         pickDate(R.id.slotTV, 2031, 5, 10, -1, 0);
         save(home.getString(R.string.successfully_added), ShowMovieSlotFragment.class);
         waitForShown("2031-06-10");
+        assertEquals("30", stored("movie-slot", "title", "H2 Evening").get("no_of_seat_available").getAsString());
 
         drawer("Movie", "Movie Slot Timing");
         waitForScreen(ShowMovieSlotTimingFragment.class);

@@ -39,6 +39,9 @@ public class MovieTheater implements Parcelable {
     @SerializedName("commission")
     @Expose
     public String commission;
+    @SerializedName("currency")
+    @Expose
+    public String currency;
     @SerializedName(value = "state_id", alternate = {"stateId"})
     @Expose
     public Integer stateId;
@@ -59,6 +62,7 @@ public class MovieTheater implements Parcelable {
         city = (String) in.readValue(String.class.getClassLoader());
         mov_state = (String) in.readValue(String.class.getClassLoader());
         commission = (String) in.readValue(String.class.getClassLoader());
+        currency = (String) in.readValue(String.class.getClassLoader());
         stateId = (Integer) in.readValue(Integer.class.getClassLoader());
         in.readList(movieSlots, MovieSlot.class.getClassLoader());
     }
@@ -74,6 +78,7 @@ public class MovieTheater implements Parcelable {
         dest.writeValue(city);
         dest.writeValue(mov_state);
         dest.writeValue(commission);
+        dest.writeValue(currency);
         dest.writeValue(stateId);
         dest.writeList(movieSlots);
     }

@@ -324,8 +324,8 @@ public class AddMovieSlotsFragment extends BaseFragment {
      */
     private void hitAddMovieSlotApi() {
         RequestParams params = new RequestParams();
-        // seatsET is not read here.
         params.put("MovieSlot[title]", titleET.getText());
+        params.put("MovieSlot[no_of_seat_available]", seatsET.getText());
         params.put("MovieSlot[movie_id]", movieID);
         params.put("MovieSlot[movie_theater_id]", theaterID);
         params.put("MovieSlot[slot_date]", slotTV.getText());

@@ -110,8 +110,8 @@ public class AddMovieTheaterFragment extends BaseFragment {
         cityTV.setOnClickListener(this);
         countryTV.setOnClickListener(this);
         currencyTV.setOnClickListener(this);
-        // This runs before the arguments are read, so a first-time edit also starts with USD.
-        // setData never fills currencyTV.
+        // This runs before the arguments are read, so an edit also starts with USD, until setData
+        // puts the theater's own currency in currencyTV.
         if (!isUpdate)
             currencyTV.setText("USD");
         if (getArguments() != null && getArguments().containsKey("movieTheater")) {
@@ -140,6 +140,8 @@ public class AddMovieTheaterFragment extends BaseFragment {
         movieID = movieTheater.movieId;
         stateTV.setText(movieTheater.mov_state);
         cityTV.setText(movieTheater.city);
+        if (movieTheater.currency != null)
+            currencyTV.setText(movieTheater.currency);
         // Kept so the country label can be matched once the country list arrives, and sent
         // unchanged if no other country is picked.
         countryID = movieTheater.country;
