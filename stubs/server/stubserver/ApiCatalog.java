@@ -113,7 +113,11 @@ final class ApiCatalog {
         });
 
         // movies: the lists name the movie, theater, slot, timing and category their rows point at
-        s.handlers.put("movies-category/index", r -> page(r, st.list("movies-category")));
+        s.handlers.put("movies-category/index", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject row : st.list("movies-category")) out.add(perm(s, r, "movies-category", row.deepCopy()));
+            return page(r, out);
+        });
         s.handlers.put("movie/movie", r -> page(r, st.list("movie")));
         s.handlers.put("movie-theater/index", r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -8,7 +8,7 @@ final class Seed {
     /** Controllers whose permissions the app checks; "flight" and "boat" as the agent's category list names them. */
     static final String[] CONTROLLERS = {"event", "seminar", "party", "train", "flights", "deal", "bus", "bus-timing",
             "club", "club-table", "hardware-assign", "hotel", "hotel-image", "hotel-price-detail", "movie", "movie-section",
-            "movie-slot", "movie-slot-timing", "movie-theater", "report", "client-agent", "event-group", "flight", "boat"};
+            "movie-slot", "movie-slot-timing", "movie-theater", "movies-category", "report", "client-agent", "event-group", "flight", "boat"};
 
     private Seed() {}
 

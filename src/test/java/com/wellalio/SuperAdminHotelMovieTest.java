@@ -294,6 +294,17 @@ public class SuperAdminHotelMovieTest extends SuperAdminTest {
         waitFor(() -> "H2 Harbour Story".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
     }
 
+    /** Tech support swipes a category row: its permission (update and delete) gives the row's edit. */
+    @Test
+    public void techSupportEditsAMovieCategoryFromItsRow() throws Exception {
+        server.store.insert("movies-category", Store.obj("title", "H2 Bronze"));
+        signInAdmin("tech@example.com");
+        drawer("Movie", home.getString(R.string.movie_category));
+        waitForScreen(MovieCategoryFragment.class);
+        rowMenu("H2 Bronze", 1);
+        waitForScreen(AddMovieCategoryFragment.class);
+    }
+
     @Test
     public void aMovieIsScheduledWithTheaterSlotTimingsAndSectionAndTheCustomerSeesIt() throws Exception {
         server.store.insert("movie", Store.obj("title", "H2 Night Show", "language", "English", "ticket_price", "12", "duration", "02:00:00",

@@ -42,8 +42,13 @@ public abstract class SuperAdminTest extends CustomerTest {
     SuperMainActivity home;
 
     void signInAdmin() throws Exception {
+        signInAdmin("admin@example.com");
+    }
+
+    /** Signs in this user of the super admin's home (the super admin or tech support). */
+    void signInAdmin(String email) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final CustomerMainActivity start = SuperAdminProjectsTest.launcher("admin@example.com");
+        final CustomerMainActivity start = SuperAdminProjectsTest.launcher(email);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return start.syncManager.getLoginStatus() != null;

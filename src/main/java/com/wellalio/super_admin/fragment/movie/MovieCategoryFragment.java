@@ -137,7 +137,7 @@ public class MovieCategoryFragment extends BaseFragment {
             public void create(SwipeMenu menu) {
 
                 // roleId 0 gets every action. Other roles need a non-empty pDelete or pUpdate
-                // string. While permission is null, only roleId 0 sees any swipe item.
+                // string. Until a page brings the permission, only roleId 0 sees any swipe item.
                 if (baseActivity.getprofileDataFromPrefStore().roleId == 0 ||
                         (permission != null && permission.pDelete != null && !permission.pDelete.isEmpty())) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(baseActivity);
@@ -227,6 +227,11 @@ public class MovieCategoryFragment extends BaseFragment {
             singleHit = false;
             if (detail.optInt("status") == 200) {
                 JSONArray responseArray = detail.getJSONArray("detail");
+                // The permission set comes from the first row's "permission" object, as in the
+                // other admin lists, and is read before the rows get their swipe items.
+                if (responseArray.length() > 0 && responseArray.getJSONObject(0).has("permission"))
+                    permission = new Gson().fromJson(responseArray.getJSONObject(0).getJSONObject("permission").toString(),
+                            ClientAdminPermission.class);
                 // The page index advances only on success. Example: pageCount 3 loads pages 0, 1
                 // and 2. The index then reaches 3, which is at least 3, so loading stops.
                 currentPage++;
