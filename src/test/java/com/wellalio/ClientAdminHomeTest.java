@@ -316,7 +316,20 @@ public class ClientAdminHomeTest extends AppTest {
                     "created_by_id", userId("customer@example.com"), "payment_status", "Paid"));
         AppCompatActivity home = home(email);
         permitted(home);
-        assertEquals(1, report(home).getAdapter().getItemCount());
+        android.support.v7.widget.RecyclerView list = report(home);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // a category picked while the last one's page is still due lists its own sales alone
+        for (String category : new String[]{"Event", "Seminar"}) {
+            current(home).getView().findViewById(R.id.categoryTV).performClick();
+            ListView l = dialogList();
+            for (int i = 0; i < l.getAdapter().getCount(); i++)
+                if (String.valueOf(l.getAdapter().getItem(i)).equals(category)) l.performItemClick(null, i, i);
+            Thread.sleep(1000);  // its page has come back, and waits to be shown
+        }
+        idle();
+        Thread.sleep(1000);
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -196,13 +196,14 @@ public class MonthlyReportFragment extends BaseFragment {
                 barChart.setVisibility(View.VISIBLE);
                 barchartWeekly.setVisibility(View.GONE);
                 // Restarts paging for the new type. singleHit is cleared so the fetch is not
-                // blocked by the previous category's end-of-pages state.
+                // blocked by the previous category's end-of-pages state; a page still due for the
+                // previous type is left out, and the new type is asked for once it has come.
                 page = 0;
                 reportDatas.clear();
                 singleHit = false;
                 categoryTV.setText(catArray[which]);
                 selectedCat = categoryID.get(which);
-                getReports();
+                restartList();
 
                 dialog.dismiss();
             }
@@ -223,6 +224,11 @@ public class MonthlyReportFragment extends BaseFragment {
     }
 
     @Override
+    protected void requestList() {
+        getReports();
+    }
+
+    @Override
     public void onSyncSuccess(String controller, String action, boolean status, JSONObject response) throws JSONException {
         super.onSyncSuccess(controller, action, status, response);
         try {
@@ -232,6 +238,9 @@ public class MonthlyReportFragment extends BaseFragment {
                 // Cleared before the status check, so a failed response leaves page unchanged and
                 // the next bottom scroll asks for the same page again.
                 singleHit = false;
+                // A page asked for before the category changed is left out.
+                if (listWaits)
+                    return;
                 if (response.optInt("status") == 200) {
                     // The summary is read only on the first page, so loading further list pages
                     // does not redraw the charts.
