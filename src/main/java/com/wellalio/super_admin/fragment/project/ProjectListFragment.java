@@ -482,14 +482,13 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     ClientAdminPermission permissions;
                     Gson gson = new Gson();
                     // Permission is read only from the first item and applies to the whole page.
-                    // An empty detail array makes getJSONObject(0) throw, and the outer catch
-                    // swallows it. By then currentPage has already advanced and no adapter is
-                    // updated.
-                    String permission = jsonArray.getJSONObject(0).has("permission") ? jsonArray.getJSONObject(0).getJSONObject("permission").toString() : "";
+                    // An empty detail array has none.
+                    String permission = jsonArray.length() > 0 && jsonArray.getJSONObject(0).has("permission") ? jsonArray.getJSONObject(0).getJSONObject("permission").toString() : "";
                     permissions = gson.fromJson(permission, ClientAdminPermission.class);
-                    // A roleId of 0 shows the page without any permission check. Other roles need
-                    // a non-empty pView. Search replies skip this check entirely.
-                    if (baseActivity.getprofileDataFromPrefStore().roleId == 0) {
+                    // A roleId of 0, or an empty page, shows the page without any permission
+                    // check. Other roles need a non-empty pView. Search replies skip this check
+                    // entirely.
+                    if (baseActivity.getprofileDataFromPrefStore().roleId == 0 || jsonArray.length() == 0) {
                         getDataByCategory(jsonArray);
                     } else if (permissions != null && permissions.pView != null && !permissions.pView.isEmpty()) {
                         getDataByCategory(jsonArray);
