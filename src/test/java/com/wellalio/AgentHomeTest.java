@@ -178,6 +178,41 @@ public class AgentHomeTest extends AppTest {
         }
     }
 
+    /** The agent books a return flight for a guest: both flights are picked first, and the pair the server puts together goes on. */
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")   // the result list shows all its rows
+    public void agentBooksAReturnFlightForAGuest() throws Exception {
+        String out = CustomerTravelTest.flight("LOS", "ABV", 6, "USD"), back = CustomerTravelTest.flight("ABV", "LOS", 8, "USD");
+        AppCompatActivity home = agent();
+        click(home.getWindow().getDecorView(), R.id.paymentTV);
+        CustomerTest.tapRow(home.getWindow().getDecorView(), "Flights");
+        waitForScreen(home, com.wellalio.customer.fragment.CustomerFlightFragment.class, null);
+        View search = current(home).getView();
+        type(search, R.id.sourceACTV, "LOS");
+        type(search, R.id.destinationACTV, "ABV");
+        CustomerTest.pickDate(search, R.id.departDateTV, CustomerTravelTest.day(6));
+        CustomerTest.pickDate(search, R.id.returnDateTV, CustomerTravelTest.day(8));
+        click(search, R.id.searchBTN);
+        waitForScreen(home, com.wellalio.customer.fragment.FlightsListFragment.class, "Flight No. : " + back);
+        View list = current(home).getView();
+        click(list, R.id.proceedBT);
+        assertEquals(home.getString(R.string.please_selct_depart_flight), ShadowToast.getTextOfLatestToast());
+        click(row(list, "Flight No. : " + out), R.id.bookTV);
+        click(list, R.id.proceedBT);
+        assertEquals(home.getString(R.string.please_select_return_flight), ShadowToast.getTextOfLatestToast());
+        click(row(list, "Flight No. : " + back), R.id.bookTV);
+        click(list, R.id.proceedBT);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submitBT) != null);
+        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(guest, R.id.nameET, "Ada Guest");
+        type(guest, R.id.emailET, "ada.guest@example.com");
+        type(guest, R.id.contactET, "5551234");
+        click(guest, R.id.submitBT);
+        waitForScreen(home, com.wellalio.customer.fragment.FlightDetailFragment.class, null);
+        // one passenger on two flights at 50 with a 10 % service fee
+        assertEquals("USD 110.0", ((TextView) current(home).getView().findViewById(R.id.priceTV)).getText().toString());
+    }
+
     @Test
     public void ticketScannedOnTheTerminalIsAdmittedPrintedThenRefused() throws Exception {
         registerDevice();

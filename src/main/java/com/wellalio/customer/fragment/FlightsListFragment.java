@@ -165,8 +165,18 @@ public class FlightsListFragment extends BaseFragment {
                     }
                 } else {
                     if (listAdapter != null) {
-                        // Users without role 10 go through the guest form before booking.
-                        showCreateGuestDialog(flightDatas.get(listAdapter.selectedPosition));
+                        // Users without role 10 go through the guest form before booking, once
+                        // the flights are picked as above; a return trip's pair is resolved by the
+                        // server first.
+                        if (listAdapter.departID == 0) {
+                            showToast(getString(R.string.please_selct_depart_flight));
+                        } else if (isReturn && listAdapter.returnID == 0) {
+                            showToast(getString(R.string.please_select_return_flight));
+                        } else if (isReturn) {
+                            baseActivity.syncManager.sendToServer("api/flights/return-booking" + "?departureId=" + listAdapter.departID + "&returnId=" + listAdapter.returnID, null, this);
+                        } else {
+                            showCreateGuestDialog(flightDatas.get(listAdapter.selectedPosition));
+                        }
                     }
                 }
                 break;
@@ -317,7 +327,10 @@ public class FlightsListFragment extends BaseFragment {
                 if (isReturn)
                     returnData = new Gson().fromJson(response.getJSONObject("return_flight_data").toString(), FlightData.class);
 
-                gotoFlightDetailFragment(depatData, returnData, 0);
+                if (baseActivity.getprofileDataFromPrefStore().roleId == 10)
+                    gotoFlightDetailFragment(depatData, returnData, 0);
+                else
+                    showCreateGuestDialog(depatData);
             } else {
                 try {
                     showToast(response.getString("error"));
