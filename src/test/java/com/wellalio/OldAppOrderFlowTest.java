@@ -72,6 +72,13 @@ public class OldAppOrderFlowTest extends AppTest {
         OldAppFlowTest.settle();
     }
 
+    /** Leaves the choice screen the host opened by its back button, and hands its answer back. */
+    static void leave(Activity host, int code) throws Exception {
+        Activity picker = OldAppFlowTest.opened();
+        click(picker.getWindow().getDecorView(), R.id.btn_back);
+        OldAppSeatFlowTest.answer(host, code, picker);
+    }
+
     /** The order form of this program's unseated tickets: its first screening, this price, this many. */
     static Activity form(String program, String price, String count) throws Exception {
         DetailsMainActivity page = OldAppFlowTest.openProgram(program);
@@ -166,9 +173,14 @@ public class OldAppOrderFlowTest extends AppTest {
         OldAppFlowTest.waitShows(() -> s, "满200减30");
         click(s, R.id.rly_send_style);
         pick(submit, 200, R.id.lst_pay_method, "上门自取");
+        click(s, R.id.rly_send_style);  // opened again and left by its back button, the choice stays
+        leave(submit, 200);
         click(s, R.id.rly_pay_style);
         pick(submit, 100, R.id.lst_pay_method, "建设银行");
         pick(submit, 4000, R.id.lst_pay_method, "建行卡立减20");  // 选择优惠方式
+        click(s, R.id.rly_pay_style);  // so too the pay type, whose promotions come again
+        leave(submit, 100);
+        pick(submit, 4000, R.id.lst_pay_method, "建行卡立减20");
         click(s, R.id.rly_Coupon);
         Activity coupons = OldAppFlowTest.opened();
         type(coupons.getWindow().getDecorView(), R.id.edt_coupon_value, "C503");

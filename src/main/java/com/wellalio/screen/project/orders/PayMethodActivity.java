@@ -37,7 +37,7 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 	private ArrayList<Map<String, String>> methods = new ArrayList<Map<String, String>>();
 
 	private String methodStr,style="";
-	private int methodID;
+	private String methodID;
 	/**
 	 * Both are static, so they outlive this activity and are shared by every instance of it.
 	 */
@@ -51,7 +51,7 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 		initView();
 		methods.clear();
 		methodStr = getIntent().getStringExtra("METHODSTR");
-		methodID = getIntent().getIntExtra("METHODID", 0);
+		methodID = getIntent().getStringExtra("METHODID");
 		style = getIntent().getStringExtra("STYLE");
 		topbar_title.setText("选择支付方式");
 	}
@@ -79,7 +79,7 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 			switch (v.getId()) {
 			case R.id.btn_back:
 					// Back returns the incoming METHODSTR and METHODID unchanged. It uses the same
-					// code 100 as a selection, and here PayTypeId is an int.
+					// code 100 as a selection, with PayTypeId a String as there.
 					Intent intent = new Intent();
 					intent.putExtra("value", methodStr);
 					intent.putExtra("PayTypeId", methodID);
@@ -171,7 +171,7 @@ public class PayMethodActivity extends Activity implements AsyncTaskImp {
 					clickHolder.check.setChecked(true);
 					Intent intent = new Intent();
 					intent.putExtra("value", clickHolder.pay_method.getText().toString());
-					// Here PayTypeId is the String "type_id" from the backend map, not an int.
+					// Here PayTypeId is the String "type_id" from the backend map.
 					intent.putExtra("PayTypeId", list.get(position).get("type_id"));
 					context.setResult(100, intent);
 					context.finish();

@@ -40,7 +40,7 @@ public class SendMethodActivity extends Activity  implements AsyncTaskImp{
 	public static HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
 	public static ArrayList<Integer> listPosition = new ArrayList<Integer>();
 	private String methodStr;
-	private int methodID;
+	private String methodID;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,8 @@ public class SendMethodActivity extends Activity  implements AsyncTaskImp{
 		initView();
 		methods.clear();
 		methodStr = getIntent().getStringExtra("METHODSTR");
-		// Defaults to 0 when the caller passes no METHODID. methodStr is null when METHODSTR is
-		// absent.
-		methodID = getIntent().getIntExtra("METHODID", 0);
+		// Both are null when the caller passes no METHODID or METHODSTR.
+		methodID = getIntent().getStringExtra("METHODID");
 		
 		topbar_title.setText("选择配送方式");
 	}
@@ -100,7 +99,7 @@ public class SendMethodActivity extends Activity  implements AsyncTaskImp{
 			case R.id.btn_back:
 				Intent it = new Intent();
 				it.putExtra("value", methodStr);
-				// Back returns the values received at start, with SendTypeId as an int.
+				// Back returns the values received at start, with SendTypeId a String as on a row.
 				it.putExtra("SendTypeId", methodID);
 				setResult(200, it);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -160,7 +159,7 @@ public class SendMethodActivity extends Activity  implements AsyncTaskImp{
 					// The row text comes from the map's type_name, set in getView.
 					it.putExtra("value", rowHolder.pay_method.getText()
 							.toString());
-					// Here SendTypeId is the map's String value, not an int as on the back button.
+					// Here SendTypeId is the map's String value.
 					it.putExtra("SendTypeId", list.get(position).get("type_id"));
 					context.setResult(200, it);
 					overridePendingTransition(R.anim.push_right_in,
