@@ -105,14 +105,27 @@ public class GameActivity extends Activity implements RotateListener,
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// 抽取的坑位
-				Area win = (Area) msg.obj;
+				final Area win = (Area) msg.obj;
 
 				if (!lotteryView.isRotateEnabled()) {
 
-					String drawMessage = BackendControl.setDrawMember(
-							Constants.member.getMember_id(), win.getAreaID(),
-							gameInfo.getID());
-					dialogDrawer(GameActivity.this, "友情提醒", drawMessage);
+					// The draw is recorded off the UI thread; its message, and then the next
+					// game's information, come on it.
+					new Thread(new Runnable() {
+						public void run() {
+							final String drawMessage = BackendControl.setDrawMember(
+									Constants.member.getMember_id(), win.getAreaID(),
+									gameInfo.getID());
+							runOnUiThread(new Runnable() {
+								public void run() {
+									dialogDrawer(GameActivity.this, "友情提醒", drawMessage);
+									/** 重新获取玩一次游戏信息 */
+									initializeGetLucky();
+								}
+							});
+						}
+					}).start();
+					return;
 				}
 				/** 重新获取玩一次游戏信息 */
 				initializeGetLucky();
@@ -286,24 +299,33 @@ public class GameActivity extends Activity implements RotateListener,
 
 	private void playGame() {
 
-		float uStart = 30;
-		int uRun = 8;
+		final float uStart = 30;
+		final int uRun = 8;
 
-		// 自定义这里的中奖区域ID,如果要开启一次只空一个那么就去掉num的随机,
-		// 替换为特定的坑位ID
-		int num = getAreaIndex();
+		// The area is chosen off the UI thread, as it asks the server again; the wheel turns on
+		// it.
+		new Thread(new Runnable() {
+			public void run() {
+				// 自定义这里的中奖区域ID,如果要开启一次只空一个那么就去掉num的随机,
+				// 替换为特定的坑位ID
+				final int num = getAreaIndex();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// 各项参数设置
+						begin(Math.abs(uStart), // 初速度
+								uRun, // 圈数
+								false); // 正反转(true,false)
+						// 如果没有在旋转则设置中奖区域并开始旋转
+						if (!lotteryView.isRoating()) {
+							lotteryView.setAwards(num);
 
-		// 各项参数设置
-		begin(Math.abs(uStart), // 初速度
-				uRun, // 圈数
-				false); // 正反转(true,false)
-		// 如果没有在旋转则设置中奖区域并开始旋转
-		if (!lotteryView.isRoating()) {
-			lotteryView.setAwards(num);
-
-			Log.e("大转盘", "" + num + " 开始");
-			lotteryView.setRoating(true);
-		}
+							Log.e("大转盘", "" + num + " 开始");
+							lotteryView.setRoating(true);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	public void begin(float v, int rounds, boolean isClockwise) {
