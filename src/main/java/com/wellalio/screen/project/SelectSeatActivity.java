@@ -100,14 +100,23 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 	protected void onResume() {
 		super.onResume();
 		// A positive promotion id selects the promotion message; otherwise the project's own
-		// message is fetched. A null or empty reply keeps the current tip text.
-		if (Constants.PromotionId > 0) {
-			heartInfo = BackendControl.getsecondheartmsgv2(Constants.ProId + "", Constants.PromotionId + "");
-		} else {
-			heartInfo = BackendControl.getHeartInfo(Constants.ProId + "");
-		}
-		if (heartInfo != null && !heartInfo.equals(""))
-			tip_info.setText(heartInfo);
+		// message is fetched, off the UI thread, and shown on it. A null or empty reply keeps the
+		// current tip text.
+		new Thread(new Runnable() {
+			public void run() {
+				if (Constants.PromotionId > 0) {
+					heartInfo = BackendControl.getsecondheartmsgv2(Constants.ProId + "", Constants.PromotionId + "");
+				} else {
+					heartInfo = BackendControl.getHeartInfo(Constants.ProId + "");
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (heartInfo != null && !heartInfo.equals(""))
+							tip_info.setText(heartInfo);
+					}
+				});
+			}
+		}).start();
 		// Returning to this screen always closes the venue popup.
 		if (venue_pic != null && venue_pic.isShowing())
 			venue_pic.dismiss();
@@ -363,8 +372,9 @@ public class SelectSeatActivity extends Activity implements AsyncTaskImp {
 	public Object doAsBgTask(String... params) {
 		ansycType = params[0];
 		if (ansycType.equals(IntialData)) {
+			// Reset first, so that if this call throws, the area is not taken as prepared.
+			iPrepareSeats = -1;
 			try {
-				// If this call throws, iPrepareSeats keeps its previous value.
 				iPrepareSeats = Seat.PrepareAllSeats(Constants.sceId, Constants.AreaId);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
