@@ -297,11 +297,13 @@ public class QuerySeatActivity extends Activity implements AsyncTaskImp {
 			venueUrl=BackendControl.getVenuebyid(Constants.VenueId+"");
 			venueBitmap=(venueUrl!=null&&!venueUrl.equals(""))?Util.getHttpBitmap(venueUrl):null;
 		}
-		return true;
+		// The task's own type, as the next task may already have set asnycTyep.
+		return param[0];
 	}
 
 	@Override
 	public void doAfterBgTask(Object result) {
+		asnycTyep = (String) result;
 		if (asnycTyep.equals(InialData)) {
 			if (sbHTML != null && sbHTML.toString() != null
 					&& sbHTML.toString().length() > 0) {
