@@ -471,7 +471,7 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 							"抱歉您还没有支付，不能支付套餐！");
 				} else {
 					Constants.ifSxp = false;
-					if (form.getTwo_dimen_code() == ""
+					if (form.getTwo_dimen_code() == null
 							|| form.getTwo_dimen_code().equals("")) {
 						Toast.makeText(OrderDetialActivity.this,
 								"当前没有二维码信息！", Toast.LENGTH_SHORT).show();
@@ -981,7 +981,7 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 		try {
 			File dirFile = new File(ALBUM_PATH);
 			if (!dirFile.exists()) {
-				dirFile.mkdir();
+				dirFile.mkdirs();
 			}
 			File myCaptureFile = new File(ALBUM_PATH + fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -990,6 +990,8 @@ public class OrderDetialActivity extends Activity implements AsyncTaskImp {
 			bos.flush();
 			bos.close();
 		} catch (Exception e) {
+			// Reported to the caller, which then tells of a failed save.
+			throw new IOException(e);
 		}
 	}
 
