@@ -110,8 +110,10 @@ public class TalkMainActivity extends Activity implements AsyncTaskImp,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume selects category "1" again and reloads it.
+		// Each resume selects category "1" again and reloads it from its first page, which
+		// replaces the list.
 		categoryId = "1";
+		page = 1;
 		initializeProject();
 
 	}
