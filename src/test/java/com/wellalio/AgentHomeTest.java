@@ -203,12 +203,7 @@ public class AgentHomeTest extends AppTest {
         click(row(list, "Flight No. : " + back), R.id.bookTV);
         click(list, R.id.proceedBT);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submitBT) != null);
-        View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        type(guest, R.id.nameET, "Ada Guest");
-        type(guest, R.id.emailET, "ada.guest@example.com");
-        type(guest, R.id.contactET, "5551234");
-        click(guest, R.id.submitBT);
-        waitForScreen(home, com.wellalio.customer.fragment.FlightDetailFragment.class, null);
+        walkIn(home, com.wellalio.customer.fragment.FlightDetailFragment.class, null);
         // one passenger on two flights at 50 with a 10 % service fee
         assertEquals("USD 110.0", ((TextView) current(home).getView().findViewById(R.id.priceTV)).getText().toString());
     }
@@ -395,7 +390,7 @@ public class AgentHomeTest extends AppTest {
         CustomerTest.row(screen, "Stalls");
         find(current(home).getView(), home.getString(R.string.purchase_ticket)).performClick();
         idle();
-        walkIn(home);
+        walkIn(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
         // the home's own toolbar is the action bar again after the detail's
         assertEquals(home.getString(R.string.customer_order_summary), ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         click(screen, R.id.payBT);
@@ -414,7 +409,7 @@ public class AgentHomeTest extends AppTest {
         AppCompatActivity home = agent();
         View screen = groups(home, title);
         click(CustomerTest.row(screen, "Front"), R.id.buyBT);
-        walkIn(home);
+        walkIn(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
         click(screen, R.id.payBT);
         waitForScreen(home, com.wellalio.customer.fragment.ticketDetailsFragments.EventTicketDetailFragment.class, title);
         assertEquals("0.0", server.store.first("event-order", "event_id", event).get("total").getAsString());
@@ -431,14 +426,14 @@ public class AgentHomeTest extends AppTest {
         return screen;
     }
 
-    /** The guest dialog a group's buy opened, filled in for a walk-in guest, up to the order summary. */
-    private static void walkIn(AppCompatActivity home) throws Exception {
+    /** The guest dialog a buy opened, filled in for a walk-in guest, up to the screen that follows (showing text, if given). */
+    private static void walkIn(AppCompatActivity home, Class<?> next, String text) throws Exception {
         View guest = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         type(guest, R.id.nameET, "Walk In");
         type(guest, R.id.emailET, "walkin@example.com");
         type(guest, R.id.contactET, "5550000");
         click(guest, R.id.submitBT);
-        waitForScreen(home, com.wellalio.customer.fragment.EventTicketOrderFragment.class, "walkin@example.com");
+        waitForScreen(home, next, text);
     }
 
     @Test

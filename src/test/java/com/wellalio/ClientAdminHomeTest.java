@@ -122,11 +122,16 @@ public class ClientAdminHomeTest extends AppTest {
     }
 
     static void tapItem(String text) {
+        clickItem(text);
+        idle();
+    }
+
+    /** Clicks the open list dialog's item showing this text, leaving what the click posts for later. */
+    static void clickItem(String text) {
         ListView l = dialogList();
         for (int i = 0; i < l.getAdapter().getCount(); i++)
             if (String.valueOf(l.getAdapter().getItem(i)).equals(text)) {
                 l.performItemClick(null, i, i);
-                idle();
                 return;
             }
         throw new AssertionError("no item " + text);
@@ -321,9 +326,7 @@ public class ClientAdminHomeTest extends AppTest {
         // a category picked while the last one's page is still due lists its own sales alone
         for (String category : new String[]{"Event", "Seminar"}) {
             current(home).getView().findViewById(R.id.categoryTV).performClick();
-            ListView l = dialogList();
-            for (int i = 0; i < l.getAdapter().getCount(); i++)
-                if (String.valueOf(l.getAdapter().getItem(i)).equals(category)) l.performItemClick(null, i, i);
+            clickItem(category);
             Thread.sleep(1000);  // its page has come back, and waits to be shown
         }
         idle();

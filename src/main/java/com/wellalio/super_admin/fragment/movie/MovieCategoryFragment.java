@@ -230,8 +230,7 @@ public class MovieCategoryFragment extends BaseFragment {
                 // The permission set comes from the first row's "permission" object, as in the
                 // other admin lists, and is read before the rows get their swipe items.
                 if (responseArray.length() > 0 && responseArray.getJSONObject(0).has("permission"))
-                    permission = new Gson().fromJson(responseArray.getJSONObject(0).getJSONObject("permission").toString(),
-                            ClientAdminPermission.class);
+                    permission = baseActivity.parsePermission(responseArray.getJSONObject(0).getJSONObject("permission"));
                 // The page index advances only on success. Example: pageCount 3 loads pages 0, 1
                 // and 2. The index then reaches 3, which is at least 3, so loading stops.
                 currentPage++;
