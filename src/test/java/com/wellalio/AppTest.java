@@ -15,6 +15,7 @@ import com.toxsl.volley.toolbox.SyncEventListner;
 import com.toxsl.volley.toolbox.SyncManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -85,6 +86,22 @@ public abstract class AppTest {
                 .getPackageInfo("com.wellalio", PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
+    /**
+     * Replies still due when a test ends come and are handled in it, until the main looper has had
+     * nothing to run for a while: the next test's reset leaves their screens without a window.
+     */
+    @After
+    public void handleRepliesStillDue() throws Exception {
+        long quietSince = System.currentTimeMillis(), end = quietSince + 10000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (background.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
         }
     }
 
