@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -219,6 +220,10 @@ public class OldAppFlowTest extends AppTest {
         click(comments, R.id.btn_send);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());  // a member only: login first
         ShadowDialog.getLatestDialog().dismiss();
+        Constants.member = new com.wellalio.model.Member(999, "gone", "13800000999");  // an account the server no longer holds
+        click(comments, R.id.btn_send);
+        waitForToast(page.getString(R.string.comment_fail));
+        assertFalse(ShadowToast.showedToast(page.getString(R.string.comment_success)));
         assertTrue(BackendControl.userLogin("13800000001", "password", "1.0"));  // as the member tab's login would
         click(comments, R.id.btn_send);
         waitForToast(page.getString(R.string.comment_success));

@@ -207,7 +207,7 @@ public class CommentsActivity extends Activity implements
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 			} else {
-				Util.showToast(CommentsActivity.this, this.getString(R.string.comment_success));
+				Util.showToast(CommentsActivity.this, this.getString(R.string.comment_fail));
 			}
 		} else if (asyncType.equals(headerRefresh)) {
 			if (isLoadedComments) {
