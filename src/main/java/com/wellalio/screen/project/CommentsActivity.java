@@ -59,6 +59,9 @@ public class CommentsActivity extends Activity implements
 	private List<Comments> commentsList = new ArrayList<Comments>();
 	private CommentsAdapter commentsAdapter = null;
 	private int page = 1;
+	// Rows loaded in the background and their page, moved into commentsList on the UI thread.
+	private List<Comments> loadedList;
+	private int loadedPage;
 	
 	/** 下拉刷新 */
 	private PullToRefreshView mPullToRefreshView;
@@ -145,12 +148,8 @@ public class CommentsActivity extends Activity implements
 		List<Comments> commentsTempList = BackendControl.getComments(Constants.ProId, page);
 		if(commentsTempList.size() > 0){
 			isLoadedComments = true;
-			// Page 1 replaces the list, so a header refresh shows fresh data instead of appending
-			// duplicates; later pages append.
-			if(page == 1){
-				commentsList.clear();
-			}
-			commentsList.addAll(commentsTempList);
+			loadedPage = page;
+			loadedList = commentsTempList;
 		}else{
 			isLoadedComments = false;
 		}
@@ -186,6 +185,15 @@ public class CommentsActivity extends Activity implements
 	 */
 	@Override
 	public void doAfterBgTask(Object result) {
+		if (loadedList != null) {
+			// Page 1 replaces the list, so a header refresh shows fresh data instead of appending
+			// duplicates; later pages append.
+			if (loadedPage == 1) {
+				commentsList.clear();
+			}
+			commentsList.addAll(loadedList);
+			loadedList = null;
+		}
 		if (asyncType.equals(LOADING_Comments)) {
 			if(commentsList != null && commentsList.size() > 0){
 				rl_null.setVisibility(View.GONE);
